@@ -1,0 +1,42 @@
+package app.api.di;
+
+import com.brivetor.countdownplus.api.ApiEnv;
+
+import app.prefs.adapters.AppPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import e.d.a.a.g_2;
+import javax.inject.Provider;
+
+/**
+ * Factory for the g_2<ApiEnv> that comes from AppModule2.provideApiEnv. AppPreferences is fetched
+ * again on every get().
+ */
+public final class ApiEnvFactory2 implements Factory<g_2<ApiEnv>> {
+    private final AppModule2 module;
+
+    private final Provider<AppPreferences> settingsProvider;
+
+    public ApiEnvFactory2(AppModule2 module, Provider<AppPreferences> settingsProvider) {
+        this.module = module;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static ApiEnvFactory2 create(AppModule2 module, Provider<AppPreferences> settingsProvider) {
+        return new ApiEnvFactory2(module, settingsProvider);
+    }
+
+    /**
+     * Throws NullPointerException when the preferences yield null, so no null is injected.
+     */
+    public static g_2<ApiEnv> provideApiEnvironment(AppModule2 module, AppPreferences appPreferences) {
+        g_2<ApiEnv> obj = module.provideApiEnv(appPreferences);
+        Preconditions.checkNotNull(obj, "Cannot return null from a non-@Nullable @Provides method");
+        return obj;
+    }
+
+    @Override
+    public g_2<ApiEnv> get() {
+        return provideApiEnvironment(module, settingsProvider.get());
+    }
+}

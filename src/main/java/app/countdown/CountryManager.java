@@ -1,0 +1,135 @@
+package app.countdown;
+
+import com.brivetor.countdownplus.api.models.response.ApiCountry;
+import com.brivetor.countdownplus.api.models.response.ApiCountryAttributes;
+import com.brivetor.countdownplus.api.models.response.ApiSubregion;
+import com.brivetor.countdownplus.app.App;
+import com.brivetor.countdownplus.data.db.models.Country;
+import com.brivetor.countdownplus.data.db.models.CountryDao;
+import com.brivetor.countdownplus.data.db.models.Countdown2;
+import com.brivetor.countdownplus.data.db.models.Holiday;
+import com.brivetor.lib.utils.CollectionUtils;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.List;
+import java.util.Locale;
+
+import l.a.a;
+
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.greendao.i.g_2;
+import org.greenrobot.greendao.i.h_2;
+import org.joda.time.DateTime;
+
+public class CountryManager extends EntityManager<Country> {
+
+    private final g_2<Country> byCodeQuery;
+    private final g_2<Country> byNameQuery;
+    private final ObjectMapper jsonMapper;
+
+    CountryManager(App app, DataStore manager, CountryDao dao,
+                   ObjectMapper jsonMapper, c_2 bus) {
+        super(app, manager, dao, bus);
+        this.jsonMapper = jsonMapper;
+
+        h_2<Country> qb = dao.P();
+        // One parameter: the lowercased country code.
+        qb.p(CountryDao.Properties.Code.a(""));
+        byCodeQuery = qb.d();
+
+        qb = dao.P();
+        qb.m(CountryDao.Properties.Name);
+        byNameQuery = qb.d();
+    }
+
+    private void deleteCountry(Country country) {
+        DataStore dataStore = managerRef.get();
+        // When the DataStore has been collected, nothing is deleted, not even the country.
+        if (dataStore == null) {
+            a.i("Null Db Manager in countries manager");
+            return;
+        }
+
+        List<Countdown2> subregions = country.getCities();
+        if (subregions != null) {
+            for (Countdown2 subregion : subregions) {
+                dataStore.getSubregionManager().insertSubregion(subregion);
+            }
+        }
+
+        List<Holiday> holidays = country.getStates();
+        if (holidays != null) {
+            for (Holiday holiday : holidays) {
+                dataStore.getHolidayManager().deleteHolidayAsync(holiday);
+            }
+        }
+
+        delete(country);
+    }
+
+    public g_2<Country> queryByName() {
+        return byNameQuery.f();
+    }
+
+    public g_2<Country> queryByCode(final String code) {
+        // Lowercased with Locale.US to match the codes stored by fillCountry.
+        return applyParams(byCodeQuery, code.toLowerCase(Locale.US));
+    }
+
+    public void deleteCountryAsync(Country country) {
+        dao.u().c(() -> deleteCountry(country));
+    }
+
+    public Country saveCountry(ApiCountry apiCountry, DateTime lastUpdated) {
+        // A new country is created only when no stored country has this code.
+        Country dbCountry = queryByCode(apiCountry.getId()).j();
+        if (dbCountry == null) {
+            dbCountry = new Country();
+        }
+
+        fillCountry(dbCountry, apiCountry, lastUpdated);
+        return dbCountry;
+    }
+
+    public void fillCountry(Country dbCountry, ApiCountry countryData, DateTime lastUpdated) {
+        if (lastUpdated == null) {
+            // A missing timestamp defaults to the current time.
+            lastUpdated = DateTime.now();
+        }
+
+        ApiCountryAttributes attrs = countryData.getAttributes();
+        String code = countryData.getId().toLowerCase(Locale.US);
+
+        String nameTranslations = null;
+        try {
+            if (attrs.getNameTranslations() != null) {
+                nameTranslations = jsonMapper.writeValueAsString(attrs.getNameTranslations());
+            }
+        }
+        catch (Exception e) {
+            a.c(e, "Error serializing country name translations for %s", attrs.getName());
+        }
+
+        dbCountry.setCode(code);
+        dbCountry.setName(attrs.getName());
+        dbCountry.setRegion(nameTranslations);
+        dbCountry.setUpdatedAt(lastUpdated);
+
+        // Read before save because save calls markClean. Subregions are synced only when the
+        // country had unsaved changes, not on every call.
+        boolean isNew = dbCountry.isDirty();
+        save(dbCountry);
+
+        if (isNew) {
+            List<ApiSubregion> subregions = attrs.getSubregions();
+            if (!CollectionUtils.isEmpty(subregions)) {
+                DataStore dataStore = managerRef.get();
+                SubregionManager regionManager = dataStore.getSubregionManager();
+
+                for (ApiSubregion apiSubregion : subregions) {
+                    regionManager.createOrUpdateSubregion(apiSubregion, dbCountry);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.di;
+
+/**
+ * Adds nothing to AppGraph; AppComponentImpl.Builder.build() returns this type.
+ */
+public interface AppComponent extends AppGraph {
+
+}

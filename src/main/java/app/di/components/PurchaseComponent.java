@@ -1,0 +1,9 @@
+package app.di.components;
+
+/**
+ * Component type for purchases. It adds nothing beyond the inherited injection method.
+ */
+public interface PurchaseComponent extends PurchaseInjector {
+
+
+}

@@ -1,0 +1,17 @@
+package app.di.modules.screens.detail;
+
+import android.app.Activity;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ActivityProvider implements Factory<Activity> {
+    /**
+     * Throws NullPointerException if the DetailModule was built with a null Activity.
+     */
+    public static Activity provideActivity(DetailModule module) {
+        Activity obj = module.getActivity();
+        Preconditions.checkNotNull(obj, "Cannot return null from a non-@Nullable @Provides method");
+        return obj;
+    }
+}

@@ -1,0 +1,75 @@
+package app.jobs;
+
+import com.brivetor.countdownplus.app.App;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+
+import app.account.auth.AccountManager;
+import app.prefs.adapters.AppPreferences;
+import app.countdown.util.AlarmScheduler;
+
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Re-schedules the user's birthday reminder through AlarmScheduler; unlike the holiday job it
+ * needs no data store.
+ */
+public class BirthdayRemindersJob extends Job {
+
+    static final String TAG = "schedule_user_birthday_job";
+
+    private final App app;
+    private final AccountManager preferences;
+    private final AppPreferences settingsCache;
+
+    private BirthdayRemindersJob(App app, AccountManager preferences, AppPreferences settingsCache) {
+        this.app = app;
+        this.preferences = preferences;
+        this.settingsCache = settingsCache;
+    }
+
+    static BirthdayRemindersJob create(App app, AccountManager preferences, AppPreferences settingsCache) {
+        return new BirthdayRemindersJob(app, preferences, settingsCache);
+    }
+
+    public static void scheduleOnce() {
+        new JobRequest.Builder(TAG)
+                .y()
+                .s()
+                .I();
+    }
+
+    public static void schedulePeriodic() {
+        // Returns early while any request under TAG is pending, including a one-off from
+        // scheduleOnce.
+        Set<JobRequest> pendingRequests = JobManager.instance().k(TAG);
+        if (!pendingRequests.isEmpty()) {
+            l.a.a.d("Job already scheduled. Ignoring schedule request: %s", TAG);
+            return;
+        }
+
+        // An hour, with 20 minutes as the second argument.
+        new JobRequest.Builder(TAG)
+                .x(TimeUnit.HOURS.toMillis(1), TimeUnit.MINUTES.toMillis(20))
+                .s()
+                .I();
+    }
+
+    @Override
+    protected Result onRunJob(Params params) {
+        try {
+            l.a.a.d("Scheduling user birthday reminders");
+
+            AlarmScheduler.scheduleBirthdayReminder(app, preferences, settingsCache);
+
+            return Result.SUCCESS;
+        } catch (Exception e) {
+            l.a.a.j(e, "Error while scheduling user birthday reminders");
+            // Any exception asks the job manager to run this again.
+            return Result.RESCHEDULE;
+        }
+    }
+
+}

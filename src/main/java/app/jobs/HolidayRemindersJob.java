@@ -1,0 +1,79 @@
+package app.jobs;
+
+import com.brivetor.countdownplus.app.App;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+
+import app.account.auth.AccountManager;
+import app.countdown.DataStore;
+import app.prefs.adapters.AppPreferences;
+import app.countdown.util.AlarmScheduler;
+
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Re-schedules holiday reminders through AlarmScheduler each time it runs.
+ */
+public class HolidayRemindersJob extends Job {
+
+    static final String TAG = "schedule_holiday_reminders_job";
+
+    private final App app;
+    private final AccountManager preferences;
+    private final DataStore repositories;
+    private final AppPreferences settingsCache;
+
+    private HolidayRemindersJob(App app, AccountManager preferences, DataStore repositories, AppPreferences settingsCache) {
+        this.app = app;
+        this.preferences = preferences;
+        this.repositories = repositories;
+        this.settingsCache = settingsCache;
+    }
+
+    static HolidayRemindersJob create(App app, AccountManager preferences, DataStore repositories, AppPreferences settingsCache) {
+        return new HolidayRemindersJob(app, preferences, repositories, settingsCache);
+    }
+
+    public static void scheduleOnce() {
+        new JobRequest.Builder(TAG)
+                .y()
+                .s()
+                .I();
+    }
+
+    public static void schedulePeriodic() {
+        // Any pending request under TAG, one-off or periodic, makes this return early, so repeated
+        // calls never stack duplicate requests.
+        Set<JobRequest> pendingRequests = JobManager.instance().k(TAG);
+        if (!pendingRequests.isEmpty()) {
+            l.a.a.d("Job already scheduled. Ignoring schedule request: %s", TAG);
+            return;
+        }
+
+        // Same hour and 20 minute values as the other reminder jobs.
+        new JobRequest.Builder(TAG)
+                .x(TimeUnit.HOURS.toMillis(1), TimeUnit.MINUTES.toMillis(20))
+                .s()
+                .I();
+    }
+
+    @Override
+    protected Result onRunJob(Params params) {
+        try {
+            l.a.a.d("Scheduling holiday reminders");
+
+            // Needs the data store as well as both preference sources, which is why the creator
+            // passes all four.
+            AlarmScheduler.scheduleHolidaysReminder(app, preferences, repositories, settingsCache);
+
+            return Result.SUCCESS;
+        } catch (Exception e) {
+            l.a.a.j(e, "Error while scheduling holiday reminders");
+            // Every exception leads to a retry rather than a failed result.
+            return Result.RESCHEDULE;
+        }
+    }
+
+}

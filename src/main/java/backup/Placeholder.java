@@ -1,0 +1,7 @@
+package backup;
+
+/**
+ * Declares no fields or methods, so every instance is interchangeable.
+ */
+public class Placeholder {
+}

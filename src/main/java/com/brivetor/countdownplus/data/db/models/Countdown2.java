@@ -1,0 +1,127 @@
+package com.brivetor.countdownplus.data.db.models;
+
+import e.b.a.d_2;
+
+/**
+ * Persisted countdown entity. The label field is what getTag and setTag expose.
+ */
+public class Countdown2 extends BaseEntity {
+
+    private Long id;
+
+    private String title;
+    private String subtitle;
+    private String note;
+    private String label;
+
+    /**
+     * This is a primitive, so it always has a value; the no-arg constructor leaves it at 0.
+     */
+    private long targetTime;
+
+    /**
+     * The fields are assigned directly, so building an instance this way never calls markDirty.
+     */
+    public Countdown2(Long id, String title, String subtitle, String note,
+                      String label, long targetTime) {
+        this.id = id;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.note = note;
+        this.label = label;
+        this.targetTime = targetTime;
+    }
+
+    public Countdown2() {
+    }
+
+    private transient DaoSession daoSession;
+
+    /**
+     * Makes the entity attached to the given DAO session.
+     */
+    public void attach(DaoSession daoSession) {
+        this.daoSession = daoSession;
+
+        if (daoSession != null) {
+            daoSession.getSubregionDao();
+        }
+    }
+
+    @Override
+    public String getTag() {
+        return label;
+    }
+
+    @Override
+    public void setTag(String tag) {
+        if (!d_2.a(this.label, tag)) {
+            this.label = tag;
+            markDirty();
+        }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getTargetTime() {
+        return targetTime;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setTitle(String title) {
+        if (!d_2.a(this.title, title)) {
+            this.title = title;
+            markDirty();
+        }
+    }
+
+    public void setSubtitle(String subtitle) {
+        if (!d_2.a(this.subtitle, subtitle)) {
+            this.subtitle = subtitle;
+            markDirty();
+        }
+    }
+
+    public void setNote(String note) {
+        if (!d_2.a(this.note, note)) {
+            this.note = note;
+            markDirty();
+        }
+    }
+
+    public void setTargetTime(long targetTime) {
+        // Assigning the time it already has keeps the entity clean; markDirty runs only when the
+        // value really changes.
+        if (this.targetTime != targetTime) {
+            this.targetTime = targetTime;
+            markDirty();
+        }
+    }
+
+    public void setId(Long id) {
+        if (!d_2.a(this.id, id)) {
+            this.id = id;
+            markDirty();
+        }
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public boolean isValid() {
+        // The entity is valid while it is attached to a DAO session
+        return daoSession != null;
+    }
+}

@@ -1,0 +1,73 @@
+package com.brivetor.countdownplus.log;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public class CrashlyticsTree extends l.a.a.c_2 {
+
+    @Override
+    protected void k(int priority, String tag, String message, Throwable throwable) {
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+
+        if (message != null) {
+            crashlytics.c(message);
+        }
+
+        // A real throwable is recorded as is; without one, only WARN and above get a synthetic
+        // StackTraceRecorder, so lower priorities never record an exception.
+        if (throwable != null) {
+            crashlytics.recordException(throwable);
+        } else if (priority >= android.util.Log.WARN) {
+            crashlytics.recordException(new StackTraceRecorder(message));
+        }
+    }
+
+    @Override
+    protected boolean j(String tag, int priority) {
+        // VERBOSE and DEBUG return false.
+        return priority >= android.util.Log.INFO;
+    }
+
+    // A {@link Throwable} whose stack trace starts at the code that called
+    // {@link l.a.a}, with the logging frames removed.
+    private static final class StackTraceRecorder extends Throwable {
+
+        public StackTraceRecorder(String message) {
+            super(message);
+        }
+
+        private boolean isLoggingFrame(StackTraceElement stackFrame) {
+            return stackFrame.getClassName().equals(l.a.a.class.getName());
+        }
+
+        @Override public Throwable fillInStackTrace() {
+            super.fillInStackTrace();
+
+            Iterator<StackTraceElement> it = Arrays.asList(getStackTrace()).iterator();
+            List<StackTraceElement> frames = new ArrayList<>();
+            // This loop also consumes the first l.a.a frame itself. If no frame belongs to l.a.a,
+            // every frame is consumed and the trace ends up empty.
+            while (it.hasNext() && !isLoggingFrame(it.next())) {
+                // skip frames up to the first logging call
+            }
+
+            // Once a non-l.a.a frame is seen, every later frame is kept, including later l.a.a
+            // frames.
+            boolean loggingFinished = false;
+            while (it.hasNext()) {
+                StackTraceElement next = it.next();
+                if (loggingFinished || !isLoggingFrame(next)) {
+                    frames.add(next);
+                    loggingFinished = true;
+                }
+            }
+            setStackTrace(frames.toArray(new StackTraceElement[frames.size()]));
+            return this;
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.brivetor.countdownplus.receivers;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+import com.brivetor.countdownplus.services.NotificationDispatchService;
+
+public class FacebookReminderDispatchReceiver extends WakefulBroadcastReceiver {
+
+    /**
+     * Creates a {@link android.app.PendingIntent} that broadcasts to this receiver.
+     */
+    public static PendingIntent createPendingIntent(Context context) {
+        return PendingIntent.getBroadcast(
+                context,
+                0 /*reqCode*/,
+                new Intent(context, FacebookReminderDispatchReceiver.class),
+                0 /*flag*/);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        startWakefulService(context, NotificationDispatchService.createIntent(context));
+    }
+}

@@ -1,0 +1,27 @@
+package com.brivetor.countdownplus.services;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivetor.countdownplus.App;
+
+public class RegisterPushChannelsService extends IntentService {
+
+    public static void startRegistration(Context context) {
+        context.startService(new Intent(context, RegisterPushChannelsService.class));
+    }
+
+    public RegisterPushChannelsService() {
+        super("RegisterPushChannelsService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        try {
+            App.getComponent().registerChannels();
+        } catch (Exception e) {
+            // no-op
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.brivetor.countdownplus.ui.countdown_edit;
+
+import com.brivetor.countdownplus.types.EventType;
+import e.c.a.i.events.draft.EventDraft;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * The hosting activity must implement this, otherwise EventTypeFragment finishes it.
+ */
+public interface EventTypeProvider {
+    EventDraft createComponent(c_2 eventBus);
+
+    void selectEventType(EventType type);
+
+    void setProgressVisible(boolean visible);
+}

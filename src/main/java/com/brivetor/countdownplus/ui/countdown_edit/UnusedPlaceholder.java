@@ -1,0 +1,4 @@
+package com.brivetor.countdownplus.ui.countdown_edit;
+
+public final class UnusedPlaceholder {
+}

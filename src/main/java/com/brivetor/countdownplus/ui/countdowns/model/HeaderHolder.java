@@ -1,0 +1,78 @@
+package com.brivetor.countdownplus.ui.countdowns.model;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.brivetor.countdownplus.lite.R;
+import com.joanzapata.iconify.widget.IconTextView;
+
+import eu.davidea.flexibleadapter.a;
+import eu.davidea.flexibleadapter.e.b;
+
+import java.util.List;
+
+/**
+ * Section header row. Equality and hash follow the CountdownSectionHeader, so holders with equal
+ * data count as the same item.
+ */
+public class HeaderHolder extends b {
+	private CountdownSectionHeader data;
+
+	public HeaderHolder(CountdownSectionHeader data) {
+		this.data = data;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof HeaderHolder
+				&& data.equals(((HeaderHolder) o).getData());
+	}
+
+	@Override
+	public int hashCode() {
+		return data.hashCode();
+	}
+
+	@Override
+	public void n(a adapter, RecyclerView.b0 holder, int position, List payloads) {
+		n(adapter, (ViewHolder) holder, position, payloads);
+	}
+
+	/**
+	 * The delete button shows only when the section allows delete, which buildItems sets just for
+	 * the archived section.
+	 */
+	public void n(a adapter, ViewHolder vh, int position, List payloads) {
+		vh.textView.setText(data.title);
+		vh.deleteButton.setVisibility(data.allowDelete? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public int d() {
+		return R.layout.header_countdowns;
+	}
+
+	@Override
+	public ViewHolder j(View view, a adapter) {
+		return new ViewHolder(view, adapter);
+	}
+
+	public CountdownSectionHeader getData() {
+		return data;
+	}
+
+	static class ViewHolder extends h.a.b.b {
+		@BindView TextView textView;
+		@BindView IconTextView deleteButton;
+
+		public ViewHolder(View view, a adapter) {
+			super(view, adapter, true);
+			ButterKnife.d(this, view);
+		}
+	}
+}

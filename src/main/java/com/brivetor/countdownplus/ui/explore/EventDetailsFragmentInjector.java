@@ -1,0 +1,41 @@
+package com.brivetor.countdownplus.ui.explore;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import app.account.auth.AccountManager;
+import analytics.AnalyticsTracker;
+import app.countdown.DataStore;
+import app.location.LocationMonitor;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Each setter stores its argument, as given, into one field of the fragment. No setter reads
+ * another field, so they can run in any order.
+ */
+public final class EventDetailsFragmentInjector {
+
+    public static void injectRepository(EventDetailsFragment fragment, AccountManager repository) {
+        fragment.f = repository;
+    }
+
+    public static void injectSettings(EventDetailsFragment fragment, AnalyticsTracker settings) {
+        fragment.k = settings;
+    }
+
+    public static void injectPresenter(EventDetailsFragment fragment, DataStore presenter) {
+        fragment.g = presenter;
+    }
+
+    public static void injectEventBus(EventDetailsFragment fragment, EventBus eventBus) {
+        fragment.h = eventBus;
+    }
+
+    public static void injectLoader(EventDetailsFragment fragment, LocationMonitor locationMonitor) {
+        fragment.j = locationMonitor;
+    }
+
+    public static void injectObjectMapper(EventDetailsFragment fragment, ObjectMapper objectMapper) {
+        fragment.i = objectMapper;
+    }
+}

@@ -1,0 +1,174 @@
+package com.brivetor.countdownplus.ui.shared.adapters;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivetor.countdownplus.lite.R;
+import com.joanzapata.iconify.widget.IconTextView;
+
+import e.b.a.d_2;
+
+import eu.davidea.flexibleadapter.a;
+import eu.davidea.flexibleadapter.e.c_2;
+import eu.davidea.flexibleadapter.e.g_2;
+
+import java.util.List;
+
+/**
+ * Row with an optional switch or text accessory, grouped under a header.
+ */
+public class SwitchItem extends c_2 {
+    private final Object model;
+    private final ItemBinder listener;
+    private int layoutId = 0;
+
+    public SwitchItem(Object model, g_2 header) {
+        super(header);
+        this.model = model;
+        listener = null;
+    }
+
+    @Override
+    public int d() {
+        return layoutId == 0 ? R.layout.row_simple_item : layoutId;
+    }
+
+    /**
+     * Equality and hash use only the model; the header is ignored.
+     */
+    @Override
+    public boolean equals(Object inObject) {
+        if (inObject == this) return true;
+
+        return inObject instanceof SwitchItem
+                && d_2.a(((SwitchItem)inObject).getModel(), model);
+    }
+
+    @Override
+    public int hashCode() {
+        return d_2.c(model);
+    }
+
+    @Override
+    public void n(a adapter, RecyclerView.b0 holder, int position, List payloads) {
+        bind(adapter, (SwitchItemViewHolder) holder, position, payloads);
+    }
+
+    public void bind(a adapter, SwitchItemViewHolder holder, int position, List payloads) {
+        if (listener != null) {
+            listener.bind(model, adapter, holder, position);
+        }
+    }
+
+    @Override
+    public SwitchItemViewHolder j(View view, a adapter) {
+        return new SwitchItemViewHolder(view, adapter);
+    }
+
+    public Object getModel() {
+        return model;
+    }
+
+    public static class SwitchItemViewHolder extends h.a.b.b {
+        public final ImageView image;
+        public final TextView title;
+        public final TextView subtitle;
+        public final Switch accessorySwitch;
+        public final IconTextView accessoryText;
+        public final ViewGroup accessoryContainer;
+
+        /**
+         * Every id must be present in the layout, since the setters below use these views without
+         * null checks.
+         */
+        public SwitchItemViewHolder(View view, a adapter) {
+            super(view, adapter);
+
+            image = view.findViewById(com.facebook.R.id.image);
+            title = view.findViewById(android.R.id.text1);
+            subtitle = view.findViewById(android.R.id.text2);
+
+            accessoryContainer = view.findViewById(R.id.accessory_container);
+            accessoryText = view.findViewById(R.id.accessory_text);
+            accessorySwitch = view.findViewById(R.id.accessory_switch);
+        }
+
+        public void setTitle(CharSequence text) {
+            title.setText(text);
+        }
+
+        /**
+         * Null or empty text hides the subtitle; otherwise it is set and shown.
+         */
+        public void setSubtitle(CharSequence text) {
+            if (TextUtils.isEmpty(text)) {
+                subtitle.setVisibility(View.GONE);
+            } else {
+                subtitle.setText(text);
+                subtitle.setVisibility(View.VISIBLE);
+            }
+        }
+
+        /**
+         * Null hides the image but leaves any earlier drawable set on it.
+         */
+        public void setImage(Drawable drawable) {
+            if (drawable == null) {
+                image.setVisibility(View.GONE);
+            } else {
+                image.setImageDrawable(drawable);
+                image.setVisibility(View.VISIBLE);
+            }
+        }
+
+        /**
+         * Setting the state always reveals the switch and hides the text accessory.
+         */
+        public void setChecked(boolean checked) {
+            accessorySwitch.setChecked(checked);
+            showAccessorySwitch();
+        }
+
+        /**
+         * Empty text hides the container, so a switch shown earlier disappears too.
+         */
+        public void setAccessoryText(CharSequence text) {
+            if (TextUtils.isEmpty(text)) {
+                accessoryContainer.setVisibility(View.GONE);
+            } else {
+                accessoryText.setText(text);
+                showAccessoryText();
+            }
+        }
+
+        /**
+         * Flips from the switch's current state and makes the switch visible.
+         */
+        public void toggle() {
+            setChecked(!accessorySwitch.isChecked());
+        }
+
+        /**
+         * Switch and text accessory are mutually exclusive inside the container.
+         */
+        public void showAccessorySwitch() {
+            accessoryText.setVisibility(View.GONE);
+            accessorySwitch.setVisibility(View.VISIBLE);
+            accessoryContainer.setVisibility(View.VISIBLE);
+        }
+
+        public void showAccessoryText() {
+            accessorySwitch.setVisibility(View.GONE);
+            accessoryText.setVisibility(View.VISIBLE);
+            accessoryContainer.setVisibility(View.VISIBLE);
+        }
+
+    }
+}

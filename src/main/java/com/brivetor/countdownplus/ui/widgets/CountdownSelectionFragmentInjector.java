@@ -1,0 +1,12 @@
+package com.brivetor.countdownplus.ui.widgets;
+
+import app.countdown.DataStore;
+
+public final class CountdownSelectionFragmentInjector {
+  /**
+   * Passing null clears the fragment's dataStore field.
+   */
+  public static void setPresenter(CountdownSelectionFragment target, DataStore presenter) {
+    target.dataStore = presenter;
+  }
+}

@@ -1,0 +1,27 @@
+package com.brivetor.countdownplus.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+
+/**
+ * SlidingPaneLayout that only intercepts touch events while j() reports true.
+ */
+public class SlidingPaneLayoutEx extends SlidingPaneLayout {
+
+    public SlidingPaneLayoutEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // While j() is false no event is intercepted, so every touch goes to the child views
+        // instead.
+        if (j()) {
+            return super.onInterceptTouchEvent(ev);
+        }
+        return false;
+    }
+}
