@@ -4,9 +4,7 @@ import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.lite.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.f_2;
-import com.google.android.gms.analytics.h_2;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.Locale;
 
@@ -20,9 +18,9 @@ public class AnalyticsTracker {
 
   public AnalyticsTracker(App app) {
     // init analytics
-    GoogleAnalytics analytics = GoogleAnalytics.k(app);
-    analytics.l().d(2);
-    tracker = analytics.o(R.xml.app_tracker);
+    GoogleAnalytics analytics = GoogleAnalytics.getInstance(app);
+    analytics.getLogger().setLogLevel(2);
+    tracker = analytics.newTracker(R.xml.app_tracker);
   }
 
   /** Tracks an event
@@ -32,11 +30,11 @@ public class AnalyticsTracker {
    * @param label The event label
    */
   public void sendEvent(String category, String action, String label) {
-    e_2 event = new e_2();
-    event.d(category);
-    event.c(action);
-    event.e(label);
-    tracker.H0(event.a());
+    HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+    event.setCategory(category);
+    event.setAction(action);
+    event.setLabel(label);
+    tracker.send(event.build());
   }
 
   /** Logs an exception so support can investigate the error
@@ -75,10 +73,10 @@ public class AnalyticsTracker {
     // The same message is sent twice, as an Error event with the screen name as action and again
     // as the hit built below.
     sendEvent("Error", name, msg);
-    f_2 exception = new f_2();
-    exception.c(msg);
-    exception.d(false);
-    tracker.H0(exception.a());
+    HitBuilders.ExceptionBuilder exception = new HitBuilders.ExceptionBuilder();
+    exception.setDescription(msg);
+    exception.setFatal(false);
+    tracker.send(exception.build());
   }
 
   /**
@@ -91,8 +89,8 @@ public class AnalyticsTracker {
     if (lastScreen != null && lastScreen.equals(name)) return;
     lastScreen = name;
 
-    tracker.O0(name);
-    tracker.H0(new h_2().a());
+    tracker.setScreenName(name);
+    tracker.send(new HitBuilders.ScreenViewBuilder().build());
   }
 
 }

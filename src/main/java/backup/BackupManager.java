@@ -11,15 +11,14 @@ import com.brivetor.countdownplus.types.CountdownTypes;
 import app.account.auth.AccountManager;
 import app.account.auth.FlagHolder;
 import app.backup.BackupService;
-import app.core.main.backup.remote.CloudBackupService;
 import app.billing.BillingManager;
 import app.billing.PurchaseEvent;
 import app.countdown.CountdownManager;
 import app.countdown.DataStore;
 import app.prefs.adapters.AppPreferences;
 
-import app.core.util.rx.NoOpConsumer;
-import e.d.a.a.g_2;
+import lib.rx.NoOpConsumer;
+import com.f2prateek.rx.preferences2.Preference;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -32,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.base.AbstractInstant;
+import timber.log.Timber;
 
 /**
  * Backups run as a fixed sequence: optional cloud sync, purge of deleted countdowns, then a
@@ -44,9 +44,9 @@ public class BackupManager {
   private final CountrySyncer cloudSync;
   private final PurchaseSync syncManager;
   private final DataStore dataProvider;
-  private final g_2<Long> lastBackupTime;
-  private final g_2<Boolean> autoBackupEnabled;
-  private final g_2<Long> lastAutoBackupTime;
+  private final Preference<Long> lastBackupTime;
+  private final Preference<Boolean> autoBackupEnabled;
+  private final Preference<Long> lastAutoBackupTime;
   private final BackupService backupTask;
   private Disposable syncSubscription;
 
@@ -60,7 +60,7 @@ public class BackupManager {
     this.eventBus = eventBus;
     this.dataProvider = dataProvider;
     this.apiStatus = apiStatus;
-    this.backupTask = new CloudBackupService(app, dataProvider,
+    this.backupTask = new app.backup.BackupManager(app, dataProvider,
             eventBus, apiStatus, billingHandler, countdownSyncer);
     this.lastAutoBackupTime = appSettings.getLastAutoBackup();
     this.lastBackupTime = appSettings.getLastBackupCompleted();
@@ -74,10 +74,10 @@ public class BackupManager {
     // Passes override false, so the fresh threshold still applies; errors are logged and never
     // reach the caller.
     performBackup(false)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(
-            progress -> l.a.a.d("Auto backup progress: %d percent", progress.progress),
-            error -> l.a.a.h(error, "Error while auto syncing countdowns"));
+            progress -> Timber.i("Auto backup progress: %d percent", progress.progress),
+            error -> Timber.w(error, "Error while auto syncing countdowns"));
   }
 
   private void autoBackupIfDue() {
@@ -88,7 +88,7 @@ public class BackupManager {
     // exists. Example: last at T, now at T plus TTL minus 1 ms is ignored.
     if (!(lastAutoBackup == 0 || now - lastAutoBackup >= CountdownTypes.Intervals.AUTO_BACKUP_TTL_MILLIS)
         || !apiStatus.hasValidToken()) {
-      l.a.a.d("Auto backup within TTL threshold OR Api not ready.  Auto backup request ignored");
+      Timber.i("Auto backup within TTL threshold OR Api not ready.  Auto backup request ignored");
       return;
     }
 
@@ -105,23 +105,23 @@ public class BackupManager {
 
     // Progress is discarded; only failures are logged, with the countdown title.
     buildBackupRequest(countdown)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(NoOpConsumer.create(),
-            error -> l.a.a.h(error, "Error while updating remote with countdown: %s",
+            error -> Timber.w(error, "Error while updating remote with countdown: %s",
                 countdown.getTitle()));
   }
 
   public Observable<BackupService.Progress> buildBackupRequest(Countdown countdown) {
     // Null or uncached countdowns yield an empty stream that completes without progress.
-    if (countdown == null || countdown.isNotCached()) {
-      l.a.a.g("Countdown (%s) has not been cached locally. Ignoring backup request",
+    if (countdown == null || !countdown.isValid()) {
+      Timber.w("Countdown (%s) has not been cached locally. Ignoring backup request",
           countdown != null ? countdown.getTitle() : null);
       return Observable.empty();
     }
 
     // A countdown with no sync time goes through the remote path; one already synced takes the
     // regular path.
-    return countdown.getSyncedAt() == null ?
+    return countdown.getEndTime() == null ?
         backupTask.backupCountdownRemote(countdown, false) :
         backupTask.backupCountdown(countdown, false);
   }
@@ -131,13 +131,13 @@ public class BackupManager {
    * the value changes to true.
    */
   public void start() {
-    if (eventBus.k(this)) {
+    if (eventBus.isRegistered(this)) {
       return;
     }
 
     // listen for changes in user auto backup preference
-    autoBackupEnabled.b()
-        .doOnError(error -> l.a.a.j(error, "Error observing user auto backup preference"))
+    autoBackupEnabled.asObservable()
+        .doOnError(error -> Timber.wtf(error, "Error observing user auto backup preference"))
         .retry()
         .skip(1)
         .distinctUntilChanged()
@@ -145,7 +145,7 @@ public class BackupManager {
         .subscribe(this::runAutoBackup);
 
     // listen for app events
-    eventBus.r(this);
+    eventBus.register(this);
   }
 
   @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -185,11 +185,11 @@ public class BackupManager {
           // Deleted countdowns are removed locally when they have no update time or were updated
           // after their sync time.
           for (Countdown countdown : manager.getDeletedCountdowns()
-              .toList()) {
-            final AbstractInstant updatedAt = countdown.getUpdatedAt();
+              .list()) {
+            final AbstractInstant updatedAt = countdown.getTime();
 
             if (updatedAt == null || updatedAt
-                .isAfter(countdown.getSyncedAt())) {
+                .isAfter(countdown.getEndTime())) {
               manager.deleteCountdown(countdown);
             }
           }
@@ -217,7 +217,7 @@ public class BackupManager {
    * Runs when step three completes without error; an error skips it.
    */
   private void updateBackupTimestamp() throws Exception {
-    l.a.a.d("Backup completed successfully. Updating backup timestamp");
+    Timber.i("Backup completed successfully. Updating backup timestamp");
     lastBackupTime.set(System.currentTimeMillis());
   }
 
@@ -227,7 +227,7 @@ public class BackupManager {
     long now = System.currentTimeMillis();
     // Zero means no backup recorded, which always allows a run.
     if (lastBackup != 0 && now - lastBackup < CountdownTypes.Intervals.BACKUP_FRESH_THRESHOLD_MILLIS) {
-      l.a.a.d("Backup last completed within fresh threshold.  Backup request dropped");
+      Timber.i("Backup last completed within fresh threshold.  Backup request dropped");
       return false;
     }
     return true;

@@ -8,7 +8,7 @@ import com.brivetor.countdownplus.app.SdkInitializedEvent;
 import app.ads.AdsInitializer;
 import app.ads.AdsReadyEvent;
 import app.prefs.adapters.AppPreferences;
-import app.core.util.rx.StateSubject;
+import lib.rx.StateSubject;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,6 +18,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 
 /**
  * Controller class used to manage and oversee ad networks through the mediation layer.
@@ -52,14 +53,14 @@ public class AdMediator implements AdNetwork.AdListener {
 
     this.settings = settings;
     this.eventBus = eventBus;
-    this.eventBus.r(this);
+    this.eventBus.register(this);
 
     networks = new HashMap<>(2);
     networks.put("mopub", MoPubRewardedNetwork.create(activity));
     networks.put("mopub_interstitial", MoPubInterstitialNetwork.create(activity));
 
     // grab the order of adnetwork requests
-    this.networkIds = app.getConfigManager().getAdNetworkOrder();
+    this.networkIds = app.getConfigManager().getRewardMediationOrdering();
     // register all networks in their order
     int i = 0;
 
@@ -67,7 +68,7 @@ public class AdMediator implements AdNetwork.AdListener {
       AdNetwork network = networks.get(id);
 
       if (network == null) {
-        l.a.a.i("Implementation not found for network id: %s", id);
+        Timber.wtf("Implementation not found for network id: %s", id);
         network = MoPubRewardedNetwork.create(activity);
       }
 
@@ -110,7 +111,7 @@ public class AdMediator implements AdNetwork.AdListener {
     }
 
     if (nextId == null) {
-      l.a.a.i("There shouldn't be a target network that hasn't been tried yet. That's odd");
+      Timber.wtf("There shouldn't be a target network that hasn't been tried yet. That's odd");
       loadingState.set(false);
       return;
     }
@@ -164,7 +165,7 @@ public class AdMediator implements AdNetwork.AdListener {
 
   @Override
   public void onRewarded(int index) {
-    settings.recordAdReward();
+    settings.addCredit();
     if (pendingCallback != null) {
       pendingCallback.run();
     }
@@ -199,7 +200,7 @@ public class AdMediator implements AdNetwork.AdListener {
     for (String networkId : networkIds) {
       networks.get(networkId).destroy(activity);
     }
-    eventBus.u(this);
+    eventBus.unregister(this);
   }
 
   public void pause(Activity activity) {
@@ -229,7 +230,7 @@ public class AdMediator implements AdNetwork.AdListener {
     final AdNetwork adNetwork = networks.get(selectedNetwork);
 
     if (adNetwork == null) {
-      l.a.a.i("Network not registered for: %s", selectedNetwork);
+      Timber.wtf("Network not registered for: %s", selectedNetwork);
       return false;
     }
 

@@ -28,6 +28,7 @@ import lib.rx.NoOpConsumer;
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.base.AbstractInstant;
+import timber.log.Timber;
 
 /**
  * Only one backup runs at a time. tryStartBackup claims backupRunning and the finish method run on
@@ -78,8 +79,8 @@ public class BackupManager implements BackupService {
         // Only the first finish after a started backup clears the flag and posts the events. Later
         // calls do nothing.
         if(backupRunning.compareAndSet(true, false)) {
-            eventBus.s(Placeholder.class);
-            eventBus.m(new NullableLong(id));
+            eventBus.removeStickyEvent(Placeholder.class);
+            eventBus.post(new NullableLong(id));
         }
     }
 
@@ -134,19 +135,19 @@ public class BackupManager implements BackupService {
      */
     private boolean tryStartBackup() {
         if(!backupRunning.compareAndSet(false, true)) {
-            l.a.a.d("Does not meet backup requirements.  There is a backup in progress");
+            Timber.i("Does not meet backup requirements.  There is a backup in progress");
             throw UiException.fromResId(app, R.string.error_backup_not_ready);
         }
         boolean ready = isReadyForBackup();
-        l.a.a.d("Meets Backup Requirements?\nLogged in = %s\nSync in progress = false", ready);
+        Timber.i("Meets Backup Requirements?\nLogged in = %s\nSync in progress = false", ready);
         if (ready) {
-            l.a.a.d("Meets backup requirements");
-            eventBus.p(new Placeholder());
+            Timber.i("Meets backup requirements");
+            eventBus.postSticky(new Placeholder());
             // ready to start
             return true;
         }
         else {
-            l.a.a.d("Does not meet backup requirements");
+            Timber.i("Does not meet backup requirements");
             throw UiException.fromResId(app, R.string.error_backup_not_ready);
         }
     }
@@ -167,7 +168,7 @@ public class BackupManager implements BackupService {
         return Observable
                 .create((ObservableOnSubscribe<Progress>) emitter ->
                         runBackup(recursive, emitter))
-                .subscribeOn(io.reactivex.i0.a.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -176,15 +177,15 @@ public class BackupManager implements BackupService {
      */
     private void finishBackup() throws Exception {
         if (backupRunning.compareAndSet(true, false)) {
-            eventBus.s(Placeholder.class);
-            eventBus.m(new NullableLong());
+            eventBus.removeStickyEvent(Placeholder.class);
+            eventBus.post(new NullableLong());
         }
     }
 
     private void finishBackupWithId(long id) throws Exception {
         if (backupRunning.compareAndSet(true, false)) {
-            eventBus.s(Placeholder.class);
-            eventBus.m(new NullableLong(id));
+            eventBus.removeStickyEvent(Placeholder.class);
+            eventBus.post(new NullableLong(id));
         }
     }
 
@@ -202,14 +203,14 @@ public class BackupManager implements BackupService {
             emitter.onNext(new Progress(50));
             Countdown countdown;
             String userUid;
-            for (Countdown x : manager.getAllCountdowns()) {
+            for (Countdown x : manager.loadAll()) {
                 countdown = x;
-                userUid = countdown.getUserUid();
+                userUid = countdown.getOwnerKey();
                 // A countdown is processed when there is no signed-in uid, when it has no owner,
                 // or when its owner is the current or the legacy uid. Any other countdown is
                 // deleted locally. Example: uid "a", legacy "b", owner "c" deletes it.
                 if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(userUid) || userUid.equals(uid) || userUid.equals(uid2)) {
-                    DateTime end = countdown.getRecurrenceEnd();
+                    DateTime end = countdown.getRecurrenceRule() != null ? countdown.getRecurrenceRule().getEndDate() : null;
                     AbstractInstant start = countdown.getStartDate();
                     AbstractInstant due = countdown.getEndDate();
                     // When there is a recurrence end, a due date after that end deletes the
@@ -230,7 +231,7 @@ public class BackupManager implements BackupService {
                                 .subscribe(NoOpConsumer.onNext(), NoOpConsumer.onError());
                     }
                 } else {
-                    l.a.a.g("Countdown (%s) belongs to another user (%s), not (%s). Delete from local store",
+                    Timber.w("Countdown (%s) belongs to another user (%s), not (%s). Delete from local store",
                             countdown.getUid(), userUid, uid);
                     manager.deleteCountdown(countdown);
                 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.i_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.brivetor.countdownplus.api.models.response.ApiPurchase;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.app.ForegroundEvent;
@@ -24,31 +24,32 @@ import com.gen.rxbilling.exception.BillingException;
 import com.gen.rxbilling.lifecycle.BillingConnectionManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e.b.a.g_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import app.account.auth.AccountManager;
 import app.prefs.adapters.AppPreferences;
 
-import io.reactivex.a0;
-import io.reactivex.disposables.b;
-import io.reactivex.n;
-import io.reactivex.s;
-import io.reactivex.w;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l.a.a;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BillingManager {
 
     private final App app;
-    private final c_2 eventBus;
+    private final EventBus eventBus;
     private final AccountManager settings;
     private final AppPreferences store;
     private final PurchaseSync syncService;
@@ -60,7 +61,7 @@ public class BillingManager {
     private final AtomicBoolean purchasesLoaded;
 
     public BillingManager(
-            App app, c_2 eventBus, AccountManager settings,
+            App app, EventBus eventBus, AccountManager settings,
             AppPreferences preferenceStore, PurchaseSync syncService,
             ImagePacks imagePacks)
     {
@@ -76,25 +77,25 @@ public class BillingManager {
         this.skuDetailsLoaded = new AtomicBoolean(false);
         this.purchasesLoaded = new AtomicBoolean(false);
 
-        if (app.getUrlConfig().isFullVersion()) {
+        if (app.getUrlConfig().isUnlocked()) {
             Purchaseable purchaseable = Purchaseable.FULL_EDITION;
             if (!preferenceStore.hasPurchase(purchaseable)) {
                 preferenceStore.grantPurchase(purchaseable);
             }
         }
-        eventBus.r(this);
+        eventBus.register(this);
     }
 
     // Asyncronous interface & handlers
 
-    public w<List<SkuDetails>> getSkuDetailsAsync(androidx.lifecycle.i_2 lifecycleOwner) {
+    public Single<List<SkuDetails>> getSkuDetailsAsync(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         return ensureBillingReady(lifecycleOwner)
-            .r(this::loadSkuDetails);
+            .map(this::loadSkuDetails);
     }
 
-    public w<Boolean> hasPurchased(androidx.lifecycle.i_2 lifecycleOwner) {
+    public Single<Boolean> hasPurchased(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         return ensureBillingReady(lifecycleOwner)
-            .k(this::refreshPurchasesIfReady);
+            .flatMap(this::refreshPurchasesIfReady);
     }
 
     // Sync interface
@@ -140,40 +141,40 @@ public class BillingManager {
     public UiException toUiException(Context context, Throwable error) {
         UiException ui = null;
         if (error instanceof BillingException.ServiceDisconnectedException) {
-            ui = UiException.from(context, R.string.error_iab_unavailable, error);
+            ui = UiException.fromResWithCause(context, R.string.error_iab_unavailable, error);
         }
         else if (error instanceof BillingException.BillingUnavailableException) {
-            ui = UiException.from(context, R.string.error_iab_unavailable, error);
+            ui = UiException.fromResWithCause(context, R.string.error_iab_unavailable, error);
         }
         else if (error instanceof BillingException.ServiceUnavailableException) {
             // User is not connected
-            ui = UiException.from(context, R.string.error_no_internet, error);
+            ui = UiException.fromResWithCause(context, R.string.error_no_internet, error);
         }
         else if (error instanceof BillingException.ItemUnavailableException
                 || error instanceof BillingException.FeatureNotSupportedException) {
-            ui = UiException.from(context, R.string.error_iab_item_unavailable, error);
+            ui = UiException.fromResWithCause(context, R.string.error_iab_item_unavailable, error);
         }
         else if (error instanceof BillingException) {
-            ui = UiException.from(context, R.string.error_developer, error);
+            ui = UiException.fromResWithCause(context, R.string.error_developer, error);
         }
         return ui;
     }
 
-    public void showError(d_2 activity, Throwable error,
-                                 @StringRes int fallbackMessageId, io.reactivex.e0.a onDismiss)
+    public void showError(FragmentActivity activity, Throwable error,
+                                 @StringRes int fallbackMessageId, io.reactivex.functions.Action onDismiss)
     {
         UiException ui =  (error instanceof UiException)
                 ? (UiException) error
                 : toUiException(activity, error);
 
         if (ui == null) {
-            AppDialogFragment.showErrorDialog(activity,
+            AppDialogFragment.showThrowableDialog(activity,
                 activity.getString(R.string.error_title_generic),
                 activity.getString(fallbackMessageId),
                 error,
                 onDismiss);
         } else {
-            AppDialogFragment.showUiExceptionDialog(activity,
+            AppDialogFragment.showUiErrorDialog(activity,
                 activity.getString(R.string.error_title_generic),
                 ui,
                 onDismiss);
@@ -181,40 +182,40 @@ public class BillingManager {
     }
 
     public boolean needsPurchaseUi() {
-        return !isFullEdition() || !store.hasAllPurchases();
+        return !isFullEdition() || !store.hasNonFullPurchase();
     }
 
-    public n<Boolean> purchase(d_2 activity, Purchaseable purchaseable) {
+    public Observable<Boolean> purchase(FragmentActivity activity, Purchaseable purchaseable) {
         return isPurchased(purchaseable)
-                ? n.just(true)
+                ? Observable.just(true)
                 : ensureBillingReady(activity)
-                .x()
+                .toObservable()
                 .flatMap(ready -> purchaseFlow(activity, purchaseable, ready));
     }
 
-    @l_2(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onAppDidEnterForegroundEvent(ForegroundEvent event) {
-        FirebaseMessaging messaging = FirebaseMessaging.a();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         if (hasPremiumAccess()) {
-            messaging.g("made_purchase");
-            messaging.h("not_made_purchase");
+            messaging.subscribeToTopic("made_purchase");
+            messaging.unsubscribeFromTopic("not_made_purchase");
         } else {
-            messaging.h("made_purchase");
-            messaging.g("not_made_purchase");
+            messaging.unsubscribeFromTopic("made_purchase");
+            messaging.subscribeToTopic("not_made_purchase");
         }
 
         boolean isFull = isFullEdition();
         if (isFull) {
-            messaging.g("full");
+            messaging.subscribeToTopic("full");
         } else {
-            messaging.h("full");
+            messaging.unsubscribeFromTopic("full");
         }
 
         for (ImagePacks.ImagePackInfo packInfo : imagePacks.getPackInfos()) {
             if (isImagePackPurchased(packInfo)) {
-                messaging.g(packInfo.sku);
+                messaging.subscribeToTopic(packInfo.sku);
             } else {
-                messaging.h(packInfo.sku);
+                messaging.unsubscribeFromTopic(packInfo.sku);
             }
         }
     }
@@ -222,60 +223,60 @@ public class BillingManager {
     private List<SkuDetails> loadSkuDetails(Boolean ready) throws Exception {
         List<SkuDetails> skuDetails = Collections.emptyList();
         if (ready) {
-            skuDetails = g_2.g(app.getUrlConfig().getListedPurchaseables())
-                .f(this::toSkuIdForPurchase)
-                .c(skuCache::containsSku)
-                .f(skuCache::getSkuDetails)
-                .a(e.b.a.b.h());
+            skuDetails = Stream.of(app.getUrlConfig().getFullItems())
+                .map(this::toSkuIdForPurchase)
+                .filter(skuCache::containsSku)
+                .map(skuCache::getSkuDetails)
+                .collect(Collectors.toList());
         }
         return skuDetails;
     }
 
-    private a0 refreshPurchasesIfReady(Boolean ready) throws Exception {
+    private SingleSource refreshPurchasesIfReady(Boolean ready) throws Exception {
         if (ready) {
-            return syncService.refreshPurchases()
+            return syncService.registerPendingPurchases()
                 .map(v -> true)
                 .single(true);
         }
-        return w.q(false);
+        return Single.just(false);
     }
 
-    private e.e.a.a.b createBillingClient(androidx.lifecycle.i_2 lifecycleOwner) {
-        e.e.a.a.c_2 client = new e.e.a.a.c_2(new e.e.a.b.a(app, new e.e.a.b.b<>()));
+    private com.gen.rxbilling.client.RxBilling createBillingClient(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        com.gen.rxbilling.client.RxBillingImpl client = new com.gen.rxbilling.client.RxBillingImpl(new com.gen.rxbilling.connection.BillingClientFactory(app, new com.gen.rxbilling.connection.RepeatConnectionTransformer<>()));
 
         // Startup service automatically
-        lifecycleOwner.getLifecycle().a(new BillingConnectionManager<>(client));
+        lifecycleOwner.getLifecycle().addObserver(new BillingConnectionManager<>(client));
 
         return client;
     }
 
-    private w<Boolean> ensureBillingReady(androidx.lifecycle.i_2 lifecycleOwner) {
+    private Single<Boolean> ensureBillingReady(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         if (skuDetailsLoaded.get() && purchasesLoaded.get()) {
-            return w.q(true);
+            return Single.just(true);
         } else {
-            WeakReference<androidx.lifecycle.i_2> lifecycleRef = new WeakReference<>(lifecycleOwner);
-            e.e.a.a.b client = createBillingClient(lifecycleOwner);
+            WeakReference<androidx.lifecycle.LifecycleOwner> lifecycleRef = new WeakReference<>(lifecycleOwner);
+            com.gen.rxbilling.client.RxBilling client = createBillingClient(lifecycleOwner);
 
             return querySkuDetails(client)
-                .k(v -> queryPurchasesIfConnected(lifecycleRef, v));
+                .flatMap(v -> queryPurchasesIfConnected(lifecycleRef, v));
         }
     }
 
     private boolean hasPremiumAccess() {
-        return app.getUrlConfig().isFullVersion() || store.hasAnyPurchase();
+        return app.getUrlConfig().isUnlocked() || store.hasPurchases();
     }
 
     private boolean isFullEdition() {
-        return app.getUrlConfig().isFullVersion() || store.hasPurchase(Purchaseable.FULL_EDITION);
+        return app.getUrlConfig().isUnlocked() || store.hasPurchase(Purchaseable.FULL_EDITION);
     }
 
-    private a0 queryPurchasesIfConnected(WeakReference<androidx.lifecycle.i_2> lifecycleRef, Boolean connected) throws Exception {
+    private SingleSource queryPurchasesIfConnected(WeakReference<androidx.lifecycle.LifecycleOwner> lifecycleRef, Boolean connected) throws Exception {
         if (!connected) {
-            return w.q(false);
+            return Single.just(false);
         }
-        androidx.lifecycle.i_2 lifecycleOwner = lifecycleRef.get();
+        androidx.lifecycle.LifecycleOwner lifecycleOwner = lifecycleRef.get();
         return (lifecycleOwner == null)
-            ? w.q(false)
+            ? Single.just(false)
             : queryPurchases(createBillingClient(lifecycleOwner));
     }
 
@@ -287,7 +288,7 @@ public class BillingManager {
         return purchaseable.withPrefix(packageName);
     }
 
-    private List<Purchase> extractPurchases(PurchaseSync.PurchaseResult result) throws Exception {
+    private List<ApiPurchase> extractPurchases(PurchaseSync.PurchaseResult result) throws Exception {
         if (result.error != null || result.purchases == null) {
             return Collections.emptyList();
         }
@@ -295,7 +296,7 @@ public class BillingManager {
         return result.purchases;
     }
 
-    private a0 handleQueriedPurchases(e.e.a.a.b client, List<Purchase> purchases) throws Exception {
+    private SingleSource handleQueriedPurchases(com.gen.rxbilling.client.RxBilling client, List<Purchase> purchases) throws Exception {
         if (purchasesLoaded.compareAndSet(false, true)) {
             skuCache.cachePurchases(purchases);
 
@@ -309,27 +310,27 @@ public class BillingManager {
                 syncService.savePurchases(purchases);
             }
         }
-        return w.q(Collections.emptyList());
+        return Single.just(Collections.emptyList());
     }
 
-    private w<Boolean> querySkuDetails(e.e.a.a.b client) {
+    private Single<Boolean> querySkuDetails(com.gen.rxbilling.client.RxBilling client) {
         if (skuDetailsLoaded.get()) {
-            return w.q(true);
+            return Single.just(true);
         }
         else {
-            final List<String> skuList = g_2.g(app.getUrlConfig().getAllPurchaseables())
-                .f(this::toSkuId)
-                .a(e.b.a.b.h());
+            final List<String> skuList = Stream.of(app.getUrlConfig().getProItems())
+                .map(this::toSkuId)
+                .collect(Collectors.toList());
 
             WeakReference<BillingManager> selfRef = new WeakReference<>(this);
 
-            i_2.a params = i_2.c();
-            params.b(skuList);
-            params.c("inapp");
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setSkusList(skuList);
+            params.setType("inapp");
 
             return client
-                .b(params.a()).w(io.reactivex.i0.a.b())
-                .r(skuDetailsList -> {
+                .getSkuDetails(params.build()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(skuDetailsList -> {
                     BillingManager self = selfRef.get();
                     if (self == null) {
                         return false;
@@ -342,11 +343,11 @@ public class BillingManager {
                         }
 
                         if (skuList.size() != skuDetailsList.size()) {
-                            String missedItems = g_2.g(skuList)
-                                .c(v -> !self.skuCache.containsSku(v))
-                                .a(e.b.a.b.e(" ,"));
+                            String missedItems = Stream.of(skuList)
+                                .filter(v -> !self.skuCache.containsSku(v))
+                                .collect(Collectors.joining(" ,"));
 
-                            a.i("Did not load all in-app-product details. " +
+                            Timber.wtf("Did not load all in-app-product details. " +
                                 "Missing the following ids: %s", missedItems);
                         }
                     }
@@ -355,24 +356,24 @@ public class BillingManager {
         }
     }
 
-    private w<Boolean> queryPurchases(e.e.a.a.b client) {
+    private Single<Boolean> queryPurchases(com.gen.rxbilling.client.RxBilling client) {
         if (purchasesLoaded.get()) {
-            return w.q(true);
+            return Single.just(true);
         }
         else {
-            return client.d("inapp")
-                .w(io.reactivex.i0.a.b())
-                .k(list -> handleQueriedPurchases(client, list))
-                .r(v -> true);
+            return client.getPurchases("inapp")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(list -> handleQueriedPurchases(client, list))
+                .map(v -> true);
         }
     }
 
-    private s handlePurchaseResult(e.e.a.a.b client, Purchaseable purchaseable, e.e.a.a.a pr) throws Exception {
+    private ObservableSource handlePurchaseResult(com.gen.rxbilling.client.RxBilling client, Purchaseable purchaseable, com.gen.rxbilling.client.PurchasesUpdate pr) throws Exception {
         boolean isSuccess = false;
         boolean isAlreadyOwned = false;
         boolean isUserCancellation = false;
 
-        switch (pr.a()) {
+        switch (pr.getCode()) {
             case BillingClient.BillingResponseCode.OK:
                 isSuccess = true;
                 break;
@@ -384,7 +385,7 @@ public class BillingManager {
                 break;
         }
 
-        List<Purchase> purchases = pr.b();
+        List<Purchase> purchases = pr.getPurchases();
 
         if (isSuccess) {
             acknowledgePurchases(client, purchases);
@@ -399,36 +400,36 @@ public class BillingManager {
             }
             else {
                 syncService.queuePurchases(purchases);
-                eventBus.m(new PurchaseEvent(purchaseable));
-                return n.just(true);
+                eventBus.post(new PurchaseEvent(purchaseable));
+                return Observable.just(true);
             }
         }
         else if (isAlreadyOwned) {
-            a.g("Encountered purchase item that is already owned but not registered in inventory: %s", purchaseable);
+            Timber.w("Encountered purchase item that is already owned but not registered in inventory: %s", purchaseable);
             store.grantPurchase(purchaseable);
-            eventBus.m(new PurchaseEvent(purchaseable));
-            return n.just(true);
+            eventBus.post(new PurchaseEvent(purchaseable));
+            return Observable.just(true);
         }
         else if (isUserCancellation) {
-            return n.just(false);
+            return Observable.just(false);
         }
-        return n.just(false);
+        return Observable.just(false);
     }
 
     private Boolean postPurchaseEvent(Purchaseable purchaseable, List<ApiPurchase> ps) throws Exception {
-        eventBus.m(new PurchaseEvent(purchaseable));
+        eventBus.post(new PurchaseEvent(purchaseable));
         return true;
     }
 
-    private s purchaseFlow(d_2 activity, Purchaseable purchaseable, Boolean ready) throws Exception {
-        if (!ready) { return n.just(false); }
+    private ObservableSource purchaseFlow(FragmentActivity activity, Purchaseable purchaseable, Boolean ready) throws Exception {
+        if (!ready) { return Observable.just(false); }
 
-        b[] flowDisposable = {null};
+        Disposable[] flowDisposable = {null};
 
-        e.e.a.a.b client = createBillingClient(activity);
+        com.gen.rxbilling.client.RxBilling client = createBillingClient(activity);
         return client
-            .c()
-            .F().doOnSubscribe(disposable -> launchPurchaseFlow(flowDisposable, client, activity, purchaseable, disposable))
+            .observeUpdates()
+            .toObservable().doOnSubscribe(disposable -> launchPurchaseFlow(flowDisposable, client, activity, purchaseable, disposable))
             .doOnTerminate(() -> {
                 if (flowDisposable[0]!= null) {
                     flowDisposable[0].dispose();
@@ -438,24 +439,24 @@ public class BillingManager {
             .flatMap(pr -> handlePurchaseResult(client, purchaseable, pr));
     }
 
-    private void launchPurchaseFlow(b[] flowSub, e.e.a.a.b client, d_2 activity, Purchaseable purchaseable, b flowDisposable) throws Exception {
-        f_2.a flowParams = f_2.e();
-        flowParams.b(skuCache.getSkuDetails(purchaseable.withPrefix(packageName)));
+    private void launchPurchaseFlow(Disposable[] flowSub, com.gen.rxbilling.client.RxBilling client, FragmentActivity activity, Purchaseable purchaseable, Disposable flowDisposable) throws Exception {
+        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
+        flowParams.setSkuDetails(skuCache.getSkuDetails(purchaseable.withPrefix(packageName)));
 
-        flowSub[0] = client.e(activity, flowParams.a()).g(
+        flowSub[0] = client.launchFlow(activity, flowParams.build()).subscribe(
             () -> {},
-            error -> a.c(error, "Purchase flow failed")
+            error -> Timber.e(error, "Purchase flow failed")
         );
     }
 
-    private void acknowledgePurchases(e.e.a.a.b client, List<Purchase> purchases) {
+    private void acknowledgePurchases(com.gen.rxbilling.client.RxBilling client, List<Purchase> purchases) {
         for(Purchase purchase : purchases) {
-            if (!purchase.g()) {
-                com.android.billingclient.api.a.a_2 params = com.android.billingclient.api.a.b();
-                params.b(purchase.d());
-                client.f(params.a()).g(
+            if (!purchase.isAcknowledged()) {
+                com.android.billingclient.api.AcknowledgePurchaseParams.Builder params = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder();
+                params.setPurchaseToken(purchase.getPurchaseToken());
+                client.acknowledge(params.build()).subscribe(
                     () -> {},
-                    error -> a.c(error, "Error acknowledging purchase")
+                    error -> Timber.e(error, "Error acknowledging purchase")
                 );
             }
         }

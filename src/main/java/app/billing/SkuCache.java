@@ -18,12 +18,12 @@ public class SkuCache {
     }
 
     void cachePurchase(Purchase purchase) {
-        String productId = purchase.f();
+        String productId = purchase.getSku();
         this.purchases.put(productId, purchase);
     }
 
     void cacheSkuDetails(SkuDetails details) {
-        this.skuDetails.put(details.b(), details);
+        this.skuDetails.put(details.getSku(), details);
     }
 
     public SkuDetails getSkuDetails(String id) {

@@ -15,11 +15,11 @@ import com.brivetor.lib.utils.CollectionUtils;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a;
+import timber.log.Timber;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.greendao.i.g_2;
-import org.greenrobot.greendao.i.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Type 0 alarms are created for the countdown start and type 1 alarms for reminders before it;
@@ -28,18 +28,18 @@ import org.greenrobot.greendao.i.h_2;
 public class AlarmManager2 extends EntityManager<Alarm> {
 
     private final AppPreferences scheduler;
-    private final g_2<Alarm> defaultQuery;
+    private final Query<Alarm> defaultQuery;
 
-    AlarmManager2(App app, DataStore manager, AlarmDao dao, AppPreferences scheduler, c_2 bus) {
+    AlarmManager2(App app, DataStore manager, AlarmDao dao, AppPreferences scheduler, EventBus bus) {
         super(app, manager, dao, bus);
         this.scheduler = scheduler;
 
-        h_2<Alarm> qb = dao.P();
-        qb.p(
-                AlarmDao.Properties.CountdownId.a(0L),
-                AlarmDao.Properties.Type.a(0));
+        QueryBuilder<Alarm> qb = dao.queryBuilder();
+        qb.where(
+                AlarmDao.Properties.CountdownId.eq(0L),
+                AlarmDao.Properties.Type.eq(0));
         // Takes two positional parameters in condition order: countdown id, then alarm type.
-        defaultQuery = qb.d();
+        defaultQuery = qb.build();
     }
 
     public void deleteAlarm(Alarm alarm) {
@@ -71,7 +71,7 @@ public class AlarmManager2 extends EntityManager<Alarm> {
             return Uri.parse(soundCode);
         }
         catch (Exception e) {
-            a.c(e, "Error parsing alarm sound uri: %s", soundCode);
+            Timber.e(e, "Error parsing alarm sound uri: %s", soundCode);
             return null;
         }
     }
@@ -107,8 +107,8 @@ public class AlarmManager2 extends EntityManager<Alarm> {
 
     public Alarm getOrCreateAlarm(Countdown countdown) {
         // Only type 0 alarms match. Extra matches are deleted and the first is kept.
-        g_2<Alarm> query = applyParams(defaultQuery, countdown.getId(), 0);
-        List<Alarm> alarms = query.g();
+        Query<Alarm> query = applyParams(defaultQuery, countdown.getId(), 0);
+        List<Alarm> alarms = query.list();
 
         Alarm alarm;
         if (CollectionUtils.isEmpty(alarms)) {
@@ -132,12 +132,12 @@ public class AlarmManager2 extends EntityManager<Alarm> {
     }
 
     public Alarm findAlarm(Countdown countdown) {
-        g_2<Alarm> query = defaultQuery.f();
+        Query<Alarm> query = defaultQuery.forCurrentThread();
         // Index 0 binds the countdown id and index 1 the type, so this looks up type 1 alarms.
-        query.i(0, countdown.getId());
-        query.i(1, 1);
+        query.setParameter(0, countdown.getId());
+        query.setParameter(1, 1);
 
-        List<Alarm> alarms = query.g();
+        List<Alarm> alarms = query.list();
         if (CollectionUtils.isEmpty(alarms)) {
             return null;
         }

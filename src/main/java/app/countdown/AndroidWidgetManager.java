@@ -9,29 +9,29 @@ import com.brivetor.countdownplus.data.db.models.AndroidWidgetDao;
 import com.brivetor.countdownplus.types.AndroidWidgetStyle;
 import com.brivetor.countdownplus.types.AndroidWidgetType;
 
-import l.a.a;
+import timber.log.Timber;
 
-import org.greenrobot.greendao.i.g_2;
-import org.greenrobot.greendao.i.h_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class AndroidWidgetManager extends EntityManager<AndroidWidget> {
 
-    private final g_2<AndroidWidget> byAppWidgetId;
-    private final g_2<AndroidWidget> byTarget;
+    private final Query<AndroidWidget> byAppWidgetId;
+    private final Query<AndroidWidget> byTarget;
 
-    AndroidWidgetManager(App app, DataStore manager, AndroidWidgetDao dao, org.greenrobot.eventbus.c_2 bus) {
+    AndroidWidgetManager(App app, DataStore manager, AndroidWidgetDao dao, org.greenrobot.eventbus.EventBus bus) {
         super(app, manager, dao, bus);
 
-        h_2<AndroidWidget> qb = dao.P();
+        QueryBuilder<AndroidWidget> qb = dao.queryBuilder();
         // One positional parameter: the system app widget id.
-        qb.p(AndroidWidgetDao.Properties.AppWidgetId.a(0));
-        byAppWidgetId = qb.d();
+        qb.where(AndroidWidgetDao.Properties.AppWidgetId.eq(0));
+        byAppWidgetId = qb.build();
 
-        qb = dao.P();
-        qb.p(
-                AndroidWidgetDao.Properties.TargetId.a(0),
-                AndroidWidgetDao.Properties.Type.j(AndroidWidgetType.getCollectionTypeNames()));
-        byTarget = qb.d();
+        qb = dao.queryBuilder();
+        qb.where(
+                AndroidWidgetDao.Properties.TargetId.eq(0),
+                AndroidWidgetDao.Properties.Type.notIn(AndroidWidgetType.getCollectionTypeNames()));
+        byTarget = qb.build();
     }
 
     public void deleteWidget(AndroidWidget widget) {
@@ -39,15 +39,15 @@ public class AndroidWidgetManager extends EntityManager<AndroidWidget> {
     }
 
     public AndroidWidget findByAppWidgetId(int widgetId) {
-        g_2<AndroidWidget> query = byAppWidgetId.f();
-        query.i(0, widgetId);
-        return query.j();
+        Query<AndroidWidget> query = byAppWidgetId.forCurrentThread();
+        query.setParameter(0, widgetId);
+        return query.unique();
     }
 
     public AndroidWidget findByTargetId(long targetId) {
-        g_2<AndroidWidget> query = byTarget.f();
-        query.i(0, targetId);
-        return query.j();
+        Query<AndroidWidget> query = byTarget.forCurrentThread();
+        query.setParameter(0, targetId);
+        return query.unique();
     }
 
     /**
@@ -58,18 +58,18 @@ public class AndroidWidgetManager extends EntityManager<AndroidWidget> {
     public AndroidWidget register(int widgetId, long target, AndroidWidgetType type, AndroidWidgetStyle style) {
         AndroidWidget widget = findByAppWidgetId(widgetId);
         if (widget != null) {
-            a.i("Widget id already register: %d", widgetId);
+            Timber.wtf("Widget id already register: %d", widgetId);
             AppWidgetProviderInfo widgetInfo = AppWidgetManager.getInstance(app).getAppWidgetInfo(widgetId);
 
             // A record whose widget id is unknown to the system is stale and gets removed.
             if (widgetInfo == null) {
-                a.i("Widget id not in Android OS and is safe to delete, so deleting...");
+                Timber.wtf("Widget id not in Android OS and is safe to delete, so deleting...");
                 deleteWidget(widget);
                 widget = null;
             }
             else {
-                a.i("Widget id already registered. Cannot be registered for another widget. No-op");
-                app.getPreferences().logEvent("Duplicate widget id encountered: " + widgetId, "Add", "Register new android widget");
+                Timber.wtf("Widget id already registered. Cannot be registered for another widget. No-op");
+                app.getAnalyticsTracker().logError("Duplicate widget id encountered: " + widgetId, "Add", "Register new android widget");
             }
         }
 

@@ -10,24 +10,24 @@ import com.brivetor.countdownplus.data.db.models.Countdown;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.i.g_2;
-import org.greenrobot.greendao.i.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class BackgroundManager extends EntityManager<Background> {
 
-    private final g_2<Background> sourceQuery;
+    private final Query<Background> sourceQuery;
 
-    BackgroundManager(App app, DataStore manager, a<Background, Long> dao, c_2 bus) {
+    BackgroundManager(App app, DataStore manager, AbstractDao<Background, Long> dao, EventBus bus) {
         super(app, manager, dao, bus);
 
-        h_2<Background> qb = dao.P();
-        f_2 source = BackgroundDao.Properties.Source;
+        QueryBuilder<Background> qb = dao.queryBuilder();
+        Property source = BackgroundDao.Properties.Source;
         // The Source conditions use the values 0 and 3.
-        qb.q(source.a(0), source.a(3));
-        sourceQuery = qb.d();
+        qb.whereOr(source.eq(0), source.eq(3));
+        sourceQuery = qb.build();
     }
 
     /**
@@ -36,7 +36,7 @@ public class BackgroundManager extends EntityManager<Background> {
      * backgrounds directory. The background is saved in both cases.
      */
     private void fillBackground(Background background, String imageUrl, String thumbnailUrl, String fullUrl, String filePath) {
-        String resourceName = Background.splitNonWebUri(imageUrl);
+        String[] resourceName = Background.splitNonWebUri(imageUrl);
         if (resourceName != null) {
             // Local resource
             background.setSource(3);
@@ -123,7 +123,7 @@ public class BackgroundManager extends EntityManager<Background> {
         return new File(AppFiles.getBackgroundsDir(app), filePath);
     }
 
-    public g_2<Background> newSourceQuery() {
-        return sourceQuery.f();
+    public Query<Background> newSourceQuery() {
+        return sourceQuery.forCurrentThread();
     }
 }

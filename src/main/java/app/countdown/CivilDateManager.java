@@ -12,41 +12,41 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import l.a.a;
+import timber.log.Timber;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.greendao.i.g_2;
-import org.greenrobot.greendao.i.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class CivilDateManager extends EntityManager<CivilDate> {
 
-    private final g_2<CivilDate> actualDatesQuery;
-    private final g_2<CivilDate> countryDateQuery;
-    private final g_2<CivilDate> holidayRefQuery;
+    private final Query<CivilDate> actualDatesQuery;
+    private final Query<CivilDate> countryDateQuery;
+    private final Query<CivilDate> holidayRefQuery;
 
-    CivilDateManager(App app, DataStore manager, CivilDateDao dao, c_2 bus) {
+    CivilDateManager(App app, DataStore manager, CivilDateDao dao, EventBus bus) {
         super(app, manager, dao, bus);
 
-        h_2<CivilDate> qb = dao.P();
-        qb.p(
-                CivilDateDao.Properties.CountryCode.a(""),
-                CivilDateDao.Properties.Year.a(0),
-                CivilDateDao.Properties.ActualId.g());
-        qb.m(CivilDateDao.Properties.Month,
+        QueryBuilder<CivilDate> qb = dao.queryBuilder();
+        qb.where(
+                CivilDateDao.Properties.CountryCode.eq(""),
+                CivilDateDao.Properties.Year.eq(0),
+                CivilDateDao.Properties.ActualId.isNull());
+        qb.orderAsc(CivilDateDao.Properties.Month,
                 CivilDateDao.Properties.Day);
-        actualDatesQuery = qb.d();
+        actualDatesQuery = qb.build();
 
-        qb = dao.P();
-        qb.p(CivilDateDao.Properties.CountryCode.a(""),
-                CivilDateDao.Properties.Year.a(0),
-                CivilDateDao.Properties.Month.a(0));
-        qb.m(CivilDateDao.Properties.Day);
-        countryDateQuery = qb.d();
+        qb = dao.queryBuilder();
+        qb.where(CivilDateDao.Properties.CountryCode.eq(""),
+                CivilDateDao.Properties.Year.eq(0),
+                CivilDateDao.Properties.Month.eq(0));
+        qb.orderAsc(CivilDateDao.Properties.Day);
+        countryDateQuery = qb.build();
 
-        qb = dao.P();
-        qb.p(CivilDateDao.Properties.HolidayId.a(0),
-                CivilDateDao.Properties.Year.a(1970));
-        holidayRefQuery = qb.d();
+        qb = dao.queryBuilder();
+        qb.where(CivilDateDao.Properties.HolidayId.eq(0),
+                CivilDateDao.Properties.Year.eq(1970));
+        holidayRefQuery = qb.build();
     }
 
     private void fillDate(CivilDate civilDate, ApiCivilDate apiDate, Holiday holiday) {
@@ -57,7 +57,7 @@ public class CivilDateManager extends EntityManager<CivilDate> {
         civilDate.setCalendarId(holiday.getId());
     }
 
-    private g_2<CivilDate> holidayDatesQuery(Holiday holiday, int year) {
+    private Query<CivilDate> holidayDatesQuery(Holiday holiday, int year) {
         return applyParams(holidayRefQuery, holiday.getId(), year);
     }
 
@@ -66,7 +66,7 @@ public class CivilDateManager extends EntityManager<CivilDate> {
         // the linked observed date is removed before the date itself.
         DataStore dataStore = managerRef.get();
         if (dataStore == null) {
-            a.i("Null Db Manager in civil dates manager");
+            Timber.wtf("Null Db Manager in civil dates manager");
             return;
         }
 
@@ -83,7 +83,7 @@ public class CivilDateManager extends EntityManager<CivilDate> {
         // date is saved before the date itself.
         DataStore dataStore = managerRef.get();
         if (dataStore == null) {
-            a.i("Null Db Manager in civil dates manager");
+            Timber.wtf("Null Db Manager in civil dates manager");
             return;
         }
 
@@ -95,20 +95,20 @@ public class CivilDateManager extends EntityManager<CivilDate> {
         save(civilDate);
     }
 
-    public g_2<CivilDate> queryHolidayDates(Holiday holiday, int thisYear) {
-        h_2<CivilDate> qb = dao.P();
-        qb.p(CivilDateDao.Properties.HolidayId.a(holiday.getId()),
-                CivilDateDao.Properties.Year.b(thisYear));
-        qb.m(CivilDateDao.Properties.Year);
-        return qb.d().f();
+    public Query<CivilDate> queryHolidayDates(Holiday holiday, int thisYear) {
+        QueryBuilder<CivilDate> qb = dao.queryBuilder();
+        qb.where(CivilDateDao.Properties.HolidayId.eq(holiday.getId()),
+                CivilDateDao.Properties.Year.ge(thisYear));
+        qb.orderAsc(CivilDateDao.Properties.Year);
+        return qb.build().forCurrentThread();
     }
 
     public void deleteDateAsync(CivilDate civilDate) {
-        dao.u().c(() -> deleteDateAndObserved(civilDate));
+        dao.getSession().runInTx(() -> deleteDateAndObserved(civilDate));
     }
 
     public void saveDateAsync(CivilDate civilDate) {
-        dao.u().c(() -> saveDateAndObserved(civilDate));
+        dao.getSession().runInTx(() -> saveDateAndObserved(civilDate));
     }
 
     public CivilDate syncHolidayDate(ApiCivilDate apiDate, Holiday holiday) {
@@ -118,11 +118,11 @@ public class CivilDateManager extends EntityManager<CivilDate> {
             throw new AssertionError("Holiday must exist in Db");
         }
 
-        List<CivilDate> existingDates = holidayDatesQuery(holiday, apiDate.getYear()).g();
+        List<CivilDate> existingDates = holidayDatesQuery(holiday, apiDate.getYear()).list();
         int existingDatesCount = existingDates.size();
         // Extra records are only logged here; they are deleted further down.
         if (existingDates.size() > 2) {
-            a.i("More than two holiday dates in db for %s, id = %d", holiday.getName(), holiday.getId());
+            Timber.wtf("More than two holiday dates in db for %s, id = %d", holiday.getName(), holiday.getId());
         }
 
         // With an observed date, the first stored record holds the actual date and the second
@@ -190,10 +190,10 @@ public class CivilDateManager extends EntityManager<CivilDate> {
         }
 
         if (!CollectionUtils.isEmpty(danglingDates)) {
-            a.g("Discovered holiday dates to during sync for holiday: %s", holiday.getName());
+            Timber.w("Discovered holiday dates to during sync for holiday: %s", holiday.getName());
             for (CivilDate danglingDate : danglingDates) {
                 delete(danglingDate);
-                a.g("Deleted: %s", danglingDate);
+                Timber.w("Deleted: %s", danglingDate);
             }
         }
 
@@ -208,22 +208,22 @@ public class CivilDateManager extends EntityManager<CivilDate> {
         Countdown countdown = cntManager.createHolidayCountdown(civilDate);
 
         // Unlink the countdown from its civil date
-        if (countdown.getCivilDate() != null) {
-            countdown.setCivilDate(null);
+        if (countdown.getHoliday() != null) {
+            countdown.setHolidayId(null);
             cntManager.update(countdown);
         }
 
         return countdown;
     }
 
-    public g_2<CivilDate> queryByCountryMonthDay(String countryCode, int month, int year) {
+    public Query<CivilDate> queryByCountryMonthDay(String countryCode, int month, int year) {
         // Year is passed before month to match the query's condition order. The code is lowercased
         // with Locale.US so the result does not depend on the device locale, such as the Turkish
         // dotless i.
         return applyParams(countryDateQuery, countryCode.toLowerCase(Locale.US), year, month);
     }
 
-    public g_2<CivilDate> queryActualDates(String countryCode, int actualYear) {
+    public Query<CivilDate> queryActualDates(String countryCode, int actualYear) {
         return applyParams(actualDatesQuery, countryCode.toLowerCase(Locale.US), actualYear);
     }
 }

@@ -65,11 +65,11 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a;
+import timber.log.Timber;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.greendao.i.g_2;
-import org.greenrobot.greendao.i.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.base.AbstractInstant;
@@ -81,108 +81,108 @@ import org.joda.time.base.AbstractInstant;
  */
 public class CountdownManager extends EntityManager<Countdown> {
 
-    private final g_2<Countdown> activeQuery;
-    private final g_2<Countdown> sortedQuery;
-    private final g_2<Countdown> completedQuery;
-    private final g_2<Countdown> sortedByDateQuery;
-    private final g_2<Countdown> endedQuery;
-    private final g_2<Countdown> upcomingQuery;
-    private final g_2<Countdown> sourceQuery;
-    private final g_2<Countdown> sourceIdQuery;
-    private final g_2<Countdown> uidQuery;
-    private final g_2<Countdown> syncIdQuery;
-    private final g_2<Countdown> uuidOrSyncIdQuery;
-    private final g_2<Countdown> countdownableTypeQuery;
-    private final g_2<Countdown> countdownableUidQuery;
-    private final g_2<Countdown> deletedQuery;
-    private final g_2<Countdown> sourceDeletedQuery;
+    private final Query<Countdown> activeQuery;
+    private final Query<Countdown> sortedQuery;
+    private final Query<Countdown> completedQuery;
+    private final Query<Countdown> sortedByDateQuery;
+    private final Query<Countdown> endedQuery;
+    private final Query<Countdown> upcomingQuery;
+    private final Query<Countdown> sourceQuery;
+    private final Query<Countdown> sourceIdQuery;
+    private final Query<Countdown> uidQuery;
+    private final Query<Countdown> syncIdQuery;
+    private final Query<Countdown> uuidOrSyncIdQuery;
+    private final Query<Countdown> countdownableTypeQuery;
+    private final Query<Countdown> countdownableUidQuery;
+    private final Query<Countdown> deletedQuery;
+    private final Query<Countdown> sourceDeletedQuery;
 
-    CountdownManager(App app, DataStore dataStore, CountdownDao dao, c_2 eventBus) {
+    CountdownManager(App app, DataStore dataStore, CountdownDao dao, EventBus eventBus) {
         super(app, dataStore, dao, eventBus);
 
         // The 0L values are placeholders bound later through queryWithOffsets
-        h_2<Countdown> builder = dao.P();
+        QueryBuilder<Countdown> builder = dao.queryBuilder();
         // activeQuery has two 0L placeholders, so getActiveCountdowns binds indexes 0 and 1. If
         // the number or order of 0L values changes here, the indexes passed to queryWithOffsets
         // must change with it.
-        builder.p(DeletedAt.g(),
-                EndDate.f(), Date.h(0L), EndDate.c(0L));
-        builder.m(Date, Title);
-        activeQuery = builder.d();
+        builder.where(DeletedAt.isNull(),
+                EndDate.isNotNull(), Date.le(0L), EndDate.gt(0L));
+        builder.orderAsc(Date, Title);
+        activeQuery = builder.build();
 
-        h_2<Countdown> sortBuilder = dao.P();
+        QueryBuilder<Countdown> sortBuilder = dao.queryBuilder();
         // sortedQuery also has two 0L placeholders, in the order Date then EndDate, matching the
         // indexes 0 and 1 in getSortedCountdowns.
-        sortBuilder.p(DeletedAt.g(),
-                dao.P().l(Date.c(0L),
-                        dao.P().a(EndDate.f(), EndDate.i(0L), RecurrenceRuleId.f())));
-        sortBuilder.m(Date, Title);
-        sortedQuery = sortBuilder.d();
+        sortBuilder.where(DeletedAt.isNull(),
+                dao.queryBuilder().or(Date.gt(0L),
+                        dao.queryBuilder().and(EndDate.isNotNull(), EndDate.lt(0L), RecurrenceRuleId.isNotNull())));
+        sortBuilder.orderAsc(Date, Title);
+        sortedQuery = sortBuilder.build();
 
-        h_2<Countdown> builder2 = dao.P();
+        QueryBuilder<Countdown> builder2 = dao.queryBuilder();
         // Each query from here down to upcomingQuery has exactly one 0L placeholder, so its getter
         // binds only index 0.
-        builder2.p(DeletedAt.g(),
-                Date.h(0L),
-                EndDate.g());
-        builder2.m(Date, Title);
-        completedQuery = builder2.d();
+        builder2.where(DeletedAt.isNull(),
+                Date.le(0L),
+                EndDate.isNull());
+        builder2.orderAsc(Date, Title);
+        completedQuery = builder2.build();
 
-        h_2<Countdown> builder3 = dao.P();
-        builder3.p(DeletedAt.g(), EndDate.f(), EndDate.h(0L), RecurrenceRuleId.g());
-        builder3.o(Date.e + " DESC, " + Title.e + " ASC");
-        sortedByDateQuery = builder3.d();
+        QueryBuilder<Countdown> builder3 = dao.queryBuilder();
+        builder3.where(DeletedAt.isNull(), EndDate.isNotNull(), EndDate.le(0L), RecurrenceRuleId.isNull());
+        builder3.orderRaw(Date.columnName + " DESC, " + Title.columnName + " ASC");
+        sortedByDateQuery = builder3.build();
 
-        h_2<Countdown> builder4 = dao.P();
-        builder4.p(DeletedAt.g(), EndDate.i(0L), RecurrenceRuleId.f());
-        endedQuery = builder4.d();
+        QueryBuilder<Countdown> builder4 = dao.queryBuilder();
+        builder4.where(DeletedAt.isNull(), EndDate.lt(0L), RecurrenceRuleId.isNotNull());
+        endedQuery = builder4.build();
 
-        h_2<Countdown> builder5 = dao.P();
-        builder5.p(DeletedAt.g(), Date.c(0L));
-        builder5.m(Date, Title);
-        upcomingQuery = builder5.d();
+        QueryBuilder<Countdown> builder5 = dao.queryBuilder();
+        builder5.where(DeletedAt.isNull(), Date.gt(0L));
+        builder5.orderAsc(Date, Title);
+        upcomingQuery = builder5.build();
 
-        h_2<Countdown> sourceBuilder = dao.P();
+        QueryBuilder<Countdown> sourceBuilder = dao.queryBuilder();
         // The "" values are placeholders too. applyParams fills them in the order the conditions
         // are listed, so getter arguments must follow that order.
-        sourceBuilder.p(DeletedAt.g(), Source.a(""));
-        sourceQuery = sourceBuilder.d();
+        sourceBuilder.where(DeletedAt.isNull(), Source.eq(""));
+        sourceQuery = sourceBuilder.build();
 
-        h_2<Countdown> sourceIdBuilder = dao.P();
-        sourceIdBuilder.p(Source.a(""), Sourceid.a(""));
-        sourceIdQuery = sourceIdBuilder.d();
+        QueryBuilder<Countdown> sourceIdBuilder = dao.queryBuilder();
+        sourceIdBuilder.where(Source.eq(""), Sourceid.eq(""));
+        sourceIdQuery = sourceIdBuilder.build();
 
-        h_2<Countdown> uidBuilder = dao.P();
-        uidBuilder.p(Uid.a(""));
-        uidQuery = uidBuilder.d();
+        QueryBuilder<Countdown> uidBuilder = dao.queryBuilder();
+        uidBuilder.where(Uid.eq(""));
+        uidQuery = uidBuilder.build();
 
-        h_2<Countdown> syncIdBuilder = dao.P();
-        syncIdBuilder.p(SyncId.a(""));
-        syncIdQuery = syncIdBuilder.d();
+        QueryBuilder<Countdown> syncIdBuilder = dao.queryBuilder();
+        syncIdBuilder.where(SyncId.eq(""));
+        syncIdQuery = syncIdBuilder.build();
 
-        h_2<Countdown> uuidOrSyncIdQuery = dao.P();
-        uuidOrSyncIdQuery.p(dao.P().l(Uid.a(""), SyncId.a("")));
-        this.uuidOrSyncIdQuery = uuidOrSyncIdQuery.d();
+        QueryBuilder<Countdown> uuidOrSyncIdQuery = dao.queryBuilder();
+        uuidOrSyncIdQuery.where(dao.queryBuilder().or(Uid.eq(""), SyncId.eq("")));
+        this.uuidOrSyncIdQuery = uuidOrSyncIdQuery.build();
 
-        h_2<Countdown> countdownableTypeQuery = dao.P();
-        countdownableTypeQuery.p(DeletedAt.g(), CountdownableType.a(""));
-        this.countdownableTypeQuery = countdownableTypeQuery.d();
+        QueryBuilder<Countdown> countdownableTypeQuery = dao.queryBuilder();
+        countdownableTypeQuery.where(DeletedAt.isNull(), CountdownableType.eq(""));
+        this.countdownableTypeQuery = countdownableTypeQuery.build();
 
-        h_2<Countdown> countdownableUidQuery = dao.P();
+        QueryBuilder<Countdown> countdownableUidQuery = dao.queryBuilder();
         // Uid comes before type here, which is why getByCountdownableUid passes its arguments as
         // (uid, type) even though it takes them as (type, uid).
-        countdownableUidQuery.p(CountdownableUid.a(""),
-                CountdownableType.a(""));
-        this.countdownableUidQuery = countdownableUidQuery.d();
+        countdownableUidQuery.where(CountdownableUid.eq(""),
+                CountdownableType.eq(""));
+        this.countdownableUidQuery = countdownableUidQuery.build();
 
-        h_2<Countdown> deletedQuery = dao.P();
-        deletedQuery.p(DeletedAt.f());
-        this.deletedQuery = deletedQuery.d();
+        QueryBuilder<Countdown> deletedQuery = dao.queryBuilder();
+        deletedQuery.where(DeletedAt.isNotNull());
+        this.deletedQuery = deletedQuery.build();
 
-        h_2<Countdown> sourceDeletedQ = dao.P();
-        sourceDeletedQ.p(DeletedAt.g(),
-                Source.f());
-        sourceDeletedQuery = sourceDeletedQ.d();
+        QueryBuilder<Countdown> sourceDeletedQ = dao.queryBuilder();
+        sourceDeletedQ.where(DeletedAt.isNull(),
+                Source.isNotNull());
+        sourceDeletedQuery = sourceDeletedQ.build();
     }
 
     /**
@@ -191,13 +191,13 @@ public class CountdownManager extends EntityManager<Countdown> {
     private Countdown findCountdownByIds(String uuid, String syncId) {
         Countdown countdown;
         if (uuid != null && syncId != null) {
-            countdown = getByUuidAndSyncId(uuid, syncId).j();
+            countdown = getByUuidAndSyncId(uuid, syncId).unique();
         } else if (uuid != null) {
-            countdown = getByUid(uuid).j();
+            countdown = getByUid(uuid).unique();
         } else if (syncId != null) {
-            countdown = getBySyncId(syncId).j();
+            countdown = getBySyncId(syncId).unique();
         } else {
-            a.i("Countdown api response without id or sync id");
+            Timber.wtf("Countdown api response without id or sync id");
             countdown = null;
         }
         return countdown;
@@ -208,11 +208,11 @@ public class CountdownManager extends EntityManager<Countdown> {
         // deletion can reach the server. Only unsynced rows, or forced calls, are removed from the
         // database.
         if (!force && autoCompleteIfExpired(countdown)) return;
-        DbTaskRunner.getInstance().post(() -> removeCountdownRecords(countdown));
+        managerRef.get().postToDatabase(() -> removeCountdownRecords(countdown));
     }
 
     public void saveAsync(Countdown countdown) {
-        DbTaskRunner.getInstance().post(() -> saveCountdownRecords(countdown));
+        managerRef.get().postToDatabase(() -> saveCountdownRecords(countdown));
     }
 
     public void deleteCountdown(Countdown countdown) {
@@ -224,63 +224,63 @@ public class CountdownManager extends EntityManager<Countdown> {
         TIME QUERIES
      */
 
-    public g_2<Countdown> getSortedCountdowns(long time) {
+    public Query<Countdown> getSortedCountdowns(long time) {
         return queryWithOffsets(sortedQuery, time, 0, 1);
     }
 
-    public g_2<Countdown> getUpcomingCountdowns(long time) {
+    public Query<Countdown> getUpcomingCountdowns(long time) {
         return queryWithOffsets(upcomingQuery, time, 0);
     }
 
-    public g_2<Countdown> getActiveCountdowns(long time) {
+    public Query<Countdown> getActiveCountdowns(long time) {
         return queryWithOffsets(activeQuery, time, 0, 1);
     }
 
-    public g_2<Countdown> getDeletedCountdowns() {
-        return this.deletedQuery.f();
+    public Query<Countdown> getDeletedCountdowns() {
+        return this.deletedQuery.forCurrentThread();
     }
 
-    public g_2<Countdown> getSourceDeleted() {
-        return this.sourceDeletedQuery.f();
+    public Query<Countdown> getSourceDeleted() {
+        return this.sourceDeletedQuery.forCurrentThread();
     }
 
-    public g_2<Countdown> getEndedCountdowns(long time) {
+    public Query<Countdown> getEndedCountdowns(long time) {
         return queryWithOffsets(endedQuery, time, 0);
     }
 
-    public g_2<Countdown> getCompletedCountdowns(long time) {
+    public Query<Countdown> getCompletedCountdowns(long time) {
         return queryWithOffsets(completedQuery, time, 0);
     }
 
-    public g_2<Countdown> getInProgressCountdowns(long time) {
+    public Query<Countdown> getInProgressCountdowns(long time) {
         return queryWithOffsets(sortedByDateQuery, time, 0);
     }
 
-    public g_2<Countdown> getBySourceId(String sourceId, String sourceType) {
+    public Query<Countdown> getBySourceId(String sourceId, String sourceType) {
         return applyParams(this.sourceIdQuery, sourceId, sourceType);
     }
 
-    public g_2<Countdown> getBySource(String source) {
+    public Query<Countdown> getBySource(String source) {
         return applyParams(this.sourceQuery, source);
     }
 
-    public g_2<Countdown> getBySyncId(String syncId) {
+    public Query<Countdown> getBySyncId(String syncId) {
         return applyParams(this.syncIdQuery, syncId);
     }
 
-    public g_2<Countdown> getByUuidAndSyncId(String uid, String syncId) {
+    public Query<Countdown> getByUuidAndSyncId(String uid, String syncId) {
         return applyParams(this.uuidOrSyncIdQuery, uid, syncId);
     }
 
-    public g_2<Countdown> getByUid(String uid) {
+    public Query<Countdown> getByUid(String uid) {
         return applyParams(this.uidQuery, uid);
     }
 
-    public g_2<Countdown> getByCountdownableType(String type) {
+    public Query<Countdown> getByCountdownableType(String type) {
         return applyParams(this.countdownableTypeQuery, type);
     }
 
-    public g_2<Countdown> getByCountdownableUid(String type, String uid) {
+    public Query<Countdown> getByCountdownableUid(String type, String uid) {
         // The argument order is swapped on purpose to match the placeholder order in
         // countdownableUidQuery.
         return applyParams(this.countdownableUidQuery, uid, type);
@@ -295,40 +295,40 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         countdown.setTitle(title == null ? "" : title);
         if (date == null) date = DateTime.now().withTimeAtStartOfDay().plusDays(1);
-        countdown.setDate(DateUtils2.normalizeDate(date));
+        countdown.setStartDate(DateUtils2.roundToMinute(date));
 
-        if (endDate == null) endDate = countdown.getDate();
+        if (endDate == null) endDate = countdown.getStartDate();
         countdown.setEndDate(endDate);
 
         if (source != null) {
-            countdown.setSource(source);
+            countdown.setHeadline(source);
             // A source id is only stored together with a source.
             if (sourceId != null) {
-                countdown.setSourceId(sourceId);
+                countdown.setCaption(sourceId);
             }
         }
 
-        countdown.setCountUnits(CountTimeValue.getDefault());
+        countdown.setSortIndex(CountTimeValue.getDefaultMask());
 
         // Auto reminder by default
-        countdown.setAutoReminder(true);
+        countdown.setArchived(true);
         countdown.setEventType(EventType.UNKNOWN);
         // Every built countdown gets a fresh random sync id. Sync code overwrites it with the
         // server's value.
-        countdown.setSyncId(UUID.randomUUID().toString());
-        countdown.setUserUpdatedAt(DateTime.now());
+        countdown.setSubtitle(UUID.randomUUID().toString());
+        countdown.setTime(DateTime.now());
 
         DateTimeZone tz = DefaultTimeZone.INSTANCE.getDateTimeZone();
         // The time is read once so the offset and the short name describe the same moment across a
         // DST change. getOffset returns milliseconds, stored here as seconds: UTC+2 gives 7200000
         // / 1000 = 7200.
         long millis = System.currentTimeMillis();
-        countdown.setTimeZoneId(tz.getID());
-        countdown.setTimeZoneOffset(tz.getOffset(millis) / 1000L);
-        countdown.setTimeZoneName(tz.getShortName(millis));
+        countdown.setTimeZone(tz.getID());
+        countdown.setCreatedAt(tz.getOffset(millis) / 1000L);
+        countdown.setSummary(tz.getShortName(millis));
 
         DataStore dataStore = managerRef.get();
-        dataStore.getPreferenceManager().applyDefault(countdown);
+        dataStore.getPreferenceManager().createWidget(countdown);
 
         return countdown;
     }
@@ -348,9 +348,9 @@ public class CountdownManager extends EntityManager<Countdown> {
     public Countdown insertCountdown(String title, DateTime date, DateTime endDate, String source, String sourceId) {
         Countdown countdown = buildCountdown(title, date, endDate, source, sourceId);
         // The countdown is persisted before refreshDates, which creates or reschedules its alarm.
-        insertOrReplace(countdown);
+        save(countdown);
         refreshDates(countdown);
-        managerRef.get().getPreferenceManager().applyDefault(countdown);
+        managerRef.get().getPreferenceManager().createWidget(countdown);
         return countdown;
     }
 
@@ -368,7 +368,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // A finished countdown keeps its local state unless it finished after the last user update
         if (finished) {
-            AbstractInstant localEndDate = countdown.getFinishedAt();
+            AbstractInstant localEndDate = countdown.getLatestTime();
             // finishedAt is compared against the server's userUpdatedAt. Finished at 12:00 with a
             // server update at 13:00 keeps the local completion untouched (ignoreEnd). Finished at
             // 14:00 counts as a new completion that the server has not seen.
@@ -379,18 +379,18 @@ public class CountdownManager extends EntityManager<Countdown> {
         boolean newCompletion = finished && !ignoreEnd;
 
         if (!ignoreEnd) {
-            countdown.setUserUpdatedAt(userUpdatedAt);
+            countdown.setTime(userUpdatedAt);
         }
 
         // Set universally unique ID
         countdown.setUid(apiCountdown.getUuid());
 
-        countdown.setSyncId(attributes.getSyncId());
-        countdown.setCountUnits(CountTimeValue.fromUnits(attributes.getCountUnits()));
+        countdown.setSubtitle(attributes.getSyncId());
+        countdown.setSortIndex(CountTimeValue.fromApiCountUnits(attributes.getCountUnits()));
 
         // The countdown is written before any alarm work so that its id exists for
         // builder.setCountdownId below.
-        insertOrReplace(countdown);
+        save(countdown);
 
         Alarm builder = dataStore.getReminderManager()
                 .getOrCreateAlarm(countdown);
@@ -408,44 +408,44 @@ public class CountdownManager extends EntityManager<Countdown> {
                     Ringtone ringtone = RingtoneManager.getRingtone(app, ringtoneUri);
                     dataStore.getReminderManager().setSound(builder, ringtone == null ? null : ringtoneUri);
                 } catch (Exception e) {
-                    a.h(e, "Error attempting to validate ringtone for path: %s", path);
+                    Timber.w(e, "Error attempting to validate ringtone for path: %s", path);
                     dataStore.getReminderManager().setSound(builder, null);
                 }
             }
         }
         builder.setCountdownId(countdown.getId());
-        builder.setDate(countdown.getDate());
+        builder.setDate(countdown.getStartDate());
         dataStore.getReminderManager().save(builder);
 
         // A missing reminder unit defaults to the auto reminder
         boolean autoRemind = attributes.getReminderUnit() == null ||
                 "reminder_unit_auto".equals(attributes.getReminderUnit());
-        countdown.setAutoReminder(autoRemind);
+        countdown.setArchived(autoRemind);
 
         if (autoRemind) {
             updateReminder(countdown);
 
         } else {
-            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
-            ReminderTime reminderTime = ReminderTime.fromUnit(attributes.getReminderUnit(), attributes.getReminderValue());
+            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
+            ReminderTime reminderTime = ReminderTime.fromUnitAndValue(attributes.getReminderUnit(), attributes.getReminderValue());
 
             // An explicit NONE removes an existing reminder alarm. Any other value updates the
             // existing alarm or creates one.
             if (reminderTime == ReminderTime.NONE) {
                 if (alarm != null) {
-                    dataStore.getReminderManager().remove(alarm);
+                    dataStore.getReminderManager().deleteAlarm(alarm);
                 }
             } else {
                 if (alarm == null) {
-                    dataStore.getReminderManager().createReminder(countdown, reminderTime);
+                    dataStore.getReminderManager().createReminderAlarm(countdown, reminderTime);
                 } else {
-                    alarm.setReminderTime(reminderTime);
+                    alarm.applyReminderTime(reminderTime);
                     dataStore.getReminderManager().save(alarm);
                 }
             }
         }
 
-        countdown.resetAlarms();
+        countdown.resetReminders();
 
         // Apply image details
         String thumbUrl = null;
@@ -461,7 +461,7 @@ public class CountdownManager extends EntityManager<Countdown> {
             fullUrl = (String) images.get("full");
         }
 
-        final Background background = dataStore.getCategoryManager().createFromUrls(countdown, fullUrl, largeUrl, thumbUrl,
+        final Background background = dataStore.getCategoryManager().setBackground(countdown, fullUrl, largeUrl, thumbUrl,
                 attributes.getLocalImageKey());
         // A null background from createFromUrls clears the countdown's background link.
         countdown.setBackgroundId(background == null ? null : background.getId());
@@ -470,16 +470,16 @@ public class CountdownManager extends EntityManager<Countdown> {
         // chooses the widget preference, and the whole appearance map is stored in the sync
         // attributes.
         if (CollectionUtils.isEmpty(attributes.getAppearance())) {
-            dataStore.getPreferenceManager().applyDefault(countdown);
+            dataStore.getPreferenceManager().createWidget(countdown);
         } else {
             final WidgetType type = WidgetType.fromTag((String) attributes.getAppearance().get("selected_theme"));
-            countdown.setPreferenceId(dataStore.getPreferenceManager()
-                    .getOrCreateForWidgetType(type.getValue())
+            countdown.setWidgetId(dataStore.getPreferenceManager()
+                    .findByOid(type.getId())
                     .getId());
 
-            Map<String, Object> appearance = getSyncAttributes(countdown);
+            Map<String, Object> appearance = getSettings(countdown);
             appearance.put("appearance", attributes.getAppearance());
-            setSyncAttributes(countdown, appearance);
+            setSettings(countdown, appearance);
         }
 
         // A new local completion does not get syncedAt stamped, so it is not recorded as synced at
@@ -487,7 +487,7 @@ public class CountdownManager extends EntityManager<Countdown> {
         if (newCompletion) {
             countdown.getTitle();
         } else {
-            countdown.setSyncedAt(time);
+            countdown.setEndTime(time);
 
             if (background != null) {
                 background.setSyncedAt(time);
@@ -496,13 +496,13 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // Link sync model instances
         if (birthday != null) {
-            countdown.setUserKey(birthday.getUserKey());
+            countdown.setOwnerKey(birthday.getUserKey());
             countdown.setUserId(birthday.getId());
 
-        } else if (countdown.getUserKey() == null) {
+        } else if (countdown.getOwnerKey() == null) {
             String relationshipId = apiCountdown.userRelationship().getId();
             if (relationshipId != null) {
-                countdown.setUserKey(relationshipId);
+                countdown.setOwnerKey(relationshipId);
             }
         }
 
@@ -513,27 +513,27 @@ public class CountdownManager extends EntityManager<Countdown> {
     private void applyApiEvent(Countdown countdown, Event event, String localImageKey) {
         final DataStore dataStore = managerRef.get();
 
-        final String userKey = app.getDataManager().getUserKey();
-        countdown.setCountdownableUid(event.getUid());
-        countdown.setEventKey(event.getEventKey());
-        countdown.setCountdownableType("event");
+        final String userKey = app.getDataManager().getUid();
+        countdown.setLocationName(event.getUid());
+        countdown.setEventUid(event.getEventKey());
+        countdown.setType("event");
         countdown.setTitle(event.getTitle());
-        countdown.setDate(event.getStartDate());
+        countdown.setStartDate(event.getStartDate());
         countdown.setEndDate(event.getEndDate());
-        countdown.setTags(event.getTags());
-        countdown.setUrl(event.getUrl());
-        countdown.setUserKey(userKey);
-        countdown.setTimeZoneId(event.getTimeZoneId());
-        countdown.setTimeZoneName(event.getBackground());
-        countdown.setTimeZoneOffset(event.getSortIndex());
-        countdown.setEventTypeCode(event.getTypeCode());
-        countdown.setSource(event.getDetail());
-        countdown.setSourceId(event.getExtraDetail());
-        countdown.setAllDay(event.getAllDay());
+        countdown.setDetail(event.getTags());
+        countdown.setReminder(event.getUrl());
+        countdown.setOwnerKey(userKey);
+        countdown.setTimeZone(event.getSound());
+        countdown.setSummary(event.getBackground());
+        countdown.setCreatedAt(event.getSortIndex());
+        countdown.setTypeValue(event.getTypeCode());
+        countdown.setHeadline(event.getDetail());
+        countdown.setCaption(event.getExtraDetail());
+        countdown.setRecurring(event.getAllDay());
 
         // The countdown is inserted before the rule and back-links so that countdown.getId() is
         // set for them.
-        insertOrReplace(countdown);
+        save(countdown);
 
         // A recurrence rule is built only when both values are present, repeat count is not -1 and
         // priority is not 0. Any other combination removes the countdown's existing rule.
@@ -545,21 +545,21 @@ public class CountdownManager extends EntityManager<Countdown> {
             dataStore.getRecordManager().save(rule);
 
             countdown.setRecurrenceRuleId(rule.getId());
-            RecurrenceType.fromRule(rule)
-                    .apply(countdown);
+            RecurrenceType.fromRecurrence(rule)
+                    .advanceToFuture(countdown);
 
         } else {
             RecurrenceRule rule = countdown.getRecurrenceRule();
 
             if (rule != null) {
-                dataStore.getRecordManager().remove(rule);
+                dataStore.getRecordManager().delete(rule);
                 countdown.setRecurrenceRuleId(null);
             }
         }
 
         // Apply background details
         Background bg = dataStore.getCategoryManager()
-                .createFromUrls(countdown, event.getSubtitle(), event.getColor(), event.getIcon(), localImageKey);
+                .setBackground(countdown, event.getSubtitle(), event.getColor(), event.getIcon(), localImageKey);
         countdown.setBackgroundId(bg == null ? null : bg.getId());
 
         countdown.setEventId(event.getId());
@@ -570,7 +570,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         dataStore.getCalendarManager().update(event);
 
-        dataStore.getPreferenceManager().applyDefault(countdown);
+        dataStore.getPreferenceManager().createWidget(countdown);
 
         refreshDates(countdown);
         this.saveAsync(countdown);
@@ -579,34 +579,34 @@ public class CountdownManager extends EntityManager<Countdown> {
     private void applyApiHoliday(Countdown countdown, Holiday holiday, CivilDate civilDate, String localImageKey) {
         final DataStore dataStore = managerRef.get();
 
-        final String userKey = app.getDataManager().getUserKey();
+        final String userKey = app.getDataManager().getUid();
         // With a country code the title gets a flag prefix, so "Name" becomes "<flag> Name".
         // Locale.US keeps the format independent of the device locale.
-        String holidayTitle = !TextUtils.isEmpty(holiday.getCountryCode()) ?
-                String.format(Locale.US, "%s %s", EmojiUtils.countryFlag(holiday.getCountryCode()), holiday.getName()) :
+        String holidayTitle = !TextUtils.isEmpty(holiday.getCountry()) ?
+                String.format(Locale.US, "%s %s", EmojiUtils.countryFlag(holiday.getCountry()), holiday.getName()) :
                 holiday.getName();
 
-        countdown.setCountdownableUid(holiday.getUid());
-        countdown.setEventKey(holiday.getEventKey());
-        countdown.setCountdownableType("holiday");
+        countdown.setLocationName(holiday.getUid());
+        countdown.setEventUid(holiday.getHolidayKey());
+        countdown.setType("holiday");
         countdown.setTitle(holidayTitle);
-        countdown.setDate(civilDate.getStartDate());
-        countdown.setEndDate(civilDate.getEndDate());
-        countdown.setUserKey(userKey);
+        countdown.setStartDate(civilDate.getStartOfDay());
+        countdown.setEndDate(civilDate.getEndOfDay());
+        countdown.setOwnerKey(userKey);
         // Holidays are all-day and carry no time zone, so all three zone fields are cleared.
-        countdown.setTimeZoneId(null);
-        countdown.setTimeZoneName(null);
-        countdown.setTimeZoneOffset(null);
-        countdown.setEventTypeCode(EventType.HOLIDAY.dbVal);
-        countdown.setAllDay(true);
+        countdown.setTimeZone(null);
+        countdown.setSummary(null);
+        countdown.setCreatedAt(null);
+        countdown.setTypeValue(EventType.HOLIDAY.dbVal);
+        countdown.setRecurring(true);
 
-        insertOrReplace(countdown);
+        save(countdown);
 
         // Holiday countdowns never keep a recurrence rule; their dates come from civilDate on each
         // apply.
         RecurrenceRule rule = countdown.getRecurrenceRule();
         if (rule != null) {
-            dataStore.getRecordManager().remove(rule);
+            dataStore.getRecordManager().delete(rule);
             countdown.setRecurrenceRuleId(null);
         }
 
@@ -614,39 +614,39 @@ public class CountdownManager extends EntityManager<Countdown> {
         holiday.setCountdownId(countdown.getId());
 
         dataStore.getHolidayManager().update(holiday);
-        dataStore.getPreferenceManager().applyDefault(countdown);
+        dataStore.getPreferenceManager().createWidget(countdown);
 
         refreshDates(countdown);
         this.saveAsync(countdown);
     }
 
     private void applyApiBirthday(Countdown countdown, Birthday birthday, String localImageKey) {
-        final d.h.k.d_2 occurrence = birthday.getNextOccurrence();
+        final androidx.core.util.Pair occurrence = birthday.getOccurrenceWindow();
         // A birthday with no next occurrence only marks the countdown deleted. Nothing is inserted
         // or saved here.
         if (occurrence == null) {
-            countdown.setDeletedAt(DateTime.now());
+            countdown.setStartTime(DateTime.now());
             return;
         }
 
         final DataStore dataStore = managerRef.get();
 
-        final String userKey = app.getDataManager().getUserKey();
-        final String name = birthday.getDisplayName(app);
+        final String userKey = app.getDataManager().getUid();
+        final String name = birthday.getLabel(app);
 
-        countdown.setCountdownableUid(birthday.getUserKey());
-        countdown.setCountdownableType("user");
+        countdown.setLocationName(birthday.getUserKey());
+        countdown.setType("user");
         countdown.setTitle(name);
-        countdown.setDate((DateTime) occurrence.a);
-        countdown.setEndDate((DateTime) occurrence.b);
-        countdown.setUserKey(userKey);
-        countdown.setTimeZoneId(birthday.getTimeZoneId());
-        countdown.setTimeZoneName(birthday.getTimeZoneName());
-        countdown.setTimeZoneOffset(birthday.getTimeZoneOffset());
-        countdown.setEventTypeCode(EventType.BIRTHDAY.dbVal);
-        countdown.setAllDay(false);
+        countdown.setStartDate((DateTime) occurrence.first);
+        countdown.setEndDate((DateTime) occurrence.second);
+        countdown.setOwnerKey(userKey);
+        countdown.setTimeZone(birthday.getJobTitle());
+        countdown.setSummary(birthday.getCompany());
+        countdown.setCreatedAt(birthday.getPhotoId());
+        countdown.setTypeValue(EventType.BIRTHDAY.dbVal);
+        countdown.setRecurring(false);
 
-        insertOrReplace(countdown);
+        save(countdown);
 
         // Create default recurrence
         RecurrenceRule rule = RecurrenceRule.forCountdown(countdown);
@@ -657,14 +657,14 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // Create background
         Background bg = dataStore.getCategoryManager()
-                .createFromUrls(countdown, birthday.getFullImageUrl(), birthday.getMediumImageUrl(), birthday.getThumbImageUrl(), localImageKey);
+                .setBackground(countdown, birthday.getEmail(), birthday.getAddress(), birthday.getWebsite(), localImageKey);
         countdown.setBackgroundId(bg == null ? null : bg.getId());
 
-        countdown.setBirthdayId(birthday.getId());
-        birthday.setCountdownId(countdown.getId());
+        countdown.setUserId(birthday.getId());
+        birthday.setCalendarId(countdown.getId());
 
         dataStore.getRegionManager().update(birthday);
-        dataStore.getPreferenceManager().applyDefault(countdown);
+        dataStore.getPreferenceManager().createWidget(countdown);
 
         refreshDates(countdown);
         this.saveAsync(countdown);
@@ -675,32 +675,32 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // With no data store, nothing is removed and the call only logs.
         if (dataStore == null) {
-            a.i("Null Db Manager in countdowns manager");
+            Timber.wtf("Null Db Manager in countdowns manager");
             return;
         }
 
         // Records owned by the countdown (alarms, recurrence rule, background) are deleted.
         // Location, event, holiday and birthday are only unlinked and stay in the database.
-        List<Alarm> alarms = countdown.getAlarms();
+        List<Alarm> alarms = countdown.getReminders();
         if (alarms != null) {
             for (Alarm alarm : alarms) {
-                dataStore.getReminderManager().remove(alarm);
+                dataStore.getReminderManager().deleteAlarm(alarm);
             }
         }
 
         RecurrenceRule rule = countdown.getRecurrenceRule();
         if (rule != null) {
-            dataStore.getRecordManager().remove(rule);
+            dataStore.getRecordManager().delete(rule);
         }
 
         Background bg = countdown.getBackground();
         if (bg != null) {
-            dataStore.getCategoryManager().remove(bg);
+            dataStore.getCategoryManager().deleteBackground(bg);
         }
 
         Location2 location = countdown.getLocation();
         if (location != null) {
-            location.setCountdownId(null);
+            location.setCountdownRef(null);
             dataStore.getLocationManager().update(location);
         }
 
@@ -716,9 +716,9 @@ public class CountdownManager extends EntityManager<Countdown> {
             dataStore.getHolidayManager().update(holiday);
         }
 
-        Birthday birthday = countdown.getBirthday();
+        Birthday birthday = countdown.getUserByPk();
         if (birthday != null) {
-            birthday.setCountdownId(null);
+            birthday.setCalendarId(null);
             dataStore.getRegionManager().update(birthday);
         }
 
@@ -727,7 +727,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // The id and title are read after the delete and handed to eventBus as a Placeholder.
         Placeholder placeholder = new Placeholder(countdown.getId(), countdown.getTitle());
-        eventBus.m(placeholder);
+        eventBus.post(placeholder);
     }
 
     private void saveCountdownRecords(Countdown countdown) {
@@ -756,9 +756,9 @@ public class CountdownManager extends EntityManager<Countdown> {
             countdown.setLocationId(location.getId());
         }
 
-        insertOrReplace(countdown);
+        save(countdown);
 
-        eventBus.m(new Placeholder(countdown.getId(), countdown.getTitle()));
+        eventBus.post(new Placeholder(countdown.getId(), countdown.getTitle()));
     }
 
     public Countdown createOrUpdateFromApi(ApiCountdown apiCountdown, Event event, Birthday birthday, DateTime time) {
@@ -774,7 +774,7 @@ public class CountdownManager extends EntityManager<Countdown> {
         }
 
         if (countdown == null && event != null) {
-            countdown = getByCountdownableUid("event", event.getUid()).j();
+            countdown = getByCountdownableUid("event", event.getUid()).unique();
         }
 
         if (countdown == null) {
@@ -809,14 +809,14 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         if (countdown == null && birthday != null) {
             countdown = getByCountdownableUid("user", birthday.getUserKey())
-                    .j();
+                    .unique();
         }
 
         // A newly built countdown takes the sync time as its user update time rather than the
         // current time from buildCountdown.
         if (countdown == null) {
             countdown = createEmptyCountdown();
-            countdown.setUserUpdatedAt(time);
+            countdown.setTime(time);
         }
 
         if (birthday != null) {
@@ -826,7 +826,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // Skipped when applyApiBirthday soft-deleted the countdown because the birthday has no
         // next occurrence, and also for a countdown that was already soft-deleted locally.
-        if (countdown.getDeletedAt() == null) {
+        if (countdown.getStartTime() == null) {
             applyApiCountdown(countdown, apiCountdown, birthdayToLink, time);
         }
 
@@ -845,12 +845,12 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         if (countdown == null && holiday != null) {
             countdown = getByCountdownableUid("holiday", holiday.getUid())
-                    .j();
+                    .unique();
         }
 
         if (countdown == null) {
             countdown = createEmptyCountdown();
-            countdown.setUserUpdatedAt(time);
+            countdown.setTime(time);
         }
 
         if (holiday != null) {
@@ -865,7 +865,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
     public Countdown createEventCountdown(Event event) {
         // Fetch related countdown
-        Countdown countdown = getByCountdownableUid("event", event.getUid()).j();
+        Countdown countdown = getByCountdownableUid("event", event.getUid()).unique();
         if (countdown == null) countdown = createEmptyCountdown();
 
         applyApiEvent(countdown, event, null);
@@ -873,11 +873,21 @@ public class CountdownManager extends EntityManager<Countdown> {
         return countdown;
     }
 
+    public Countdown createBirthdayCountdown(Birthday birthday) {
+        // Fetch related countdown
+        Countdown countdown = getByCountdownableUid("user", birthday.getUserKey()).unique();
+        if (countdown == null) countdown = createEmptyCountdown();
+
+        applyApiBirthday(countdown, birthday, null);
+
+        return countdown;
+    }
+
     public Countdown createHolidayCountdown(CivilDate civilDate) {
-        Holiday holiday = civilDate.getHoliday();
+        Holiday holiday = civilDate.getCalendar();
 
         // Fetch related countdown
-        Countdown countdown = getByCountdownableUid("holiday", holiday.getUid()).j();
+        Countdown countdown = getByCountdownableUid("holiday", holiday.getUid()).unique();
         if (countdown == null) countdown = createEmptyCountdown();
 
         applyApiHoliday(countdown, holiday, civilDate, null);
@@ -887,8 +897,8 @@ public class CountdownManager extends EntityManager<Countdown> {
 
     // Synced countdowns are soft-deleted instead of removed
     private boolean autoCompleteIfExpired(Countdown countdown) {
-        DateTime date = countdown.getSyncedAt();
-        AbstractInstant endDate = countdown.getDeletedAt();
+        DateTime date = countdown.getEndTime();
+        AbstractInstant endDate = countdown.getStartTime();
 
         // Expired means the countdown has been synced and is not yet deleted, or was deleted after
         // its last sync. For example, syncedAt 10:00 with no deletedAt sets deletedAt to now and
@@ -899,34 +909,34 @@ public class CountdownManager extends EntityManager<Countdown> {
         if (expired) {
             // A countdown that is already soft-deleted is not written again, but true is still
             // returned, so the hard removal is skipped.
-            if (countdown.getDeletedAt() == null) {
-                countdown.setDeletedAt(DateTime.now());
-                updateInTx(new Countdown[]{countdown});
+            if (countdown.getStartTime() == null) {
+                countdown.setStartTime(DateTime.now());
+                saveAll(new Countdown[]{countdown});
             }
         }
 
         return expired;
     }
 
-    public void generateSamples(io.reactivex.e0.a runnable) {
-        org.greenrobot.greendao.async.c_2 session = DbTaskRunner.getInstance().getAsyncSession();
+    public void generateSamples(io.reactivex.functions.Action runnable) {
+        org.greenrobot.greendao.async.AsyncSession session = dao.getSession().startAsyncSession();
 
         // A failed operation is only logged and the runnable is skipped. An exception from the
         // runnable is logged, not rethrown.
-        session.d(operation -> {
-            if (operation.c()) {
-                a.h(operation.b(), "Error generating sample countdowns");
+        session.setListenerMainThread(operation -> {
+            if (operation.isFailed()) {
+                Timber.w(operation.getThrowable(), "Error generating sample countdowns");
 
             } else if (runnable != null) {
                 try {
                     runnable.run();
                 } catch (Exception e) {
-                    a.h(e, "Error on sample countdown post action");
+                    Timber.w(e, "Error on sample countdown post action");
                 }
             }
         });
 
-        session.b(this::generateSampleCountdowns);
+        session.runInTx(this::generateSampleCountdowns);
     }
 
     private void generateSampleCountdowns() {
@@ -938,17 +948,17 @@ public class CountdownManager extends EntityManager<Countdown> {
         final int ongoing = random.nextInt(4) + 1;
         final int past = random.nextInt(4) + 1;
 
-        e.b.a.g_2.l(0, upcoming)
-                .e((index) -> createUpcomingSample((int) index));
+        com.annimon.stream.Stream.range(0, upcoming)
+                .forEach((index) -> createUpcomingSample((int) index));
 
-        e.b.a.g_2.l(upcoming, upcoming + inProgress)
-                .e((index) -> createInProgressSample((int) index));
+        com.annimon.stream.Stream.range(upcoming, upcoming + inProgress)
+                .forEach((index) -> createInProgressSample((int) index));
 
-        e.b.a.g_2.l(upcoming + inProgress, upcoming + inProgress + ongoing)
-                .e((index) -> createOngoingSample((int) index));
+        com.annimon.stream.Stream.range(upcoming + inProgress, upcoming + inProgress + ongoing)
+                .forEach((index) -> createOngoingSample((int) index));
 
-        e.b.a.g_2.l(upcoming + inProgress + ongoing, upcoming + inProgress + ongoing + past)
-                .e((index) -> createPastSample((int) index));
+        com.annimon.stream.Stream.range(upcoming + inProgress + ongoing, upcoming + inProgress + ongoing + past)
+                .forEach((index) -> createPastSample((int) index));
     }
 
     private void createUpcomingSample(int index) {
@@ -978,7 +988,7 @@ public class CountdownManager extends EntityManager<Countdown> {
             rule.setFrequency(1);
 
             DataStore dataStore = managerRef.get();
-            dataStore.runInTx(() -> linkRecurrence(countdown, rule));
+            dataStore.postToDatabase(() -> linkRecurrence(countdown, rule));
         }
     }
 
@@ -987,10 +997,10 @@ public class CountdownManager extends EntityManager<Countdown> {
      * inside one transaction.
      */
     private void linkRecurrence(Countdown countdown, RecurrenceRule rule) {
-        insertOrReplace(countdown);
+        save(countdown);
 
         DataStore dataStore = managerRef.get();
-        dataStore.getRecordManager().insertOrReplace(rule);
+        dataStore.getRecordManager().save(rule);
 
         countdown.setRecurrenceRuleId(rule.getId());
         rule.setCountdownId(countdown.getId());
@@ -1048,59 +1058,59 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         draft.setId(countdown.getId());
         draft.setTitle(countdown.getTitle());
-        draft.setDate(countdown.getDate());
+        draft.setStartDate(countdown.getStartDate());
         draft.setEndDate(countdown.getEndDate());
-        draft.setAutoReminder(countdown.isAutoReminder());
-        draft.setEventTypeCode(countdown.getEventTypeCode());
-        draft.setCountUnits(countdown.getCountUnits());
-        draft.setSource(countdown.getSource());
-        draft.setSourceId(countdown.getSourceId());
-        draft.setTags(countdown.getTags());
-        draft.setCountdownableType(countdown.getCountdownableType());
-        draft.setCountdownableUid(countdown.getCountdownableUid());
-        draft.setAllDay(countdown.getAllDay());
-        draft.setUserKey(countdown.getUserKey());
-        draft.setSyncId(countdown.getSyncId());
-        draft.setTimeZoneName(countdown.getTimeZoneName());
-        draft.setTimeZoneId(countdown.getTimeZoneId());
-        draft.setTimeZoneOffset(countdown.getTimeZoneOffset());
+        draft.setArchived(countdown.isArchived());
+        draft.setTypeValue(countdown.getTypeValue());
+        draft.setSortIndex(countdown.getSortIndex());
+        draft.setHeadline(countdown.getHeadline());
+        draft.setCaption(countdown.getCaption());
+        draft.setDetail(countdown.getDetail());
+        draft.setType(countdown.getType());
+        draft.setLocationName(countdown.getLocationNameValue());
+        draft.setRecurring(countdown.getRecurring());
+        draft.setOwnerKey(countdown.getOwnerKey());
+        draft.setSubtitle(countdown.getSubtitle());
+        draft.setSummary(countdown.getSummary());
+        draft.setTimeZone(countdown.getTimeZone());
+        draft.setCreatedAt(countdown.getCreatedAt());
         draft.setUid(countdown.getUid());
-        draft.setEventKey(countdown.getEventKey());
-        draft.setUrl(countdown.getUrl());
-        draft.setMeta(countdown.getMeta());
+        draft.setEventUid(countdown.getEventUid());
+        draft.setReminder(countdown.getReminder());
+        draft.setTag(countdown.getTag());
 
-        if (countdown.isPersisted()) {
-            draft.setBackground(countdown.getBackground());
-            draft.setPreference(countdown.getPreference());
+        if (countdown.isValid()) {
+            draft.setImageRecord(countdown.getBackground());
+            draft.setWidgetConfig(countdown.getWidget());
             draft.setRecurrenceRule(countdown.getRecurrenceRule());
             draft.setLocation(countdown.getLocation());
-            draft.setPendingImage(null);
+            draft.setBitmap(null);
 
             // Convert existing event alarm
-            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
+            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
             // A missing reminder alarm shows as NONE in the draft; otherwise the draft time comes
             // from the alarm's offset.
             if (alarm == null) {
                 draft.setReminderTime(ReminderTime.NONE);
             } else {
-                draft.setReminderTime(ReminderTime.fromOffset(alarm.getReminderOffset()));
+                draft.setReminderTime(ReminderTime.fromMillis(alarm.getRelativeOffset()));
             }
 
             alarm = dataStore.getReminderManager().getOrCreateAlarm(countdown);
             if (alarm == null) {
-                draft.setSound(app.getDefaultSound(4));
+                draft.setSoundUri(app.getDefaultRingtone(4));
             } else {
-                draft.setSound(dataStore.getReminderManager().getSound(alarm));
+                draft.setSoundUri(dataStore.getReminderManager().getSoundUri(alarm));
             }
 
         } else {
-            draft.setBackground(null);
-            draft.setPendingImage(null);
-            draft.setPreference(null);
+            draft.setImageRecord(null);
+            draft.setBitmap(null);
+            draft.setWidgetConfig(null);
             draft.setRecurrenceRule(null);
             draft.setLocation(null);
             draft.setReminderTime(ReminderTime.NONE);
-            draft.setSound(null);
+            draft.setSoundUri(null);
         }
 
         return draft;
@@ -1125,9 +1135,9 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // The copy is posted to DbTaskRunner, so the returned countdown may not yet hold the draft
         // values when this method returns.
-        DbTaskRunner.getInstance().post(() -> copyFromTempCountdown(output, draft, dataStore));
+        managerRef.get().postToDatabase(() -> copyFromTempCountdown(output, draft, dataStore));
 
-        a.d("Countdown from tempCountdown. Countdown = %s", output);
+        Timber.i("Countdown from tempCountdown. Countdown = %s", output);
 
         return output;
     }
@@ -1135,25 +1145,25 @@ public class CountdownManager extends EntityManager<Countdown> {
     private void copyFromTempCountdown(Countdown countdown, EventDraft draft, DataStore dataStore) {
 
         countdown.setTitle(draft.getTitle());
-        countdown.setDate(draft.getDate());
+        countdown.setStartDate(draft.getStartDate());
         countdown.setEndDate(draft.getEndDate());
-        countdown.setEventTypeCode(draft.getEventTypeCode());
-        countdown.setCountUnits(draft.getCountUnits());
-        countdown.setSource(draft.getSource());
-        countdown.setSourceId(draft.getSourceId());
-        countdown.setTags(draft.getTags());
+        countdown.setTypeValue(draft.getTypeValue());
+        countdown.setSortIndex(draft.getSortIndex());
+        countdown.setHeadline(draft.getHeadline());
+        countdown.setCaption(draft.getCaption());
+        countdown.setDetail(draft.getDetail());
         // A null all-day flag in the draft is stored as false.
-        countdown.setAllDay(draft.getAllDay() == null ? false : draft.getAllDay());
-        countdown.setSyncId(draft.getSyncId());
+        countdown.setRecurring(draft.getRecurring() == null ? false : draft.getRecurring());
+        countdown.setSubtitle(draft.getSubtitle());
 
-        countdown.setTimeZoneName(draft.getTimeZoneName()); // Time Zone
-        countdown.setTimeZoneId(draft.getTimeZoneId()); // Time Zone
-        countdown.setTimeZoneOffset(draft.getTimeZoneOffset()); // Time Zone
-        countdown.setUrl(draft.getUrl());
-        countdown.setMeta(draft.getMeta());
+        countdown.setSummary(draft.getSummary()); // Time Zone
+        countdown.setTimeZone(draft.getTimeZone()); // Time Zone
+        countdown.setCreatedAt(draft.getCreatedAt()); // Time Zone
+        countdown.setReminder(draft.getReminder());
+        countdown.setTag(draft.getTag());
 
         RecurrenceRule draftRule = draft.getRecurrenceRule();
-        RecurrenceType type = RecurrenceType.fromRule(draftRule);
+        RecurrenceType type = RecurrenceType.fromRecurrence(draftRule);
 
         // A draft without recurrence removes any existing rule. Otherwise the rule is rebuilt from
         // the draft fields and its type is applied to the countdown.
@@ -1161,7 +1171,7 @@ public class CountdownManager extends EntityManager<Countdown> {
             RecurrenceRule rule = countdown.getRecurrenceRule();
 
             if (rule != null) {
-                dataStore.getRecordManager().remove(rule);
+                dataStore.getRecordManager().delete(rule);
                 countdown.setRecurrenceRuleId(null);
             }
 
@@ -1169,43 +1179,43 @@ public class CountdownManager extends EntityManager<Countdown> {
             RecurrenceRule rule = RecurrenceRule.forCountdown(countdown);
             rule.setFrequency(draftRule.getFrequency());
             rule.setInterval(draftRule.getInterval());
-            rule.setEndsAt(draftRule.getEndsAt());
-            rule.setOccurrences(draftRule.getOccurrences());
-            rule.setMeta(draftRule.getMeta());
+            rule.setEndDate(draftRule.getEndDate());
+            rule.setEndCount(draftRule.getEndCount());
+            rule.setTag(draftRule.getTag());
 
             dataStore.getRecordManager().save(rule);
             countdown.setRecurrenceRuleId(rule.getId());
 
-            type.apply(countdown);
+            type.advanceToFuture(countdown);
         }
 
-        countdown.setAutoReminder(draft.isAutoReminder());
+        countdown.setArchived(draft.isArchived());
 
         ReminderTime reminderTime;
         // With auto reminder the time is derived from the draft date; the draft's own reminder
         // time is only used in manual mode.
-        if (draft.isAutoReminder()) {
-            reminderTime = ReminderTime.fromDate(draft.getDate());
+        if (draft.isArchived()) {
+            reminderTime = ReminderTime.fromDate(draft.getStartDate());
         } else {
             reminderTime = draft.getReminderTime();
         }
 
         // NONE or a null reminder time removes the existing reminder alarm.
         if (reminderTime != ReminderTime.NONE && reminderTime != null) {
-            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
+            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
 
             if (alarm == null) {
-                dataStore.getReminderManager().createReminder(countdown, reminderTime);
+                dataStore.getReminderManager().createReminderAlarm(countdown, reminderTime);
             } else {
-                alarm.setReminderTime(reminderTime);
+                alarm.applyReminderTime(reminderTime);
                 dataStore.getReminderManager().save(alarm);
             }
         } else {
-            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
+            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
 
             if (alarm != null) {
-                dataStore.getReminderManager().remove(alarm);
-                countdown.resetAlarms();
+                dataStore.getReminderManager().deleteAlarm(alarm);
+                countdown.resetReminders();
             }
         }
 
@@ -1214,47 +1224,47 @@ public class CountdownManager extends EntityManager<Countdown> {
             Background background = countdown.getBackground();
 
             if (background != null) {
-                dataStore.getCategoryManager().remove(background);
+                dataStore.getCategoryManager().deleteBackground(background);
                 countdown.setBackgroundId(null);
             }
         } else {
             Background background = dataStore.getCategoryManager()
-                    .getOrCreateForCountdown(countdown);
+                    .getOrCreateBackground(countdown);
 
             // The background is only replaced when its source type or path differs from the draft.
             // An unchanged background is not saved again.
-            if (draftBackground.getSourceType() != background.getSourceType()
-                    || !e.b.a.d_2.a(draftBackground.getPath(), background.getPath())) {
-                dataStore.getCategoryManager().clearImage(background);
+            if (draftBackground.getSource() != background.getSource()
+                    || !com.annimon.stream.Objects.equals(draftBackground.getPath(), background.getPath())) {
+                dataStore.getCategoryManager().deleteFile(background);
 
-                int type1 = draftBackground.getSourceType();
+                int type1 = draftBackground.getSource();
                 String bgPath = draftBackground.getPath();
                 File imageFile = dataStore.getCategoryManager()
-                        .getImageFile(draftBackground);
+                        .getBackgroundFile(draftBackground);
 
                 // Move an existing source-type-1 image file into the backgrounds folder under a new name
                 if (type1 == 1 && imageFile != null && imageFile.exists()) {
-                    bgPath = EventDraft.newBackgroundFileName();
+                    bgPath = EventDraft.newImageFileName();
 
                     File pathFile = new File(AppFiles.getBackgroundsDir(app), bgPath);
                     try {
                         imageFile.renameTo(pathFile);
                     } catch (Exception e) {
-                        a.h(e, "Could not save temp image (%s) to background path (%s)", imageFile, pathFile);
+                        Timber.w(e, "Could not save temp image (%s) to background path (%s)", imageFile, pathFile);
                     }
                 }
 
                 background.setPath(bgPath);
-                background.setSourceType(type1);
-                background.setMeta(draftBackground.getMeta());
+                background.setSource(type1);
+                background.setTag(draftBackground.getTag());
                 background.setUpdatedAt(DateTime.now());
-                background.setCountdownId(countdown.getId());
+                background.setPosition(countdown.getId());
 
                 dataStore.getCategoryManager()
                         .save(background);
 
                 countdown.setBackgroundId(background.getId());
-                countdown.refresh();
+                refresh(countdown);
             }
         }
 
@@ -1263,12 +1273,12 @@ public class CountdownManager extends EntityManager<Countdown> {
             Location2 location = countdown.getLocation();
 
             if (location != null) {
-                dataStore.getLocationManager().remove(location);
+                dataStore.getLocationManager().delete(location);
                 countdown.setLocationId(null);
             }
         } else {
             Location2 location = dataStore.getLocationManager()
-                    .getOrCreateForCountdown(countdown);
+                    .getOrCreateLocation(countdown);
             locationCopy.copyTo(location);
             dataStore.getLocationManager().save(location);
 
@@ -1277,23 +1287,23 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // The draft must carry a preference; its widget type selects or creates the preference
         // row.
-        countdown.setPreferenceId(dataStore.getPreferenceManager()
-                .getOrCreateForWidgetType(draft.getPreference().getWidgetType()).getId());
+        countdown.setWidgetId(dataStore.getPreferenceManager()
+                .findByOid(draft.getWidget().getObjectId()).getId());
 
         Alarm alarm = dataStore.getReminderManager().getOrCreateAlarm(countdown);
-        alarm.setDate(countdown.getDate());
-        dataStore.getReminderManager().setSound(alarm, draft.getSound());
+        alarm.setDate(countdown.getStartDate());
+        dataStore.getReminderManager().setSound(alarm, draft.getSoundUri());
         dataStore.getReminderManager()
                 .save(alarm);
 
         // userUpdatedAt is only touched for editable countdowns.
-        if (countdown.isEditable()) {
-            countdown.setUserUpdatedAt(DateTime.now());
+        if (countdown.matchesOwner(app.getDataManager().getUid())) {
+            countdown.setTime(DateTime.now());
         }
 
         // This final write stores all the ids set above (recurrence rule, background, location and
         // preference).
-        insertOrReplace(countdown);
+        save(countdown);
 
     }
 
@@ -1316,21 +1326,21 @@ public class CountdownManager extends EntityManager<Countdown> {
         if (countdown.getBackground() == null) return null;
 
         return ImageLoader.loadBitmap(app, countdown,
-                app.getImageSize(), 5000L);
+                app.getThumbDimensions(), 5000L);
     }
 
     public void refreshDates(Countdown countdown) {
         // Non-editable countdowns keep their dates, and their alarms are not rescheduled.
-        if (!countdown.isEditable()) return;
+        if (!countdown.matchesOwner(app.getDataManager().getUid())) return;
 
-        countdown.setDate(DateUtils2.normalizeDate(countdown.getDate()));
+        countdown.setStartDate(DateUtils2.roundToMinute(countdown.getStartDate()));
         // The date is normalized first because the end date is normalized against the new date.
-        countdown.setEndDate(DateUtils2.normalizeEndDate(countdown.getEndDate(), countdown.getDate()));
+        countdown.setEndDate(DateUtils2.laterDate(countdown.getEndDate(), countdown.getStartDate()));
 
         DataStore dataStore = managerRef.get();
         dataStore.getReminderManager()
                 .getOrCreateAlarm(countdown)
-                .reschedule();
+                .adjustToCountdownDate();
 
         updateReminder(countdown);
     }
@@ -1341,22 +1351,22 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // NONE clears the rule id even when no rule row exists.
         if (type == RecurrenceType.NONE) {
-            a.g("Encountered countdown with none recurrence type.  Deleting");
+            Timber.w("Encountered countdown with none recurrence type.  Deleting");
 
             RecurrenceRule rule = countdown.getRecurrenceRule();
             if (rule != null) {
-                dataStore.getRecordManager().remove(rule);
+                dataStore.getRecordManager().delete(rule);
             }
 
             countdown.setRecurrenceRuleId(null);
 
         } else {
-            type.apply(countdown);
+            type.advanceToFuture(countdown);
 
-            dataStore.getReminderManager().getOrCreateAlarm(countdown).reschedule();
-            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
+            dataStore.getReminderManager().getOrCreateAlarm(countdown).adjustToCountdownDate();
+            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
             if (alarm != null) {
-                alarm.reschedule();
+                alarm.adjustToCountdownDate();
             }
         }
 
@@ -1364,48 +1374,61 @@ public class CountdownManager extends EntityManager<Countdown> {
         notifyChanged(countdown);
     }
 
+    private void notifyChanged(Countdown countdown) {
+        eventBus.post(new Placeholder(countdown.getId(), countdown.getTitle()));
+    }
+
     public void ensureAlarm(Countdown countdown) {
-        ReminderManager reminderManager = managerRef.get().getReminderManager();
+        AlarmManager2 reminderManager = managerRef.get().getReminderManager();
         reminderManager.save(reminderManager.getOrCreateAlarm(countdown));
+    }
+
+    public void deleteReminder(Countdown countdown) {
+        AlarmManager2 reminderManager = managerRef.get().getReminderManager();
+        Alarm alarm = reminderManager.findAlarm(countdown);
+        if (alarm != null) {
+            reminderManager.deleteAlarm(alarm);
+            countdown.resetReminders();
+        }
     }
 
     public void updateReminder(Countdown countdown) {
         DataStore dataStore = managerRef.get();
-        DateTime date = countdown.getDate();
-        Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
+        DateTime date = countdown.getStartDate();
+        Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
 
         ReminderTime reminderTime;
-        if (countdown.isAutoReminder()) {
+        if (countdown.isArchived()) {
             reminderTime = ReminderTime.fromDate(date);
         } else {
             // In manual mode with no reminder alarm, the reminder is computed from an offset of 0.
-            reminderTime = ReminderTime.fromOffset(alarm == null ? 0L : alarm.getReminderOffset().longValue());
+            reminderTime = ReminderTime.fromMillis(alarm == null ? 0L : alarm.getRelativeOffset().longValue());
         }
 
         if (reminderTime == ReminderTime.NONE) {
-            a.d("Auto alarm did not resolve to future notification date. Unscheduling");
+            Timber.i("Auto alarm did not resolve to future notification date. Unscheduling");
             if (alarm != null) {
-                dataStore.getReminderManager().remove(alarm);
-                countdown.resetAlarms();
+                dataStore.getReminderManager().deleteAlarm(alarm);
+                countdown.resetReminders();
             }
         } else {
             countdown.getTitle();
             if (alarm == null) {
-                dataStore.getReminderManager().createReminder(countdown, reminderTime);
+                dataStore.getReminderManager().createReminderAlarm(countdown, reminderTime);
             } else {
-                alarm.setReminderTime(reminderTime);
+                alarm.applyReminderTime(reminderTime);
                 dataStore.getReminderManager().save(alarm);
             }
         }
     }
 
     // Copies the query and binds the time to each given parameter index
-    private g_2<Countdown> queryWithOffsets(g_2<Countdown> query, long anchorTime, int... queryTypeIndexes) {
-        g_2<Countdown> copy = query.f();
+    private Query<Countdown> queryWithOffsets(Query<Countdown> query, long anchorTime, int... queryTypeIndexes) {
+        Query<Countdown> copy = query.forCurrentThread();
         if (queryTypeIndexes != null && queryTypeIndexes.length > 0) {
 
             for (int index : queryTypeIndexes) {
-                copy.i(index, anchorTime);
+                copy.setParameter(index, anchorTime);
             }
         }
 
@@ -1413,7 +1436,7 @@ public class CountdownManager extends EntityManager<Countdown> {
     }
 
     public static Map<String, Object> findThemeForType(Countdown countdown, WidgetType type) {
-        Map<String, Object> appearance = (Map<String, Object>) countdown.getMetaValue("appearance");
+        Map<String, Object> appearance = (Map<String, Object>) countdown.getDataValue("appearance");
 
         if (!CollectionUtils.isEmpty(appearance)) {
             List<Map<String, Object>> themes = (List<Map<String, Object>>) appearance.get("themes");
@@ -1424,7 +1447,7 @@ public class CountdownManager extends EntityManager<Countdown> {
                 // preference must be present then. The first theme whose name matches the type tag
                 // is returned.
                 if (type == null) {
-                    type = WidgetType.fromValue(countdown.getPreference().getWidgetType());
+                    type = WidgetType.fromId(countdown.getWidget().getObjectId());
                 }
                 for (Map<String, Object> theme : themes) {
 
@@ -1439,7 +1462,7 @@ public class CountdownManager extends EntityManager<Countdown> {
     }
 
     public static void setThemeForType(Countdown countdown, Map<String, Object> theme, WidgetType type) {
-        Map<String, Object> appearance = (Map<String, Object>) countdown.getMetaValue("appearance");
+        Map<String, Object> appearance = (Map<String, Object>) countdown.getDataValue("appearance");
 
         if (CollectionUtils.isEmpty(appearance)) {
             appearance = new HashMap<>(1);
@@ -1451,7 +1474,7 @@ public class CountdownManager extends EntityManager<Countdown> {
         }
 
         if (type == null) {
-            type = WidgetType.fromValue(countdown.getPreference().getWidgetType());
+            type = WidgetType.fromId(countdown.getWidget().getObjectId());
         }
 
         // Every theme with this type's name is removed before adding, so at most one theme per
@@ -1481,16 +1504,16 @@ public class CountdownManager extends EntityManager<Countdown> {
         }
 
         if (CollectionUtils.isEmpty(appearance)) {
-            countdown.removeMetaValue("appearance");
+            countdown.removeData("appearance");
         } else {
-            countdown.putMetaValue("appearance", appearance);
+            countdown.putData("appearance", appearance);
         }
     }
 
     public void migrateWidgetAppearance(Countdown countdown) {
-        if (countdown.getMeta() == null) return;
+        if (countdown.getTag() == null) return;
 
-        Map<String, Object> raw = countdown.getMetaMap();
+        Map<String, Object> raw = countdown.getDataMap();
         if (CollectionUtils.isEmpty(raw)) return;
 
         WidgetType[] widgetTypes = WidgetType.values();
@@ -1498,7 +1521,7 @@ public class CountdownManager extends EntityManager<Countdown> {
         for (WidgetType type : widgetTypes) {
             // Legacy keys are removed from the map even for widget types that have no migration;
             // those types produce no theme.
-            Map<String, Object> data = (Map<String, Object>) raw.remove(type.getLegacyKey());
+            Map<String, Object> data = (Map<String, Object>) raw.remove(type.getConfigPreferenceName());
             if (CollectionUtils.isEmpty(data)) continue;
 
             Map<String, Object> theme = null;
@@ -1533,7 +1556,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
             raw.put("appearance", appearance);
 
-            countdown.setMetaMap(raw);
+            countdown.setDataMap(raw);
         }
     }
 
@@ -1542,7 +1565,7 @@ public class CountdownManager extends EntityManager<Countdown> {
         // present, no theme is returned.
         if (CollectionUtils.isEmpty(raw)) return null;
 
-        a.d("Migrating calendar widget data to new format");
+        Timber.i("Migrating calendar widget data to new format");
 
         Integer color = (Integer) raw.get("color");
         String fontName = (String) raw.get("font");
@@ -1577,7 +1600,7 @@ public class CountdownManager extends EntityManager<Countdown> {
     private Map<String, Object> migratePolaroidWidget(Map<String, Object> raw) {
         if (CollectionUtils.isEmpty(raw)) return null;
 
-        a.d("Migrating polaroid widget data to new format");
+        Timber.i("Migrating polaroid widget data to new format");
 
         Integer color = (Integer) raw.get("color");
         String fontName = (String) raw.get("font");
@@ -1612,7 +1635,7 @@ public class CountdownManager extends EntityManager<Countdown> {
     private Map<String, Object> migrateFullWidget(Map<String, Object> raw) {
         if (CollectionUtils.isEmpty(raw)) return null;
 
-        a.d("Migrating full widget data to new format");
+        Timber.i("Migrating full widget data to new format");
 
         Integer color = (Integer) raw.get("color");
         String fontName = (String) raw.get("font");
@@ -1654,7 +1677,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
                 // With banner ads enabled, a further 50dp is taken off the usable height before
                 // the percentage is computed.
-                if (app.getAdsManager().isBannerEnabled()) {
+                if (app.getBillingManager().isFreeEdition()) {
                     top -= (float) DisplayUtils.dpToPx(app, 50.0F);
                 }
 

@@ -14,43 +14,43 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.List;
 import java.util.Locale;
 
-import l.a.a;
+import timber.log.Timber;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.greendao.i.g_2;
-import org.greenrobot.greendao.i.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.joda.time.DateTime;
 
 public class CountryManager extends EntityManager<Country> {
 
-    private final g_2<Country> byCodeQuery;
-    private final g_2<Country> byNameQuery;
+    private final Query<Country> byCodeQuery;
+    private final Query<Country> byNameQuery;
     private final ObjectMapper jsonMapper;
 
     CountryManager(App app, DataStore manager, CountryDao dao,
-                   ObjectMapper jsonMapper, c_2 bus) {
+                   ObjectMapper jsonMapper, EventBus bus) {
         super(app, manager, dao, bus);
         this.jsonMapper = jsonMapper;
 
-        h_2<Country> qb = dao.P();
+        QueryBuilder<Country> qb = dao.queryBuilder();
         // One parameter: the lowercased country code.
-        qb.p(CountryDao.Properties.Code.a(""));
-        byCodeQuery = qb.d();
+        qb.where(CountryDao.Properties.Code.eq(""));
+        byCodeQuery = qb.build();
 
-        qb = dao.P();
-        qb.m(CountryDao.Properties.Name);
-        byNameQuery = qb.d();
+        qb = dao.queryBuilder();
+        qb.orderAsc(CountryDao.Properties.Name);
+        byNameQuery = qb.build();
     }
 
     private void deleteCountry(Country country) {
         DataStore dataStore = managerRef.get();
         // When the DataStore has been collected, nothing is deleted, not even the country.
         if (dataStore == null) {
-            a.i("Null Db Manager in countries manager");
+            Timber.wtf("Null Db Manager in countries manager");
             return;
         }
 
-        List<Countdown2> subregions = country.getCities();
+        List<Countdown2> subregions = country.getSubdivisions();
         if (subregions != null) {
             for (Countdown2 subregion : subregions) {
                 dataStore.getSubregionManager().insertSubregion(subregion);
@@ -60,29 +60,29 @@ public class CountryManager extends EntityManager<Country> {
         List<Holiday> holidays = country.getStates();
         if (holidays != null) {
             for (Holiday holiday : holidays) {
-                dataStore.getHolidayManager().deleteHolidayAsync(holiday);
+                dataStore.getHolidayManager().saveHolidayInBackground(holiday);
             }
         }
 
         delete(country);
     }
 
-    public g_2<Country> queryByName() {
-        return byNameQuery.f();
+    public Query<Country> queryByName() {
+        return byNameQuery.forCurrentThread();
     }
 
-    public g_2<Country> queryByCode(final String code) {
+    public Query<Country> queryByCode(final String code) {
         // Lowercased with Locale.US to match the codes stored by fillCountry.
         return applyParams(byCodeQuery, code.toLowerCase(Locale.US));
     }
 
     public void deleteCountryAsync(Country country) {
-        dao.u().c(() -> deleteCountry(country));
+        dao.getSession().runInTx(() -> deleteCountry(country));
     }
 
     public Country saveCountry(ApiCountry apiCountry, DateTime lastUpdated) {
         // A new country is created only when no stored country has this code.
-        Country dbCountry = queryByCode(apiCountry.getId()).j();
+        Country dbCountry = queryByCode(apiCountry.getId()).unique();
         if (dbCountry == null) {
             dbCountry = new Country();
         }
@@ -107,12 +107,12 @@ public class CountryManager extends EntityManager<Country> {
             }
         }
         catch (Exception e) {
-            a.c(e, "Error serializing country name translations for %s", attrs.getName());
+            Timber.e(e, "Error serializing country name translations for %s", attrs.getName());
         }
 
         dbCountry.setCode(code);
         dbCountry.setName(attrs.getName());
-        dbCountry.setRegion(nameTranslations);
+        dbCountry.setFlag(nameTranslations);
         dbCountry.setUpdatedAt(lastUpdated);
 
         // Read before save because save calls markClean. Subregions are synced only when the

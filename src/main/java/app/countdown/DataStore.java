@@ -40,7 +40,7 @@ public class DataStore {
                      AppPreferences dataStore, ObjectMapper jsonMapper) {
         this.dbHelper = dataStore;
         // The database is opened once, and every manager shares the session built from it.
-        Database db = dbHelper.a();
+        Database db = dbHelper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
         // Managers are created while this store is still being constructed. Fields assigned later
@@ -98,7 +98,7 @@ public class DataStore {
     }
 
     public void postToDatabase(Runnable runnable) {
-        daoSession.c(runnable);
+        daoSession.runInTx(runnable);
     }
 
     public LocationManager getLocationManager() {
@@ -128,6 +128,6 @@ public class DataStore {
     public void initialize() {
         SchemaMigrator migrator = new SchemaMigrator(this, dbHelper);
         migrator.runMigrations();
-        daoSession.d().b(this::flushPreferences);
+        daoSession.startAsyncSession().runInTx(this::flushPreferences);
     }
 }

@@ -27,6 +27,6 @@ public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
    * A version change only logs. No tables are altered or recreated.
    */
   @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    l.a.a.g("Upgrading schema version from %d to %d", oldVersion, newVersion);
+    timber.log.Timber.w("Upgrading schema version from %d to %d", oldVersion, newVersion);
   }
 }

@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l.a.a;
+import timber.log.Timber;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.greendao.i.g_2;
-import org.greenrobot.greendao.i.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Base for entity managers. An entity counts as persisted when isValid() is true; this class only
@@ -27,14 +27,14 @@ import org.greenrobot.greendao.i.h_2;
 public abstract class EntityManager<T extends BaseEntity> {
 
     protected final App app;
-    protected final org.greenrobot.greendao.a<T, Long> dao;
+    protected final org.greenrobot.greendao.AbstractDao<T, Long> dao;
     /**
      * Held weakly, so get() can return null once the store has been collected.
      */
     protected final WeakReference<DataStore> managerRef;
-    protected final c_2 eventBus;
+    protected final EventBus eventBus;
 
-    EntityManager(App app, DataStore manager, org.greenrobot.greendao.a<T, Long> dao, c_2 eventBus) {
+    EntityManager(App app, DataStore manager, org.greenrobot.greendao.AbstractDao<T, Long> dao, EventBus eventBus) {
         this.app = app;
         this.dao = dao;
         this.managerRef = new WeakReference<>(manager);
@@ -45,11 +45,11 @@ public abstract class EntityManager<T extends BaseEntity> {
      * Binds params to positions 0, 1, 2 in the order given. That order must match the order of the
      * query's conditions. Null or empty params leaves the parameters unbound.
      */
-    protected static <U> g_2<U> applyParams(g_2<U> query, Object... params) {
-        g_2<U> safeQuery = query.f();
+    protected static <U> Query<U> applyParams(Query<U> query, Object... params) {
+        Query<U> safeQuery = query.forCurrentThread();
         if (params != null && params.length > 0) {
             for (int i = 0; i < params.length; i++) {
-                safeQuery.i(i, params[i]);
+                safeQuery.setParameter(i, params[i]);
             }
         }
 
@@ -89,20 +89,20 @@ public abstract class EntityManager<T extends BaseEntity> {
                 }
             }
 
-            org.greenrobot.greendao.g.a db = dao.q();
-            db.a();
+            org.greenrobot.greendao.database.Database db = dao.getDatabase();
+            db.beginTransaction();
             try {
-                dao.V(entitiesToUpdate);
-                dao.x(entitiesToInsert);
-                db.e();
+                dao.updateInTx(entitiesToUpdate);
+                dao.insertInTx(entitiesToInsert);
+                db.setTransactionSuccessful();
             }
             finally {
-                db.h();
+                db.endTransaction();
             }
         }
         // Only inserts needed
         else if (invalidEntities > 0) {
-            dao.x(entities);
+            dao.insertInTx(entities);
         }
         // Only updates needed, limited to dirty entities
         else if (validEntities > 0) {
@@ -115,12 +115,12 @@ public abstract class EntityManager<T extends BaseEntity> {
                 }
             }
 
-            dao.V(entitiesToUpdate);
+            dao.updateInTx(entitiesToUpdate);
         }
     }
 
     public long count() {
-        return dao.f();
+        return dao.count();
     }
 
     /**
@@ -128,10 +128,10 @@ public abstract class EntityManager<T extends BaseEntity> {
      */
     protected void delete(T entity) {
         if (entity.isValid()) {
-            dao.g(entity);
+            dao.delete(entity);
         }
         else {
-            a.g("Cannot delete non-persisted entity: %s", entity);
+            Timber.w("Cannot delete non-persisted entity: %s", entity);
         }
     }
 
@@ -151,26 +151,26 @@ public abstract class EntityManager<T extends BaseEntity> {
     }
 
     public T getById(long id) {
-        return dao.G(id);
+        return dao.load(id);
     }
 
     public List<T> loadAll() {
-        return dao.H();
+        return dao.loadAll();
     }
 
-    public h_2<T> queryBuilder() {
-        return dao.P();
+    public QueryBuilder<T> queryBuilder() {
+        return dao.queryBuilder();
     }
 
     public void refresh(T entity) {
         if (entity.isValid()) {
-            dao.T(entity);
+            dao.refresh(entity);
             // Marked clean after the reload, so the next update() does not write back the values
             // just loaded.
             entity.markClean();
         }
         else {
-            a.g("Cannot refresh non-persisted entity: %s", entity);
+            Timber.w("Cannot refresh non-persisted entity: %s", entity);
         }
     }
 
@@ -200,11 +200,11 @@ public abstract class EntityManager<T extends BaseEntity> {
             // Use the dirty flag, update only on actual changes
             if (entity.isDirty()) {
                 entity.markClean();
-                dao.U(entity);
+                dao.update(entity);
             }
         }
         else {
-            a.g("Cannot update non-persisted entity: %s", entity);
+            Timber.w("Cannot update non-persisted entity: %s", entity);
         }
     }
 
@@ -219,12 +219,12 @@ public abstract class EntityManager<T extends BaseEntity> {
             entity.markClean();
             // Marked clean before the insert, so a following update() does not write it again
             // unless it is marked dirty.
-            dao.w(entity);
+            dao.insert(entity);
         }
     }
 
     @Override
     public String toString() {
-        return String.format(Locale.ENGLISH, "%s Manager", dao.v());
+        return String.format(Locale.ENGLISH, "%s Manager", dao.getTablename());
     }
 }

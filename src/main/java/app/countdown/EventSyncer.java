@@ -11,14 +11,14 @@ import com.brivetor.countdownplus.data.db.models.EventDao;
 import com.brivetor.countdownplus.data.db.models.Location2;
 import com.brivetor.countdownplus.timezone.DefaultTimeZone;
 import com.brivetor.countdownplus.types.EventType;
-import com.brivetor.countdownplus.types.FrequencyParser;
+import com.brivetor.countdownplus.types.CountdownTypes.FrequencyParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import app.countdown.util.DateUtils2;
 
 import java.util.Map;
 
-import l.a.a;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.Query;
@@ -41,11 +41,11 @@ public class EventSyncer extends EntityManager<Event> {
 
         // Both queries are built once and reused; applyParams binds the real uid on each lookup.
         QueryBuilder<Event> qBuilder = dao.queryBuilder();
-        qBuilder.where(EventDao.Properties.Uid.a(""));
+        qBuilder.where(EventDao.Properties.Uid.eq(""));
         uidQuery = qBuilder.build();
 
         QueryBuilder<Event> qBuilderAlt = dao.queryBuilder();
-        qBuilderAlt.where(EventDao.Properties.UidShort.a(""));
+        qBuilderAlt.where(EventDao.Properties.UidShort.eq(""));
         uidShortQuery = qBuilderAlt.build();
     }
 
@@ -57,7 +57,7 @@ public class EventSyncer extends EntityManager<Event> {
         DataStore dbManager = managerRef.get();
 
         if (dbManager == null) {
-            a.i("Null Db Manager in events manager");
+            Timber.wtf("Null Db Manager in events manager");
             return;
         }
 
@@ -83,7 +83,7 @@ public class EventSyncer extends EntityManager<Event> {
                 titleTranslations = mapper.writeValueAsString(at.getTitleTranslations());
             }
         } catch (Exception ex) {
-            a.c(ex, "Error serializing event title translations for %s", at.getTitle());
+            Timber.e(ex, "Error serializing event title translations for %s", at.getTitle());
         }
 
         String smallImageUrl = null;
@@ -119,44 +119,44 @@ public class EventSyncer extends EntityManager<Event> {
 
         // Events that ignore time are parsed as a local date without a time of day.
         DateTime startDate = at.isIgnoreTime() && at.getDate() != null
-                ? DateUtils2.parseLocalDate(at.getDate())
-                : DateUtils2.parseDateTime(at.getDate());
+                ? DateUtils2.toDefaultZone(at.getDate())
+                : DateUtils2.toAppTimeZone(at.getDate());
         DateTime endDate = at.isIgnoreTime() && at.getEnds() != null
-                ? DateUtils2.parseLocalDate(at.getEnds())
-                : DateUtils2.parseDateTime(at.getEnds());
+                ? DateUtils2.toDefaultZone(at.getEnds())
+                : DateUtils2.toAppTimeZone(at.getEnds());
 
         int repeatUnit = FrequencyParser.parseFrequency(at.getRepeatUnit());
         EventType eventType = EventType.fromTypeId(at.getEventType());
 
         e.setUid(apiEvent.getUuid());
-        e.setUidShort(at.getShortId());
+        e.setEventKey(at.getShortId());
         e.setTitle(at.getTitle());
-        e.setTitleTranslations(titleTranslations);
+        e.setNote(titleTranslations);
         e.setStartDate(startDate);
         e.setEndDate(endDate);
-        e.setNotes(at.getNotes());
+        e.setTags(at.getNotes());
         e.setUrl(at.getUrl());
-        e.setImageFullUrl(largeImageUrl);
-        e.setImageMediumUrl(mediumImageUrl);
-        e.setImageThumbUrl(smallImageUrl);
-        e.setTimeZone(timeZone);
-        e.setTimeZoneShort(timeZoneShort);
-        e.setTimeZoneOffset(timeZoneOffset);
-        e.setEventType(eventType.dbVal);
-        e.setRepeatUnit(repeatUnit);
-        e.setRepeatValue(at.getRepeatValue());
-        e.setNumSubscribers(Integer.valueOf(at.getNumSubscribers()).longValue());
-        e.setPublic(at.isPublic());
-        e.setSource(at.getSource());
-        e.setSourceId(at.getSourceId());
-        e.setPropertyDate(propDate);
+        e.setSubtitle(largeImageUrl);
+        e.setColor(mediumImageUrl);
+        e.setIcon(smallImageUrl);
+        e.setSound(timeZone);
+        e.setBackground(timeZoneShort);
+        e.setSortIndex(timeZoneOffset);
+        e.setTypeCode(eventType.dbVal);
+        e.setRepeatCount(repeatUnit);
+        e.setPriority(at.getRepeatValue());
+        e.setOwnerId(Integer.valueOf(at.getNumSubscribers()).longValue());
+        e.setAllDay(at.isPublic());
+        e.setDetail(at.getSource());
+        e.setExtraDetail(at.getSourceId());
+        e.setDeadline(propDate);
 
         // With applyReminder, the birthday link is replaced and is cleared when reminder is null.
         // Otherwise a null reminder keeps the current link.
         if (applyReminder) {
-            e.setBirthdayId((reminder == null) ? null : reminder.getId());
+            e.setReminderId((reminder == null) ? null : reminder.getId());
         } else if (reminder != null) {
-            e.setBirthdayId(reminder.getId());
+            e.setReminderId(reminder.getId());
         }
 
         // The event is saved before the location step so the location manager gets a stored event.
@@ -196,7 +196,7 @@ public class EventSyncer extends EntityManager<Event> {
 
     public void removeEventInBackground(final Event e) {
         // Runs on the DbTaskRunner executor, so the caller does not wait for the delete.
-        DbTaskRunner.getInstance().execute(() -> removeEvent(e));
+        dao.getSession().runInTx(() -> removeEvent(e));
     }
 
     /**
@@ -209,8 +209,8 @@ public class EventSyncer extends EntityManager<Event> {
         CountdownManager cm = dbManager.getCountdownManager();
 
         Countdown cd = cm.createEventCountdown(e);
-        if (cd.getEventRef() != null) {
-            cd.setEventRef(null);
+        if (cd.getEvent() != null) {
+            cd.setEventId(null);
             cm.update(cd);
         }
 
@@ -223,9 +223,9 @@ public class EventSyncer extends EntityManager<Event> {
      */
     public Event createOrUpdate(ApiEvent apiEvent, Birthday reminder, boolean applyReminder, DateTime propertyDate) {
 
-        Event e = findByUid(apiEvent.getUuid()).j();
+        Event e = findByUid(apiEvent.getUuid()).unique();
         if (e == null && apiEvent.hasLegacyId()) {
-            e = findByUid(apiEvent.getId()).j();
+            e = findByUid(apiEvent.getId()).unique();
         }
         if (e == null) e = new Event();
 

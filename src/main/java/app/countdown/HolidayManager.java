@@ -29,15 +29,15 @@ public class HolidayManager extends EntityManager<Holiday> {
         super(app, manager, dao, eventBus);
         this.jsonMapper = jsonMapper;
         // setup queries so we only need to set parameters later
-        QueryBuilder<Holiday> queryBuilder = dao.P();
-        queryBuilder.p(HolidayDao.Properties.Uid.a(""));
-        uidQuery = queryBuilder.d();
-        queryBuilder = dao.P();
-        queryBuilder.p(HolidayDao.Properties.UidShort.a(""));
-        queryBuilder.d(); // not used
-        queryBuilder = dao.P();
-        queryBuilder.p(HolidayDao.Properties.CountryCode.a(""));
-        countryCodeQuery = queryBuilder.d();
+        QueryBuilder<Holiday> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(HolidayDao.Properties.Uid.eq(""));
+        uidQuery = queryBuilder.build();
+        queryBuilder = dao.queryBuilder();
+        queryBuilder.where(HolidayDao.Properties.UidShort.eq(""));
+        queryBuilder.build(); // not used
+        queryBuilder = dao.queryBuilder();
+        queryBuilder.where(HolidayDao.Properties.CountryCode.eq(""));
+        countryCodeQuery = queryBuilder.build();
     }
 
 
@@ -71,7 +71,7 @@ public class HolidayManager extends EntityManager<Holiday> {
 
         DataStore manager = this.managerRef.get();
         if (manager == null) {
-            l.a.a.i("Null Db Manager in holidays manager");
+            timber.log.Timber.wtf("Null Db Manager in holidays manager");
             return;
         }
         List<CivilDate> dates = holiday.getOccurrences();
@@ -90,7 +90,7 @@ public class HolidayManager extends EntityManager<Holiday> {
 
 
     public void saveHolidayInBackground(final Holiday model) {
-        DbTaskRunner.getExecutor().post(() -> saveHolidayLinks(model));
+        dao.getSession().runInTx(() -> saveHolidayLinks(model));
     }
 
 
@@ -101,10 +101,10 @@ public class HolidayManager extends EntityManager<Holiday> {
      */
     public Holiday createOrUpdateHoliday(ApiHoliday apiHoliday, Country apiCache, DateTime timestamp) {
         Holiday model;
-        model = queryByUuid(apiHoliday.getUuid()).j();
+        model = queryByUuid(apiHoliday.getUuid()).unique();
 
         if (model == null && apiHoliday.hasLegacyId()) {
-            model = queryByUuid(apiHoliday.getId()).j();
+            model = queryByUuid(apiHoliday.getId()).unique();
         }
         if (model == null) {
             model = new Holiday();
@@ -134,7 +134,7 @@ public class HolidayManager extends EntityManager<Holiday> {
             descriptionJson = apiAttr.getSubregions() != null ? jsonMapper.writeValueAsString(apiAttr.getSubregions()) : null;
         }
         catch (Exception e) {
-            l.a.a.c(e, "Error serializing holiday name translations for %s", apiAttr.getName());
+            timber.log.Timber.e(e, "Error serializing holiday name translations for %s", apiAttr.getName());
         }
 
 
@@ -143,7 +143,7 @@ public class HolidayManager extends EntityManager<Holiday> {
         model.setTitle(apiAttr.getCanonicalId());
         model.setName(apiAttr.getName());
         model.setRegion(translationJson);
-        model.setDefaultLocale(apiAttr.getDefaultLocale());
+        model.setCategory(apiAttr.getDefaultLocale());
         model.setUrl(urlJson);
         model.setDescription(descriptionJson);
         // country must not be null. Its code and id fill the country and location fields.
@@ -156,7 +156,7 @@ public class HolidayManager extends EntityManager<Holiday> {
 
         // if this is a new holiday, insert into database
         if (model.getId() == null) {
-            DbTaskRunner.insert(model);
+            dao.insert(model);
         }
 
         if (apiAttr.getCivilDate() != null) {

@@ -36,21 +36,21 @@ public final class LegacyDbMigrator {
    * Attach the legacy file as `oldDb` to the passed in database
    */
   private static void attachLegacyDb(Database db, File dbFile) {
-    db.e();
-    db.h();
+    db.setTransactionSuccessful();
+    db.endTransaction();
     // Once attached, legacy tables are addressed with the oldDb. prefix, as in copyLegacyData.
-    db.b("ATTACH DATABASE '" + dbFile.getAbsolutePath() + "' AS oldDb");
-    db.a();
+    db.execSQL("ATTACH DATABASE '" + dbFile.getAbsolutePath() + "' AS oldDb");
+    db.beginTransaction();
   }
 
   /**
    * Detach the legacy file from the passed in database
    */
   private static void detachLegacyDb(Database db, boolean success) {
-    if (success) db.e();
-    db.h();
-    db.b("DETACH oldDb");
-    db.a();
+    if (success) db.setTransactionSuccessful();
+    db.endTransaction();
+    db.execSQL("DETACH oldDb");
+    db.beginTransaction();
   }
 
   /**
@@ -77,7 +77,7 @@ public final class LegacyDbMigrator {
         // A table missing from the legacy file also lands here, because listColumnNames returns an
         // empty list on error.
         if (CollectionUtils.isEmpty(legacyColSet)) {
-          l.a.a.d("Table: %s does not have any columns. Nothing to migrate", legacyTableName);
+          timber.log.Timber.i("Table: %s does not have any columns. Nothing to migrate", legacyTableName);
           continue;
         }
 
@@ -86,13 +86,13 @@ public final class LegacyDbMigrator {
         // Only columns present in both schemas are copied, matched by exact name. New-only columns
         // take their defaults, and legacy-only columns are dropped.
         for (Property prop : daoConfig.properties) {
-          if (legacyColSet.contains(prop.e)) {
-            colsToInsert.add(prop.e);
+          if (legacyColSet.contains(prop.columnName)) {
+            colsToInsert.add(prop.columnName);
           }
         }
 
         if (colsToInsert.size() == 0) {
-          l.a.a.d("Table: %s does not have any properties that "
+          timber.log.Timber.i("Table: %s does not have any properties that "
               + "match legacy table. Nothing to migrate", tableName);
           continue;
         }
@@ -110,11 +110,11 @@ public final class LegacyDbMigrator {
         builder.append(";");
         // Any failing INSERT aborts the remaining tables and returns false, which keeps the legacy
         // file.
-        db.b(builder.toString());
+        db.execSQL(builder.toString());
       }
       return true;
     } catch (Exception e) {
-      l.a.a.c(e, "Error copying data from old db to new db");
+      timber.log.Timber.e(e, "Error copying data from old db to new db");
       return false;
     }
   }
@@ -126,7 +126,7 @@ public final class LegacyDbMigrator {
     // This fixed file name identifies the legacy database.
     final File dbFile = context.getDatabasePath("countdownplus.sqlite");
     if (!dbFile.exists()) {
-      l.a.a.d("Legacy database not found at %s. Creating tables only. Legacy migrate not necessary",
+      timber.log.Timber.i("Legacy database not found at %s. Creating tables only. Legacy migrate not necessary",
           dbFile);
       DaoMaster.createAllTables(db, true);
       return;
@@ -134,9 +134,9 @@ public final class LegacyDbMigrator {
 
     // Order matters. Tables must exist before copying, and the copy must finish before the legacy
     // database is detached.
-    attachLegacyDb(db, dbFile);
     // Create all tables
     DaoMaster.createAllTables(db, true);
+    attachLegacyDb(db, dbFile);
 
     // Copy data from old db to new db
     boolean success = copyLegacyData(db);
@@ -146,9 +146,9 @@ public final class LegacyDbMigrator {
     if (success) {
       // The file is deleted only after a successful copy. The result of delete() is ignored.
       dbFile.delete();
-      l.a.a.d("Deleted legacy DB file: %s", dbFile);
+      timber.log.Timber.i("Deleted legacy DB file: %s", dbFile);
     } else {
-      l.a.a.d("Couldn't copy legacy DB file contents to new Db. Legacy file not deleted");
+      timber.log.Timber.i("Couldn't copy legacy DB file contents to new Db. Legacy file not deleted");
     }
   }
 

@@ -30,14 +30,14 @@ public class LocationManager extends EntityManager<Location2> {
     LocationManager(App app, DataStore manager, LocationDao dao, EventBus eventBus) {
         super(app, manager, dao, eventBus);
         // setup queries so we only need to set parameters later
-        QueryBuilder<Location2> queryBuilder = dao.P();
+        QueryBuilder<Location2> queryBuilder = dao.queryBuilder();
         // The condition is fixed here. Callers reach the query through buildLocationQuery.
-        queryBuilder.p(
-                LocationDao.Properties.CountdownId.g(),
-                LocationDao.Properties.EventId.g(),
-                LocationDao.Properties.UserId.g()
+        queryBuilder.where(
+                LocationDao.Properties.CountdownId.isNull(),
+                LocationDao.Properties.EventId.isNull(),
+                LocationDao.Properties.UserId.isNull()
         );
-        locationQuery = queryBuilder.d();
+        locationQuery = queryBuilder.build();
     }
 
     /**
@@ -56,7 +56,7 @@ public class LocationManager extends EntityManager<Location2> {
         AddressComponents address = place.getAddressComponents();
         LatLng latLng = place.getLatLng();
         if(!TextUtils.isEmpty(displayName)) {
-            location.setDisplayName(displayName.toString());
+            location.setUid(displayName.toString());
         }
         if(!TextUtils.isEmpty(formattedAddress)) {
             location.setName(formattedAddress.toString());
@@ -143,11 +143,11 @@ public class LocationManager extends EntityManager<Location2> {
     }
 
     public Query<Location2> buildLocationQuery() {
-        return locationQuery.f();
+        return locationQuery.forCurrentThread();
     }
 
     public void applyApiLocation(Location2 model, ApiLocation apiLocation, Object parent) {
-        model.setDisplayName(apiLocation.getName());
+        model.setUid(apiLocation.getName());
         model.setName(apiLocation.getFormattedEntry());
         model.setLocationKey(apiLocation.getStreet());
         model.setAddress(apiLocation.getCity());
@@ -180,7 +180,7 @@ public class LocationManager extends EntityManager<Location2> {
             model.setReminderRef(((Birthday) parent).getId());
         }
         else {
-            l.a.a.g("Unexpected locatable type: %s", parent == null ? "null" : parent.getClass().getSimpleName());
+            timber.log.Timber.w("Unexpected locatable type: %s", parent == null ? "null" : parent.getClass().getSimpleName());
         }
 
         save(model);

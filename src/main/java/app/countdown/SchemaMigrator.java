@@ -8,14 +8,14 @@ import com.brivetor.countdownplus.data.db.models.RecurrenceRule;
 import com.brivetor.lib.utils.CollectionUtils;
 
 import app.prefs.adapters.AppPreferences;
-import e.d.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import l.a.a;
+import timber.log.Timber;
 
 import org.joda.time.DateTime;
 
@@ -25,7 +25,7 @@ import org.joda.time.DateTime;
 public class SchemaMigrator {
 
   private final DataStore daoSession;
-  private final g_2<Integer> schemaVersion;
+  private final Preference<Integer> schemaVersion;
 
   public SchemaMigrator(DataStore daoSession, AppPreferences appPreferences) {
     this.daoSession = daoSession;
@@ -116,7 +116,7 @@ public class SchemaMigrator {
    * widget appearance, swaps recurrence frequency and interval and remaps legacy background paths
    */
   private void migrateV1() {
-    a.d("Performing v1 Migrations");
+    Timber.i("Performing v1 Migrations");
     CountdownManager countdownManager = daoSession.getCountdownManager();
     EntityManager recordRuleManager = daoSession.getRecordManager();
     BackgroundManager categoryManager = daoSession.getCategoryManager();
@@ -126,24 +126,24 @@ public class SchemaMigrator {
 
     // Every countdown is loaded into memory at once.
     for (Countdown countdown : daoSession.getCountdownManager().loadAll()) {
-      a.d("-- Updating countdown: %s", countdown.getName());
+      Timber.i("-- Updating countdown: %s", countdown.getTitle());
       // A null or empty sync id gets a fresh random UUID. Existing ids are kept.
-      if (TextUtils.isEmpty(countdown.getSyncId())) {
-        a.d("Setting sync id");
-        countdown.setSyncId(UUID.randomUUID().toString());
+      if (TextUtils.isEmpty(countdown.getSubtitle())) {
+        Timber.i("Setting sync id");
+        countdown.setSubtitle(UUID.randomUUID().toString());
       }
-      DateTime date = countdown.getDate();
+      DateTime date = countdown.getStartDate();
       if (date != null && date.isAfter(futureDate)) {
-        countdown.setDate(null);
+        countdown.setStartDate(null);
       }
 
       countdownManager.migrateWidgetAppearance(countdown);
-      countdown.setUpdatedAt(now);
+      countdown.setTime(now);
       countdownManager.update(countdown);
       // The rule is saved through its own manager. Updating the countdown does not persist it.
       RecurrenceRule rule = countdown.getRecurrenceRule();
       if (rule != null) {
-        a.d("Swapping recurrence rule frequency and interval values");
+        Timber.i("Swapping recurrence rule frequency and interval values");
         int freq = rule.getFrequency();
         rule.setFrequency(rule.getInterval());
         rule.setInterval(freq);
@@ -152,7 +152,7 @@ public class SchemaMigrator {
     }
 
     // Only backgrounds returned by newSourceQuery are touched.
-    List<Background> backgrounds = categoryManager.newSourceQuery().g();
+    List<Background> backgrounds = categoryManager.newSourceQuery().list();
     if (!CollectionUtils.isEmpty(backgrounds)) {
       Background background;
       String newPath;

@@ -24,9 +24,9 @@ public class SubregionManager extends EntityManager<Countdown2> {
         this.jsonMapper = jsonMapper;
 
         // setup queries so we only need to set parameters later
-        QueryBuilder<Countdown2> queryBuilder = dao.P();
-        queryBuilder.p(SubregionDao.Properties.Code.a(""));
-        codeQuery = queryBuilder.d();
+        QueryBuilder<Countdown2> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(SubregionDao.Properties.Code.eq(""));
+        codeQuery = queryBuilder.build();
     }
 
     /**
@@ -49,7 +49,7 @@ public class SubregionManager extends EntityManager<Countdown2> {
      */
     public Countdown2 createOrUpdateSubregion(ApiSubregion apiSubregion, Country apiCache) {
         Countdown2 model;
-        model = queryByCode(apiSubregion.getSubregionId()).j();
+        model = queryByCode(apiSubregion.getSubregionId()).unique();
         if (model == null) {
             model = new Countdown2();
             model.setTargetTime(apiCache.getId());
@@ -74,7 +74,7 @@ public class SubregionManager extends EntityManager<Countdown2> {
             subregionJson = apiSubregion.getNameTranslations() != null ? jsonMapper.writeValueAsString(apiSubregion.getNameTranslations()) : null;
         }
         catch (Exception e) {
-            l.a.a.c(e, "Error serializing subregion name translations for: %s", apiSubregion.getName());
+            timber.log.Timber.e(e, "Error serializing subregion name translations for: %s", apiSubregion.getName());
         }
 
         model.setTitle(apiSubregion.getSubregionId());

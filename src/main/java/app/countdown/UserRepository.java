@@ -6,83 +6,82 @@ import com.brivetor.countdownplus.api.models.response.ApiProfile;
 import com.brivetor.countdownplus.api.models.response.ApiUser;
 import com.brivetor.countdownplus.api.models.response.ApiUserAttributes;
 import com.brivetor.countdownplus.app.App;
-import com.brivetor.countdownplus.data.db.models.User;
 import com.brivetor.countdownplus.data.db.models.UserDao;
 import com.brivetor.countdownplus.timezone.DefaultTimeZone;
 
-import e.b.a.f_2;
+import com.annimon.stream.OptionalInt;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.MutableDateTime;
 
-public class UserRepository extends EntityManager<User> {
+public class UserRepository extends EntityManager<com.brivetor.countdownplus.data.db.models.Birthday> {
 
-  private final Query<User> uidQuery;
-  private final Query<User> usernameQuery;
+  private final Query<com.brivetor.countdownplus.data.db.models.Birthday> uidQuery;
+  private final Query<com.brivetor.countdownplus.data.db.models.Birthday> usernameQuery;
 
   UserRepository(
       App app,
       DataStore dataStore,
       UserDao userDao,
-      c_2 eventBus) {
+      EventBus eventBus) {
     super(app, dataStore, userDao, eventBus);
 
     // Both lookup queries are built once here and reused. findByUuid and findByUsername pass their
     // argument through applyParams on each call.
-    QueryBuilder<User> uidQueryBuilder = userDao.P();
-    uidQueryBuilder.p(UserDao.Properties.Uid.a(""));
-    uidQuery = uidQueryBuilder.d();
-    QueryBuilder<User> nameQueryBuilder = userDao.P();
-    nameQueryBuilder.p(UserDao.Properties.Username.a(""));
-    usernameQuery = nameQueryBuilder.d();
+    QueryBuilder<com.brivetor.countdownplus.data.db.models.Birthday> uidQueryBuilder = userDao.queryBuilder();
+    uidQueryBuilder.where(UserDao.Properties.Uid.eq(""));
+    uidQuery = uidQueryBuilder.build();
+    QueryBuilder<com.brivetor.countdownplus.data.db.models.Birthday> nameQueryBuilder = userDao.queryBuilder();
+    nameQueryBuilder.where(UserDao.Properties.Username.eq(""));
+    usernameQuery = nameQueryBuilder.build();
   }
 
-  public Query<User> findByUuid(String uuid) {
+  public Query<com.brivetor.countdownplus.data.db.models.Birthday> findByUuid(String uuid) {
     return EntityManager.applyParams(uidQuery, uuid);
   }
 
-  public Query<User> findByUsername(String username) {
+  public Query<com.brivetor.countdownplus.data.db.models.Birthday> findByUsername(String username) {
     return EntityManager.applyParams(usernameQuery, username);
   }
 
-  public void updateFromProfile(User user, ApiProfile profile, DateTime updateTime) {
+  public void updateFromProfile(com.brivetor.countdownplus.data.db.models.Birthday user, ApiProfile profile, DateTime updateTime) {
     applyAttributes(user, profile.getUuid(), profile.getAttributes(), updateTime);
   }
 
-  public void updateFromUser(User user, ApiUser apiUser, DateTime updateTime) {
+  public void updateFromUser(com.brivetor.countdownplus.data.db.models.Birthday user, ApiUser apiUser, DateTime updateTime) {
     applyAttributes(user, apiUser.getUuid(), apiUser.getAttributes(), updateTime);
   }
 
-  public User getOrCreateFromProfile(ApiProfile profile, DateTime updateTime) {
+  public com.brivetor.countdownplus.data.db.models.Birthday getOrCreateFromProfile(ApiProfile profile, DateTime updateTime) {
     // The uuid is tried first. The legacy id is tried only when the profile reports one. Otherwise
     // a new User is created, and applyAttributes saves it.
-    User user = findByUuid(profile.getUuid()).j();
+    com.brivetor.countdownplus.data.db.models.Birthday user = findByUuid(profile.getUuid()).unique();
     // Fallback to using the legacy id
     if (user == null && profile.hasLegacyId()) {
-      user = findByUuid(profile.getId()).j();
+      user = findByUuid(profile.getId()).unique();
     }
     if (user == null) {
-      user = new User();
+      user = new com.brivetor.countdownplus.data.db.models.Birthday();
     }
 
     updateFromProfile(user, profile, updateTime);
     return user;
   }
 
-  public User getOrCreateFromUser(ApiUser apiUser, DateTime updateTime) {
-    User user = findByUuid(apiUser.getUuid()).j();
+  public com.brivetor.countdownplus.data.db.models.Birthday getOrCreateFromUser(ApiUser apiUser, DateTime updateTime) {
+    com.brivetor.countdownplus.data.db.models.Birthday user = findByUuid(apiUser.getUuid()).unique();
     // Fallback to using the legacy id
     if (user == null && apiUser.hasLegacyId()) {
-      user = findByUuid(apiUser.getId()).j();
+      user = findByUuid(apiUser.getId()).unique();
     }
     if (user == null) {
-      user = new User();
+      user = new com.brivetor.countdownplus.data.db.models.Birthday();
     }
 
     updateFromUser(user, apiUser, updateTime);
@@ -90,7 +89,7 @@ public class UserRepository extends EntityManager<User> {
   }
 
   private void applyAttributes(
-      User user,
+      com.brivetor.countdownplus.data.db.models.Birthday user,
       String uid,
       ApiUserAttributes attributes,
       DateTime updateTime) {
@@ -138,7 +137,7 @@ public class UserRepository extends EntityManager<User> {
     if (dob != null) {
       day = dob.day;
       month = dob.month;
-      year = dob.year.c() ? Long.valueOf(dob.year.b()) : null;
+      year = dob.year.isPresent() ? Long.valueOf(dob.year.getAsInt()) : null;
     }
 
     // Images, timezone name, abbreviation and offset are stored in the website, address, email,
@@ -173,12 +172,12 @@ public class UserRepository extends EntityManager<User> {
 
     public final int month;
     public final int day;
-    public final f_2 year;
+    public final OptionalInt year;
 
     Birthday(int day, int month, Integer year) {
       this.month = month;
       this.day = day;
-      this.year = year == null ? f_2.a() : f_2.d(year);
+      this.year = year == null ? OptionalInt.empty() : OptionalInt.of(year);
     }
 
     /**
@@ -191,7 +190,7 @@ public class UserRepository extends EntityManager<User> {
       // M/D/YYYY
       String[] split = text.split("/");
       if (split.length < 2 || split.length > 3) {
-        l.a.a.i("Unexpected dob string: %s", text);
+        timber.log.Timber.wtf("Unexpected dob string: %s", text);
         return null;
       }
 

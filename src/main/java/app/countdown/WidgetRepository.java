@@ -6,7 +6,7 @@ import com.brivetor.countdownplus.data.db.models.WidgetDao;
 import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.types.WidgetType;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -21,12 +21,12 @@ public class WidgetRepository extends EntityManager<Widget> {
       App app,
       DataStore dataStore,
       WidgetDao widgetDao,
-      c_2 eventBus) {
+      EventBus eventBus) {
     super(app, dataStore, widgetDao, eventBus);
 
-    QueryBuilder<Widget> oidQueryBuilder = widgetDao.P();
-    oidQueryBuilder.p(WidgetDao.Properties.Oid.a(0L));
-    this.widgetQuery = oidQueryBuilder.d();
+    QueryBuilder<Widget> oidQueryBuilder = widgetDao.queryBuilder();
+    oidQueryBuilder.where(WidgetDao.Properties.Oid.eq(0L));
+    this.widgetQuery = oidQueryBuilder.build();
   }
 
   /**
@@ -36,7 +36,7 @@ public class WidgetRepository extends EntityManager<Widget> {
    */
   public Widget createWidget(Countdown countdown) {
     long widgetOid = WidgetType.Simple.getId();
-    String type = countdown.getType();
+    String type = countdown.getHeadline();
     if ("calendar".equals(type)) {
       widgetOid = WidgetType.Calendar.getId();
     } else if ("facebook".equals(type)) {
@@ -48,9 +48,9 @@ public class WidgetRepository extends EntityManager<Widget> {
   }
 
   public Widget findByOid(long oid) {
-    Query<Widget> query = widgetQuery.f();
+    Query<Widget> query = widgetQuery.forCurrentThread();
     query.setParameter(0, oid);
-    return query.j();
+    return query.unique();
   }
 
   /**
@@ -64,7 +64,7 @@ public class WidgetRepository extends EntityManager<Widget> {
       Widget widget = findByOid(oid);
       if (widget == null) {
         widget = Widget.create(oid, title);
-        dao.w(widget);
+        dao.insert(widget);
       } else {
         widget.setObjectId(oid);
         widget.setTitle(title);

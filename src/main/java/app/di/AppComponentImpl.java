@@ -16,7 +16,7 @@ import app.api.di.ConfigInterceptorFactory;
 import app.api.di.ConfigManagerFactory;
 import app.api.di.ConverterProvider;
 import app.api.di.DashboardFactory;
-import app.api.di.EnvironmentSourceFactory;
+import app.api.di.ApiEnvFactory2;
 import app.api.di.ImageLoaderFactory;
 import app.api.di.ImagePacksFactory;
 import app.api.di.LocalStoreFactory;
@@ -80,14 +80,14 @@ import com.brivetor.countdownplus.sync.HolidaySyncer;
 import com.brivetor.countdownplus.sync.ProfileSync;
 import com.brivetor.countdownplus.sync.PurchaseSync;
 import com.brivetor.countdownplus.sync.TokenSync;
-import com.brivetor.countdownplus.sync.UserSync;
+import com.brivetor.countdownplus.sync.CountrySyncer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import e.d.a.a.g_2;
-import i.a.d_2;
+import com.f2prateek.rx.preferences2.Preference;
+import io.reactivecache2.ReactiveCache;
 
 import javax.inject.Provider;
 
@@ -95,6 +95,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds the application's object graph from its modules; every binding is a lazily created singleton.
@@ -107,7 +108,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   private Provider<PurchaseConfig> cacheManagerProvider;
 
-  private Provider<org.greenrobot.eventbus.c_2> eventBusProvider;
+  private Provider<EventBus> eventBusProvider;
 
   private Provider<App> appProvider;
 
@@ -119,7 +120,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AppPreferences> deviceRegistryProvider;
 
-  private Provider<g_2<ApiEnv>> environmentSourceProvider;
+  private Provider<Preference<ApiEnv>> environmentSourceProvider;
 
   private Provider<DataStore> dataStoreProvider;
 
@@ -165,7 +166,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<CountdownSyncer> syncServiceProvider;
 
-  private Provider<UserSync> userServiceProvider;
+  private Provider<CountrySyncer> userServiceProvider;
 
   private Provider<BackupManager> backupManagerProvider;
 
@@ -175,7 +176,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<FacebookService> facebookServiceProvider;
 
-  private Provider<d_2> alarmSchedulerProvider;
+  private Provider<ReactiveCache> alarmSchedulerProvider;
 
   /**
    * Components are made only through Builder.build(), which supplies every module non-null.
@@ -218,7 +219,7 @@ public final class AppComponentImpl implements AppComponent {
     // appProvider and objectMapperProvider.
     this.deviceRegistryProvider = DoubleCheck.provider(PreferencesFactory.create(dataModuleParam, appProvider, objectMapperProvider));
 
-    this.environmentSourceProvider = DoubleCheck.provider(EnvironmentSourceFactory.create(dataModuleParam, deviceRegistryProvider));
+    this.environmentSourceProvider = DoubleCheck.provider(ApiEnvFactory2.create(dataModuleParam, deviceRegistryProvider));
 
     this.dataStoreProvider = DoubleCheck.provider(LocalStoreFactory.create(dataModuleParam, appProvider, eventBusProvider, deviceRegistryProvider, objectMapperProvider));
 
@@ -368,7 +369,7 @@ public final class AppComponentImpl implements AppComponent {
    * DataStore injected into the receivers and services.
    */
   @Override
-  public org.greenrobot.eventbus.c_2 getEventBus() {
+  public EventBus getEventBus() {
     return eventBusProvider.get();
   }
 
@@ -468,7 +469,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public d_2 getAlarmScheduler() {
+  public ReactiveCache getAlarmScheduler() {
     return alarmSchedulerProvider.get();
   }
 

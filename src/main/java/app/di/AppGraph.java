@@ -26,7 +26,8 @@ import com.brivetor.countdownplus.services.PushNotificationService;
 import com.brivetor.countdownplus.sync.CountdownSyncer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import i.a.d_2;
+import io.reactivecache2.ReactiveCache;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Accessors for objects held by the graph, plus hooks that fill the fields of instances the graph
@@ -35,7 +36,7 @@ import i.a.d_2;
  */
 public interface AppGraph {
 
-    org.greenrobot.eventbus.c_2 getEventBus();
+    EventBus getEventBus();
 
     LocationMonitor getAppSettings();
 
@@ -45,7 +46,7 @@ public interface AppGraph {
 
     App getApp();
 
-    d_2 getAlarmScheduler();
+    ReactiveCache getAlarmScheduler();
 
     DataRepository getDataRepository();
 

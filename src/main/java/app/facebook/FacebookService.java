@@ -28,7 +28,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.widget.ShareDialog;
 
-import e.b.a.e_2;
+import com.annimon.stream.Optional;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l.a.a;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -151,7 +151,7 @@ public class FacebookService {
       }
     }
     catch (Exception e) {
-      a.h(e, "Error extracting next page token from facebook json results");
+      Timber.w(e, "Error extracting next page token from facebook json results");
     }
 
     return null;
@@ -223,13 +223,13 @@ public class FacebookService {
       loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult result) {
-          emitter.onNext(e_2.d(result));
+          emitter.onNext(Optional.of(result));
           emitter.onComplete();
         }
 
         @Override
         public void onCancel() {
-          emitter.onNext(e_2.a());
+          emitter.onNext(Optional.empty());
           emitter.onComplete();
         }
 
@@ -242,7 +242,7 @@ public class FacebookService {
       });
     }
     else {
-      emitter.onNext(e_2.d(
+      emitter.onNext(Optional.of(
           new LoginResult(
               accessToken,
               Collections.<String>emptySet(),
@@ -288,7 +288,7 @@ public class FacebookService {
         emitter.onComplete();
       }
       catch (Exception e) {
-        a.h(e, "Error parsing facebook albums from response");
+        Timber.w(e, "Error parsing facebook albums from response");
         if (!emitter.isDisposed()) emitter.onError(e);
       }
     }
@@ -335,7 +335,7 @@ public class FacebookService {
         emitter.onComplete();
       }
       catch (Exception e) {
-        a.h(e, "Error parsing facebook albums from response");
+        Timber.w(e, "Error parsing facebook albums from response");
         if (!emitter.isDisposed()) emitter.onError(e);
       }
     }
@@ -357,13 +357,13 @@ public class FacebookService {
     dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
       @Override
       public void onSuccess(Sharer.Result result) {
-        emitter.onNext(e_2.d(result));
+        emitter.onNext(Optional.of(result));
         emitter.onComplete();
       }
 
       @Override
       public void onCancel() {
-        emitter.onNext(e_2.a());
+        emitter.onNext(Optional.empty());
         emitter.onComplete();
       }
 
@@ -461,16 +461,16 @@ public class FacebookService {
   // This pairs a result stream with the CallbackManager that must receive onActivityResult for
   // that stream to emit.
   public static final class CallbackFlow<T> {
-    public final Observable<e_2<T>> results;
+    public final Observable<Optional<T>> results;
     public final CallbackManager callbackManager;
 
-    private CallbackFlow(Observable<e_2<T>> results, CallbackManager callbackManager) {
+    private CallbackFlow(Observable<Optional<T>> results, CallbackManager callbackManager) {
       this.results = results;
       this.callbackManager = callbackManager;
     }
 
     public static <T> CallbackFlow<T> of(
-        Observable<e_2<T>> o,
+        Observable<Optional<T>> o,
         CallbackManager callbackManager) {
 
       return new CallbackFlow<>(o, callbackManager);

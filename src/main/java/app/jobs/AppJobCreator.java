@@ -1,6 +1,7 @@
 package app.jobs;
 
 import com.brivetor.countdownplus.app.App;
+import timber.log.Timber;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
 
@@ -48,7 +49,7 @@ public class AppJobCreator implements JobCreator {
 
             // Returning null leaves the tag unhandled by this creator; the tag is only logged.
             default:
-                l.a.a.a("Unsupported job tag encountered in creator: %s", tag);
+                Timber.e("Unsupported job tag encountered in creator: %s", tag);
                 return null;
         }
     }

@@ -1,6 +1,7 @@
 package app.jobs;
 
 import com.brivetor.countdownplus.data.db.models.Alarm;
+import timber.log.Timber;
 import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.types.CountdownTypes;
 import com.brivetor.countdownplus.types.RecurrenceType;
@@ -41,32 +42,32 @@ public class CountdownAlarmsJob extends Job {
     public static void scheduleOnce() {
         new JobRequest.Builder(TAG_ONCE)
                 .setBackoffCriteria(TimeUnit.MINUTES.toMillis(1), JobRequest.BackoffPolicy.EXPONENTIAL)
-                .y()
-                .s()
-                .I();
+                .startNow()
+                .build()
+                .schedule();
     }
 
     public static void schedulePeriodic() {
         // Any pending request under this tag, one-off or periodic, skips scheduling, so an
         // outstanding scheduleOnce request also blocks this call.
-        Set<JobRequest> pendingRequests = JobManager.instance().k(TAG_ONCE);
+        Set<JobRequest> pendingRequests = JobManager.instance().getAllJobRequestsForTag(TAG_ONCE);
         if (!pendingRequests.isEmpty()) {
-            l.a.a.d("Job already scheduled. Ignoring schedule request: %s", TAG_ONCE);
+            Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG_ONCE);
             return;
         }
 
-        long intervalMillis = CountdownTypes.Durations.ALARMS_JOB_PERIOD_MILLIS;
+        long intervalMillis = CountdownTypes.Intervals.ONE_HOUR_MILLIS;
         // The second argument is one third of the interval.
         new JobRequest.Builder(TAG_ONCE)
-                .x(intervalMillis, intervalMillis / 3)
-                .s()
-                .I();
+                .setPeriodic(intervalMillis, intervalMillis / 3)
+                .build()
+                .schedule();
     }
 
     @Override
     protected Result onRunJob(Params params) {
         try {
-            l.a.a.d("Adjusting countdown reminders");
+            Timber.i("Adjusting countdown reminders");
 
             CountdownManager countdownManager = repositories.getCountdownManager();
             AlarmManager2 alarmManager = repositories.getReminderManager();
@@ -86,15 +87,15 @@ public class CountdownAlarmsJob extends Job {
                             alarmManager.deleteAlarm(reminder);
                         }
                     }
-                } else if (countdown.isRecurrenceDue(now)) {
+                } else if (countdown.isActiveAt(now)) {
                     // Set the next recurrence
                     countdownManager.setRecurrenceType(countdown, RecurrenceType.fromRecurrence(countdown.getRecurrenceRule()));
-                } else if (countdown.isReminderDue(now)) {
+                } else if (countdown.isPendingAt(now)) {
                     // Move reminder for next scheduled time
                     countdownManager.deleteReminder(countdown);
                     // The old reminder is deleted first so the countdown never holds both the old
                     // and the new one.
-                    countdownManager.scheduleAutoReminder(countdown);
+                    countdownManager.updateReminder(countdown);
                 } else {
                     // Delete any persisted reminders that aren't due
                     List<Alarm> reminders = countdown.getReminders();
@@ -110,7 +111,7 @@ public class CountdownAlarmsJob extends Job {
         } catch (Exception e) {
             // A failure on one countdown abandons the rest of the pass; changes already made stay,
             // and the whole pass runs again on reschedule.
-            l.a.a.j(e, "Error while adjusting countdown reminders");
+            Timber.wtf(e, "Error while adjusting countdown reminders");
             return Result.RESCHEDULE;
         }
     }

@@ -1,6 +1,7 @@
 package app.jobs;
 
 import com.brivetor.countdownplus.app.App;
+import timber.log.Timber;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
@@ -32,36 +33,36 @@ public class DailyNotificationJob extends Job {
 
     public static void scheduleOnce() {
         new JobRequest.Builder(TAG)
-                .y()
-                .s()
-                .I();
+                .startNow()
+                .build()
+                .schedule();
     }
 
     public static void schedulePeriodic() {
         // Any pending request with this tag, including one from scheduleOnce, makes this a no-op.
-        Set<JobRequest> pendingRequests = JobManager.instance().k(TAG);
+        Set<JobRequest> pendingRequests = JobManager.instance().getAllJobRequestsForTag(TAG);
         if (!pendingRequests.isEmpty()) {
-            l.a.a.d("Job already scheduled. Ignoring schedule request: %s", TAG);
+            Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG);
             return;
         }
 
         // An hour, with 20 minutes as the second argument.
         new JobRequest.Builder(TAG)
-                .x(TimeUnit.HOURS.toMillis(1), TimeUnit.MINUTES.toMillis(20))
-                .s()
-                .I();
+                .setPeriodic(TimeUnit.HOURS.toMillis(1), TimeUnit.MINUTES.toMillis(20))
+                .build()
+                .schedule();
     }
 
     @Override
     protected Result onRunJob(Params params) {
         try {
-            l.a.a.d("Scheduling daily notification");
+            Timber.i("Scheduling daily notification");
 
             AlarmScheduler.scheduleDailyNotification(app, settingsCache);
 
             return Result.SUCCESS;
         } catch (Exception e) {
-            l.a.a.j(e, "Error while scheduling daily notificatoin");
+            Timber.wtf(e, "Error while scheduling daily notificatoin");
             // Any exception, not only a scheduling error, asks for a retry.
             return Result.RESCHEDULE;
         }

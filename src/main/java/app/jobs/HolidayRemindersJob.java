@@ -1,6 +1,7 @@
 package app.jobs;
 
 import com.brivetor.countdownplus.app.App;
+import timber.log.Timber;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
@@ -38,31 +39,31 @@ public class HolidayRemindersJob extends Job {
 
     public static void scheduleOnce() {
         new JobRequest.Builder(TAG)
-                .y()
-                .s()
-                .I();
+                .startNow()
+                .build()
+                .schedule();
     }
 
     public static void schedulePeriodic() {
         // Any pending request under TAG, one-off or periodic, makes this return early, so repeated
         // calls never stack duplicate requests.
-        Set<JobRequest> pendingRequests = JobManager.instance().k(TAG);
+        Set<JobRequest> pendingRequests = JobManager.instance().getAllJobRequestsForTag(TAG);
         if (!pendingRequests.isEmpty()) {
-            l.a.a.d("Job already scheduled. Ignoring schedule request: %s", TAG);
+            Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG);
             return;
         }
 
         // Same hour and 20 minute values as the other reminder jobs.
         new JobRequest.Builder(TAG)
-                .x(TimeUnit.HOURS.toMillis(1), TimeUnit.MINUTES.toMillis(20))
-                .s()
-                .I();
+                .setPeriodic(TimeUnit.HOURS.toMillis(1), TimeUnit.MINUTES.toMillis(20))
+                .build()
+                .schedule();
     }
 
     @Override
     protected Result onRunJob(Params params) {
         try {
-            l.a.a.d("Scheduling holiday reminders");
+            Timber.i("Scheduling holiday reminders");
 
             // Needs the data store as well as both preference sources, which is why the creator
             // passes all four.
@@ -70,7 +71,7 @@ public class HolidayRemindersJob extends Job {
 
             return Result.SUCCESS;
         } catch (Exception e) {
-            l.a.a.j(e, "Error while scheduling holiday reminders");
+            Timber.wtf(e, "Error while scheduling holiday reminders");
             // Every exception leads to a retry rather than a failed result.
             return Result.RESCHEDULE;
         }

@@ -1,6 +1,7 @@
 package app.jobs;
 
 import com.brivetor.countdownplus.app.App;
+import timber.log.Timber;
 import com.brivetor.countdownplus.widgets.CountdownWidgetProvider;
 import com.brivetor.countdownplus.widgets.CountdownWidgetProvider2;
 import com.evernote.android.job.Job;
@@ -35,19 +36,19 @@ public class WidgetUpdateJob extends Job {
 
     public static void scheduleOnce() {
         new JobRequest.Builder(TAG)
-                .y()
-                .s()
-                .I();
+                .startNow()
+                .build()
+                .schedule();
     }
 
     public static void schedulePeriodic() {
         boolean alreadyScheduled = false;
 
-        Set<JobRequest> pendingRequests = JobManager.instance().k(TAG);
+        Set<JobRequest> pendingRequests = JobManager.instance().getAllJobRequestsForTag(TAG);
         // Only requests above the tolerance count as the periodic one, so a pending boundary
         // request never stops the periodic job from being added.
         for (JobRequest pendingRequest : pendingRequests) {
-            long timeRemainingMs = pendingRequest.k();
+            long timeRemainingMs = pendingRequest.getFlexMs();
             boolean periodicWidgetNotFlex = (timeRemainingMs > toleranceMillis);
 
             if (periodicWidgetNotFlex) {
@@ -57,14 +58,14 @@ public class WidgetUpdateJob extends Job {
         }
 
         if (alreadyScheduled) {
-            l.a.a.d("Periodic job already scheduled. Ignoring schedule request: %s", TAG);
+            Timber.i("Periodic job already scheduled. Ignoring schedule request: %s", TAG);
             return;
         }
 
         new JobRequest.Builder(TAG)
-                .x(TimeUnit.HOURS.toMillis(1), TimeUnit.MINUTES.toMillis(20))
-                .s()
-                .I();
+                .setPeriodic(TimeUnit.HOURS.toMillis(1), TimeUnit.MINUTES.toMillis(20))
+                .build()
+                .schedule();
     }
 
     private static void rescheduleAtBoundary() {
@@ -80,54 +81,54 @@ public class WidgetUpdateJob extends Job {
         long timeUntilNextJob = timeBeforeBoundary + minimumTimeDelta;
 
         boolean alreadyScheduled = false;
-        Set<JobRequest> pendingRequests = jobManager.k(TAG);
+        Set<JobRequest> pendingRequests = jobManager.getAllJobRequestsForTag(TAG);
 
         for (JobRequest pendingRequest : pendingRequests) {
-            long timeRemainingMs = pendingRequest.k();
+            long timeRemainingMs = pendingRequest.getFlexMs();
 
             // a one-off request that already runs by the next boundary
-            if (timeRemainingMs <= toleranceMillis && pendingRequest.q() <= timeUntilNextJob) {
-                l.a.a.d("Widget update job scheduled to execute in %d ms. Meeting requirement to run in %d ms",
-                        pendingRequest.q(), timeUntilNextJob);
+            if (timeRemainingMs <= toleranceMillis && pendingRequest.getStartMs() <= timeUntilNextJob) {
+                Timber.i("Widget update job scheduled to execute in %d ms. Meeting requirement to run in %d ms",
+                        pendingRequest.getStartMs(), timeUntilNextJob);
                 alreadyScheduled = true;
                 break;
             }
         }
 
         if (alreadyScheduled) {
-            l.a.a.d("Widget update job already scheduled. Ignoring schedule request: %s", TAG);
+            Timber.i("Widget update job already scheduled. Ignoring schedule request: %s", TAG);
             return;
         }
 
         new JobRequest.Builder(TAG)
-                .v(timeUntilNextJob)
-                .s()
-                .I();
+                .setExact(timeUntilNextJob)
+                .build()
+                .schedule();
     }
 
     @Override
     protected Result onRunJob(Params params) {
         try {
             // With no widgets the chain ends here, and nothing in this job schedules another run.
-            long widgetCount = app.getSessionManager().getWidgetDao().count();
+            long widgetCount = app.getSessionManager().getTagManager().count();
             if (widgetCount > 0L) {
-                l.a.a.d("Updating ALL widgets");
+                Timber.i("Updating ALL widgets");
 
                 CountdownWidgetProvider.updateCollectionWidgets(app);
                 CountdownWidgetProvider2.updateAllWidgets(app);
 
-                l.a.a.d("Rescheduling widget update for next time boundary");
+                Timber.i("Rescheduling widget update for next time boundary");
 
                 // Widgets are updated before rescheduling, so an update failure skips the next
                 // boundary run and relies on the RESCHEDULE result.
                 rescheduleAtBoundary();
             } else {
-                l.a.a.d("No widgets registered. Not scheduling widget update");
+                Timber.i("No widgets registered. Not scheduling widget update");
             }
 
             return Result.SUCCESS;
         } catch (Exception e) {
-            l.a.a.j(e, "Error while updating all widgets");
+            Timber.wtf(e, "Error while updating all widgets");
             return Result.RESCHEDULE;
         }
     }

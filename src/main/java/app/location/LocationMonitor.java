@@ -13,16 +13,17 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.patloew.rxlocation.RxLocation;
 
-import e.b.a.e_2;
+import com.annimon.stream.Optional;
 
 import app.prefs.adapters.AppPreferences;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.s;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * Tracks device location in one of three states and posts location, address and error events on
@@ -64,30 +65,30 @@ public class LocationMonitor {
         this.state = STATE_IDLE;
     }
 
-    private io.reactivex.n<Address> reverseGeocode(Location location) {
-        return rxLocation.a()
-                .a(location)
-                .h()
-                .subscribeOn(io.reactivex.i0.a.b());
+    private io.reactivex.Observable<Address> reverseGeocode(Location location) {
+        return rxLocation.geocoding()
+                .fromLocation(location)
+                .toObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    private s<Location> checkSettings(LocationRequest request, LocationSettingsResult result) throws Exception {
-        return rxLocation.b()
-                .a(request);
+    private ObservableSource<Location> checkSettings(LocationRequest request, LocationSettingsResult result) throws Exception {
+        return rxLocation.location()
+                .updates(request);
     }
 
     private void onLocationError(Throwable error) throws Exception {
-        l.a.a.h(error, "Location update error");
-        eventBus.m(new LocationErrorEvent(error));
+        Timber.w(error, "Location update error");
+        eventBus.post(new LocationErrorEvent(error));
 
         // Going idle lets the next start call subscribe again after the stream has ended.
         state = STATE_IDLE;
     }
 
-    private s<Address> onLocationChanged(Location location) throws Exception {
+    private ObservableSource<Address> onLocationChanged(Location location) throws Exception {
         this.lastLocation = location;
-        settingsCache.getLastKnownLocation().set(e_2.e(location));
-        eventBus.m(new LocationEvent(location));
+        settingsCache.getLastKnownLocation().set(Optional.ofNullable(location));
+        eventBus.post(new LocationEvent(location));
 
         // The location is stored and posted before reverse geocoding, so a geocoding failure never
         // loses it.
@@ -96,20 +97,20 @@ public class LocationMonitor {
 
     private void onAddressResolved(Address address) throws Exception {
         this.lastAddress = address;
-        settingsCache.getLastKnownAddress().set(e_2.e(address));
-        eventBus.m(new AddressEvent(address));
+        settingsCache.getLastKnownAddress().set(Optional.ofNullable(address));
+        eventBus.post(new AddressEvent(address));
     }
 
     private void onAddressError(Throwable error) throws Exception {
-        l.a.a.h(error, "Address update error");
-        eventBus.m(new AddressErrorEvent(error));
+        Timber.w(error, "Address update error");
+        eventBus.post(new AddressErrorEvent(error));
         state = STATE_IDLE;
     }
 
     @SuppressLint("MissingPermission")
     private void startUpdates(long intervalMillis, float displacement, int priority) {
         // Drops any earlier subscription so at most one update stream runs.
-        disposables.e();
+        disposables.clear();
 
         if (!hasLocationPermission()) {
             this.state = STATE_IDLE;
@@ -117,21 +118,21 @@ public class LocationMonitor {
         }
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.a1(priority);
-        locationRequest.Y0(intervalMillis);
+        locationRequest.setPriority(priority);
+        locationRequest.setInterval(intervalMillis);
         // The second value is a fifth of the interval: 1 minute when active, 144 minutes when
         // throttled.
-        locationRequest.X0(intervalMillis / 5);
+        locationRequest.setFastestInterval(intervalMillis / 5);
         locationRequest.setSmallestDisplacement(displacement);
         locationRequest.toString();
 
         // doOnError does not swallow the error, so a location failure also reaches onAddressError
         // and posts both error events.
-        disposables.b(rxLocation.c()
-                .a(locationRequest)
-                .w(io.reactivex.i0.a.b())
-                .j(result -> result.h0().U0() == LocationSettingsStatusCodes.SUCCESS)
-                .e(result -> checkSettings(locationRequest, result))
+        disposables.add(rxLocation.settings()
+                .check(locationRequest)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(result -> result.getStatus().getStatusCode() == LocationSettingsStatusCodes.SUCCESS)
+                .flatMapObservable(result -> checkSettings(locationRequest, result))
                 .doOnError(this::onLocationError)
                 .filter(this::isSignificantMove)
                 .flatMap(this::onLocationChanged)
@@ -156,23 +157,23 @@ public class LocationMonitor {
     public Location getLastLocation() {
         if (lastLocation == null) {
             // A persisted value loaded here also becomes the reference point for the 500 m check.
-            lastLocation = settingsCache.getLastKnownLocation().get().f(null);
+            lastLocation = settingsCache.getLastKnownLocation().get().orElse(null);
         }
         return lastLocation;
     }
 
     public Address getLastAddress() {
         if (lastAddress == null) {
-            lastAddress = settingsCache.getLastKnownAddress().get().f(null);
+            lastAddress = settingsCache.getLastKnownAddress().get().orElse(null);
         }
         return lastAddress;
     }
 
     public boolean hasLocationPermission() {
         // Either fine or coarse permission is enough.
-        return androidx.core.content.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -188,7 +189,7 @@ public class LocationMonitor {
         }
         state = STATE_ACTIVE;
 
-        l.a.a.d("Location Monitor ACTIVE");
+        Timber.i("Location Monitor ACTIVE");
         // 500 m smallest displacement every 5 minutes at high accuracy.
         startUpdates(activeIntervalMillis, 500, LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
@@ -204,13 +205,13 @@ public class LocationMonitor {
         }
         state = STATE_THROTTLED;
 
-        l.a.a.d("Location Monitor THROTTLED");
+        Timber.i("Location Monitor THROTTLED");
         // 2000 m smallest displacement every 12 hours at balanced power.
         startUpdates(throttledIntervalMillis, 2000, LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
 
     public void stop() {
-        disposables.e();
+        disposables.clear();
         state = STATE_IDLE;
     }
 

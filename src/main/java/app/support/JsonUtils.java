@@ -1,5 +1,6 @@
 package app.support;
 
+import timber.log.Timber;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -38,7 +39,7 @@ public class JsonUtils {
         try {
             return mapper.readValue(json, Map.class);
         } catch (Exception ex) {
-            l.a.a.h(ex, "Error deserializing json string: %s", json);
+            Timber.w(ex, "Error deserializing json string: %s", json);
             return null;
         }
     }
@@ -95,7 +96,7 @@ public class JsonUtils {
         try {
             return mapper.writeValueAsString(map);
         } catch (Exception ex) {
-            l.a.a.j(ex, "Serialization error");
+            Timber.wtf(ex, "Serialization error");
             return null;
         }
     }

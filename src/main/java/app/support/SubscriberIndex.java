@@ -1,9 +1,10 @@
 package app.support;
 
 import com.brivetor.countdownplus.app.App;
-import com.brivetor.countdownplus.app.EnterBackgroundEvent;
+import com.brivetor.countdownplus.app.BackgroundEvent;
 import com.brivetor.countdownplus.app.ForegroundEvent;
 import com.brivetor.countdownplus.app.OnboardingCompletedEvent;
+import com.brivetor.countdownplus.app.SdkInitializedEvent;
 import com.brivetor.countdownplus.app.StringValue;
 import com.brivetor.countdownplus.config.ConfigManager;
 import com.brivetor.countdownplus.config.RemoteConfigUpdatedEvent;
@@ -31,10 +32,10 @@ import lib.app.core.account.AccountCoverUpdatedEvent;
 import app.account.auth.AccountManager;
 import lib.app.core.account.AccountProfileUpdatedEvent;
 import app.account.auth.FlagHolder;
-import lib.app.core.account.VisitorTokenAcquiredEvent;
+import app.account.auth.VisitorTokenEvent;
 import app.ads.AdsReadyEvent;
 import ads.mediation.AdMediator;
-import lib.app.core.backup.BackupInProgressEvent;
+import backup.Placeholder;
 import backup.BackupManager;
 import backup.NullableLong;
 import app.billing.BillingManager;
@@ -79,7 +80,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // priority 0 and sticky set, so on register it at once receives the last
         // BackupInProgressEvent posted as sticky.
         register(new SimpleSubscriberInfo(CountdownsFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("onBackupInProgress", BackupInProgressEvent.class, ThreadMode.MAIN, 0, true),
+                new SubscriberMethodInfo("onBackupInProgress", Placeholder.class, ThreadMode.MAIN, 0, true),
                 new SubscriberMethodInfo("onBackupCompleted", NullableLong.class, ThreadMode.MAIN_ORDERED),
                 new SubscriberMethodInfo("onLoggedIn", FlagHolder.class, ThreadMode.MAIN_ORDERED),
                 new SubscriberMethodInfo("onPurchaseCompleted", PurchaseEvent.class, ThreadMode.MAIN_ORDERED),
@@ -96,9 +97,9 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         register(new SimpleSubscriberInfo(App.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onEnterForeground", ForegroundEvent.class, ThreadMode.MAIN_ORDERED),
                 new SubscriberMethodInfo("onPushNotificationTokenUpdated", StringValue.class),
-                new SubscriberMethodInfo("onEnterBackground", EnterBackgroundEvent.class, ThreadMode.MAIN_ORDERED),
+                new SubscriberMethodInfo("onEnterBackground", BackgroundEvent.class, ThreadMode.MAIN_ORDERED),
                 new SubscriberMethodInfo("onConfigRefreshed", RemoteConfigUpdatedEvent.class, ThreadMode.MAIN_ORDERED),
-                new SubscriberMethodInfo("onVisitorTokenAcquired", VisitorTokenAcquiredEvent.class),
+                new SubscriberMethodInfo("onVisitorTokenAcquired", VisitorTokenEvent.class),
                 new SubscriberMethodInfo("onAuthChangeEvent", FlagHolder.class),
                 new SubscriberMethodInfo("onBackupCompleted", NullableLong.class, ThreadMode.MAIN_ORDERED),
                 new SubscriberMethodInfo("onAddressUpdated", AddressEvent.class),
@@ -139,7 +140,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // parameter type.
         register(new SimpleSubscriberInfo(AdMediator.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onSDKInitialized", AdsReadyEvent.class),
-                new SubscriberMethodInfo("onSDKInitialized", OnboardingCompletedEvent.class),
+                new SubscriberMethodInfo("onSDKInitialized", SdkInitializedEvent.class),
         }));
 
         register(new SimpleSubscriberInfo(ProfileFragment.class, true, new SubscriberMethodInfo[]{

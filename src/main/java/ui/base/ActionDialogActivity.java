@@ -1,5 +1,6 @@
 package ui.base;
 
+import timber.log.Timber;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -59,12 +60,12 @@ public abstract class ActionDialogActivity extends BaseDialogActivity {
     super.onCreate(savedInstanceState);
     // These lookups depend on the layout set from getLayoutResId in super.onCreate, so an
     // overriding layout must keep these ids.
-    this.imageView = (ImageView) findViewById(com.facebook.R.id.image);
-    this.titleView = (TextView) findViewById(com.facebook.R.id.title);
+    this.imageView = (ImageView) findViewById(R.id.image);
+    this.titleView = (TextView) findViewById(R.id.title);
     this.descriptionView = (TextView) findViewById(R.id.description);
     this.controlsGroup = (LinearLayout) findViewById(R.id.dialog_controls_group);
     // The tint is resolved once here, and buttons created later all use it.
-    this.tintColor = ContextCompat.d(this, getTintColorRes());
+    this.tintColor = ContextCompat.getColor(this, getTintColorRes());
   }
 
   @Override
@@ -83,7 +84,7 @@ public abstract class ActionDialogActivity extends BaseDialogActivity {
         try {
           action.run();
         } catch (Exception e) {
-          l.a.a.h(e, "Error occurred while executing dialog action");
+          Timber.w(e, "Error occurred while executing dialog action");
         }
       }
     } finally {

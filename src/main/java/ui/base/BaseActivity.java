@@ -36,6 +36,8 @@ import com.joanzapata.iconify.fonts.IoniconsIcons;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.jakewharton.rxbinding2.view.RxView;
+import timber.log.Timber;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -60,12 +62,12 @@ public abstract class BaseActivity extends AppCompatActivity {
    */
   protected void track(Disposable... disposes) {
     for (final Disposable dispose : disposes) {
-      disposables.b(dispose);
+      disposables.add(dispose);
     }
   }
 
   protected boolean isStateSaved() {
-    return getSupportFragmentManager().G0();
+    return getSupportFragmentManager().isStateSaved();
   }
 
   protected void replaceFragment(final Fragment fragment,
@@ -90,23 +92,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     FragmentManager fragmentManager = getSupportFragmentManager();
     // If X finds a fragment under this tag, the request is logged and ignored. Repeated calls with
     // the same tag therefore do nothing.
-    Fragment visibleFragment = fragmentManager.X(tag);
+    Fragment visibleFragment = fragmentManager.findFragmentByTag(tag);
     if (visibleFragment != null) {
-      l.a.a.g("Requesting %s which is currently in the view hierarchy. Request ignored",
+      Timber.w("Requesting %s which is currently in the view hierarchy. Request ignored",
           fragment.getClass().getSimpleName());
       return;
     }
 
     final FragmentTransaction transaction;
     if (addToBackStack) {
-      transaction = popAllFragments(fragmentManager).i();
+      transaction = popAllFragments(fragmentManager).beginTransaction();
     } else {
-      transaction = fragmentManager.i();
-      transaction.g(tag);
+      transaction = fragmentManager.beginTransaction();
+      transaction.addToBackStack(tag);
     }
     switch (animate) {
       case 1:
-        transaction.r(
+        transaction.setCustomAnimations(
             android.R.anim.fade_in,
             android.R.anim.fade_out,
             android.R.anim.fade_in,
@@ -114,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         );
         break;
       case 2:
-        transaction.r(
+        transaction.setCustomAnimations(
             R.anim.slide_left_enter,
             R.anim.hold,
             R.anim.hold,
@@ -122,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         );
         break;
       case 3:
-        transaction.r(
+        transaction.setCustomAnimations(
             R.anim.slide_up_enter,
             R.anim.hold,
             R.anim.hold,
@@ -131,8 +133,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         break;
     }
     // The fragment is placed into R.id.container under the same tag the guard above checks.
-    transaction.q(R.id.container, fragment, tag);
-    transaction.i();
+    transaction.replace(R.id.container, fragment, tag);
+    transaction.commit();
   }
 
   /**
@@ -143,10 +145,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     if (fragmentManager == null) {
       fragmentManager = getSupportFragmentManager();
     }
-    final int count = fragmentManager.c0();
+    final int count = fragmentManager.getBackStackEntryCount();
     // An empty back stack is left as it is.
     if (count > 0) {
-      fragmentManager.F0(fragmentManager.b0(0).getId(), 1);
+      fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 1);
     }
     return fragmentManager;
   }
@@ -173,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     inject(getAppComponent());
     eventBus = createEventBus();
     if (eventBus != null) {
-      eventBus.r(this);
+      eventBus.register(this);
     }
   }
 
@@ -186,24 +188,24 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onDestroy() {
     super.onDestroy();
     if (eventBus != null) {
-      eventBus.u(this);
+      eventBus.unregister(this);
     }
   }
 
   @Override
   protected void onStart() {
     super.onStart();
-    disposables.e();
+    disposables.clear();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    disposables.e();
+    disposables.clear();
   }
 
   protected int getBackStackCount() {
-    return getSupportFragmentManager().c0();
+    return getSupportFragmentManager().getBackStackEntryCount();
   }
 
   protected Toolbar setupToolbar(final int toolbarId) {
@@ -211,9 +213,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.p(false);
-      actionBar.o(true);
-      actionBar.n(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     return toolbar;
   }
@@ -249,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       @Nullable Action action,
       @Nullable final Action cancelAction) {
     if (confirmDialog != null) {
-      l.a.a.g("Attempting multiple confirmation dialogs is prohibited. Ignoring");
+      Timber.w("Attempting multiple confirmation dialogs is prohibited. Ignoring");
       return;
     }
     // One-element array so the click lambdas can record the choice for the dismiss listener, since
@@ -259,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     final IconTextView titleView = (IconTextView) contentView.findViewById(R.id.title_textview);
     final IconTextView messageView = (IconTextView) contentView.findViewById(R.id.message_textview);
     final TextView confirmBtn = (TextView) contentView.findViewById(R.id.confirm_button);
-    final TextView cancelBtn = (TextView) contentView.findViewById(com.facebook.R.id.cancel_button);
+    final TextView cancelBtn = (TextView) contentView.findViewById(R.id.cancel_button);
 
     titleView.setText(titleText);
     if (TextUtils.isEmpty(messageText)) {
@@ -272,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     cancelBtn.setText(cancelTextRes);
 
     track(
-        e.h.a.c.a.a(confirmBtn).subscribe(
+        RxView.clicks(confirmBtn).subscribe(
             o -> {
               // The flag is set before dismiss() so the dismiss listener sees a confirmation and
               // skips cancelAction.
@@ -284,16 +286,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                 action.run();
               }
             },
-            throwable -> l.a.a.h(throwable, "Error in confirmation action with title: %s", titleText)
+            throwable -> Timber.w(throwable, "Error in confirmation action with title: %s", titleText)
         ),
-        e.h.a.c.a.a(cancelBtn).subscribe(
+        RxView.clicks(cancelBtn).subscribe(
             o -> {
               confirmedAction[0] = false;
               if (confirmDialog != null) {
                 confirmDialog.dismiss();
               }
             },
-            throwable -> l.a.a.h(throwable, "Error in cancel action with title: %s", titleText)
+            throwable -> Timber.w(throwable, "Error in cancel action with title: %s", titleText)
         )
     );
 
@@ -310,7 +312,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             try {
               cancelAction.run();
             } catch (Exception ex) {
-              l.a.a.h(ex, "Error in cancel action with title: %s", titleText);
+              Timber.w(ex, "Error in cancel action with title: %s", titleText);
             }
           }
           // Clearing the field allows the next showConfirmDialog call.
@@ -321,7 +323,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   private void showRewardedAd(AdMediator adManager, final Runnable onCreditRewarded) throws Exception {
-    adManager.showRewardedVideo(() -> onRewardCredited(onCreditRewarded));
+    adManager.show(() -> onRewardCredited(onCreditRewarded));
   }
 
   private void purchaseFullEdition(final BillingManager billingManager, final Runnable creditTask) throws Exception {
@@ -359,20 +361,20 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected static Bundle makeTransitionBundle(final Activity activity, final int transition) {
     switch (transition) {
       case 3:
-        return ActivityOptionsCompat.a(activity,
+        return ActivityOptionsCompat.makeCustomAnimation(activity,
             R.anim.slide_up_enter,
             R.anim.hold
-        ).b();
+        ).toBundle();
       case 2:
-        return ActivityOptionsCompat.a(activity,
+        return ActivityOptionsCompat.makeCustomAnimation(activity,
             R.anim.slide_left_enter,
             R.anim.hold
-        ).b();
+        ).toBundle();
       case 1:
-        return ActivityOptionsCompat.a(activity,
+        return ActivityOptionsCompat.makeCustomAnimation(activity,
             R.anim.grow_fade_in_center,
             R.anim.hold
-        ).b();
+        ).toBundle();
     }
     return null;
   }
@@ -381,15 +383,15 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void attachBaseContext(Context newBase) {
     // Wraps the base context with ViewPump so that view inflation in this activity goes through
     // it.
-    super.attachBaseContext(ViewPumpContextWrapper.b(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   /**
    * Emits the visible screen without the top frame offset, scaled down only when a valid size is
    * given. For example, a 1080x1920 cache with a frame top of 63 gives a 1080x1857 bitmap.
    */
-  protected io.reactivex.w<Bitmap> captureScreenshotSingle(@Nullable Dimensions screenshotSize) {
-    return io.reactivex.w.e(
+  protected io.reactivex.Single<Bitmap> captureScreenshotSingle(@Nullable Dimensions screenshotSize) {
+    return io.reactivex.Single.create(
         emitter -> {
           Rect viewRect = new Rect();
           getWindow().getDecorView().getWindowVisibleDisplayFrame(viewRect);

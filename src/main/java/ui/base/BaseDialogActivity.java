@@ -36,7 +36,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
 
       final ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-        actionBar.f();
+        actionBar.hide();
       }
     }
 

@@ -34,9 +34,9 @@ public abstract class BaseFragment extends Fragment {
     appCompatActivity.setSupportActionBar(toolbar);
     ActionBar actionBar = appCompatActivity.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.p(false);
-      actionBar.o(true);
-      actionBar.n(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     return actionBar;
   }

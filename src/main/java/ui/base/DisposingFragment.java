@@ -3,8 +3,8 @@ package ui.base;
 import android.os.Bundle;
 import android.view.View;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Subscriptions follow the view: disposables.e() runs before initSubscriptions on each view
@@ -12,24 +12,24 @@ import io.reactivex.disposables.b;
  */
 public abstract class DisposingFragment extends BaseFragment {
 
-	private final a disposables = new a();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
-	protected abstract void initSubscriptions(a disposables);
+	protected abstract void initSubscriptions(CompositeDisposable disposables);
 
-	protected void addDisposables(b... disposable) {
-		for (b s : disposable) disposables.b(s);
+	protected void addDisposables(Disposable... disposable) {
+		for (Disposable s : disposable) disposables.add(s);
 	}
 
 	@Override
 	public void onDestroyView() {
-		disposables.e();
+		disposables.clear();
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		disposables.e();
+		disposables.clear();
 		initSubscriptions(disposables);
 	}
 

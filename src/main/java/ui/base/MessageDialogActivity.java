@@ -1,5 +1,6 @@
 package ui.base;
 
+import timber.log.Timber;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -49,11 +50,11 @@ public abstract class MessageDialogActivity extends BaseDialogActivity {
 	 * dialog closes after every press. Exceptions are caught so a failing action never escapes the
 	 * click listener; isFinishing stops a second finish.
 	 */
-	private void runAction(final io.reactivex.e0.a action, final View view) {
+	private void runAction(final io.reactivex.functions.Action action, final View view) {
 		try {
 			if (action != null) action.run();
 		} catch (Exception e) {
-			l.a.a.h(e, "Error occurred while executing dialog action");
+			Timber.w(e, "Error occurred while executing dialog action");
 		} finally {
 			if (isDismissible() && !isFinishing()) finish();
 		}
@@ -100,7 +101,7 @@ public abstract class MessageDialogActivity extends BaseDialogActivity {
 				// tintColor and controlsGroup are set in onCreate, so call addButtons only after
 				// it.
 				buttonView.setBackground(DrawableUtils.createRoundedDrawable(this, radius, tintColor));
-				final io.reactivex.e0.a action = button.getAction();
+				final io.reactivex.functions.Action action = button.getAction();
 				buttonView.setOnClickListener(v -> runAction(action, v));
 				controlsGroup.addView(buttonView);
 				views.add(buttonView);
@@ -131,7 +132,7 @@ public abstract class MessageDialogActivity extends BaseDialogActivity {
 		description = (TextView) findViewById(R.id.description);
 		controlsGroup = (LinearLayout) findViewById(R.id.dialog_controls_group);
 		// Read once here; overriding getTintColorRes changes every button background.
-		tintColor = androidx.core.content.a.d(this, getTintColorRes());
+		tintColor = androidx.core.content.ContextCompat.getColor(this, getTintColorRes());
 	}
 
 	@Override
@@ -146,13 +147,13 @@ public abstract class MessageDialogActivity extends BaseDialogActivity {
 	public static class ButtonSpec {
 		private int textRes;
 		private CharSequence text = null;
-		private io.reactivex.e0.a action = null;
+		private io.reactivex.functions.Action action = null;
 
 		CharSequence getText() {
 			return text;
 		}
 
-		io.reactivex.e0.a getAction() {
+		io.reactivex.functions.Action getAction() {
 			return action;
 		}
 
@@ -160,7 +161,7 @@ public abstract class MessageDialogActivity extends BaseDialogActivity {
 			return textRes;
 		}
 
-		public ButtonSpec(int textRes, io.reactivex.e0.a action) {
+		public ButtonSpec(int textRes, io.reactivex.functions.Action action) {
 			this.textRes = textRes;
 			this.action = action;
 		}

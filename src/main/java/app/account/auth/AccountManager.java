@@ -24,6 +24,8 @@ import com.brivetor.lib.utils.ArrayUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import lib.app.core.account.AccountAvatarUpdatedEvent;
+import lib.app.core.account.AccountCoverUpdatedEvent;
 import lib.optional.ObjectUtils;
 import lib.optional.PreferenceValue;
 import lib.preferences.EnvironmentSource;
@@ -89,13 +91,13 @@ public class AccountManager {
 
         this.store = store;
 
-        profilePref = store.getUserProfile();
-        appTokenPref = store.getAppToken();
-        userTokenPref = store.getUserToken();
-        avatarUpdatedPref = store.getProfileImageLastUpdated();
-        avatarSyncedPref = store.getProfileImageLastSynced();
-        coverUpdatedPref = store.getProfileCoverLastUpdated();
-        coverSyncedPref = store.getProfileCoverLastSynced();
+        profilePref = EnvironmentSource.ofOptional(store.getUserProfile());
+        appTokenPref = EnvironmentSource.ofOptional(store.getAppToken());
+        userTokenPref = EnvironmentSource.ofOptional(store.getUserToken());
+        avatarUpdatedPref = EnvironmentSource.of(store.getProfileImageLastUpdated());
+        avatarSyncedPref = EnvironmentSource.of(store.getProfileImageLastSynced());
+        coverUpdatedPref = EnvironmentSource.of(store.getProfileCoverLastUpdated());
+        coverSyncedPref = EnvironmentSource.of(store.getProfileCoverLastSynced());
         syncInProgress = new AtomicBoolean(false);
 
         // Registration is required for the @Subscribe handlers below to receive events.
@@ -197,7 +199,7 @@ public class AccountManager {
         } else {
             Logger.debug("Acquiring new application token...");
             appTokenPref.clear();
-            appTokenChain = authService.requestAppToken()
+            appTokenChain = authService.fetchApplicationToken()
                     .doOnNext(this::onAppTokenSynced);
         }
 
@@ -216,7 +218,7 @@ public class AccountManager {
                 userTokenChain = authService.loginUser(login, secret, userInfo);
             } else {
                 Logger.debug("Acquiring new visitor token...");
-                userTokenChain = authService.requestVisitorToken();
+                userTokenChain = authService.fetchVisitorToken();
             }
         }
 
@@ -345,8 +347,8 @@ public class AccountManager {
         String uid = profile.getUid();
         Birthday retVal = null;
         if (!TextUtils.isEmpty(uid)) {
-            retVal = (Birthday) app.getSessionManager().getBirthdays()
-                    .whereUid(uid).findFirst();
+            retVal = (Birthday) app.getSessionManager().getRegionManager()
+                    .findByUuid(uid).unique();
         }
 
         if (retVal == null) {
@@ -574,13 +576,13 @@ public class AccountManager {
         }
 
         if (avatarChanged) {
-            eventBus.post(new AvatarUpdatedEvent());
+            eventBus.post(new AccountAvatarUpdatedEvent());
             markAvatarUpdated(updatedAt.getMillis(), false);
             dirty = true;
         }
 
         if (coverChanged) {
-            eventBus.post(new CoverUpdatedEvent());
+            eventBus.post(new AccountCoverUpdatedEvent());
             markCoverUpdated(updatedAt.getMillis(), false);
             dirty = true;
         }
@@ -607,6 +609,10 @@ public class AccountManager {
             updateMessagingTopics();
         } else if (userToken != null && !userToken.isAuthenticated()) {
             eventBus.post(new UserTokenExpiredEvent());
+        }
+        // A newly stored token that is not authenticated is a visitor token.
+        if (userToken != null && !userToken.isAuthenticated()) {
+            eventBus.post(new VisitorTokenEvent());
         }
     }
 
@@ -804,7 +810,7 @@ public class AccountManager {
         storeAppToken(result.token);
     }
 
-    private ObservableSource<TokenSync.AuthResult> storeAppTokenAndPass(Observable<TokenSync.AuthResult> observable, TokenSync.AuthResult result) throws Exception {
+    ObservableSource<TokenSync.AuthResult> storeAppTokenAndPass(Observable<TokenSync.AuthResult> observable, TokenSync.AuthResult result) throws Exception {
         storeAppToken(result.token);
         return observable;
     }
@@ -814,7 +820,7 @@ public class AccountManager {
     }
 
     private void broadcastAvatarUpdate(boolean sync) {
-        eventBus.post(new AvatarUpdatedEvent());
+        eventBus.post(new AccountAvatarUpdatedEvent());
         if (sync) {
             markAvatarUpdated(System.currentTimeMillis(), true);
         }
@@ -825,7 +831,7 @@ public class AccountManager {
     }
 
     private void broadcastCoverUpdate(boolean sync) {
-        eventBus.post(new CoverUpdatedEvent());
+        eventBus.post(new AccountCoverUpdatedEvent());
         if (sync) {
             markCoverUpdated(System.currentTimeMillis(), true);
         }
@@ -847,7 +853,7 @@ public class AccountManager {
         }
 
         SyncException se = (SyncException) error;
-        if (se.getType() == 1 && se.getStatusCode() == 401 && !ArrayUtils.isEmpty(pref)) {
+        if (se.getKind() == 1 && se.getHttpCode() == 401 && !ArrayUtils.isEmpty(pref)) {
             for (EnvironmentSource<?> p : pref) {
                 p.clear();
             }
@@ -865,8 +871,8 @@ public class AccountManager {
         }
 
         SyncException se = (SyncException) error;
-        if (se.getType() == 1) {
-            if (se.getStatusCode() == 401) {
+        if (se.getKind() == 1) {
+            if (se.getHttpCode() == 401) {
                 resetTokens();
             } else {
                 refreshTokens();
@@ -886,8 +892,8 @@ public class AccountManager {
         Logger.error(error, "Profile sync error");
         if (error instanceof SyncException) {
             SyncException se = (SyncException) error;
-            if (se.getType() == 1) {
-                if (se.getStatusCode() != 401) {
+            if (se.getKind() == 1) {
+                if (se.getHttpCode() != 401) {
                     refreshTokens();
                 } else {
                     resetTokens();

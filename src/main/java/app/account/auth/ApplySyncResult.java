@@ -1,24 +1,24 @@
 package app.account.auth;
 
-import com.brivetor.countdownplus.sync.AuthResult;
-import io.reactivex.e0.o;
-import io.reactivex.n;
+import com.brivetor.countdownplus.sync.TokenSync.AuthResult;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public final class ApplySyncResult implements o {
+public final class ApplySyncResult implements Function {
     public final AccountManager repository;
-    public final n source;
+    public final Observable source;
 
-    public ApplySyncResult(AccountManager accountManager, n source) {
+    public ApplySyncResult(AccountManager accountManager, Observable source) {
         this.repository = accountManager;
         this.source = source;
     }
 
     // Hands the result to the repository and passes the original source on.
     @Override
-    public final Object apply(Object result) {
+    public final Object apply(Object result) throws Exception {
         // The cast throws ClassCastException for any non-null value that isn't an AuthResult; null
         // passes the cast.
-        this.repository.chainAppToken(this.source, (AuthResult) result);
+        this.repository.storeAppTokenAndPass(this.source, (AuthResult) result);
         return this.source;
     }
 }

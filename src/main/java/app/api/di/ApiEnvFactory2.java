@@ -5,14 +5,14 @@ import com.brivetor.countdownplus.api.ApiEnv;
 import app.prefs.adapters.AppPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import e.d.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 import javax.inject.Provider;
 
 /**
  * Factory for the g_2<ApiEnv> that comes from AppModule2.provideApiEnv. AppPreferences is fetched
  * again on every get().
  */
-public final class ApiEnvFactory2 implements Factory<g_2<ApiEnv>> {
+public final class ApiEnvFactory2 implements Factory<Preference<ApiEnv>> {
     private final AppModule2 module;
 
     private final Provider<AppPreferences> settingsProvider;
@@ -29,14 +29,14 @@ public final class ApiEnvFactory2 implements Factory<g_2<ApiEnv>> {
     /**
      * Throws NullPointerException when the preferences yield null, so no null is injected.
      */
-    public static g_2<ApiEnv> provideApiEnvironment(AppModule2 module, AppPreferences appPreferences) {
-        g_2<ApiEnv> obj = module.provideApiEnv(appPreferences);
+    public static Preference<ApiEnv> provideApiEnvironment(AppModule2 module, AppPreferences appPreferences) {
+        Preference<ApiEnv> obj = module.provideApiEnv(appPreferences);
         Preconditions.checkNotNull(obj, "Cannot return null from a non-@Nullable @Provides method");
         return obj;
     }
 
     @Override
-    public g_2<ApiEnv> get() {
+    public Preference<ApiEnv> get() {
         return provideApiEnvironment(module, settingsProvider.get());
     }
 }

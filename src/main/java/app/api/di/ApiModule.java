@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.PropertyNamingStrategy;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.datatype.joda.JodaModule;
 
-import e.d.a.a.g_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 import okhttp3.OkHttpClient;
 
@@ -24,6 +24,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.jackson.JacksonConverterFactory;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds the HTTP client, Retrofit and JSON mapper pieces of the API layer. The factories in this
@@ -31,9 +32,9 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  */
 public class ApiModule {
 
-    // Always production; the passed-in environment source is not consulted.
-    ApiEnv provideApiEnv(g_2<ApiEnv> environmentSource) {
-        return ApiEnv.PRODUCTION;
+    // Read from the "api_env" preference (PRODUCTION unless set).
+    ApiEnv provideApiEnv(Preference<ApiEnv> environmentSource) {
+        return environmentSource.get();
     }
 
     /**
@@ -67,7 +68,7 @@ public class ApiModule {
                 .client(client)
                 .baseUrl(apiEnv.getBaseOauthUrl())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.i0.a.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();
     }
 
@@ -97,7 +98,7 @@ public class ApiModule {
                 .client(configClient)
                 .baseUrl(apiEnv.getBaseUrl())
                 .addConverterFactory(converterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.i0.a.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();
     }
 
@@ -121,7 +122,7 @@ public class ApiModule {
     ObjectMapper provideObjectMapper() {
         return new ObjectMapper()
                 .registerModule(new JodaModule())
-                .setPropertyNamingStrategy(PropertyNamingStrategy.e)
+                .setPropertyNamingStrategy(PropertyNamingStrategy.SNAKE_CASE)
                 .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
                 .disable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS)
                 .enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT)

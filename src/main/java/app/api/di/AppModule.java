@@ -16,7 +16,7 @@ import app.prefs.adapters.AppPreferences;
 import app.facebook.FacebookService;
 import app.location.LocationMonitor;
 import app.billing.BillingManager;
-import shared.countdown.core.repository.DataRepository;
+import app.data.DataRepository;
 import backup.BackupManager;
 import ui.base.ViewModelFactory;
 import app.support.SubscriberIndex;
@@ -47,12 +47,12 @@ public class AppModule {
 
     EventBus createEventBus() {
         // Three builder flags switched off, then the subscriber index added before building.
-        EventBusBuilder busBuilder = EventBus.b();
-        busBuilder.f(false);
-        busBuilder.g(false);
-        busBuilder.h(false);
-        busBuilder.a(new SubscriberIndex());
-        EventBus bus = busBuilder.b();
+        EventBusBuilder busBuilder = EventBus.builder();
+        busBuilder.logNoSubscriberMessages(false);
+        busBuilder.logSubscriberExceptions(false);
+        busBuilder.sendNoSubscriberEvent(false);
+        busBuilder.addIndex(new SubscriberIndex());
+        EventBus bus = busBuilder.build();
         return bus;
     }
 

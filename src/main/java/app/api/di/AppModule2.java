@@ -12,7 +12,7 @@ import com.brivetor.countdownplus.sync.PurchaseSync;
 import com.brivetor.countdownplus.sync.TokenSync;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.account.auth.AccountManager;
 import backup.BackupManager;
@@ -20,8 +20,9 @@ import app.billing.BillingManager;
 import app.countdown.DataStore;
 import app.countdown.DatabaseOpenHelper;
 import app.prefs.adapters.AppPreferences;
-import e.d.a.a.g_2;
-import i.a.d_2;
+import com.f2prateek.rx.preferences2.Preference;
+import io.reactivecache2.ReactiveCache;
+import io.victoralbertos.jolyglot.JacksonSpeaker;
 
 /**
  * No method here caches anything; every call builds a new object from the arguments it is given.
@@ -31,7 +32,7 @@ public class AppModule2 {
      * Returns whatever the preferences hold. ApiEnvFactory2 turns a null result into a
      * NullPointerException.
      */
-    g_2<ApiEnv> provideApiEnv(AppPreferences settings) {
+    Preference<ApiEnv> provideApiEnv(AppPreferences settings) {
         return settings.getApiEnv();
     }
 
@@ -39,15 +40,15 @@ public class AppModule2 {
         return new TokenSync(app, apiService, oauthService, jsonMapper);
     }
 
-    public BackupManager provideSessionStore(App app, c_2 bus, DataStore database, AccountManager preferences, AppPreferences settings, BillingManager billingManager, CountdownSyncer countdownSync, CountrySyncer countrySyncer, PurchaseSync purchaseSync) {
+    public BackupManager provideSessionStore(App app, EventBus bus, DataStore database, AccountManager preferences, AppPreferences settings, BillingManager billingManager, CountdownSyncer countdownSync, CountrySyncer countrySyncer, PurchaseSync purchaseSync) {
         return new BackupManager(app, bus, database, preferences, settings, billingManager, countdownSync, countrySyncer, purchaseSync);
     }
 
-    CountdownSyncer provideSyncSession(App app, ApiService apiService, DataStore dataStore, AppPreferences settings, BillingManager billingManager, c_2 bus, ObjectMapper jsonMapper) {
+    CountdownSyncer provideSyncSession(App app, ApiService apiService, DataStore dataStore, AppPreferences settings, BillingManager billingManager, EventBus bus, ObjectMapper jsonMapper) {
         return new CountdownSyncer(app, apiService, dataStore, settings, billingManager, bus, jsonMapper);
     }
 
-    CountrySyncer provideSyncQueue(App app, ApiService apiService, DataStore dataStore, AppPreferences settings, c_2 bus, ObjectMapper jsonMapper) {
+    CountrySyncer provideSyncQueue(App app, ApiService apiService, DataStore dataStore, AppPreferences settings, EventBus bus, ObjectMapper jsonMapper) {
         return new CountrySyncer(app, apiService, dataStore, settings, bus, jsonMapper);
     }
 
@@ -55,13 +56,13 @@ public class AppModule2 {
      * The database file name is fixed here. Each call creates its own DatabaseOpenHelper and
      * DataStore for that same file.
      */
-    public DataStore provideDatabase(App app, c_2 bus, AppPreferences settings, ObjectMapper jsonMapper) {
+    public DataStore provideDatabase(App app, EventBus bus, AppPreferences settings, ObjectMapper jsonMapper) {
         DatabaseOpenHelper dbHelper = new DatabaseOpenHelper(app, "countdownplus_v4.sqlite");
 
         return new DataStore(app, dbHelper, bus, settings, jsonMapper);
     }
 
-    HolidaySyncer provideSyncWorker(App app, ApiService apiService, DataStore dataStore, AppPreferences settings, c_2 bus, ObjectMapper jsonMapper) {
+    HolidaySyncer provideSyncWorker(App app, ApiService apiService, DataStore dataStore, AppPreferences settings, EventBus bus, ObjectMapper jsonMapper) {
         return new HolidaySyncer(app, apiService, dataStore, settings, bus, jsonMapper);
     }
 
@@ -81,9 +82,9 @@ public class AppModule2 {
      * g() is applied to the builder before h() returns the d_2. The d_2 is rooted in the app's
      * private files directory and uses the shared jsonMapper through i.b.a.a.
      */
-    d_2 provideStorage(App app, ObjectMapper jsonMapper) {
-        d_2.b builder = new d_2.b();
-        builder.g();
-        return builder.h(app.getFilesDir(), new i.b.a.a(jsonMapper));
+    ReactiveCache provideStorage(App app, ObjectMapper jsonMapper) {
+        ReactiveCache.Builder builder = new ReactiveCache.Builder();
+        builder.useExpiredDataWhenNoLoaderAvailable();
+        return builder.using(app.getFilesDir(), new JacksonSpeaker(jsonMapper));
     }
 }

@@ -4,36 +4,39 @@ import app.location.LocationMonitor;
 import app.prefs.adapters.AppPreferences;
 import com.brivetor.countdownplus.api.AuthInterceptor;
 import com.brivetor.countdownplus.app.App;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Hands out the interceptor that provideAuthClient adds to its client. The third dependency is
  * LocationMonitor, which provideAuthInterceptor names session.
  */
-public final class AuthInterceptorFactory implements f.a.b<AuthInterceptor> {
+public final class AuthInterceptorFactory implements Factory<AuthInterceptor> {
   private final ApiModule module;
 
-  private final j.a.a<App> appProvider;
+  private final Provider<App> appProvider;
 
-  private final j.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final j.a.a<LocationMonitor> locationMonitorProvider;
+  private final Provider<LocationMonitor> locationMonitorProvider;
 
-  public AuthInterceptorFactory(ApiModule module, j.a.a<App> appProvider, j.a.a<AppPreferences> preferencesProvider,
-      j.a.a<LocationMonitor> locationMonitorProvider) {
+  public AuthInterceptorFactory(ApiModule module, Provider<App> appProvider, Provider<AppPreferences> preferencesProvider,
+      Provider<LocationMonitor> locationMonitorProvider) {
     this.module = module;
     this.appProvider = appProvider;
     this.preferencesProvider = preferencesProvider;
     this.locationMonitorProvider = locationMonitorProvider;
   }
 
-  public static AuthInterceptorFactory create(ApiModule module, j.a.a<App> appProvider,
-      j.a.a<AppPreferences> preferencesProvider, j.a.a<LocationMonitor> locationMonitorProvider) {
+  public static AuthInterceptorFactory create(ApiModule module, Provider<App> appProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<LocationMonitor> locationMonitorProvider) {
     return new AuthInterceptorFactory(module, appProvider, preferencesProvider, locationMonitorProvider);
   }
 
   public static AuthInterceptor proxyProvideAuthInterceptor(ApiModule module, App app, AppPreferences preferences, LocationMonitor locationMonitor) {
     AuthInterceptor interceptor = module.provideAuthInterceptor(app, preferences, locationMonitor);
-    f.a.d_2.c(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;
   }
 

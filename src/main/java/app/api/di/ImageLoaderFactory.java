@@ -3,7 +3,7 @@ package app.api.di;
 import com.brivetor.countdownplus.app.App;
 
 import app.prefs.adapters.AppPreferences;
-import shared.countdown.core.repository.DataRepository;
+import app.data.DataRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

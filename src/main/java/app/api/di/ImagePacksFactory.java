@@ -3,7 +3,7 @@ package app.api.di;
 import com.brivetor.countdownplus.app.ImagePacks;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import shared.countdown.core.repository.DataRepository;
+import app.data.DataRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

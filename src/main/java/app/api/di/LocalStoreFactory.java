@@ -4,25 +4,29 @@ import app.countdown.DataStore;
 import app.prefs.adapters.AppPreferences;
 import com.brivetor.countdownplus.app.App;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hands out DataStore through provideDatabase. DataStore depends on AppPreferences and the
  * ObjectMapper, and the syncer and backup factories here take DataStore, so it is resolved between
  * those two layers.
  */
-public final class LocalStoreFactory implements f.a.b<DataStore> {
+public final class LocalStoreFactory implements Factory<DataStore> {
   private final AppModule2 module;
 
-  private final j.a.a<App> appProvider;
+  private final Provider<App> appProvider;
 
-  private final j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
-  private final j.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final j.a.a<ObjectMapper> objectMapperProvider;
+  private final Provider<ObjectMapper> objectMapperProvider;
 
-  public LocalStoreFactory(AppModule2 module, j.a.a<App> appProvider, j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider,
-      j.a.a<AppPreferences> preferencesProvider, j.a.a<ObjectMapper> objectMapperProvider) {
+  public LocalStoreFactory(AppModule2 module, Provider<App> appProvider, Provider<EventBus> eventBusProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<ObjectMapper> objectMapperProvider) {
     this.module = module;
     this.appProvider = appProvider;
     this.eventBusProvider = eventBusProvider;
@@ -30,14 +34,14 @@ public final class LocalStoreFactory implements f.a.b<DataStore> {
     this.objectMapperProvider = objectMapperProvider;
   }
 
-  public static LocalStoreFactory create(AppModule2 module, j.a.a<App> appProvider,
-      j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider, j.a.a<AppPreferences> preferencesProvider, j.a.a<ObjectMapper> objectMapperProvider) {
+  public static LocalStoreFactory create(AppModule2 module, Provider<App> appProvider,
+      Provider<EventBus> eventBusProvider, Provider<AppPreferences> preferencesProvider, Provider<ObjectMapper> objectMapperProvider) {
     return new LocalStoreFactory(module, appProvider, eventBusProvider, preferencesProvider, objectMapperProvider);
   }
 
-  public static DataStore proxyProvideLocalStore(AppModule2 module, App app, org.greenrobot.eventbus.c_2 eventBus, AppPreferences preferences, ObjectMapper objectMapper) {
+  public static DataStore proxyProvideLocalStore(AppModule2 module, App app, EventBus eventBus, AppPreferences preferences, ObjectMapper objectMapper) {
     DataStore dataStore = module.provideDatabase(app, eventBus, preferences, objectMapper);
-    f.a.d_2.c(dataStore, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(dataStore, "Cannot return null from a non-@Nullable @Provides method");
     return dataStore;
   }
 

@@ -6,37 +6,40 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Hands out the Retrofit from provideRetrofit, which is bound to the OAuth base URL.
  * provideConfigRetrofit yields the same type with getBaseUrl and is not reached through this
  * class.
  */
-public final class RetrofitFactory implements f.a.b<Retrofit> {
+public final class RetrofitFactory implements Factory<Retrofit> {
   private final ApiModule module;
 
-  private final j.a.a<ApiEnv> apiEnvProvider;
+  private final Provider<ApiEnv> apiEnvProvider;
 
-  private final j.a.a<OkHttpClient> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final j.a.a<Converter.Factory> converterFactoryProvider;
+  private final Provider<Converter.Factory> converterFactoryProvider;
 
-  public RetrofitFactory(ApiModule module, j.a.a<ApiEnv> apiEnvProvider, j.a.a<OkHttpClient> clientProvider,
-      j.a.a<Converter.Factory> converterFactoryProvider) {
+  public RetrofitFactory(ApiModule module, Provider<ApiEnv> apiEnvProvider, Provider<OkHttpClient> clientProvider,
+      Provider<Converter.Factory> converterFactoryProvider) {
     this.module = module;
     this.apiEnvProvider = apiEnvProvider;
     this.clientProvider = clientProvider;
     this.converterFactoryProvider = converterFactoryProvider;
   }
 
-  public static RetrofitFactory create(ApiModule module, j.a.a<ApiEnv> apiEnvProvider,
-      j.a.a<OkHttpClient> clientProvider, j.a.a<Converter.Factory> converterFactoryProvider) {
+  public static RetrofitFactory create(ApiModule module, Provider<ApiEnv> apiEnvProvider,
+      Provider<OkHttpClient> clientProvider, Provider<Converter.Factory> converterFactoryProvider) {
     return new RetrofitFactory(module, apiEnvProvider, clientProvider, converterFactoryProvider);
   }
 
   public static Retrofit proxyProvideRetrofit(ApiModule module, ApiEnv apiEnv, OkHttpClient client, Converter.Factory converterFactory) {
     Retrofit retrofit = module.provideRetrofit(apiEnv, client, converterFactory);
-    f.a.d_2.c(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
     return retrofit;
   }
 

@@ -1,6 +1,6 @@
 package app.api.di;
 
-import alarm.scheduling.AlarmScheduler;
+import io.reactivecache2.ReactiveCache;
 import com.brivetor.countdownplus.app.App;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -9,9 +9,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an AlarmScheduler built by AppModule2.provideStorage from the app and the mapper.
+ * Supplies a ReactiveCache built by AppModule2.provideStorage from the app and the mapper.
  */
-public final class StoreFactory implements Factory<AlarmScheduler> {
+public final class StoreFactory implements Factory<ReactiveCache> {
   private final AppModule2 module;
 
   private final Provider<App> appProvider;
@@ -26,7 +26,7 @@ public final class StoreFactory implements Factory<AlarmScheduler> {
   }
 
   @Override
-  public AlarmScheduler get() {
+  public ReactiveCache get() {
     // Both providers are queried again on each call, app first, so nothing is reused by this
     // factory itself.
     return provideStore(module, appProvider.get(), mapperProvider.get());
@@ -37,7 +37,7 @@ public final class StoreFactory implements Factory<AlarmScheduler> {
     return new StoreFactory(module, appProvider, mapperProvider);
   }
 
-  public static AlarmScheduler provideStore(AppModule2 instance, App app, ObjectMapper mapper) {
+  public static ReactiveCache provideStore(AppModule2 instance, App app, ObjectMapper mapper) {
     // A null result from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideStorage(app, mapper), "Cannot return null from a non-@Nullable @Provides method");
   }

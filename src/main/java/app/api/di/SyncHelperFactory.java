@@ -6,29 +6,33 @@ import com.brivetor.countdownplus.api.ApiService;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.sync.CountrySyncer;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hands out CountrySyncer through provideSyncQueue, while SyncQueueFactory produces HolidaySyncer.
  * Go by return type rather than name. Nothing is cached here.
  */
-public final class SyncHelperFactory implements f.a.b<CountrySyncer> {
+public final class SyncHelperFactory implements Factory<CountrySyncer> {
   private final AppModule2 module;
 
-  private final j.a.a<App> appProvider;
+  private final Provider<App> appProvider;
 
-  private final j.a.a<ApiService> apiServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
-  private final j.a.a<DataStore> dataStoreProvider;
+  private final Provider<DataStore> dataStoreProvider;
 
-  private final j.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
-  private final j.a.a<ObjectMapper> objectMapperProvider;
+  private final Provider<ObjectMapper> objectMapperProvider;
 
-  public SyncHelperFactory(AppModule2 module, j.a.a<App> appProvider, j.a.a<ApiService> apiServiceProvider,
-      j.a.a<DataStore> dataStoreProvider, j.a.a<AppPreferences> preferencesProvider, j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider,
-      j.a.a<ObjectMapper> objectMapperProvider) {
+  public SyncHelperFactory(AppModule2 module, Provider<App> appProvider, Provider<ApiService> apiServiceProvider,
+      Provider<DataStore> dataStoreProvider, Provider<AppPreferences> preferencesProvider, Provider<EventBus> eventBusProvider,
+      Provider<ObjectMapper> objectMapperProvider) {
     this.module = module;
     this.appProvider = appProvider;
     this.apiServiceProvider = apiServiceProvider;
@@ -38,8 +42,8 @@ public final class SyncHelperFactory implements f.a.b<CountrySyncer> {
     this.objectMapperProvider = objectMapperProvider;
   }
 
-  public static SyncHelperFactory create(AppModule2 module, j.a.a<App> appProvider,
-      j.a.a<ApiService> apiServiceProvider, j.a.a<DataStore> dataStoreProvider, j.a.a<AppPreferences> preferencesProvider, j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider, j.a.a<ObjectMapper> objectMapperProvider) {
+  public static SyncHelperFactory create(AppModule2 module, Provider<App> appProvider,
+      Provider<ApiService> apiServiceProvider, Provider<DataStore> dataStoreProvider, Provider<AppPreferences> preferencesProvider, Provider<EventBus> eventBusProvider, Provider<ObjectMapper> objectMapperProvider) {
     return new SyncHelperFactory(module, appProvider, apiServiceProvider, dataStoreProvider, preferencesProvider, eventBusProvider, objectMapperProvider);
   }
 
@@ -47,9 +51,9 @@ public final class SyncHelperFactory implements f.a.b<CountrySyncer> {
    * This takes the same argument list and order as the proxy in SyncQueueFactory; only the module
    * method and the result type differ.
    */
-  public static CountrySyncer proxyProvideSyncHelper(AppModule2 module, App app, ApiService apiService, DataStore dataStore, AppPreferences preferences, org.greenrobot.eventbus.c_2 eventBus, ObjectMapper objectMapper) {
+  public static CountrySyncer proxyProvideSyncHelper(AppModule2 module, App app, ApiService apiService, DataStore dataStore, AppPreferences preferences, EventBus eventBus, ObjectMapper objectMapper) {
     CountrySyncer countrySyncer = module.provideSyncQueue(app, apiService, dataStore, preferences, eventBus, objectMapper);
-    f.a.d_2.c(countrySyncer, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(countrySyncer, "Cannot return null from a non-@Nullable @Provides method");
     return countrySyncer;
   }
 

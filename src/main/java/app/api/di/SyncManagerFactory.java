@@ -9,37 +9,41 @@ import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.sync.CountdownSyncer;
 import com.brivetor.countdownplus.sync.CountrySyncer;
 import com.brivetor.countdownplus.sync.PurchaseSync;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hands out BackupManager through provideSessionStore on AppModule2. The class, proxy and module
  * method names all differ from the type produced, so search by return type. Nothing is cached;
  * each get() asks the module again.
  */
-public final class SyncManagerFactory implements f.a.b<BackupManager> {
+public final class SyncManagerFactory implements Factory<BackupManager> {
   private final AppModule2 module;
 
-  private final j.a.a<App> appProvider;
+  private final Provider<App> appProvider;
 
-  private final j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
-  private final j.a.a<DataStore> dataStoreProvider;
+  private final Provider<DataStore> dataStoreProvider;
 
-  private final j.a.a<AccountManager> accountManagerProvider;
+  private final Provider<AccountManager> accountManagerProvider;
 
-  private final j.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final j.a.a<BillingManager> billingManagerProvider;
+  private final Provider<BillingManager> billingManagerProvider;
 
-  private final j.a.a<CountdownSyncer> countdownSyncerProvider;
+  private final Provider<CountdownSyncer> countdownSyncerProvider;
 
-  private final j.a.a<CountrySyncer> countrySyncerProvider;
+  private final Provider<CountrySyncer> countrySyncerProvider;
 
-  private final j.a.a<PurchaseSync> purchaseSyncProvider;
+  private final Provider<PurchaseSync> purchaseSyncProvider;
 
-  public SyncManagerFactory(AppModule2 module, j.a.a<App> appProvider, j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider,
-      j.a.a<DataStore> dataStoreProvider, j.a.a<AccountManager> accountManagerProvider, j.a.a<AppPreferences> preferencesProvider,
-      j.a.a<BillingManager> billingManagerProvider, j.a.a<CountdownSyncer> countdownSyncerProvider, j.a.a<CountrySyncer> countrySyncerProvider,
-      j.a.a<PurchaseSync> purchaseSyncProvider) {
+  public SyncManagerFactory(AppModule2 module, Provider<App> appProvider, Provider<EventBus> eventBusProvider,
+      Provider<DataStore> dataStoreProvider, Provider<AccountManager> accountManagerProvider, Provider<AppPreferences> preferencesProvider,
+      Provider<BillingManager> billingManagerProvider, Provider<CountdownSyncer> countdownSyncerProvider, Provider<CountrySyncer> countrySyncerProvider,
+      Provider<PurchaseSync> purchaseSyncProvider) {
     this.module = module;
     this.appProvider = appProvider;
     this.eventBusProvider = eventBusProvider;
@@ -52,10 +56,10 @@ public final class SyncManagerFactory implements f.a.b<BackupManager> {
     this.purchaseSyncProvider = purchaseSyncProvider;
   }
 
-  public static SyncManagerFactory create(AppModule2 module, j.a.a<App> appProvider,
-      j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider, j.a.a<DataStore> dataStoreProvider, j.a.a<AccountManager> accountManagerProvider,
-      j.a.a<AppPreferences> preferencesProvider, j.a.a<BillingManager> billingManagerProvider, j.a.a<CountdownSyncer> countdownSyncerProvider,
-      j.a.a<CountrySyncer> countrySyncerProvider, j.a.a<PurchaseSync> purchaseSyncProvider) {
+  public static SyncManagerFactory create(AppModule2 module, Provider<App> appProvider,
+      Provider<EventBus> eventBusProvider, Provider<DataStore> dataStoreProvider, Provider<AccountManager> accountManagerProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<BillingManager> billingManagerProvider, Provider<CountdownSyncer> countdownSyncerProvider,
+      Provider<CountrySyncer> countrySyncerProvider, Provider<PurchaseSync> purchaseSyncProvider) {
     return new SyncManagerFactory(module, appProvider, eventBusProvider, dataStoreProvider, accountManagerProvider, preferencesProvider, billingManagerProvider, countdownSyncerProvider, countrySyncerProvider, purchaseSyncProvider);
   }
 
@@ -63,9 +67,9 @@ public final class SyncManagerFactory implements f.a.b<BackupManager> {
    * The nine arguments are passed straight through, and their order must match the parameters of
    * provideSessionStore. Apart from the f.a.d_2.c call on the result, nothing else happens here.
    */
-  public static BackupManager proxyProvideSyncManager(AppModule2 module, App app, org.greenrobot.eventbus.c_2 eventBus, DataStore dataStore, AccountManager accountManager, AppPreferences preferences, BillingManager billingManager, CountdownSyncer countdownSyncer, CountrySyncer countrySyncer, PurchaseSync purchaseSync) {
+  public static BackupManager proxyProvideSyncManager(AppModule2 module, App app, EventBus eventBus, DataStore dataStore, AccountManager accountManager, AppPreferences preferences, BillingManager billingManager, CountdownSyncer countdownSyncer, CountrySyncer countrySyncer, PurchaseSync purchaseSync) {
     BackupManager backupManager = module.provideSessionStore(app, eventBus, dataStore, accountManager, preferences, billingManager, countdownSyncer, countrySyncer, purchaseSync);
-    f.a.d_2.c(backupManager, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(backupManager, "Cannot return null from a non-@Nullable @Provides method");
     return backupManager;
   }
 

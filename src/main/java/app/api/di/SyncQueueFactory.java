@@ -6,29 +6,33 @@ import com.brivetor.countdownplus.api.ApiService;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.sync.HolidaySyncer;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hands out HolidaySyncer through provideSyncWorker, despite the queue name; CountrySyncer comes
  * from SyncHelperFactory. Nothing is cached here.
  */
-public final class SyncQueueFactory implements f.a.b<HolidaySyncer> {
+public final class SyncQueueFactory implements Factory<HolidaySyncer> {
   private final AppModule2 module;
 
-  private final j.a.a<App> appProvider;
+  private final Provider<App> appProvider;
 
-  private final j.a.a<ApiService> apiServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
-  private final j.a.a<DataStore> dataStoreProvider;
+  private final Provider<DataStore> dataStoreProvider;
 
-  private final j.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
-  private final j.a.a<ObjectMapper> objectMapperProvider;
+  private final Provider<ObjectMapper> objectMapperProvider;
 
-  public SyncQueueFactory(AppModule2 module, j.a.a<App> appProvider, j.a.a<ApiService> apiServiceProvider,
-      j.a.a<DataStore> dataStoreProvider, j.a.a<AppPreferences> preferencesProvider, j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider,
-      j.a.a<ObjectMapper> objectMapperProvider) {
+  public SyncQueueFactory(AppModule2 module, Provider<App> appProvider, Provider<ApiService> apiServiceProvider,
+      Provider<DataStore> dataStoreProvider, Provider<AppPreferences> preferencesProvider, Provider<EventBus> eventBusProvider,
+      Provider<ObjectMapper> objectMapperProvider) {
     this.module = module;
     this.appProvider = appProvider;
     this.apiServiceProvider = apiServiceProvider;
@@ -38,9 +42,9 @@ public final class SyncQueueFactory implements f.a.b<HolidaySyncer> {
     this.objectMapperProvider = objectMapperProvider;
   }
 
-  public static SyncQueueFactory create(AppModule2 module, j.a.a<App> appProvider,
-      j.a.a<ApiService> apiServiceProvider, j.a.a<DataStore> dataStoreProvider, j.a.a<AppPreferences> preferencesProvider,
-      j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider, j.a.a<ObjectMapper> objectMapperProvider) {
+  public static SyncQueueFactory create(AppModule2 module, Provider<App> appProvider,
+      Provider<ApiService> apiServiceProvider, Provider<DataStore> dataStoreProvider, Provider<AppPreferences> preferencesProvider,
+      Provider<EventBus> eventBusProvider, Provider<ObjectMapper> objectMapperProvider) {
     return new SyncQueueFactory(module, appProvider, apiServiceProvider, dataStoreProvider, preferencesProvider, eventBusProvider, objectMapperProvider);
   }
 
@@ -48,9 +52,9 @@ public final class SyncQueueFactory implements f.a.b<HolidaySyncer> {
    * This takes the same six dependencies, in the same order, as the proxy in SyncHelperFactory.
    * Keep them aligned with the parameters of provideSyncWorker.
    */
-  public static HolidaySyncer proxyProvideSyncQueue(AppModule2 module, App app, ApiService apiService, DataStore dataStore, AppPreferences preferences, org.greenrobot.eventbus.c_2 eventBus, ObjectMapper objectMapper) {
+  public static HolidaySyncer proxyProvideSyncQueue(AppModule2 module, App app, ApiService apiService, DataStore dataStore, AppPreferences preferences, EventBus eventBus, ObjectMapper objectMapper) {
     HolidaySyncer holidaySyncer = module.provideSyncWorker(app, apiService, dataStore, preferences, eventBus, objectMapper);
-    f.a.d_2.c(holidaySyncer, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(holidaySyncer, "Cannot return null from a non-@Nullable @Provides method");
     return holidaySyncer;
   }
 

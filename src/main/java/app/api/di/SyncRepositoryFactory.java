@@ -7,31 +7,35 @@ import com.brivetor.countdownplus.api.ApiService;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.sync.CountdownSyncer;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hands out CountdownSyncer through provideSyncSession. The class, proxy and module method names
  * all differ, so go by the return type. Nothing is cached here.
  */
-public final class SyncRepositoryFactory implements f.a.b<CountdownSyncer> {
+public final class SyncRepositoryFactory implements Factory<CountdownSyncer> {
   private final AppModule2 module;
 
-  private final j.a.a<App> appProvider;
+  private final Provider<App> appProvider;
 
-  private final j.a.a<ApiService> apiServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
-  private final j.a.a<DataStore> dataStoreProvider;
+  private final Provider<DataStore> dataStoreProvider;
 
-  private final j.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final j.a.a<BillingManager> billingManagerProvider;
+  private final Provider<BillingManager> billingManagerProvider;
 
-  private final j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
-  private final j.a.a<ObjectMapper> objectMapperProvider;
+  private final Provider<ObjectMapper> objectMapperProvider;
 
-  public SyncRepositoryFactory(AppModule2 module, j.a.a<App> appProvider, j.a.a<ApiService> apiServiceProvider,
-      j.a.a<DataStore> dataStoreProvider, j.a.a<AppPreferences> preferencesProvider, j.a.a<BillingManager> billingManagerProvider,
-      j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider, j.a.a<ObjectMapper> objectMapperProvider) {
+  public SyncRepositoryFactory(AppModule2 module, Provider<App> appProvider, Provider<ApiService> apiServiceProvider,
+      Provider<DataStore> dataStoreProvider, Provider<AppPreferences> preferencesProvider, Provider<BillingManager> billingManagerProvider,
+      Provider<EventBus> eventBusProvider, Provider<ObjectMapper> objectMapperProvider) {
     this.module = module;
     this.appProvider = appProvider;
     this.apiServiceProvider = apiServiceProvider;
@@ -42,10 +46,10 @@ public final class SyncRepositoryFactory implements f.a.b<CountdownSyncer> {
     this.objectMapperProvider = objectMapperProvider;
   }
 
-  public static SyncRepositoryFactory create(AppModule2 module, j.a.a<App> appProvider,
-      j.a.a<ApiService> apiServiceProvider, j.a.a<DataStore> dataStoreProvider, j.a.a<AppPreferences> preferencesProvider,
-      j.a.a<BillingManager> billingManagerProvider, j.a.a<org.greenrobot.eventbus.c_2> eventBusProvider,
-      j.a.a<ObjectMapper> objectMapperProvider) {
+  public static SyncRepositoryFactory create(AppModule2 module, Provider<App> appProvider,
+      Provider<ApiService> apiServiceProvider, Provider<DataStore> dataStoreProvider, Provider<AppPreferences> preferencesProvider,
+      Provider<BillingManager> billingManagerProvider, Provider<EventBus> eventBusProvider,
+      Provider<ObjectMapper> objectMapperProvider) {
     return new SyncRepositoryFactory(module, appProvider, apiServiceProvider, dataStoreProvider, preferencesProvider, billingManagerProvider, eventBusProvider, objectMapperProvider);
   }
 
@@ -54,9 +58,9 @@ public final class SyncRepositoryFactory implements f.a.b<CountdownSyncer> {
    * event bus, so keep the order aligned with the parameters of provideSyncSession when editing
    * either side.
    */
-  public static CountdownSyncer proxyProvideSyncRepository(AppModule2 module, App app, ApiService apiService, DataStore dataStore, AppPreferences preferences, BillingManager billingManager, org.greenrobot.eventbus.c_2 eventBus, ObjectMapper objectMapper) {
+  public static CountdownSyncer proxyProvideSyncRepository(AppModule2 module, App app, ApiService apiService, DataStore dataStore, AppPreferences preferences, BillingManager billingManager, EventBus eventBus, ObjectMapper objectMapper) {
     CountdownSyncer countdownSyncer = module.provideSyncSession(app, apiService, dataStore, preferences, billingManager, eventBus, objectMapper);
-    f.a.d_2.c(countdownSyncer, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(countdownSyncer, "Cannot return null from a non-@Nullable @Provides method");
     return countdownSyncer;
   }
 

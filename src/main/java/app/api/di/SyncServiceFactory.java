@@ -5,24 +5,27 @@ import com.brivetor.countdownplus.api.ApiService;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.sync.TokenSync;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Hands out TokenSync by calling provideSyncCore on the module. Nothing is cached here, so every
  * get() asks the module again.
  */
-public final class SyncServiceFactory implements f.a.b<TokenSync> {
+public final class SyncServiceFactory implements Factory<TokenSync> {
   private final AppModule2 module;
 
-  private final j.a.a<App> appProvider;
+  private final Provider<App> appProvider;
 
-  private final j.a.a<ApiService> apiServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
-  private final j.a.a<ApiOauthService> apiOauthServiceProvider;
+  private final Provider<ApiOauthService> apiOauthServiceProvider;
 
-  private final j.a.a<ObjectMapper> objectMapperProvider;
+  private final Provider<ObjectMapper> objectMapperProvider;
 
-  public SyncServiceFactory(AppModule2 module, j.a.a<App> appProvider, j.a.a<ApiService> apiServiceProvider,
-      j.a.a<ApiOauthService> apiOauthServiceProvider, j.a.a<ObjectMapper> objectMapperProvider) {
+  public SyncServiceFactory(AppModule2 module, Provider<App> appProvider, Provider<ApiService> apiServiceProvider,
+      Provider<ApiOauthService> apiOauthServiceProvider, Provider<ObjectMapper> objectMapperProvider) {
     this.module = module;
     this.appProvider = appProvider;
     this.apiServiceProvider = apiServiceProvider;
@@ -30,8 +33,8 @@ public final class SyncServiceFactory implements f.a.b<TokenSync> {
     this.objectMapperProvider = objectMapperProvider;
   }
 
-  public static SyncServiceFactory create(AppModule2 module, j.a.a<App> appProvider,
-      j.a.a<ApiService> apiServiceProvider, j.a.a<ApiOauthService> apiOauthServiceProvider, j.a.a<ObjectMapper> objectMapperProvider) {
+  public static SyncServiceFactory create(AppModule2 module, Provider<App> appProvider,
+      Provider<ApiService> apiServiceProvider, Provider<ApiOauthService> apiOauthServiceProvider, Provider<ObjectMapper> objectMapperProvider) {
     return new SyncServiceFactory(module, appProvider, apiServiceProvider, apiOauthServiceProvider, objectMapperProvider);
   }
 
@@ -41,7 +44,7 @@ public final class SyncServiceFactory implements f.a.b<TokenSync> {
    */
   public static TokenSync proxyProvideSyncService(AppModule2 module, App app, ApiService apiService, ApiOauthService apiOauthService, ObjectMapper objectMapper) {
     TokenSync tokenSync = module.provideSyncCore(app, apiService, apiOauthService, objectMapper);
-    f.a.d_2.c(tokenSync, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(tokenSync, "Cannot return null from a non-@Nullable @Provides method");
     return tokenSync;
   }
 

@@ -20,7 +20,7 @@ import com.brivetor.countdownplus.types.ReminderTime;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.brivetor.lib.utils.VersionUtils;
 
-import l.a.a;
+import timber.log.Timber;
 
 import org.joda.time.DateTime;
 import org.joda.time.MutableDateTime;
@@ -51,7 +51,7 @@ public class AlarmScheduler {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeMillis, operation);
             }
             catch (SecurityException e) {
-                a.b(e);
+                Timber.e(e);
             }
         }
     }
@@ -104,7 +104,7 @@ public class AlarmScheduler {
         // day.
         DateTime nextDay = DateTime.now().withTimeAtStartOfDay().plusDays(1);
 
-        a.d("Scheduling daily notification for: %s", nextDay);
+        Timber.i("Scheduling daily notification for: %s", nextDay);
 
         setAlarm(app, DailyNotificationDispatchReceiver.createDailyNotificationIntent(app), nextDay.getMillis());
     }
@@ -125,7 +125,7 @@ public class AlarmScheduler {
         int year = nextMonth.getYear();
 
         // With no country, or no holidays next month, any earlier reminder is cancelled.
-        if (countryCode == null || CollectionUtils.isEmpty(db.getCivilDateManager().getHolidays(countryCode, month, year).getItems())) {
+        if (countryCode == null || CollectionUtils.isEmpty(db.getCivilDateManager().queryByCountryMonthDay(countryCode, month, year).list())) {
             cancelIntent(app, HolidaysReminderDispatchReceiver.createHolidaysReminderIntent(app));
             return;
         }
@@ -141,7 +141,7 @@ public class AlarmScheduler {
         nextMonth.addDays(-7);
         nextMonth.addSeconds(secondsOffset);
 
-        a.d("Scheduling holidays reminder for: %s", nextMonth);
+        Timber.i("Scheduling holidays reminder for: %s", nextMonth);
 
         setAlarm(app, HolidaysReminderDispatchReceiver.createHolidaysReminderIntent(app), nextMonth.getMillis());
     }
@@ -172,7 +172,7 @@ public class AlarmScheduler {
 
         nextDate = nextDate.plusSeconds(secondsOffset);
 
-        a.d("Scheduling user birthday reminder for: %s", nextDate);
+        Timber.i("Scheduling user birthday reminder for: %s", nextDate);
 
         setAlarm(app, UserBirthdayDispatchReceiver.createUserBirthdayIntent(app), nextDate.getMillis());
     }
@@ -187,7 +187,7 @@ public class AlarmScheduler {
     }
 
     public static void cancelAlarm(App app, Alarm alarm) {
-        a.d("Scheduling alarm: %s; Date = %s", alarm.getDisplayTitle(app), alarm.getDate());
+        Timber.i("Scheduling alarm: %s; Date = %s", alarm.getDisplayTitle(app), alarm.getDate());
         cancelIntent(app, AlarmDispatchReceiver.createAlarmIntent(app, alarm));
     }
 }

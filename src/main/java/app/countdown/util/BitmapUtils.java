@@ -1,6 +1,7 @@
 package app.countdown.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +114,37 @@ public class BitmapUtils {
         }
 
         return result;
+    }
+
+    /**
+     * Decodes an image file, sampled down by powers of two so that it stays at least as large as
+     * the requested size, then scaled down to fit it. Returns null when the file can't be decoded.
+     * @param path Path of the image file
+     * @param width Desired width
+     * @param height Desired height
+     * @param config Preferred pixel format, or null for the default
+     */
+    public static Bitmap decodeFile(String path, int width, int height, Bitmap.Config config) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= width
+                && options.outHeight / (sampleSize * 2) >= height) {
+            sampleSize *= 2;
+        }
+
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        if (config != null) {
+            options.inPreferredConfig = config;
+        }
+
+        return scaleDown(BitmapFactory.decodeFile(path, options), width, height);
     }
 
     public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) throws Exception {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivetor.countdownplus.timezone.DefaultTimeZone;
 
-import l.a.a;
+import timber.log.Timber;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -42,7 +42,7 @@ public class DateUtils2 {
             return date.minuteOfDay().roundFloorCopy();
         }
         catch (Exception e) {
-            a.j(e, "Cannot round date to nearest minute. Returning date. Date may be at max time");
+            Timber.wtf(e, "Cannot round date to nearest minute. Returning date. Date may be at max time");
             return date;
         }
     }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 
-import l.a.a;
+import timber.log.Timber;
 
 import lib.functional.Producer;
 
@@ -116,7 +116,7 @@ public class HtmlUtils {
             final int closeBoldIndex = targetString.indexOf(BOLD_TAGS.closeTag, openBoldIndex);
             // Without a closing tag, everything after the opening tag is bold and the loop ends.
             if(closeBoldIndex < 0) {
-                a.i("Found open <b> tag, but not corresponding close tag for string: %s",
+                Timber.wtf("Found open <b> tag, but not corresponding close tag for string: %s",
                         targetString);
                 final SpanStyle style = boldSpanProducer.get();
                 // The open tag is removed, so the bold part ends at the shortened builder's end

@@ -1,6 +1,7 @@
 package app.countdown.util;
 
 import android.app.Activity;
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -143,10 +144,10 @@ public final class ImageLoader {
         if(background == null) return null;
         final Future<Bitmap> future = requestManagerFor(requestContext).asBitmap()
                 .load(background)
-                .k0(size.getWidth(), size.getHeight())
-                .x0(true)
-                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.b : DiskCacheStrategy.c)
-                .a1(size.getWidth(), size.getHeight());
+                .override(size.getWidth(), size.getHeight())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.DATA)
+                .submit(size.getWidth(), size.getHeight());
         try {
             return future.get(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch(Exception e) {
@@ -173,19 +174,19 @@ public final class ImageLoader {
             @DrawableRes int imageResId, @Nullable Drawable error, boolean allowDiskCache,
             @Nullable DrawableTransitionOptions transitionOption) {
         final ImageRequest<Drawable> request = requestManagerFor(requestContext).asDrawable()
-                .s1(imageResId)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .x0(allowDiskCache)
+                .errorResource(imageResId)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(allowDiskCache)
                 .crossFade();
         // With no transition passed in, a new options object is configured and used instead.
         if(transitionOption != null) {
             request.transition(transitionOption);
         } else {
             transitionOption = new DrawableTransitionOptions();
-            transitionOption.b();
+            transitionOption.crossFade();
             request.transition(transitionOption);
         }
-        request.r(error).into(imageView);
+        request.error(error).into(imageView);
     }
 
     public static void loadResourceImageSimple(Object requestContext, ImageView imageView,
@@ -200,17 +201,17 @@ public final class ImageLoader {
             @Nullable DrawableTransitionOptions transitionOption) {
         final ImageRequest<Drawable> request = requestManagerFor(requestContext).asDrawable()
                 .load(file)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .x0(allowDiskCache)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(allowDiskCache)
                 .crossFade();
         if(transitionOption != null) {
             request.transition(transitionOption);
         } else {
             transitionOption = new DrawableTransitionOptions();
-            transitionOption.b();
+            transitionOption.crossFade();
             request.transition(transitionOption);
         }
-        request.r(error).into(imageView);
+        request.error(error).into(imageView);
     }
 
     public static void loadFileImageSimple(Object requestContext, ImageView imageView,
@@ -228,13 +229,13 @@ public final class ImageLoader {
         if(!imageFile.exists()) {
             if(TextUtils.isEmpty(fallbackUrl)) return;
             final ImageRequest<Drawable> request = GlideApp.with(appContext).asDrawable().load(fallbackUrl)
-                    .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.b : DiskCacheStrategy.d)
-                    .x0(allowDiskCache);
+                    .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                    .skipMemoryCache(allowDiskCache);
             if(transitionOption != null) {
                 request.transition(transitionOption);
             } else {
                 transitionOption = new DrawableTransitionOptions();
-                transitionOption.b();
+                transitionOption.crossFade();
                 request.transition(transitionOption);
             }
             request.into(imageView);
@@ -247,31 +248,31 @@ public final class ImageLoader {
         // Falls back to the url when the file can't be loaded
         final DrawableImageViewTarget request = new DrawableImageViewTarget(imageView) {
             @Override
-            public void f(@Nullable Drawable errorDrawable) {
-                l.a.a.g("Load image from file failed: %s", imageFile);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                Timber.w("Load image from file failed: %s", imageFile);
                 if(TextUtils.isEmpty(fallbackUrl)) return;
                 final ImageRequest<Drawable> request = GlideApp.with(appContext).asDrawable().load(fallbackUrl)
-                        .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.b : DiskCacheStrategy.d)
-                        .x0(allowDiskCache);
+                        .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                        .skipMemoryCache(allowDiskCache);
                 // The fallback reuses the caller's transition or builds its own, regardless of the
                 // one set on the file request.
                 final DrawableTransitionOptions transitionOption = transitionOptionImpl != null
                         ? transitionOptionImpl : new DrawableTransitionOptions();
-                if(transitionOptionImpl == null) transitionOption.b();
+                if(transitionOptionImpl == null) transitionOption.crossFade();
                 request.transition(transitionOption);
                 request.into(imageView);
             }
         };
         final ImageRequest<Drawable> request2 = GlideApp.with(appContext).asDrawable()
                 .load(imageFile)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .x0(allowDiskCache)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(allowDiskCache)
                 .crossFade();
         if(transitionOption != null) {
             request2.transition(transitionOption);
         } else {
             transitionOption = new DrawableTransitionOptions();
-            transitionOption.b();
+            transitionOption.crossFade();
             request2.transition(transitionOption);
         }
         // Loading into the custom target instead of the ImageView is what routes file failures to
@@ -299,7 +300,7 @@ public final class ImageLoader {
                 return;
             }
 
-            final Target<File> glideTarget = new com.bumptech.glide.request.j.i_2<File>() {
+            final Target<File> glideTarget = new com.bumptech.glide.request.target.SimpleTarget<File>() {
                 @Override
                 public void onResourceReady(@NonNull File resource,
                         @NonNull Transition<? super File> transition) {
@@ -308,17 +309,17 @@ public final class ImageLoader {
                         emitter.onNext(true);
                         emitter.onComplete();
                     } catch(Exception e) {
-                        l.a.a.c(e, "Error writing downloaded image from %s to %s", url, outFile);
+                        Timber.e(e, "Error writing downloaded image from %s to %s", url, outFile);
                         if(!emitter.isDisposed()) emitter.onError(e);
                     }
                 }
 
                 @Override
-                public void f(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     // The exception was stored by the default listener attached to this request;
                     // removing it also frees the map entry.
                     final Exception error = removeError(this);
-                    l.a.a.c(error, "Error loading image from %s to %s", url, outFile);
+                    Timber.e(error, "Error loading image from %s to %s", url, outFile);
                     if(!emitter.isDisposed()) emitter.onError(error);
                 }
             };
@@ -333,8 +334,8 @@ public final class ImageLoader {
                     .load(url)
                     .encodeFormat(format)
                     .encodeQuality(quality)
-                    .k0(size.getWidth(), size.getHeight())
-                    .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.b : DiskCacheStrategy.c)
+                    .override(size.getWidth(), size.getHeight())
+                    .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.DATA)
                     .listener(getDefaultListener())
                     .into(glideTarget);
         });
@@ -345,17 +346,17 @@ public final class ImageLoader {
             @Nullable DrawableTransitionOptions transitionOption) {
         final ImageRequest<Drawable> request = requestManagerFor(requestContext).asDrawable()
                 .load(url)
-                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.b : DiskCacheStrategy.a)
-                .x0(allowDiskCache)
+                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.ALL)
+                .skipMemoryCache(allowDiskCache)
                 .crossFade();
         if(transitionOption != null) {
             request.transition(transitionOption);
         } else {
             transitionOption = new DrawableTransitionOptions();
-            transitionOption.b();
+            transitionOption.crossFade();
             request.transition(transitionOption);
         }
-        request.r(error).into(imageView);
+        request.error(error).into(imageView);
     }
 
     public static void loadUrlImageSimple(Object requestContext, ImageView imageView, String url,
@@ -372,7 +373,7 @@ public final class ImageLoader {
             @Nullable Bitmap immediateBitmap) {
         if(countdown.getBackground() == null) {
             if(immediateBitmap == null || immediateBitmap.isRecycled()) return;
-            remoteViews.setImageViewBitmap(com.facebook.R.id.image, immediateBitmap);
+            remoteViews.setImageViewBitmap(com.brivetor.countdownplus.lite.R.id.image, immediateBitmap);
         } else {
             loadWidgetBitmap(appContext, countdown.getBackground(), size, remoteViews, elementId,
                     immediateBitmap, widgetIds, countdown instanceof EventDraft);
@@ -389,10 +390,10 @@ public final class ImageLoader {
             boolean allowDiskCache) {
         final ImageRequest<Bitmap> request = requestManagerFor(appContext).asBitmap()
                 .load(background)
-                .x0(allowDiskCache)
-                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.b : DiskCacheStrategy.d);
+                .skipMemoryCache(allowDiskCache)
+                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE);
         if(placeholderBitmap != null) {
-            request.r(new BitmapDrawable(appContext.getResources(), placeholderBitmap));
+            request.error(new BitmapDrawable(appContext.getResources(), placeholderBitmap));
         }
         request.into(new AppWidgetTarget(appContext, bitmapSize.getWidth(),
                 bitmapSize.getHeight(), imageResId, updateRemoteView, appWidgetIds));
@@ -419,14 +420,14 @@ public final class ImageLoader {
         // this one.
         requestManager.clear(imageView);
         final ImageRequest<Drawable> request = requestManager.loadAny(background)
-                .x0(allowDiskCache)
-                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.b : DiskCacheStrategy.d)
+                .skipMemoryCache(allowDiskCache)
+                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
                 .crossFade()
                 .dontAnimate()
-                .q(errorImageResId);
+                .error(errorImageResId);
         // A null size leaves the request at its default size.
         if(bitmapSize != null) {
-            request.k0(bitmapSize.getWidth(), bitmapSize.getHeight());
+            request.override(bitmapSize.getWidth(), bitmapSize.getHeight());
         }
         request.into(imageView);
     }

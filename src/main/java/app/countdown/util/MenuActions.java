@@ -34,48 +34,48 @@ public final class MenuActions {
         switch(itemId) {
             case R.id.app_settings:
                 SettingsActvity.start(activity);
-                App.from(activity).getPreferences()
-                        .trackEvent("Menu", "Tap", "Open Settings");
+                App.from(activity).getAnalyticsTracker()
+                        .sendEvent("Menu", "Tap", "Open Settings");
                 return true;
             case R.id.community_page: {
                 ShareIntents.openFacebookPage(activity, activity.getString(R.string.facebook_community_page_id));
-                App.from(activity).getPreferences()
-                        .trackEvent("Menu", "Tap", "Community Page");
+                App.from(activity).getAnalyticsTracker()
+                        .sendEvent("Menu", "Tap", "Community Page");
                 return true;
             }
             case R.id.instagram_page:
                 ShareIntents.openInstagramProfile(activity, "example_account");
-                App.from(activity).getPreferences()
-                        .trackEvent("Menu", "Tap", "Instagram Page");
+                App.from(activity).getAnalyticsTracker()
+                        .sendEvent("Menu", "Tap", "Instagram Page");
                 return true;
             case R.id.tutorials_page: {
                 final App app = App.from(activity);
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(app.getConfig().getTutorialsUrl())));
+                        Uri.parse(app.getConfigManager().getVideosLink())));
                 // The tracked label is "YouTube Page" rather than one based on the item id;
                 // reports grouped on that text depend on it staying the same.
-                App.from(activity).getPreferences()
-                        .trackEvent("Menu", "Tap", "YouTube Page");
+                App.from(activity).getAnalyticsTracker()
+                        .sendEvent("Menu", "Tap", "YouTube Page");
                 return true;
             }
             case R.id.upgrades:
                 PurchaseActivity.start(activity);
-                App.from(activity).getPreferences()
-                        .trackEvent("Menu", "Tap", "Upgrades");
+                App.from(activity).getAnalyticsTracker()
+                        .sendEvent("Menu", "Tap", "Upgrades");
                 return true;
             case R.id.log_in:
                 LoginActivity.launch(activity);
                 return true;
             case R.id.rate_us: {
                 AppDialogFragment.showRateDialog(activity);
-                App.from(activity).getPreferences()
-                        .trackEvent("Menu", "Tap", "Rate App");
+                App.from(activity).getAnalyticsTracker()
+                        .sendEvent("Menu", "Tap", "Rate App");
                 return true;
             }
             case R.id.twitter_page:
                 ShareIntents.openTwitterProfile(activity, "example_account");
-                App.from(activity).getPreferences()
-                        .trackEvent("Menu", "Tap", "Twitter Page");
+                App.from(activity).getAnalyticsTracker()
+                        .sendEvent("Menu", "Tap", "Twitter Page");
                 return true;
             default:
                 return false;

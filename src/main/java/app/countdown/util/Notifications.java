@@ -31,9 +31,9 @@ import com.brivetor.lib.utils.VersionUtils;
 
 import app.account.auth.AccountManager;
 import app.countdown.DataStore;
-import app.lib.graphics.BitmapUtils;
+import app.countdown.util.BitmapUtils;
 
-import l.a.a;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class Notifications {
      */
     public static void showCountdownNotification(Context context, DataStore dataStore, long alarmId) {
         // Check if we have an alarm in the database
-        Alarm alarm = dataStore.getReminderManager().getAlarm(alarmId);
+        Alarm alarm = dataStore.getReminderManager().getById(alarmId);
         if (alarm == null) return;
 
         Countdown countdown = alarm.getCountdown();
@@ -73,7 +73,7 @@ public final class Notifications {
         // The stack builder object will contain an artificial back stack for the started Activity.
         // This ensures that navigating backward from the Activity leads out of your application to
         // the Home screen.
-        TaskStackBuilder stackBuilder = TaskStackBuilder.h(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
         // Adds the back stack for the Intent (but not the Intent itself)
         try {
@@ -85,7 +85,7 @@ public final class Notifications {
         }
 
         // Adds the Intent that starts the Activity to the top of the stack
-        stackBuilder.a(countdownIntent);
+        stackBuilder.addNextIntent(countdownIntent);
         // Using the alarm id as the request code keeps one PendingIntent per alarm.
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
         PendingIntent pendingCountdownIntent =
@@ -98,7 +98,7 @@ public final class Notifications {
         // subtitle on its own line when there is one.
         String title = alertText + ((TextUtils.isEmpty(subtitle)) ? "" : "\n" + subtitle);
 
-        Bitmap bitmap = dataStore.getCountdownManager().getCountdownBitmap(countdown);
+        Bitmap bitmap = dataStore.getCountdownManager().getSquareBitmap(countdown);
         // A recycled bitmap can't be drawn, so it is treated like a missing one and replaced by
         // the default icon.
         if (bitmap == null || bitmap.isRecycled()) {
@@ -113,22 +113,22 @@ public final class Notifications {
         // On Android 8 and later the channel's importance, sound, lights and vibration apply. The
         // matching settings on this builder take effect only on older versions.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.l(context.getString(R.string.app_name_truncated) + " \ud83d\udd14");
-        builder.v(R.drawable.ic_notification_small);
+        builder.setContentTitle(context.getString(R.string.app_name_truncated) + " \ud83d\udd14");
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setLargeIcon(bitmap);
-        builder.k(alertText);
-        builder.j(pendingCountdownIntent);
-        builder.f(true);
-        builder.t(NotificationCompat.PRIORITY_MAX);
+        builder.setContentText(alertText);
+        builder.setContentIntent(pendingCountdownIntent);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Lights blink 750 ms on and 250 ms off.
-        builder.setLights(ContextCompat.d(context, R.color.notification), 750, 250);
+        builder.setLights(ContextCompat.getColor(context, R.color.notification), 750, 250);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.g(title);
+        style.bigText(title);
         builder.setStyle(style);
 
-        Uri alertSound = dataStore.getReminderManager().getAlarmSound(alarm);
+        Uri alertSound = dataStore.getReminderManager().getSoundUri(alarm);
         if (alertSound == null) {
-            builder.m(NotificationCompat.DEFAULT_SOUND);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         } else {
             // Ignored on Android 8 and later, where the channel's sound is used.
             builder.setSound(alertSound);
@@ -140,18 +140,18 @@ public final class Notifications {
             builder.setVibrate(new long[]{0L, 400L, 200L, 400L, 1000 * 4L, 400L, 200L, 400L, 1000 * 4L,
                     400L, 200L, 400L, 1000 * 4L, 400L, 200L, 400L, 1000 * 4L, 400L, 200L, 400L, 1000 * 4L,
                     400L, 200L, 400L, 1000 * 4L});
-            builder.g(NotificationCompat.CATEGORY_ALARM);
+            builder.setCategory(NotificationCompat.CATEGORY_ALARM);
         } else {
             // Reminders play the same 400/200/400 burst only once.
             builder.setVibrate(new long[]{0L, 400L, 200L, 400L, 1000 * 4L});
-            builder.g(NotificationCompat.CATEGORY_REMINDER);
+            builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
         }
 
-        a.d("Notifying countdown: %s; Message: %s", countdown.getTitle(), alertText);
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.a(context);
+        Timber.i("Notifying countdown: %s; Message: %s", countdown.getTitle(), alertText);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // The countdown id, not the alarm id, identifies the notification. A newer alert or
         // reminder for the same countdown therefore replaces the previous one.
-        notificationManager.notify("countdown_notification", countdown.getId().intValue(), builder.b());
+        notificationManager.notify("countdown_notification", countdown.getId().intValue(), builder.build());
     }
 
     /**
@@ -161,13 +161,13 @@ public final class Notifications {
     public static void showDailyNotification(Context context, DataStore dataStore) {
         DateTime startToday = DateTime.now().withTimeAtStartOfDay();
         DateTime startTomorrow = startToday.plusDays(1);
-        List<Countdown> countdowns = dataStore.getCountdownManager().getUpcomingCountdowns(startTomorrow.getMillis()).toList();
+        List<Countdown> countdowns = dataStore.getCountdownManager().getUpcomingCountdowns(startTomorrow.getMillis()).list();
         if (countdowns.isEmpty()) return;
 
         Countdown countdown = countdowns.get(0);
         // Both ends sit at midnight, so the count is in whole calendar days. For example, today
         // the 10th and a countdown on the 13th at 08:00 gives 3.
-        Days daysRemaining = Days.daysBetween(startToday, countdown.getDate().withTimeAtStartOfDay());
+        Days daysRemaining = Days.daysBetween(startToday, countdown.getStartDate().withTimeAtStartOfDay());
         int numDays = daysRemaining.getDays();
 
         Intent notificationIntent =
@@ -183,28 +183,28 @@ public final class Notifications {
         String subtitle = countdown.getSubtitle();
         String title = alertText + ((TextUtils.isEmpty(subtitle)) ? "" : "\n" + subtitle);
 
-        Bitmap bitmap = dataStore.getCountdownManager().getCountdownBitmap(countdown);
+        Bitmap bitmap = dataStore.getCountdownManager().getSquareBitmap(countdown);
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_default);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.ID_DAILY_NOTIFICATION);
-        builder.l(context.getString(R.string.app_name_truncated) + " \ud83d\udd14");
-        builder.v(R.drawable.ic_notification_small);
+        builder.setContentTitle(context.getString(R.string.app_name_truncated) + " \ud83d\udd14");
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setLargeIcon(bitmap);
-        builder.k(alertText);
-        builder.j(pendingNotificationIntent);
-        builder.f(true);
-        builder.t(NotificationCompat.PRIORITY_MAX);
+        builder.setContentText(alertText);
+        builder.setContentIntent(pendingNotificationIntent);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.g(title);
+        style.bigText(title);
         builder.setStyle(style);
-        builder.g(NotificationCompat.CATEGORY_REMINDER);
+        builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
 
-        a.d("Notifying daily notification");
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.a(context);
+        Timber.i("Notifying daily notification");
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Fixed id 0 under its own tag, so each daily notification replaces the one before.
-        notificationManager.notify("daily_notification", 0, builder.b());
+        notificationManager.notify("daily_notification", 0, builder.build());
     }
 
     /**
@@ -214,7 +214,7 @@ public final class Notifications {
     public static void showHolidayNotification(Context context, AccountManager accountManager) {
         String country = accountManager.getCountry();
         if (TextUtils.isEmpty(country)) {
-            a.d("User's country not set. Not sending holiday notifications");
+            Timber.i("User's country not set. Not sending holiday notifications");
             return;
         }
 
@@ -232,22 +232,22 @@ public final class Notifications {
                 (drawableId == 0) ? R.drawable.ic_notification_default : drawableId);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.ID_HOLIDAY_REMINDER);
-        builder.l(context.getString(R.string.app_name_truncated) + " \ud83d\udd14");
-        builder.v(R.drawable.ic_notification_small);
+        builder.setContentTitle(context.getString(R.string.app_name_truncated) + " \ud83d\udd14");
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setLargeIcon(bitmap);
-        builder.k(title);
-        builder.j(pendingCountdownIntent);
-        builder.f(true);
+        builder.setContentText(title);
+        builder.setContentIntent(pendingCountdownIntent);
+        builder.setAutoCancel(true);
         // Default priority matches the holiday channel's IMPORTANCE_DEFAULT on older versions.
-        builder.t(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.g(title);
+        style.bigText(title);
         builder.setStyle(style);
-        builder.g(NotificationCompat.CATEGORY_REMINDER);
+        builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
 
-        a.d("Notifying holiday reminder");
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.a(context);
-        notificationManager.notify("holiday_reminder", 0, builder.b());
+        Timber.i("Notifying holiday reminder");
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        notificationManager.notify("holiday_reminder", 0, builder.build());
     }
 
     /**
@@ -257,7 +257,7 @@ public final class Notifications {
     public static void showBirthdayNotification(Context context, AccountManager accountManager) {
         DateTime dob = (accountManager.isLoggedIn()) ? accountManager.getDob() : null;
         if (dob == null) {
-            a.d("User's date of birth not set. Not sending user birthday notifications");
+            Timber.i("User's date of birth not set. Not sending user birthday notifications");
             return;
         }
 
@@ -273,7 +273,7 @@ public final class Notifications {
 
         String title = new StringBuilder("\ud83c\udf82").append(" ").append((reminderTime == ReminderTime.NONE) ?
                 context.getString(R.string.reminder_user_birthday_now) :
-                reminderTime.getDisplayText(context)).toString();
+                reminderTime.getUserBirthdayText(context)).toString();
 
         // Prepare notification icon
         File file = AppFiles.getAvatarFile(context);
@@ -288,22 +288,22 @@ public final class Notifications {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.ID_USER_BIRTHDAY_REMINDER);
-        builder.l(context.getString(R.string.app_name_truncated) + " \ud83d\udd14");
-        builder.v(R.drawable.ic_notification_small);
+        builder.setContentTitle(context.getString(R.string.app_name_truncated) + " \ud83d\udd14");
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setLargeIcon(bitmap);
-        builder.k(title);
-        builder.j(pendingCountdownIntent);
-        builder.f(true);
-        builder.t(NotificationCompat.PRIORITY_MAX);
-        builder.m(NotificationCompat.DEFAULT_ALL);
+        builder.setContentText(title);
+        builder.setContentIntent(pendingCountdownIntent);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.g(title);
+        style.bigText(title);
         builder.setStyle(style);
-        builder.g(NotificationCompat.CATEGORY_ALARM);
+        builder.setCategory(NotificationCompat.CATEGORY_ALARM);
 
-        a.d("Notifying user birthday reminder");
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.a(context);
-        notificationManager.notify("user_birthday", 0, builder.b());
+        Timber.i("Notifying user birthday reminder");
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        notificationManager.notify("user_birthday", 0, builder.build());
     }
 
     /**
@@ -347,7 +347,7 @@ public final class Notifications {
             channel.setDescription(context.getString(R.string.notification_countdown_description));
             channel.setShowBadge(true);
             channel.enableLights(true);
-            channel.setLightColor(ContextCompat.d(context, R.color.notification));
+            channel.setLightColor(ContextCompat.getColor(context, R.color.notification));
             channel.enableVibration(true);
             // Same six-burst pattern as the alarm vibration in showCountdownNotification; keep the
             // two in step.
@@ -370,7 +370,7 @@ public final class Notifications {
             channel.setDescription(context.getString(R.string.notification_countdown_reminders_description));
             channel.setShowBadge(true);
             channel.enableLights(true);
-            channel.setLightColor(ContextCompat.d(context, R.color.notification));
+            channel.setLightColor(ContextCompat.getColor(context, R.color.notification));
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{0L, 400L, 200L, 400L, 1000 * 4L});
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -385,7 +385,7 @@ public final class Notifications {
                             NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(context.getString(R.string.notification_daily_notification_description));
             channel.enableLights(true);
-            channel.setLightColor(ContextCompat.d(context, R.color.notification));
+            channel.setLightColor(ContextCompat.getColor(context, R.color.notification));
             // No pattern is set, so the system default vibration applies.
             channel.enableVibration(true);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -400,7 +400,7 @@ public final class Notifications {
                             NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(context.getString(R.string.notification_holiday_reminders_description));
             channel.enableLights(true);
-            channel.setLightColor(ContextCompat.d(context, R.color.notification));
+            channel.setLightColor(ContextCompat.getColor(context, R.color.notification));
             channel.enableVibration(true);
             // Holiday reminders are the only channel shown in full on the lock screen.
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -416,7 +416,7 @@ public final class Notifications {
             channel.setDescription(context.getString(R.string.notification_user_birthday_reminders_description));
             channel.setShowBadge(true);
             channel.enableLights(true);
-            channel.setLightColor(ContextCompat.d(context, R.color.notification));
+            channel.setLightColor(ContextCompat.getColor(context, R.color.notification));
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{0L, 400L, 200L, 400L, 1000 * 4L});
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);

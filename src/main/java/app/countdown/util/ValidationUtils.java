@@ -1,6 +1,6 @@
 package app.countdown.util;
 
-import d.h.k.e_2;
+import androidx.core.util.PatternsCompat;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -24,7 +24,7 @@ public final class ValidationUtils {
     }
 
     public static boolean isValidEmail(String email) {
-        return email != null && e_2.i.matcher(email).matches();
+        return email != null && PatternsCompat.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public static boolean isValidPassword(String password) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.util.SparseArray;
 
-import com.evernote.android.job.l.g_2;
+import com.evernote.android.job.util.JobUtil;
 
-import l.a.a;
+import timber.log.Timber;
 
 public final class WakeLocks {
 
@@ -24,14 +24,14 @@ public final class WakeLocks {
 
     public static boolean tryAcquireWakeLock(Context context, PowerManager.WakeLock wakeLock, long timeout) {
         // A lock that is already held is left alone, so its timeout is not extended.
-        if (wakeLock == null || wakeLock.isHeld() || !g_2.c((context))) return false;
+        if (wakeLock == null || wakeLock.isHeld() || !JobUtil.hasWakeLockPermission((context))) return false;
 
         try {
             // The timeout releases the lock on its own if release is never called.
             wakeLock.acquire(timeout);
             return true;
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
         return false;
     }
@@ -43,7 +43,7 @@ public final class WakeLocks {
                 wakeLock.release();
             }
         } catch (Exception e) {
-            a.b(e);
+            Timber.e(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.di.components;
 import app.di.AppComponent;
 import app.di.modules.screens.settings.SettingsModule;
 import com.brivetor.countdownplus.ui.calendar.CalendarFragment;
-import com.brivetor.countdownplus.ui.calendar.CalendarFragmentMembersInjector;
+import com.brivetor.countdownplus.ui.calendar.CalendarFragmentInjector;
 import dagger.internal.Preconditions;
 
 /**
@@ -29,9 +29,9 @@ public final class CalendarFragmentComponentImpl implements CalendarFragmentComp
    * NullPointerException, and fields set by earlier lines stay set.
    */
   private CalendarFragment injectCalendarFragment2(CalendarFragment instance) {
-    CalendarFragmentMembersInjector.injectEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    CalendarFragmentMembersInjector.injectAnalytics(instance, Preconditions.checkNotNull(appComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
-    CalendarFragmentMembersInjector.injectViewModelFactory(instance, Preconditions.checkNotNull(appComponent.getViewModelFactory(), "Cannot return null from a non-@Nullable component method"));
+    CalendarFragmentInjector.injectEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    CalendarFragmentInjector.injectAnalytics(instance, Preconditions.checkNotNull(appComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
+    CalendarFragmentInjector.injectViewModelFactory(instance, Preconditions.checkNotNull(appComponent.getReminderScheduler(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

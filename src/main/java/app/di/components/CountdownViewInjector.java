@@ -10,7 +10,7 @@ import com.brivetor.countdownplus.ui.countdown_view.PolaroidCountdownFragment;
 import com.brivetor.countdownplus.ui.countdown_view.PolaroidCountdownFragmentInjector;
 import com.brivetor.countdownplus.ui.countdown_view.ViewCountdownsActivity;
 import com.brivetor.countdownplus.ui.countdown_view.ViewCountdownsInjector;
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
 // Injects the countdown view screens with dependencies taken from the app component.
 public final class CountdownViewInjector implements ViewCountdownsComponent {
@@ -38,11 +38,11 @@ public final class CountdownViewInjector implements ViewCountdownsComponent {
    */
   private ViewCountdownsActivity injectViewCountdownsActivity2(
        ViewCountdownsActivity instance) {
-    ViewCountdownsInjector.injectApp(instance, d_2.c(applicationComponent.app(), "Cannot return null from a non-@Nullable component method"));
-    ViewCountdownsInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    ViewCountdownsInjector.injectConfigManager(instance, d_2.c(applicationComponent.configManager(), "Cannot return null from a non-@Nullable component method"));
-    ViewCountdownsInjector.injectCountdownRepository(instance, d_2.c(applicationComponent.countdownRepository(), "Cannot return null from a non-@Nullable component method"));
-    ViewCountdownsInjector.injectPurchaseManager(instance, d_2.c(applicationComponent.purchaseManager(), "Cannot return null from a non-@Nullable component method"));
+    ViewCountdownsInjector.setApp(instance, Preconditions.checkNotNull(applicationComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
+    ViewCountdownsInjector.setEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    ViewCountdownsInjector.setConfigManager(instance, Preconditions.checkNotNull(applicationComponent.getConfigManager(), "Cannot return null from a non-@Nullable component method"));
+    ViewCountdownsInjector.setStore(instance, Preconditions.checkNotNull(applicationComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    ViewCountdownsInjector.setSettings(instance, Preconditions.checkNotNull(applicationComponent.getProductCatalog(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -50,15 +50,15 @@ public final class CountdownViewInjector implements ViewCountdownsComponent {
    * The calendar fragment gets no config manager, unlike the full and polaroid fragments.
    */
   private CalendarCountdownFragment injectCalendarCountdownFragment2(CalendarCountdownFragment mCalendarCountdownFragment) {
-    CalendarCountdownFragmentInjector.injectEventBus(mCalendarCountdownFragment, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    CalendarCountdownFragmentInjector.injectCountdownRepository(mCalendarCountdownFragment, d_2.c(applicationComponent.countdownRepository(), "Cannot return null from a non-@Nullable component method"));
+    CalendarCountdownFragmentInjector.injectEventBus(mCalendarCountdownFragment, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    CalendarCountdownFragmentInjector.injectCountdownDao(mCalendarCountdownFragment, Preconditions.checkNotNull(applicationComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
     return mCalendarCountdownFragment;
   }
 
   private FullCountdownFragment injectFullCountdownFragment2(FullCountdownFragment mFullCountdownFragment) {
-    FullCountdownFragmentInjector.injectEventBus(mFullCountdownFragment, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    FullCountdownFragmentInjector.injectCountdownRepository(mFullCountdownFragment, d_2.c(applicationComponent.countdownRepository(), "Cannot return null from a non-@Nullable component method"));
-    FullCountdownFragmentInjector.injectConfigManager(mFullCountdownFragment, d_2.c(applicationComponent.configManager(), "Cannot return null from a non-@Nullable component method"));
+    FullCountdownFragmentInjector.injectEventBus(mFullCountdownFragment, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    FullCountdownFragmentInjector.injectCountdownDao(mFullCountdownFragment, Preconditions.checkNotNull(applicationComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    FullCountdownFragmentInjector.injectConfigManager(mFullCountdownFragment, Preconditions.checkNotNull(applicationComponent.getConfigManager(), "Cannot return null from a non-@Nullable component method"));
     return mFullCountdownFragment;
   }
 
@@ -67,9 +67,9 @@ public final class CountdownViewInjector implements ViewCountdownsComponent {
    * override below passes its argument straight through.
    */
   private com.brivetor.countdownplus.ui.countdown_view.PolaroidCountdownFragment injectPolaroidCountdownFragment2(com.brivetor.countdownplus.ui.countdown_view.PolaroidCountdownFragment mPolaroidCountdownFragment) {
-    PolaroidCountdownFragmentInjector.injectEventBus(mPolaroidCountdownFragment, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    PolaroidCountdownFragmentInjector.injectCountdownRepository(mPolaroidCountdownFragment, d_2.c(applicationComponent.countdownRepository(), "Cannot return null from a non-@Nullable component method"));
-    PolaroidCountdownFragmentInjector.injectConfigManager(mPolaroidCountdownFragment, d_2.c(applicationComponent.configManager(), "Cannot return null from a non-@Nullable component method"));
+    PolaroidCountdownFragmentInjector.injectEventBus(mPolaroidCountdownFragment, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    PolaroidCountdownFragmentInjector.injectCountdownDao(mPolaroidCountdownFragment, Preconditions.checkNotNull(applicationComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    PolaroidCountdownFragmentInjector.injectConfigManager(mPolaroidCountdownFragment, Preconditions.checkNotNull(applicationComponent.getConfigManager(), "Cannot return null from a non-@Nullable component method"));
     return mPolaroidCountdownFragment;
   }
 
@@ -104,7 +104,7 @@ public final class CountdownViewInjector implements ViewCountdownsComponent {
      * Calling this again replaces the earlier component.
      */
     public Builder setApplicationComponent(AppComponent appComponent) {
-      this.applicationComponent = d_2.b(appComponent);
+      this.applicationComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -113,14 +113,14 @@ public final class CountdownViewInjector implements ViewCountdownsComponent {
      * component.
      */
     public ViewCountdownsComponent build() {
-      d_2.a(applicationComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(applicationComponent, AppComponent.class);
       return new CountdownViewInjector(applicationComponent);
     }
 
     // The module is only null-checked; nothing from it is kept.
     @Deprecated
     public Builder setModule(EventsModule mEventsModule) {
-      d_2.b(mEventsModule);
+      Preconditions.checkNotNull(mEventsModule);
       return this;
     }
 

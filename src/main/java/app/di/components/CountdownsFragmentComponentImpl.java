@@ -4,7 +4,7 @@ import app.di.AppComponent;
 import app.di.modules.screens.detail.ActivityProvider;
 import app.di.modules.screens.detail.DetailModule;
 import com.brivetor.countdownplus.ui.countdowns.CountdownsFragment;
-import com.brivetor.countdownplus.ui.countdowns.CountdownsFragmentMembersInjector;
+import com.brivetor.countdownplus.ui.countdowns.CountdownsFragmentInjector;
 import dagger.internal.Preconditions;
 
 /**
@@ -36,19 +36,19 @@ public final class CountdownsFragmentComponentImpl implements CountdownsFragment
    * untouched.
    */
   private CountdownsFragment injectCountdownsFragment2(CountdownsFragment instance) {
-    CountdownsFragmentMembersInjector.setApp(instance, Preconditions.checkNotNull(appComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setConfigManager(instance, Preconditions.checkNotNull(appComponent.getConfigManager(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setNavigator(instance, Preconditions.checkNotNull(appComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setStore(instance, Preconditions.checkNotNull(appComponent.getDataStore(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setFlow(instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setRouter(instance, Preconditions.checkNotNull(appComponent.getViewModelFactory(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setPresenter(instance, Preconditions.checkNotNull(appComponent.getAccountManager(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setSettings(instance, Preconditions.checkNotNull(appComponent.getBillingManager(), "Cannot return null from a non-@Nullable component method"));
-    CountdownsFragmentMembersInjector.setPreferences(instance, Preconditions.checkNotNull(appComponent.getBackupManager(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setApp(instance, Preconditions.checkNotNull(appComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setConfigManager(instance, Preconditions.checkNotNull(appComponent.getConfigManager(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setNavigator(instance, Preconditions.checkNotNull(appComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setStore(instance, Preconditions.checkNotNull(appComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setFlow(instance, Preconditions.checkNotNull(appComponent.getDeviceRegistry(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setRouter(instance, Preconditions.checkNotNull(appComponent.getReminderScheduler(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setPresenter(instance, Preconditions.checkNotNull(appComponent.getWidgetUpdater(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setSettings(instance, Preconditions.checkNotNull(appComponent.getProductCatalog(), "Cannot return null from a non-@Nullable component method"));
+    CountdownsFragmentInjector.setPreferences(instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     // The activity is the one value not taken from the app component. It is read from the module
     // and is not null-checked here, unlike the others.
-    CountdownsFragmentMembersInjector.setActivity(instance, ActivityProvider.provideActivity(countdownsModule));
+    CountdownsFragmentInjector.setActivity(instance, ActivityProvider.provideActivity(countdownsModule));
     return instance;
   }
 

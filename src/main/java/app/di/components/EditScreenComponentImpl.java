@@ -85,12 +85,12 @@ public final class EditScreenComponentImpl implements EditScreenComponent {
   private EditCountdownFragment injectEditCountdownFragment2(EditCountdownFragment instance) {
     EditCountdownFragmentInjector.setApp(instance, Preconditions.checkNotNull(appComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
     EditCountdownFragmentInjector.setEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownFragmentInjector.setHelper(instance, Preconditions.checkNotNull(appComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownFragmentInjector.setController(instance, Preconditions.checkNotNull(appComponent.getDataStore(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownFragmentInjector.setStore(instance, Preconditions.checkNotNull(appComponent.getAccountManager(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownFragmentInjector.setDelegate(instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownFragmentInjector.setPresenter(instance, Preconditions.checkNotNull(appComponent.getBillingManager(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownFragmentInjector.setSettings(instance, Preconditions.checkNotNull(appComponent.getBackupManager(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownFragmentInjector.setHelper(instance, Preconditions.checkNotNull(appComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownFragmentInjector.setController(instance, Preconditions.checkNotNull(appComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownFragmentInjector.setStore(instance, Preconditions.checkNotNull(appComponent.getWidgetUpdater(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownFragmentInjector.setDelegate(instance, Preconditions.checkNotNull(appComponent.getDeviceRegistry(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownFragmentInjector.setPresenter(instance, Preconditions.checkNotNull(appComponent.getProductCatalog(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownFragmentInjector.setSettings(instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -100,7 +100,7 @@ public final class EditScreenComponentImpl implements EditScreenComponent {
    */
   private EditThemeActivity injectEditThemeActivity2(EditThemeActivity instance) {
     EditThemeActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    EditThemeActivityInjector.injectDatabase(instance, Preconditions.checkNotNull(appComponent.getDataStore(), "Cannot return null from a non-@Nullable component method"));
+    EditThemeActivityInjector.injectDatabase(instance, Preconditions.checkNotNull(appComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -110,10 +110,10 @@ public final class EditScreenComponentImpl implements EditScreenComponent {
    */
   private EditCountdownActivity injectEditCountdownActivity2(EditCountdownActivity instance) {
     EditCountdownActivityInjector.setEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownActivityInjector.setController(instance, Preconditions.checkNotNull(appComponent.getDataStore(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownActivityInjector.setStore(instance, Preconditions.checkNotNull(appComponent.getAccountManager(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownActivityInjector.setPresenter(instance, Preconditions.checkNotNull(appComponent.getBillingManager(), "Cannot return null from a non-@Nullable component method"));
-    EditCountdownActivityInjector.setDelegate(instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownActivityInjector.setController(instance, Preconditions.checkNotNull(appComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownActivityInjector.setStore(instance, Preconditions.checkNotNull(appComponent.getWidgetUpdater(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownActivityInjector.setPresenter(instance, Preconditions.checkNotNull(appComponent.getProductCatalog(), "Cannot return null from a non-@Nullable component method"));
+    EditCountdownActivityInjector.setDelegate(instance, Preconditions.checkNotNull(appComponent.getDeviceRegistry(), "Cannot return null from a non-@Nullable component method"));
     EditCountdownActivityInjector.setConfigManager(instance, Preconditions.checkNotNull(appComponent.getConfigManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
@@ -125,12 +125,12 @@ public final class EditScreenComponentImpl implements EditScreenComponent {
   private EventByCodeFragment injectEventByCodeFragment2(EventByCodeFragment instance) {
     EventByCodeFragmentInjector.injectApp(instance, Preconditions.checkNotNull(appComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
     EventByCodeFragmentInjector.injectEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    EventByCodeFragmentInjector.injectSession(instance, Preconditions.checkNotNull(appComponent.getAccountManager(), "Cannot return null from a non-@Nullable component method"));
-    EventByCodeFragmentInjector.injectDatabase(instance, Preconditions.checkNotNull(appComponent.getDataStore(), "Cannot return null from a non-@Nullable component method"));
+    EventByCodeFragmentInjector.injectSession(instance, Preconditions.checkNotNull(appComponent.getWidgetUpdater(), "Cannot return null from a non-@Nullable component method"));
+    EventByCodeFragmentInjector.injectDatabase(instance, Preconditions.checkNotNull(appComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
     EventByCodeFragmentInjector.injectConfig(instance, Preconditions.checkNotNull(appComponent.getConfigManager(), "Cannot return null from a non-@Nullable component method"));
     EventByCodeFragmentInjector.injectApiService(instance, Preconditions.checkNotNull(appComponent.getApiService(), "Cannot return null from a non-@Nullable component method"));
     EventByCodeFragmentInjector.injectScheduler(instance, Preconditions.checkNotNull(appComponent.getAlarmScheduler(), "Cannot return null from a non-@Nullable component method"));
-    EventByCodeFragmentInjector.injectAnalytics(instance, Preconditions.checkNotNull(appComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
+    EventByCodeFragmentInjector.injectAnalytics(instance, Preconditions.checkNotNull(appComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
     EventByCodeFragmentInjector.injectObjectMapper(instance, Preconditions.checkNotNull(appComponent.getObjectMapper(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
@@ -141,7 +141,7 @@ public final class EditScreenComponentImpl implements EditScreenComponent {
   private EventTypeFragment injectEventTypeFragment2(EventTypeFragment instance) {
     EventTypeFragmentInjector.injectApp(instance, Preconditions.checkNotNull(appComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
     EventTypeFragmentInjector.injectEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    EventTypeFragmentInjector.injectAnalytics(instance, Preconditions.checkNotNull(appComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
+    EventTypeFragmentInjector.injectAnalytics(instance, Preconditions.checkNotNull(appComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -152,8 +152,8 @@ public final class EditScreenComponentImpl implements EditScreenComponent {
   private AddUserDialogActivity injectAddUserDialogActivity2(AddUserDialogActivity instance) {
     AddUserDialogActivityInjector.setApp(instance, Preconditions.checkNotNull(appComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
     AddUserDialogActivityInjector.setObjectMapper(instance, Preconditions.checkNotNull(appComponent.getObjectMapper(), "Cannot return null from a non-@Nullable component method"));
-    AddUserDialogActivityInjector.setStore(instance, Preconditions.checkNotNull(appComponent.getAccountManager(), "Cannot return null from a non-@Nullable component method"));
-    AddUserDialogActivityInjector.setSyncManager(instance, Preconditions.checkNotNull(appComponent.getCountdownSyncer(), "Cannot return null from a non-@Nullable component method"));
+    AddUserDialogActivityInjector.setStore(instance, Preconditions.checkNotNull(appComponent.getWidgetUpdater(), "Cannot return null from a non-@Nullable component method"));
+    AddUserDialogActivityInjector.setSyncManager(instance, Preconditions.checkNotNull(appComponent.getSyncService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -164,8 +164,8 @@ public final class EditScreenComponentImpl implements EditScreenComponent {
   private AddEventDialogActivity injectAddEventDialogActivity2(AddEventDialogActivity instance) {
     AddEventDialogActivityInjector.injectApp(instance, Preconditions.checkNotNull(appComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
     AddEventDialogActivityInjector.injectObjectMapper(instance, Preconditions.checkNotNull(appComponent.getObjectMapper(), "Cannot return null from a non-@Nullable component method"));
-    AddEventDialogActivityInjector.injectSession(instance, Preconditions.checkNotNull(appComponent.getAccountManager(), "Cannot return null from a non-@Nullable component method"));
-    AddEventDialogActivityInjector.injectSyncer(instance, Preconditions.checkNotNull(appComponent.getCountdownSyncer(), "Cannot return null from a non-@Nullable component method"));
+    AddEventDialogActivityInjector.injectSession(instance, Preconditions.checkNotNull(appComponent.getWidgetUpdater(), "Cannot return null from a non-@Nullable component method"));
+    AddEventDialogActivityInjector.injectSyncer(instance, Preconditions.checkNotNull(appComponent.getSyncService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -175,7 +175,7 @@ public final class EditScreenComponentImpl implements EditScreenComponent {
   private AddEventFragment injectAddEventFragment2(AddEventFragment instance) {
     AddEventFragmentInjector.setApp(instance, Preconditions.checkNotNull(appComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
     AddEventFragmentInjector.setEventBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    AddEventFragmentInjector.setHelper(instance, Preconditions.checkNotNull(appComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
+    AddEventFragmentInjector.setHelper(instance, Preconditions.checkNotNull(appComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -14,6 +14,7 @@ import com.brivetor.countdownplus.ui.explore.EventDetailsFragment;
 import com.brivetor.countdownplus.ui.explore.EventDetailsFragmentInjector;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.greenrobot.eventbus.EventBus;
+import dagger.internal.Preconditions;
 
 /**
  * Injects the event details activity and fragment from the one AppComponent it was built with. It
@@ -39,13 +40,13 @@ public final class EventDetailsComponent2 implements EventDetailsComponent {
    */
   private EventDetailsActivity injectEventDetailsActivityMembers(EventDetailsActivity instance) {
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     EventDetailsActivityInjector.injectEventBus(instance, eventBus);
     ConfigManager configManager = appComponent.getConfigManager();
-    f.a.d_2.c(configManager, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(configManager, "Cannot return null from a non-@Nullable component method");
     EventDetailsActivityInjector.injectConfigManager(instance, configManager);
     App app = appComponent.getApp();
-    f.a.d_2.c(app, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable component method");
     EventDetailsActivityInjector.injectApp(instance, app);
     return instance;
   }
@@ -55,23 +56,23 @@ public final class EventDetailsComponent2 implements EventDetailsComponent {
    * dependency from appComponent again.
    */
   private EventDetailsFragment injectEventDetailsFragmentMembers(EventDetailsFragment instance) {
-    AccountManager accountManager = appComponent.getAccountManager();
-    f.a.d_2.c(accountManager, "Cannot return null from a non-@Nullable component method");
+    AccountManager accountManager = appComponent.getWidgetUpdater();
+    Preconditions.checkNotNull(accountManager, "Cannot return null from a non-@Nullable component method");
     EventDetailsFragmentInjector.injectRepository(instance, accountManager);
-    DataStore dataStore = appComponent.getDataStore();
-    f.a.d_2.c(dataStore, "Cannot return null from a non-@Nullable component method");
+    DataStore dataStore = appComponent.getClock();
+    Preconditions.checkNotNull(dataStore, "Cannot return null from a non-@Nullable component method");
     EventDetailsFragmentInjector.injectPresenter(instance, dataStore);
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     EventDetailsFragmentInjector.injectEventBus(instance, eventBus);
     ObjectMapper objectMapper = appComponent.getObjectMapper();
-    f.a.d_2.c(objectMapper, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(objectMapper, "Cannot return null from a non-@Nullable component method");
     EventDetailsFragmentInjector.injectObjectMapper(instance, objectMapper);
-    LocationMonitor locationMonitor = appComponent.getLocationMonitor();
-    f.a.d_2.c(locationMonitor, "Cannot return null from a non-@Nullable component method");
+    LocationMonitor locationMonitor = appComponent.getAppSettings();
+    Preconditions.checkNotNull(locationMonitor, "Cannot return null from a non-@Nullable component method");
     EventDetailsFragmentInjector.injectLoader(instance, locationMonitor);
-    AnalyticsTracker analyticsTracker = appComponent.getAnalyticsTracker();
-    f.a.d_2.c(analyticsTracker, "Cannot return null from a non-@Nullable component method");
+    AnalyticsTracker analyticsTracker = appComponent.getLocalStore();
+    Preconditions.checkNotNull(analyticsTracker, "Cannot return null from a non-@Nullable component method");
     EventDetailsFragmentInjector.injectSettings(instance, analyticsTracker);
     return instance;
   }
@@ -101,14 +102,14 @@ public final class EventDetailsComponent2 implements EventDetailsComponent {
      * A later call replaces the earlier value.
      */
     public EventDetailsBuilder appComponent(AppComponent appComponent) {
-      this.appComponent = f.a.d_2.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     // The module is only null-checked, not stored.
     @Deprecated
     public EventDetailsBuilder eventDetailsModule(EditorModule editorModule) {
-      f.a.d_2.b(editorModule);
+      Preconditions.checkNotNull(editorModule);
       // Returning this lets the call sit anywhere in a builder chain without changing what build()
       // produces.
       return this;
@@ -118,7 +119,7 @@ public final class EventDetailsComponent2 implements EventDetailsComponent {
      * If appComponent() was never called, the field is still null when it reaches f.a.d_2.a here.
      */
     public EventDetailsComponent build() {
-      f.a.d_2.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new EventDetailsComponent2(appComponent);
     }
   }

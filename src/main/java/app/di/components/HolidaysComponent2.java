@@ -14,6 +14,7 @@ import com.brivetor.countdownplus.ui.holidays.CountrySelectionFragmentInjector;
 import com.brivetor.countdownplus.ui.holidays.HolidaysFragment;
 import com.brivetor.countdownplus.ui.holidays.HolidaysFragmentInjector;
 import org.greenrobot.eventbus.EventBus;
+import dagger.internal.Preconditions;
 
 /**
  * Injects the holidays screens from one AppComponent held for the component's lifetime. No
@@ -37,8 +38,8 @@ public final class HolidaysComponent2 implements HolidaysComponent {
    * The country selection fragment needs only the DataStore.
    */
   private CountrySelectionFragment injectCountrySelection(CountrySelectionFragment instance) {
-    DataStore dataStore = appComponent.getDataStore();
-    f.a.d_2.c(dataStore, "Cannot return null from a non-@Nullable component method");
+    DataStore dataStore = appComponent.getClock();
+    Preconditions.checkNotNull(dataStore, "Cannot return null from a non-@Nullable component method");
     CountrySelectionFragmentInjector.setPresenter(instance, dataStore);
     return instance;
   }
@@ -50,28 +51,28 @@ public final class HolidaysComponent2 implements HolidaysComponent {
    */
   private HolidaysFragment injectHolidays(HolidaysFragment instance) {
     App app = appComponent.getApp();
-    f.a.d_2.c(app, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable component method");
     HolidaysFragmentInjector.setApp(instance, app);
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     HolidaysFragmentInjector.setEventBus(instance, eventBus);
-    AnalyticsTracker analyticsTracker = appComponent.getAnalyticsTracker();
-    f.a.d_2.c(analyticsTracker, "Cannot return null from a non-@Nullable component method");
+    AnalyticsTracker analyticsTracker = appComponent.getLocalStore();
+    Preconditions.checkNotNull(analyticsTracker, "Cannot return null from a non-@Nullable component method");
     HolidaysFragmentInjector.setAnalytics(instance, analyticsTracker);
-    BillingManager billingManager = appComponent.getBillingManager();
-    f.a.d_2.c(billingManager, "Cannot return null from a non-@Nullable component method");
+    BillingManager billingManager = appComponent.getProductCatalog();
+    Preconditions.checkNotNull(billingManager, "Cannot return null from a non-@Nullable component method");
     HolidaysFragmentInjector.setLimiter(instance, billingManager);
-    AppPreferences appPreferences = appComponent.getAppPreferences();
-    f.a.d_2.c(appPreferences, "Cannot return null from a non-@Nullable component method");
+    AppPreferences appPreferences = appComponent.getDeviceRegistry();
+    Preconditions.checkNotNull(appPreferences, "Cannot return null from a non-@Nullable component method");
     HolidaysFragmentInjector.setPurchaseHelper(instance, appPreferences);
-    ViewModelFactory viewModelFactory = appComponent.getViewModelFactory();
-    f.a.d_2.c(viewModelFactory, "Cannot return null from a non-@Nullable component method");
+    ViewModelFactory viewModelFactory = appComponent.getReminderScheduler();
+    Preconditions.checkNotNull(viewModelFactory, "Cannot return null from a non-@Nullable component method");
     HolidaysFragmentInjector.setViewModelFactory(instance, viewModelFactory);
-    LocationMonitor locationMonitor = appComponent.getLocationMonitor();
-    f.a.d_2.c(locationMonitor, "Cannot return null from a non-@Nullable component method");
+    LocationMonitor locationMonitor = appComponent.getAppSettings();
+    Preconditions.checkNotNull(locationMonitor, "Cannot return null from a non-@Nullable component method");
     HolidaysFragmentInjector.setGeocoder(instance, locationMonitor);
-    DataStore dataStore = appComponent.getDataStore();
-    f.a.d_2.c(dataStore, "Cannot return null from a non-@Nullable component method");
+    DataStore dataStore = appComponent.getClock();
+    Preconditions.checkNotNull(dataStore, "Cannot return null from a non-@Nullable component method");
     HolidaysFragmentInjector.setPresenter(instance, dataStore);
     return instance;
   }
@@ -97,14 +98,14 @@ public final class HolidaysComponent2 implements HolidaysComponent {
      * call. Calling it twice keeps the last value.
      */
     public HolidaysBuilder appComponent(AppComponent appComponent) {
-      this.appComponent = f.a.d_2.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     // The module is only null-checked, not stored.
     @Deprecated
     public HolidaysBuilder holidaysModule(BackgroundsModule backgroundsModule) {
-      f.a.d_2.b(backgroundsModule);
+      Preconditions.checkNotNull(backgroundsModule);
       // Returning this lets the call sit anywhere in a builder chain without changing the result.
       return this;
     }
@@ -113,7 +114,7 @@ public final class HolidaysComponent2 implements HolidaysComponent {
      * An unset appComponent arrives here as null.
      */
     public HolidaysComponent build() {
-      f.a.d_2.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new HolidaysComponent2(appComponent);
     }
   }

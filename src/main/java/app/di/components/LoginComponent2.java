@@ -6,6 +6,7 @@ import app.di.modules.screens.overview.OverviewModule;
 import app.facebook.FacebookService;
 import com.brivetor.countdownplus.ui.auth.LoginActivity;
 import com.brivetor.countdownplus.ui.auth.LoginActivityAccessor;
+import dagger.internal.Preconditions;
 
 /**
  * Injects LoginActivity with two values from appComponent. That AppComponent is the only state it
@@ -27,11 +28,11 @@ public final class LoginComponent2 implements LoginComponent {
    * setter.
    */
   private LoginActivity injectLoginActivityMembers(LoginActivity instance) {
-    AccountManager accountManager = appComponent.getAccountManager();
-    f.a.d_2.c(accountManager, "Cannot return null from a non-@Nullable component method");
+    AccountManager accountManager = appComponent.getWidgetUpdater();
+    Preconditions.checkNotNull(accountManager, "Cannot return null from a non-@Nullable component method");
     LoginActivityAccessor.setPresenter(instance, accountManager);
-    FacebookService facebookService = appComponent.getFacebookService();
-    f.a.d_2.c(facebookService, "Cannot return null from a non-@Nullable component method");
+    FacebookService facebookService = appComponent.getPurchaseDetailsConverter();
+    Preconditions.checkNotNull(facebookService, "Cannot return null from a non-@Nullable component method");
     LoginActivityAccessor.setInteractor(instance, facebookService);
     return instance;
   }
@@ -51,14 +52,14 @@ public final class LoginComponent2 implements LoginComponent {
      * Must be called before build(). A later call replaces the earlier value.
      */
     public LoginBuilder appComponent(AppComponent appComponent) {
-      this.appComponent = f.a.d_2.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     // The module is only null-checked, not stored.
     @Deprecated
     public LoginBuilder loginModule(OverviewModule overviewModule) {
-      f.a.d_2.b(overviewModule);
+      Preconditions.checkNotNull(overviewModule);
       return this;
     }
 
@@ -66,7 +67,7 @@ public final class LoginComponent2 implements LoginComponent {
      * Without a prior appComponent() call, null reaches f.a.d_2.a and the constructor here.
      */
     public LoginComponent build() {
-      f.a.d_2.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new LoginComponent2(appComponent);
     }
   }

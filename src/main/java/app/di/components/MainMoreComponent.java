@@ -27,6 +27,7 @@ import com.brivetor.countdownplus.ui.more.SettingsFragmentInjector;
 import com.brivetor.countdownplus.ui.shared.dialogs.ShareDialogFragment;
 import com.brivetor.countdownplus.ui.shared.dialogs.ShareDialogFragmentInjector;
 import org.greenrobot.eventbus.EventBus;
+import dagger.internal.Preconditions;
 
 /**
  * One component serves the main activity, the "more" section screens and the share dialog. It
@@ -52,14 +53,14 @@ public final class MainMoreComponent implements MoreComponent {
    */
   private DiagnosticsActivity injectDiagnosticsActivityMembers(DiagnosticsActivity instance) {
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     DiagnosticsActivityInjector.injectEventBus(instance, eventBus);
     return instance;
   }
 
   private DiagnosticsFragment injectDiagnosticsFragmentMembers(DiagnosticsFragment instance) {
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     DiagnosticsFragmentInjector.injectEventBus(instance, eventBus);
     return instance;
   }
@@ -70,22 +71,22 @@ public final class MainMoreComponent implements MoreComponent {
    */
   private MainActivity injectMainActivityMembers(MainActivity instance) {
     App app = appComponent.getApp();
-    f.a.d_2.c(app, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable component method");
     MainActivityInjector.injectApp(instance, app);
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     MainActivityInjector.injectEventBus(instance, eventBus);
     ConfigManager configManager = appComponent.getConfigManager();
-    f.a.d_2.c(configManager, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(configManager, "Cannot return null from a non-@Nullable component method");
     MainActivityInjector.injectConfigManager(instance, configManager);
-    AccountManager accountManager = appComponent.getAccountManager();
-    f.a.d_2.c(accountManager, "Cannot return null from a non-@Nullable component method");
+    AccountManager accountManager = appComponent.getWidgetUpdater();
+    Preconditions.checkNotNull(accountManager, "Cannot return null from a non-@Nullable component method");
     MainActivityInjector.injectStore(instance, accountManager);
-    BillingManager billingManager = appComponent.getBillingManager();
-    f.a.d_2.c(billingManager, "Cannot return null from a non-@Nullable component method");
+    BillingManager billingManager = appComponent.getProductCatalog();
+    Preconditions.checkNotNull(billingManager, "Cannot return null from a non-@Nullable component method");
     MainActivityInjector.injectAnalytics(instance, billingManager);
-    AppPreferences appPreferences = appComponent.getAppPreferences();
-    f.a.d_2.c(appPreferences, "Cannot return null from a non-@Nullable component method");
+    AppPreferences appPreferences = appComponent.getDeviceRegistry();
+    Preconditions.checkNotNull(appPreferences, "Cannot return null from a non-@Nullable component method");
     MainActivityInjector.injectManager(instance, appPreferences);
     return instance;
   }
@@ -95,16 +96,16 @@ public final class MainMoreComponent implements MoreComponent {
    */
   private MoreFragment injectMoreFragmentMembers(MoreFragment instance) {
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     MoreFragmentInjector.injectEventBus(instance, eventBus);
-    AnalyticsTracker analyticsTracker = appComponent.getAnalyticsTracker();
-    f.a.d_2.c(analyticsTracker, "Cannot return null from a non-@Nullable component method");
-    MoreFragmentInjector.injectAnalytics(instance, analyticsTracker);
-    AccountManager accountManager = appComponent.getAccountManager();
-    f.a.d_2.c(accountManager, "Cannot return null from a non-@Nullable component method");
-    MoreFragmentInjector.injectAccountManager(instance, accountManager);
+    AnalyticsTracker analyticsTracker = appComponent.getLocalStore();
+    Preconditions.checkNotNull(analyticsTracker, "Cannot return null from a non-@Nullable component method");
+    MoreFragmentInjector.injectService(instance, analyticsTracker);
+    AccountManager accountManager = appComponent.getWidgetUpdater();
+    Preconditions.checkNotNull(accountManager, "Cannot return null from a non-@Nullable component method");
+    MoreFragmentInjector.injectDataManager(instance, accountManager);
     ConfigManager configManager = appComponent.getConfigManager();
-    f.a.d_2.c(configManager, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(configManager, "Cannot return null from a non-@Nullable component method");
     MoreFragmentInjector.injectConfigManager(instance, configManager);
     return instance;
   }
@@ -115,23 +116,23 @@ public final class MainMoreComponent implements MoreComponent {
    */
   private ProfileFragment injectProfileFragmentMembers(ProfileFragment instance) {
     App app = appComponent.getApp();
-    f.a.d_2.c(app, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable component method");
     ProfileFragmentInjector.injectApp(instance, app);
-    AccountManager accountManager = appComponent.getAccountManager();
-    f.a.d_2.c(accountManager, "Cannot return null from a non-@Nullable component method");
-    ProfileFragmentInjector.injectAccountManager(instance, accountManager);
+    AccountManager accountManager = appComponent.getWidgetUpdater();
+    Preconditions.checkNotNull(accountManager, "Cannot return null from a non-@Nullable component method");
+    ProfileFragmentInjector.injectDataManager(instance, accountManager);
     ConfigManager configManager = appComponent.getConfigManager();
-    f.a.d_2.c(configManager, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(configManager, "Cannot return null from a non-@Nullable component method");
     ProfileFragmentInjector.injectConfigManager(instance, configManager);
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     ProfileFragmentInjector.injectEventBus(instance, eventBus);
     return instance;
   }
 
   private SettingsActvity injectSettingsActivityMembers(SettingsActvity instance) {
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     SettingsActivityInjector.injectEventBus(instance, eventBus);
     return instance;
   }
@@ -142,20 +143,20 @@ public final class MainMoreComponent implements MoreComponent {
    */
   private SettingsFragment injectSettingsFragmentMembers(SettingsFragment instance) {
     App app = appComponent.getApp();
-    f.a.d_2.c(app, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable component method");
     SettingsFragmentInjector.injectApp(instance, app);
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     SettingsFragmentInjector.injectEventBus(instance, eventBus);
-    AppPreferences appPreferences = appComponent.getAppPreferences();
-    f.a.d_2.c(appPreferences, "Cannot return null from a non-@Nullable component method");
+    AppPreferences appPreferences = appComponent.getDeviceRegistry();
+    Preconditions.checkNotNull(appPreferences, "Cannot return null from a non-@Nullable component method");
     SettingsFragmentInjector.injectPreferences(instance, appPreferences);
-    AccountManager accountManager = appComponent.getAccountManager();
-    f.a.d_2.c(accountManager, "Cannot return null from a non-@Nullable component method");
-    SettingsFragmentInjector.injectAccountManager(instance, accountManager);
-    BillingManager billingManager = appComponent.getBillingManager();
-    f.a.d_2.c(billingManager, "Cannot return null from a non-@Nullable component method");
-    SettingsFragmentInjector.injectBilling(instance, billingManager);
+    AccountManager accountManager = appComponent.getWidgetUpdater();
+    Preconditions.checkNotNull(accountManager, "Cannot return null from a non-@Nullable component method");
+    SettingsFragmentInjector.injectDataManager(instance, accountManager);
+    BillingManager billingManager = appComponent.getProductCatalog();
+    Preconditions.checkNotNull(billingManager, "Cannot return null from a non-@Nullable component method");
+    SettingsFragmentInjector.injectPurchaseManager(instance, billingManager);
     return instance;
   }
 
@@ -163,8 +164,8 @@ public final class MainMoreComponent implements MoreComponent {
    * The share dialog needs only the FacebookService.
    */
   private ShareDialogFragment injectDialog(ShareDialogFragment instance) {
-    FacebookService facebookService = appComponent.getFacebookService();
-    f.a.d_2.c(facebookService, "Cannot return null from a non-@Nullable component method");
+    FacebookService facebookService = appComponent.getPurchaseDetailsConverter();
+    Preconditions.checkNotNull(facebookService, "Cannot return null from a non-@Nullable component method");
     ShareDialogFragmentInjector.injectShareManager(instance, facebookService);
     return instance;
   }
@@ -232,14 +233,14 @@ public final class MainMoreComponent implements MoreComponent {
      * call. A later call replaces the earlier value.
      */
     public MainMoreBuilder appComponent(AppComponent appComponent) {
-      this.appComponent = f.a.d_2.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     // The module is only null-checked, not stored.
     @Deprecated
     public MainMoreBuilder moreModule(ShareModule shareModule) {
-      f.a.d_2.b(shareModule);
+      Preconditions.checkNotNull(shareModule);
       // Returning this keeps the call chainable without changing the built component.
       return this;
     }
@@ -248,7 +249,7 @@ public final class MainMoreComponent implements MoreComponent {
      * If appComponent() was skipped, null reaches f.a.d_2.a and then the constructor.
      */
     public MoreComponent build() {
-      f.a.d_2.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new MainMoreComponent(appComponent);
     }
   }

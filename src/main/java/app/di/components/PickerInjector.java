@@ -14,7 +14,7 @@ import com.brivetor.countdownplus.ui.shared.pickers.image.SelectImageAssetModeFr
 import com.brivetor.countdownplus.ui.shared.pickers.image.SelectImageAssetModeFragmentInjector;
 import com.brivetor.countdownplus.ui.shared.pickers.image.SelectImagePackFragment;
 import com.brivetor.countdownplus.ui.shared.pickers.image.SelectImagePackFragmentInjector;
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
 // Injects the image picker screens with dependencies taken from the app component.
 public final class PickerInjector implements SelectImageComponent {
@@ -45,8 +45,8 @@ public final class PickerInjector implements SelectImageComponent {
    * instance it was given.
    */
   private SelectFacebookAlbumFragment injectFacebookAlbumFragment(SelectFacebookAlbumFragment instance) {
-    SelectFacebookAlbumFragmentInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    SelectFacebookAlbumFragmentInjector.injectFacebookService(instance, d_2.c(applicationComponent.facebookService(), "Cannot return null from a non-@Nullable component method"));
+    SelectFacebookAlbumFragmentInjector.injectEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    SelectFacebookAlbumFragmentInjector.injectTracker(instance, Preconditions.checkNotNull(applicationComponent.getPurchaseDetailsConverter(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -54,15 +54,15 @@ public final class PickerInjector implements SelectImageComponent {
    * Unlike the two Facebook fragments, this activity also receives the image downloader.
    */
   private SelectFacebookImageActivity injectFacebookImageActivity(SelectFacebookImageActivity instance) {
-    SelectFacebookImageActivityInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    SelectFacebookImageActivityInjector.injectFacebookService(instance, d_2.c(applicationComponent.facebookService(), "Cannot return null from a non-@Nullable component method"));
-    SelectFacebookImageActivityInjector.injectImageDownloader(instance, d_2.c(applicationComponent.imageDownloader(), "Cannot return null from a non-@Nullable component method"));
+    SelectFacebookImageActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    SelectFacebookImageActivityInjector.injectTracker(instance, Preconditions.checkNotNull(applicationComponent.getPurchaseDetailsConverter(), "Cannot return null from a non-@Nullable component method"));
+    SelectFacebookImageActivityInjector.injectProfile(instance, Preconditions.checkNotNull(applicationComponent.getWidgetUpdater(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private SelectFacebookImageFragment injectFacebookImageFragment(SelectFacebookImageFragment instance) {
-    SelectFacebookImageFragmentInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    SelectFacebookImageFragmentInjector.injectFacebookService(instance, d_2.c(applicationComponent.facebookService(), "Cannot return null from a non-@Nullable component method"));
+    SelectFacebookImageFragmentInjector.injectEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    SelectFacebookImageFragmentInjector.injectTracker(instance, Preconditions.checkNotNull(applicationComponent.getPurchaseDetailsConverter(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -70,9 +70,9 @@ public final class PickerInjector implements SelectImageComponent {
    * The asset activity gets a config manager and an image repository, but no Facebook service.
    */
   private SelectImageAssetActivity injectImageAssetActivity(SelectImageAssetActivity instance) {
-    SelectImageAssetActivityInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    SelectImageAssetActivityInjector.injectConfigManager(instance, d_2.c(applicationComponent.configManager(), "Cannot return null from a non-@Nullable component method"));
-    SelectImageAssetActivityInjector.injectImageRepository(instance, d_2.c(applicationComponent.imageRepository(), "Cannot return null from a non-@Nullable component method"));
+    SelectImageAssetActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    SelectImageAssetActivityInjector.injectConfig(instance, Preconditions.checkNotNull(applicationComponent.getConfigManager(), "Cannot return null from a non-@Nullable component method"));
+    SelectImageAssetActivityInjector.injectAssetRepository(instance, Preconditions.checkNotNull(applicationComponent.getDeviceRegistry(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -80,9 +80,9 @@ public final class PickerInjector implements SelectImageComponent {
    * The mode fragment gets image packs and the purchase manager alongside the event bus.
    */
   private SelectImageAssetModeFragment injectImageAssetModeFragment(SelectImageAssetModeFragment instance) {
-    SelectImageAssetModeFragmentInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    SelectImageAssetModeFragmentInjector.injectImagePacks(instance, d_2.c(applicationComponent.imagePacks(), "Cannot return null from a non-@Nullable component method"));
-    SelectImageAssetModeFragmentInjector.injectPurchaseManager(instance, d_2.c(applicationComponent.purchaseManager(), "Cannot return null from a non-@Nullable component method"));
+    SelectImageAssetModeFragmentInjector.injectEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    SelectImageAssetModeFragmentInjector.injectImagePacks(instance, Preconditions.checkNotNull(applicationComponent.getImagePacks(), "Cannot return null from a non-@Nullable component method"));
+    SelectImageAssetModeFragmentInjector.injectSettings(instance, Preconditions.checkNotNull(applicationComponent.getProductCatalog(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -91,13 +91,13 @@ public final class PickerInjector implements SelectImageComponent {
    * to SelectImagePackFragmentInjector needs a matching line here, or it stays unset.
    */
   private SelectImagePackFragment injectImagePackFragment(SelectImagePackFragment instance) {
-    SelectImagePackFragmentInjector.injectApp(instance, d_2.c(applicationComponent.app(), "Cannot return null from a non-@Nullable component method"));
-    SelectImagePackFragmentInjector.injectDataRepository(instance, d_2.c(applicationComponent.dataRepository(), "Cannot return null from a non-@Nullable component method"));
-    SelectImagePackFragmentInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
-    SelectImagePackFragmentInjector.injectImagePacks(instance, d_2.c(applicationComponent.imagePacks(), "Cannot return null from a non-@Nullable component method"));
-    SelectImagePackFragmentInjector.injectPurchaseManager(instance, d_2.c(applicationComponent.purchaseManager(), "Cannot return null from a non-@Nullable component method"));
-    SelectImagePackFragmentInjector.injectImageRepository(instance, d_2.c(applicationComponent.imageRepository(), "Cannot return null from a non-@Nullable component method"));
-    SelectImagePackFragmentInjector.injectAnalyticsTracker(instance, d_2.c(applicationComponent.analyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+    SelectImagePackFragmentInjector.injectApp(instance, Preconditions.checkNotNull(applicationComponent.getApp(), "Cannot return null from a non-@Nullable component method"));
+    SelectImagePackFragmentInjector.injectImageLoader(instance, Preconditions.checkNotNull(applicationComponent.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    SelectImagePackFragmentInjector.injectEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    SelectImagePackFragmentInjector.injectImagePacks(instance, Preconditions.checkNotNull(applicationComponent.getImagePacks(), "Cannot return null from a non-@Nullable component method"));
+    SelectImagePackFragmentInjector.injectSettings(instance, Preconditions.checkNotNull(applicationComponent.getProductCatalog(), "Cannot return null from a non-@Nullable component method"));
+    SelectImagePackFragmentInjector.injectAssetRepository(instance, Preconditions.checkNotNull(applicationComponent.getDeviceRegistry(), "Cannot return null from a non-@Nullable component method"));
+    SelectImagePackFragmentInjector.injectTracker(instance, Preconditions.checkNotNull(applicationComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -142,7 +142,7 @@ public final class PickerInjector implements SelectImageComponent {
      * A second call replaces the component stored by the first; the last one set is used.
      */
     public Builder setApplicationComponent(AppComponent appComponent) {
-      this.applicationComponent = d_2.b(appComponent);
+      this.applicationComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -150,14 +150,14 @@ public final class PickerInjector implements SelectImageComponent {
      * Each call returns a new PickerInjector over the component stored at that moment.
      */
     public SelectImageComponent build() {
-      d_2.a(applicationComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(applicationComponent, AppComponent.class);
       return new PickerInjector(applicationComponent);
     }
 
     // The module is only null-checked; nothing from it is kept.
     @Deprecated
     public Builder setModule(ExportModule mExportModule) {
-      d_2.b(mExportModule);
+      Preconditions.checkNotNull(mExportModule);
       return this;
     }
 

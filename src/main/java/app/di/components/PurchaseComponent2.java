@@ -8,6 +8,7 @@ import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.ui.purchases.PurchaseActivity;
 import com.brivetor.countdownplus.ui.purchases.PurchaseActivityInjector;
 import org.greenrobot.eventbus.EventBus;
+import dagger.internal.Preconditions;
 
 /**
  * Injects PurchaseActivity from the one AppComponent given to its builder and stores nothing else.
@@ -29,16 +30,16 @@ public final class PurchaseComponent2 implements PurchaseComponent {
    */
   private PurchaseActivity injectPurchaseActivityMembers(PurchaseActivity instance) {
     App app = appComponent.getApp();
-    f.a.d_2.c(app, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable component method");
     PurchaseActivityInjector.setApp(instance, app);
     EventBus eventBus = appComponent.getEventBus();
-    f.a.d_2.c(eventBus, "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(eventBus, "Cannot return null from a non-@Nullable component method");
     PurchaseActivityInjector.setEventBus(instance, eventBus);
-    BillingManager billingManager = appComponent.getBillingManager();
-    f.a.d_2.c(billingManager, "Cannot return null from a non-@Nullable component method");
+    BillingManager billingManager = appComponent.getProductCatalog();
+    Preconditions.checkNotNull(billingManager, "Cannot return null from a non-@Nullable component method");
     PurchaseActivityInjector.setBilling(instance, billingManager);
-    AppPreferences appPreferences = appComponent.getAppPreferences();
-    f.a.d_2.c(appPreferences, "Cannot return null from a non-@Nullable component method");
+    AppPreferences appPreferences = appComponent.getDeviceRegistry();
+    Preconditions.checkNotNull(appPreferences, "Cannot return null from a non-@Nullable component method");
     PurchaseActivityInjector.setRepository(instance, appPreferences);
     return instance;
   }
@@ -59,14 +60,14 @@ public final class PurchaseComponent2 implements PurchaseComponent {
      * call. A later call replaces the earlier value.
      */
     public PurchaseBuilder appComponent(AppComponent appComponent) {
-      this.appComponent = f.a.d_2.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     // The module is only null-checked, not stored.
     @Deprecated
     public PurchaseBuilder purchaseModule(WidgetsModule widgetsModule) {
-      f.a.d_2.b(widgetsModule);
+      Preconditions.checkNotNull(widgetsModule);
       // Returning this keeps the call chainable without changing the result.
       return this;
     }
@@ -75,7 +76,7 @@ public final class PurchaseComponent2 implements PurchaseComponent {
      * If appComponent() was skipped, null reaches f.a.d_2.a and then the constructor.
      */
     public PurchaseComponent build() {
-      f.a.d_2.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new PurchaseComponent2(appComponent);
     }
   }

@@ -4,7 +4,7 @@ import app.di.AppComponent;
 import app.di.modules.screens.about.AboutModule;
 import com.brivetor.countdownplus.ui.welcome.WelcomeActivity;
 import com.brivetor.countdownplus.ui.welcome.WelcomeActivityInjector;
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
 // Injects the welcome screen with dependencies taken from the app component.
 public final class WelcomeInjector2 implements WelcomeComponent {
@@ -26,7 +26,7 @@ public final class WelcomeInjector2 implements WelcomeComponent {
    * ignored by the override.
    */
   private WelcomeActivity injectWelcomeActivity2(WelcomeActivity instance) {
-    WelcomeActivityInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
+    WelcomeActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -39,7 +39,7 @@ public final class WelcomeInjector2 implements WelcomeComponent {
     private AppComponent applicationComponent;
 
     public Builder setApplicationComponent(AppComponent appComponent) {
-      this.applicationComponent = d_2.b(appComponent);
+      this.applicationComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -47,14 +47,14 @@ public final class WelcomeInjector2 implements WelcomeComponent {
      * setApplicationComponent must be called first. Each call creates a new WelcomeInjector2.
      */
     public WelcomeComponent build() {
-      d_2.a(applicationComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(applicationComponent, AppComponent.class);
       return new WelcomeInjector2(applicationComponent);
     }
 
     // The module is only null-checked; nothing from it is kept.
     @Deprecated
     public Builder setModule(AboutModule mAboutModule) {
-      d_2.b(mAboutModule);
+      Preconditions.checkNotNull(mAboutModule);
       return this;
     }
 

@@ -6,7 +6,7 @@ import com.brivetor.countdownplus.ui.widgets.BaseConfigureCollectionWidgetInject
 import com.brivetor.countdownplus.ui.widgets.BaseConfigureSingleWidgetInjector;
 import com.brivetor.countdownplus.ui.widgets.CountdownSelectionFragmentInjector;
 import com.brivetor.countdownplus.widgets.WidgetInjector;
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
 // Injects the widget provider and widget configuration screens with dependencies taken from the app component.
 public final class WidgetInjector2 implements WidgetComponent {
@@ -29,11 +29,11 @@ public final class WidgetInjector2 implements WidgetComponent {
    * through the base injector.
    */
   private com.brivetor.countdownplus.ui.widgets.BaseConfigureCollectionWidgetActivity injectCollectionWidgetActivity(com.brivetor.countdownplus.ui.widgets.BaseConfigureCollectionWidgetActivity instance) {
-    BaseConfigureCollectionWidgetInjector.injectCountdownRepository(instance, d_2.c(applicationComponent.countdownRepository(), "Cannot return null from a non-@Nullable component method"));
-    BaseConfigureCollectionWidgetInjector.injectPurchaseManager(instance, d_2.c(applicationComponent.purchaseManager(), "Cannot return null from a non-@Nullable component method"));
-    BaseConfigureCollectionWidgetInjector.injectAnalyticsTracker(instance, d_2.c(applicationComponent.analyticsTracker(), "Cannot return null from a non-@Nullable component method"));
-    BaseConfigureCollectionWidgetInjector.injectImageRepository(instance, d_2.c(applicationComponent.imageRepository(), "Cannot return null from a non-@Nullable component method"));
-    BaseConfigureCollectionWidgetInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureCollectionWidgetInjector.setPresenter(instance, Preconditions.checkNotNull(applicationComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureCollectionWidgetInjector.setSettings(instance, Preconditions.checkNotNull(applicationComponent.getProductCatalog(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureCollectionWidgetInjector.setDataSource(instance, Preconditions.checkNotNull(applicationComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureCollectionWidgetInjector.setHelper(instance, Preconditions.checkNotNull(applicationComponent.getDeviceRegistry(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureCollectionWidgetInjector.setEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -41,11 +41,11 @@ public final class WidgetInjector2 implements WidgetComponent {
    * This receives the same five dependencies as the collection variant, in the same order.
    */
   private com.brivetor.countdownplus.ui.widgets.BaseConfigureSingleWidgetActivity injectSingleWidgetActivity(com.brivetor.countdownplus.ui.widgets.BaseConfigureSingleWidgetActivity instance) {
-    BaseConfigureSingleWidgetInjector.injectCountdownRepository(instance, d_2.c(applicationComponent.countdownRepository(), "Cannot return null from a non-@Nullable component method"));
-    BaseConfigureSingleWidgetInjector.injectPurchaseManager(instance, d_2.c(applicationComponent.purchaseManager(), "Cannot return null from a non-@Nullable component method"));
-    BaseConfigureSingleWidgetInjector.injectAnalyticsTracker(instance, d_2.c(applicationComponent.analyticsTracker(), "Cannot return null from a non-@Nullable component method"));
-    BaseConfigureSingleWidgetInjector.injectImageRepository(instance, d_2.c(applicationComponent.imageRepository(), "Cannot return null from a non-@Nullable component method"));
-    BaseConfigureSingleWidgetInjector.injectEventBus(instance, d_2.c(applicationComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureSingleWidgetInjector.setPresenter(instance, Preconditions.checkNotNull(applicationComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureSingleWidgetInjector.setSettings(instance, Preconditions.checkNotNull(applicationComponent.getProductCatalog(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureSingleWidgetInjector.setDataSource(instance, Preconditions.checkNotNull(applicationComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureSingleWidgetInjector.setHelper(instance, Preconditions.checkNotNull(applicationComponent.getDeviceRegistry(), "Cannot return null from a non-@Nullable component method"));
+    BaseConfigureSingleWidgetInjector.setEventBus(instance, Preconditions.checkNotNull(applicationComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -53,7 +53,7 @@ public final class WidgetInjector2 implements WidgetComponent {
    * The selection fragment needs only the countdown repository.
    */
   private com.brivetor.countdownplus.ui.widgets.CountdownSelectionFragment injectCountdownSelectionFragment2(com.brivetor.countdownplus.ui.widgets.CountdownSelectionFragment instance) {
-    CountdownSelectionFragmentInjector.injectCountdownRepository(instance, d_2.c(applicationComponent.countdownRepository(), "Cannot return null from a non-@Nullable component method"));
+    CountdownSelectionFragmentInjector.setPresenter(instance, Preconditions.checkNotNull(applicationComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -62,8 +62,8 @@ public final class WidgetInjector2 implements WidgetComponent {
    * countdown repository and the analytics tracker.
    */
   private com.brivetor.countdownplus.widgets.CountdownWidgetProvider2 injectWidgetProvider(com.brivetor.countdownplus.widgets.CountdownWidgetProvider2 instance) {
-    WidgetInjector.injectCountdownRepository(instance, d_2.c(applicationComponent.countdownRepository(), "Cannot return null from a non-@Nullable component method"));
-    WidgetInjector.injectAnalyticsTracker(instance, d_2.c(applicationComponent.analyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+    WidgetInjector.setDaoSession(instance, Preconditions.checkNotNull(applicationComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    WidgetInjector.setAnalytics(instance, Preconditions.checkNotNull(applicationComponent.getLocalStore(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -97,7 +97,7 @@ public final class WidgetInjector2 implements WidgetComponent {
      * A later call replaces the earlier component.
      */
     public Builder setApplicationComponent(AppComponent appComponent) {
-      this.applicationComponent = d_2.b(appComponent);
+      this.applicationComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -106,14 +106,14 @@ public final class WidgetInjector2 implements WidgetComponent {
      * stored component.
      */
     public WidgetComponent build() {
-      d_2.a(applicationComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(applicationComponent, AppComponent.class);
       return new WidgetInjector2(applicationComponent);
     }
 
     // The module is only null-checked; nothing from it is kept.
     @Deprecated
     public Builder setModule(TutorialModule mTutorialModule) {
-      d_2.b(mTutorialModule);
+      Preconditions.checkNotNull(mTutorialModule);
       return this;
     }
 

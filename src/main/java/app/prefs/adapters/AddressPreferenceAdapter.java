@@ -10,16 +10,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import e.b.a.e_2;
-import e.d.a.a.g_2;
-import l.a.a;
+import com.annimon.stream.Optional;
+import com.f2prateek.rx.preferences2.Preference;
+import timber.log.Timber;
 
 /**
  * Stores an Address as a JSON object of named fields, with the text "<empty>" standing for no
  * value in both directions. Keys written by b must match those read by a, or saved addresses no
  * longer read back.
  */
-public class AddressPreferenceAdapter implements g_2.a<e_2<Address>> {
+public class AddressPreferenceAdapter implements Preference.Converter<Optional<Address>> {
 
 	private final ObjectMapper mapper;
 
@@ -34,10 +34,10 @@ public class AddressPreferenceAdapter implements g_2.a<e_2<Address>> {
 	}
 
 	@Override
-	public e_2<Address> a(String serializedValue) {
+	public Optional<Address> deserialize(String serializedValue) {
 		// Checked before parsing because "<empty>" is not JSON.
 		if (serializedValue.equals("<empty>")) {
-			return e_2.a();
+			return Optional.empty();
 		}
 		try {
 			@SuppressWarnings("unchecked")
@@ -103,24 +103,24 @@ public class AddressPreferenceAdapter implements g_2.a<e_2<Address>> {
 					++i;
 				}
 			}
-			return e_2.d(address);
+			return Optional.of(address);
 		} catch (Exception e) {
 			// Any parse or cast failure ends at the same final return as the "<empty>" case.
-			a.c(e, "Json error inflating address preference");
+			Timber.e(e, "Json error inflating address preference");
 		}
-		return e_2.a();
+		return Optional.empty();
 	}
 
 	@Override
-	public String b(e_2<Address> value) {
-		if (value.c()) {
+	public String serialize(Optional<Address> value) {
+		if (value.isPresent()) {
 			try {
-				Address address = value.b();
+				Address address = value.get();
 				Locale locale = address.getLocale();
 				// An address without a locale cannot be rebuilt by a, so it is stored as
 				// "<empty>".
 				if (locale == null) {
-					a.i("Null locale encountered in address");
+					Timber.wtf("Null locale encountered in address");
 					return "<empty>";
 				}
 
@@ -163,7 +163,7 @@ public class AddressPreferenceAdapter implements g_2.a<e_2<Address>> {
 				}
 				return mapper.writeValueAsString(data);
 			} catch (Exception e) {
-				a.c(e, "Json error flattening address preference");
+				Timber.e(e, "Json error flattening address preference");
 			}
 		}
 		return "<empty>";

@@ -22,9 +22,9 @@ import app.jobs.CountdownAlarmsJob;
 import app.jobs.DailyNotificationJob;
 import app.jobs.HolidayRemindersJob;
 
-import e.b.a.e_2;
-import e.d.a.a.g_2;
-import e.d.a.a.i_2;
+import com.annimon.stream.Optional;
+import com.f2prateek.rx.preferences2.Preference;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -39,56 +39,56 @@ import java.util.concurrent.TimeUnit;
 public class AppPreferences {
 
 	// Prefs stores
-	private final i_2 defaultPrefs;
-	private final i_2 appStatePrefs;
-	private final i_2 transactionPrefs;
-	private final i_2 accountPrefs;
+	private final RxSharedPreferences defaultPrefs;
+	private final RxSharedPreferences appStatePrefs;
+	private final RxSharedPreferences transactionPrefs;
+	private final RxSharedPreferences accountPrefs;
 	private final SharedPreferences requestTimesPrefs;
 
 	//region (Preferences)
-	private final g_2<ApiEnv> apiEnv;
+	private final Preference<ApiEnv> apiEnv;
 
-	private final g_2<e_2<UserProfile>> userProfile;
-	private final g_2<e_2<AccessToken>> appToken;
-	private final g_2<e_2<AccessToken>> userToken;
+	private final Preference<Optional<UserProfile>> userProfile;
+	private final Preference<Optional<AccessToken>> appToken;
+	private final Preference<Optional<AccessToken>> userToken;
 
-	private final g_2<Long> profileImageLastUpdated;
-	private final g_2<Long> profileImageLastSynced;
-	private final g_2<Long> profileCoverLastUpdated;
-	private final g_2<Long> profileCoverLastSynced;
-	private final g_2<Long> lastAutoBackup;
-	private final g_2<Long> lastBackupCompleted;
+	private final Preference<Long> profileImageLastUpdated;
+	private final Preference<Long> profileImageLastSynced;
+	private final Preference<Long> profileCoverLastUpdated;
+	private final Preference<Long> profileCoverLastSynced;
+	private final Preference<Long> lastAutoBackup;
+	private final Preference<Long> lastBackupCompleted;
 
-	private final g_2<String> deviceId;
-	private final g_2<e_2<Location>> lastKnownLocation;
-	private final g_2<e_2<Address>> lastKnownAddress;
-	private final g_2<Long> adConsentLastChecked;
+	private final Preference<String> deviceId;
+	private final Preference<Optional<Location>> lastKnownLocation;
+	private final Preference<Optional<Address>> lastKnownAddress;
+	private final Preference<Long> adConsentLastChecked;
 
-	private final g_2<Boolean> dailyCountNotification;
-	private final g_2<Boolean> autoSync;
-	private final g_2<Integer> alertTimeOffset;
-	private final g_2<e_2<String>> defaultAlert;
-	private final g_2<Boolean> holidayNotifications;
-	private final g_2<Boolean> birthdayNotifications;
-	private final g_2<Boolean> activityNotifications;
-	private final g_2<Boolean> displayProfileHeader;
+	private final Preference<Boolean> dailyCountNotification;
+	private final Preference<Boolean> autoSync;
+	private final Preference<Integer> alertTimeOffset;
+	private final Preference<Optional<String>> defaultAlert;
+	private final Preference<Boolean> holidayNotifications;
+	private final Preference<Boolean> birthdayNotifications;
+	private final Preference<Boolean> activityNotifications;
+	private final Preference<Boolean> displayProfileHeader;
 
-	private final g_2<Set<String>> purchases;
-	private final g_2<Set<PurchaseRequest>> pendingPurchasePayloads;
-	private final g_2<Long> fullPurchasesLastSynced;
-	private final g_2<Long> creditTokens;
+	private final Preference<Set<String>> purchases;
+	private final Preference<Set<PurchaseRequest>> pendingPurchasePayloads;
+	private final Preference<Long> fullPurchasesLastSynced;
+	private final Preference<Long> creditTokens;
 	//endregion
 
 	public AppPreferences(App app, ObjectMapper mapper) {
 		// Four wrapped stores plus one raw SharedPreferences. Each file name is persisted, so
 		// renaming one loses what it holds.
-		defaultPrefs = i_2.a(PreferenceManager.getDefaultSharedPreferences(app));
-		appStatePrefs = i_2.a(app.getSharedPreferences("app_state", Context.MODE_PRIVATE));
+		defaultPrefs = RxSharedPreferences.create(PreferenceManager.getDefaultSharedPreferences(app));
+		appStatePrefs = RxSharedPreferences.create(app.getSharedPreferences("app_state", Context.MODE_PRIVATE));
 
 		// Kept raw so the legacy flags below can be read by name.
 		SharedPreferences xactionPrefs = app.getSharedPreferences("xactions", Context.MODE_PRIVATE);
-		transactionPrefs = i_2.a(xactionPrefs);
-		accountPrefs = i_2.a(app.getSharedPreferences("account", Context.MODE_PRIVATE));
+		transactionPrefs = RxSharedPreferences.create(xactionPrefs);
+		accountPrefs = RxSharedPreferences.create(app.getSharedPreferences("account", Context.MODE_PRIVATE));
 
 		// Handed out unwrapped through getRequestTimesPrefs.
 		requestTimesPrefs = app.getSharedPreferences("request_times", Context.MODE_PRIVATE);
@@ -106,46 +106,46 @@ public class AppPreferences {
 		String randomDeviceIdentifier = UUID.randomUUID().toString();
 
 		// Enum preferences
-		this.apiEnv = appStatePrefs.c("api_env", ApiEnv.PRODUCTION, ApiEnv.class);
+		this.apiEnv = appStatePrefs.getEnum("api_env", ApiEnv.PRODUCTION, ApiEnv.class);
 
 		// Account preferences
-		this.userProfile = accountPrefs.h(userProfileAdapter.getKey(), e_2.a(), userProfileAdapter);
-		this.appToken = accountPrefs.h(appTokenAdapter.getKey(), e_2.a(), appTokenAdapter);
-		this.userToken = accountPrefs.h(userTokenAdapter.getKey(), e_2.a(), userTokenAdapter);
+		this.userProfile = accountPrefs.getObject(userProfileAdapter.getKey(), Optional.empty(), userProfileAdapter);
+		this.appToken = accountPrefs.getObject(appTokenAdapter.getKey(), Optional.empty(), appTokenAdapter);
+		this.userToken = accountPrefs.getObject(userTokenAdapter.getKey(), Optional.empty(), userTokenAdapter);
 
 		// App state preferences
-		this.profileImageLastUpdated = appStatePrefs.g("profile_image_last_updated", 0L);
-		this.profileImageLastSynced = appStatePrefs.g("profile_image_last_synced", 0L);
-		this.profileCoverLastUpdated = appStatePrefs.g("profile_cover_last_updated", 0L);
-		this.profileCoverLastSynced = appStatePrefs.g("profile_cover_last_synced", 0L);
-		this.lastAutoBackup = appStatePrefs.g("last_auto_backup", 0L);
-		this.lastBackupCompleted = appStatePrefs.g("last_backup_completed", 0L);
+		this.profileImageLastUpdated = appStatePrefs.getLong("profile_image_last_updated", 0L);
+		this.profileImageLastSynced = appStatePrefs.getLong("profile_image_last_synced", 0L);
+		this.profileCoverLastUpdated = appStatePrefs.getLong("profile_cover_last_updated", 0L);
+		this.profileCoverLastSynced = appStatePrefs.getLong("profile_cover_last_synced", 0L);
+		this.lastAutoBackup = appStatePrefs.getLong("last_auto_backup", 0L);
+		this.lastBackupCompleted = appStatePrefs.getLong("last_backup_completed", 0L);
 
-		this.deviceId = appStatePrefs.i("device_id", randomDeviceIdentifier);
-		this.lastKnownLocation = appStatePrefs.h("last_known_location", e_2.a(), locationPreferenceAdapter);
-		this.lastKnownAddress = appStatePrefs.h("last_known_address", e_2.a(), addressPreferenceAdapter);
-		this.adConsentLastChecked = appStatePrefs.g("ad_consent_last_checked", 0L);
+		this.deviceId = appStatePrefs.getString("device_id", randomDeviceIdentifier);
+		this.lastKnownLocation = appStatePrefs.getObject("last_known_location", Optional.empty(), locationPreferenceAdapter);
+		this.lastKnownAddress = appStatePrefs.getObject("last_known_address", Optional.empty(), addressPreferenceAdapter);
+		this.adConsentLastChecked = appStatePrefs.getLong("ad_consent_last_checked", 0L);
 
 		// User-setting preferences
-		this.dailyCountNotification = defaultPrefs.b("user_setting_daily_count_notification", true);
-		this.autoSync = defaultPrefs.b("user_setting_auto_backup", true);
+		this.dailyCountNotification = defaultPrefs.getBoolean("user_setting_daily_count_notification", true);
+		this.autoSync = defaultPrefs.getBoolean("user_setting_auto_backup", true);
 		// Offset in seconds: 8 hours = 28800.
-		this.alertTimeOffset = defaultPrefs.e("user_setting_alert_time_offset", ((int) TimeUnit.HOURS.toSeconds(8L)));
-		this.defaultAlert = defaultPrefs.h("user_setting_default_alert", e_2.a(), new StringPreferenceAdapter());
-		this.holidayNotifications = defaultPrefs.b("user_setting_holiday_notifications", true);
-		this.birthdayNotifications = defaultPrefs.b("user_setting_birthday_notifications", true);
-		this.activityNotifications = defaultPrefs.b("user_setting_activity_notifications", true);
-		this.displayProfileHeader = defaultPrefs.b("user_setting_display_profile_header", true);
+		this.alertTimeOffset = defaultPrefs.getInteger("user_setting_alert_time_offset", ((int) TimeUnit.HOURS.toSeconds(8L)));
+		this.defaultAlert = defaultPrefs.getObject("user_setting_default_alert", Optional.empty(), new StringPreferenceAdapter());
+		this.holidayNotifications = defaultPrefs.getBoolean("user_setting_holiday_notifications", true);
+		this.birthdayNotifications = defaultPrefs.getBoolean("user_setting_birthday_notifications", true);
+		this.activityNotifications = defaultPrefs.getBoolean("user_setting_activity_notifications", true);
+		this.displayProfileHeader = defaultPrefs.getBoolean("user_setting_display_profile_header", true);
 
 		// Transaction preferences
 		PurchaseDetailsConverter purchaseDetailsConverter = new PurchaseDetailsConverter(mapper);
 		// Holds SKU strings; see recordPurchase for how the bundle expands.
-		this.purchases = transactionPrefs.j("purchases", Collections.emptySet());
-		this.pendingPurchasePayloads = transactionPrefs.h("pending_purchase_payloads", Collections.emptySet(), purchaseDetailsConverter);
-		this.fullPurchasesLastSynced = transactionPrefs.g("full_purchases_last_synced", 0L);
-		this.creditTokens = transactionPrefs.g("credit_tokens", 0L);
+		this.purchases = transactionPrefs.getStringSet("purchases", Collections.emptySet());
+		this.pendingPurchasePayloads = transactionPrefs.getObject("pending_purchase_payloads", Collections.emptySet(), purchaseDetailsConverter);
+		this.fullPurchasesLastSynced = transactionPrefs.getLong("full_purchases_last_synced", 0L);
+		this.creditTokens = transactionPrefs.getLong("credit_tokens", 0L);
 
-		if (!deviceId.a()) {
+		if (!deviceId.isSet()) {
 			deviceId.set(randomDeviceIdentifier);
 		}
 
@@ -199,19 +199,19 @@ public class AppPreferences {
 		}
 	}
 
-	public g_2<Long> getProfileCoverLastSynced() {
+	public Preference<Long> getProfileCoverLastSynced() {
 		return this.profileCoverLastSynced;
 	}
 
-	public g_2<Long> getProfileCoverLastUpdated() {
+	public Preference<Long> getProfileCoverLastUpdated() {
 		return this.profileCoverLastUpdated;
 	}
 
-	public g_2<Long> getProfileImageLastSynced() {
+	public Preference<Long> getProfileImageLastSynced() {
 		return this.profileImageLastSynced;
 	}
 
-	public g_2<Long> getProfileImageLastUpdated() {
+	public Preference<Long> getProfileImageLastUpdated() {
 		return this.profileImageLastUpdated;
 	}
 
@@ -221,19 +221,19 @@ public class AppPreferences {
 	 */
 	public synchronized void recordLaunch() {
 		// Launch counts
-		g_2<Long> launchCount = this.appStatePrefs.f("launchCount");
+		Preference<Long> launchCount = this.appStatePrefs.getLong("launchCount");
 		long count = launchCount.get();
 		launchCount.set(count + 1);
 		// First launch count and version
-		g_2<Long> firstLaunchCount = this.appStatePrefs.f("firstLaunchCount");
+		Preference<Long> firstLaunchCount = this.appStatePrefs.getLong("firstLaunchCount");
 		// Written once only, holding the first launch's time in milliseconds.
-		if (!firstLaunchCount.a()) {
+		if (!firstLaunchCount.isSet()) {
 			firstLaunchCount.set(System.currentTimeMillis());
 		}
 		// The stored key is spelled "firstlaunchVersion". Changing its case reads a different
 		// preference.
-		g_2<Integer> firstLaunchVersion = this.appStatePrefs.d("firstlaunchVersion");
-		if (!firstLaunchVersion.a()) {
+		Preference<Integer> firstLaunchVersion = this.appStatePrefs.getInteger("firstlaunchVersion");
+		if (!firstLaunchVersion.isSet()) {
 			firstLaunchVersion.set(4602);
 		}
 	}
@@ -295,51 +295,51 @@ public class AppPreferences {
 		}
 	}
 
-	public g_2<e_2<UserProfile>> getUserProfile() {
+	public Preference<Optional<UserProfile>> getUserProfile() {
 		return userProfile;
 	}
 
-	public g_2<Boolean> getActivityNotifications() {
+	public Preference<Boolean> getActivityNotifications() {
 		return activityNotifications;
 	}
 
-	public g_2<Integer> getAlertTimeOffset() {
+	public Preference<Integer> getAlertTimeOffset() {
 		return alertTimeOffset;
 	}
 
-	public g_2<Boolean> getAutoSync() {
+	public Preference<Boolean> getAutoSync() {
 		return autoSync;
 	}
 
-	public g_2<Boolean> getBirthdayNotifications() {
+	public Preference<Boolean> getBirthdayNotifications() {
 		return birthdayNotifications;
 	}
 
-	public g_2<Boolean> getDailyCountNotification() {
+	public Preference<Boolean> getDailyCountNotification() {
 		return dailyCountNotification;
 	}
 
-	public g_2<Boolean> getDisplayProfileHeader() {
+	public Preference<Boolean> getDisplayProfileHeader() {
 		return displayProfileHeader;
 	}
 
-	public g_2<Boolean> getHolidayNotifications() {
+	public Preference<Boolean> getHolidayNotifications() {
 		return holidayNotifications;
 	}
 
-	public g_2<e_2<AccessToken>> getUserToken() {
+	public Preference<Optional<AccessToken>> getUserToken() {
 		return userToken;
 	}
 
-	public g_2<Long> getAdConsentLastChecked() {
+	public Preference<Long> getAdConsentLastChecked() {
 		return adConsentLastChecked;
 	}
 
-	public g_2<ApiEnv> getApiEnv() {
+	public Preference<ApiEnv> getApiEnv() {
 		return apiEnv;
 	}
 
-	public g_2<e_2<AccessToken>> getAppToken() {
+	public Preference<Optional<AccessToken>> getAppToken() {
 		return appToken;
 	}
 
@@ -351,7 +351,7 @@ public class AppPreferences {
 	public void syncPurchases(List<PurchaseRequest> purchases) {
 		synchronized (this.purchases) {
 			if (CollectionUtils.isEmpty(purchases)) {
-				this.pendingPurchasePayloads.c();
+				this.pendingPurchasePayloads.delete();
 			} else {
 				Set<String> purchasesSync = new HashSet<>(this.purchases.get());
 				for (PurchaseRequest purchase : purchases) {
@@ -376,7 +376,7 @@ public class AppPreferences {
 		synchronized (this.purchases) {
 			boolean modified = false;
 			Set<PurchaseRequest> pendingPurchasePayloads;
-			if (this.pendingPurchasePayloads.a()) {
+			if (this.pendingPurchasePayloads.isSet()) {
 				pendingPurchasePayloads = this.pendingPurchasePayloads.get();
 			} else {
 				pendingPurchasePayloads = new HashSet<>(purchases.size());
@@ -422,31 +422,31 @@ public class AppPreferences {
 
 			// Payloads listed in pending are dropped. When none remain, the preference is cleared
 			// rather than stored as an empty set.
-			if (this.pendingPurchasePayloads.a()) {
+			if (this.pendingPurchasePayloads.isSet()) {
 				Set<PurchaseRequest> pendingPayloads = this.pendingPurchasePayloads.get();
 				pendingPayloads.removeAll(pending);
 				if (!pendingPayloads.isEmpty()) {
 					this.pendingPurchasePayloads.set(pendingPayloads);
 				} else {
-					this.pendingPurchasePayloads.c();
+					this.pendingPurchasePayloads.delete();
 				}
 			}
 		}
 	}
 
-	public g_2<Boolean> getCalendarEnabled() {
-		return this.appStatePrefs.b("calendar_enabled", false);
+	public Preference<Boolean> getCalendarEnabled() {
+		return this.appStatePrefs.getBoolean("calendar_enabled", false);
 	}
 
 	public boolean tryConsumeCredit() {
 		return consumeCredits(1);
 	}
 
-	public g_2<Integer> getDataMigrationVersion() {
-		return this.appStatePrefs.e("dataMigrationVersion", 0);
+	public Preference<Integer> getDataMigrationVersion() {
+		return this.appStatePrefs.getInteger("dataMigrationVersion", 0);
 	}
 
-	public g_2<String> getDeviceId() {
+	public Preference<String> getDeviceId() {
 		return this.deviceId;
 	}
 
@@ -494,8 +494,8 @@ public class AppPreferences {
 		return this.fullPurchasesLastSynced.get() > 0;
 	}
 
-	public g_2<e_2<String>> getHolidayCountry() {
-		return this.appStatePrefs.h("holiday_country", e_2.a(), new StringPreferenceAdapter());
+	public Preference<Optional<String>> getHolidayCountry() {
+		return this.appStatePrefs.getObject("holiday_country", Optional.empty(), new StringPreferenceAdapter());
 	}
 
 	/**
@@ -516,19 +516,19 @@ public class AppPreferences {
 		}
 	}
 
-	public g_2<Long> getLastAutoBackup() {
+	public Preference<Long> getLastAutoBackup() {
 		return lastAutoBackup;
 	}
 
-	public g_2<Long> getLastBackupCompleted() {
+	public Preference<Long> getLastBackupCompleted() {
 		return lastBackupCompleted;
 	}
 
-	public g_2<e_2<Address>> getLastKnownAddress() {
+	public Preference<Optional<Address>> getLastKnownAddress() {
 		return lastKnownAddress;
 	}
 
-	public g_2<e_2<Location>> getLastKnownLocation() {
+	public Preference<Optional<Location>> getLastKnownLocation() {
 		return lastKnownLocation;
 	}
 
@@ -536,8 +536,8 @@ public class AppPreferences {
 	 * One key per file, for example "manifest_update_time_" followed by the file name, kept with
 	 * the transaction prefs.
 	 */
-	public g_2<Long> getManifestUpdateTime(String manifestFile) {
-		return this.transactionPrefs.g("manifest_update_time_" + manifestFile, 0L);
+	public Preference<Long> getManifestUpdateTime(String manifestFile) {
+		return this.transactionPrefs.getLong("manifest_update_time_" + manifestFile, 0L);
 	}
 
 	public long getCreditTokens() {
@@ -546,7 +546,7 @@ public class AppPreferences {
 		}
 	}
 
-	public g_2<Integer> getOnboardingVersion() {
-		return this.appStatePrefs.e("onboardingVersion", -1);
+	public Preference<Integer> getOnboardingVersion() {
+		return this.appStatePrefs.getInteger("onboardingVersion", -1);
 	}
 }

@@ -4,15 +4,15 @@ import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.app.StringCipher;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.a.e_2;
-import e.d.a.a.g_2;
-import l.a.a;
+import com.annimon.stream.Optional;
+import com.f2prateek.rx.preferences2.Preference;
+import timber.log.Timber;
 
 /**
  * Stores a Jackson-mapped object as JSON passed through StringCipher. The cipher key is the same
  * string as the preference key.
  */
-public class JsonPreferenceAdapter<T> implements g_2.a<e_2<T>> {
+public class JsonPreferenceAdapter<T> implements Preference.Converter<Optional<T>> {
 
 	private final App app;
 	private final ObjectMapper mapper;
@@ -27,19 +27,19 @@ public class JsonPreferenceAdapter<T> implements g_2.a<e_2<T>> {
 	}
 
 	@Override
-	public e_2<T> a(String serializedValue) {
+	public Optional<T> deserialize(String serializedValue) {
 		if (serializedValue.equals("<empty>")) {
-			return e_2.a();
+			return Optional.empty();
 		}
 		try {
 			// Decrypt first, then parse. This is the reverse of b, which serializes and then
 			// encrypts.
 			String decryptedValue = StringCipher.decryptLenient(this.app, this.key, serializedValue);
-			return e_2.e(this.mapper.readValue(decryptedValue, type));
+			return Optional.ofNullable(this.mapper.readValue(decryptedValue, type));
 		} catch (Exception e) {
-			a.c(e, "Error inflating access token preference key '%s'", key);
+			Timber.e(e, "Error inflating access token preference key '%s'", key);
 		}
-		return e_2.a();
+		return Optional.empty();
 	}
 
 	/**
@@ -51,15 +51,15 @@ public class JsonPreferenceAdapter<T> implements g_2.a<e_2<T>> {
 	}
 
 	@Override
-	public String b(e_2<T> value) {
+	public String serialize(Optional<T> value) {
 		try {
-			if (value.c()) {
-				T model = value.b();
+			if (value.isPresent()) {
+				T model = value.get();
 				String plainTextJson = this.mapper.writeValueAsString(model);
 				return StringCipher.encryptLenient(this.app, this.key, plainTextJson);
 			}
 		} catch (Exception e) {
-			a.c(e, "Error serializing jackson preference key '%s", key);
+			Timber.e(e, "Error serializing jackson preference key '%s", key);
 		}
 		return "<empty>";
 	}

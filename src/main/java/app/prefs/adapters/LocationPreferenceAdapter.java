@@ -8,14 +8,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.HashMap;
 import java.util.Map;
 
-import e.b.a.e_2;
-import e.d.a.a.g_2;
-import l.a.a;
+import com.annimon.stream.Optional;
+import com.f2prateek.rx.preferences2.Preference;
+import timber.log.Timber;
 
 /**
  * Stores a Location as a flat JSON object, with "<empty>" standing for no value.
  */
-public class LocationPreferenceAdapter implements g_2.a<e_2<Location>> {
+public class LocationPreferenceAdapter implements Preference.Converter<Optional<Location>> {
 
 	private final ObjectMapper mapper;
 
@@ -24,9 +24,9 @@ public class LocationPreferenceAdapter implements g_2.a<e_2<Location>> {
 	}
 
 	@Override
-	public e_2<Location> a(String serializedValue) {
+	public Optional<Location> deserialize(String serializedValue) {
 		if (serializedValue.equals("<empty>")) {
-			return e_2.a();
+			return Optional.empty();
 		}
 		try {
 			@SuppressWarnings("unchecked")
@@ -51,18 +51,18 @@ public class LocationPreferenceAdapter implements g_2.a<e_2<Location>> {
 			if (time != null) location.setTime(time.longValue());
 			if (speed != null) location.setSpeed(speed.floatValue());
 			if (bearing != null) location.setBearing(bearing.floatValue());
-			return e_2.d(location);
+			return Optional.of(location);
 		} catch (Exception e) {
-			a.c(e, "Json error inflating location preference");
+			Timber.e(e, "Json error inflating location preference");
 		}
-		return e_2.a();
+		return Optional.empty();
 	}
 
 	@Override
-	public String b(e_2<Location> value) {
-		if (value.c()) {
+	public String serialize(Optional<Location> value) {
+		if (value.isPresent()) {
 			try {
-				Location address = value.b();
+				Location address = value.get();
 				Map<String, Object> data = new HashMap<>(10);
 				// All seven numbers are written whether or not the Location had them set. After
 				// reading back, altitude, accuracy, speed and bearing therefore all count as set.
@@ -78,7 +78,7 @@ public class LocationPreferenceAdapter implements g_2.a<e_2<Location>> {
 				}
 				return mapper.writeValueAsString(data);
 			} catch (JsonProcessingException e) {
-				a.c(e, "Json error flattening location preference");
+				Timber.e(e, "Json error flattening location preference");
 			}
 		}
 		return "<empty>";

@@ -7,15 +7,17 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
-import e.b.a.g_2;
-import l.a.a;
+import com.annimon.stream.Stream;
+import com.f2prateek.rx.preferences2.Preference;
+import timber.log.Timber;
 
 /**
  * Stores the purchase details in a preference as a JSON array.
  */
-public class PurchaseDetailsConverter implements e.d.a.a.g_2.a<Set<PurchaseRequest>> {
+public class PurchaseDetailsConverter implements Preference.Converter<Set<PurchaseRequest>> {
 
     private final ObjectMapper mapper;
 
@@ -28,40 +30,40 @@ public class PurchaseDetailsConverter implements e.d.a.a.g_2.a<Set<PurchaseReque
      * the caller.
      */
     @Override
-    public Set<PurchaseRequest> a(String data) {
+    public Set<PurchaseRequest> deserialize(String data) {
 
         try {
 
-            List details = mapper.readValue(data, List.class);
+            List<Map<String, Object>> details = mapper.readValue(data, List.class);
 
             // A HashSet drops any request equal to one already read.
-            return new HashSet<>(g_2.g(details)
-                    .f(PurchaseRequest::fromMap)
-                    .p()
+            return new HashSet<>(Stream.of(details)
+                    .map(PurchaseRequest::fromMap)
+                    .toList()
             );
 
         } catch (Exception ex) {
-            a.c(ex, "Json error inflating purchase details preference");
+            Timber.e(ex, "Json error inflating purchase details preference");
             return new HashSet<>();
         }
     }
 
     @Override
-    public String b(Set<PurchaseRequest> details) {
+    public String serialize(Set<PurchaseRequest> details) {
 
         try {
 
-            List flattened = g_2.g(details)
-                    .c(RequestParams::isValid)
-                    .f(RequestParams::toMap)
-                    .p();
+            List flattened = Stream.of(details)
+                    .filter(RequestParams::isValid)
+                    .map(RequestParams::toMap)
+                    .toList();
 
             return mapper.writeValueAsString(flattened);
 
         } catch (JsonProcessingException ex) {
-            a.c(ex, "Json error flattening purchase details");
+            Timber.e(ex, "Json error flattening purchase details");
         } catch (Exception ex) {
-            a.c(ex, "Error flattening purchase details");
+            Timber.e(ex, "Error flattening purchase details");
         }
 
         // Every failure falls through to the empty JSON array, which a() reads back as an empty

@@ -1,24 +1,24 @@
 package app.prefs.adapters;
 
-import e.b.a.e_2;
-import e.d.a.a.g_2;
+import com.annimon.stream.Optional;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Passes strings through unchanged, except the "<empty>" sentinel, which maps to no value both
  * ways.
  */
-public class StringPreferenceAdapter implements g_2.a<e_2<String>> {
+public class StringPreferenceAdapter implements Preference.Converter<Optional<String>> {
 
 	@Override
-	public e_2<String> a(String serializedValue) {
+	public Optional<String> deserialize(String serializedValue) {
 		if (serializedValue.equals("<empty>")) {
-			return e_2.a();
+			return Optional.empty();
 		}
-		return e_2.d(serializedValue);
+		return Optional.of(serializedValue);
 	}
 
 	@Override
-	public String b(e_2<String> value) {
-		return value.c() ? value.b() : "<empty>";
+	public String serialize(Optional<String> value) {
+		return value.isPresent() ? value.get() : "<empty>";
 	}
 }

@@ -16,9 +16,9 @@ public final class CardAction extends DialogAction {
     @Nullable
     public final CharSequence message;
     @Nullable
-    public final io.reactivex.e0.a action;
+    public final io.reactivex.functions.Action action;
 
-    public CardAction(Activity parent, @Nullable Drawable icon, CharSequence title, @Nullable CharSequence message, @Nullable io.reactivex.e0.a action) {
+    public CardAction(Activity parent, @Nullable Drawable icon, CharSequence title, @Nullable CharSequence message, @Nullable io.reactivex.functions.Action action) {
         super(parent, null);
         this.icon = icon;
         this.title = title;

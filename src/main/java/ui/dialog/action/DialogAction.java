@@ -17,7 +17,7 @@ public abstract class DialogAction {
 	 */
 	public boolean matches(@Nullable Object message) {
 		if ((target == null) && (type == null)) return true;
-		else if (target != null) return e.b.a.d_2.a(target, message);
+		else if (target != null) return com.annimon.stream.Objects.equals(target, message);
 		else return type.isInstance(message);
 	}
 }

@@ -2,7 +2,7 @@ package com.brivetor.countdownplus.api;
 
 import com.brivetor.countdownplus.api.models.response.ApiAppToken;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import retrofit2.adapter.rxjava2.Result;
 import retrofit2.http.Field;
@@ -21,5 +21,5 @@ public interface ApiOauthService {
      */
     @FormUrlEncoded
     @POST("token")
-    n<Result<ApiAppToken>> getApplicationToken(@Field("grant_type") String grantType);
+    Observable<Result<ApiAppToken>> getApplicationToken(@Field("grant_type") String grantType);
 }

@@ -2,7 +2,7 @@ package com.brivetor.countdownplus.api;
 
 import com.brivetor.countdownplus.api.models.response.ApiResponse;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("countries")
-    n<Result<ApiResponse>> fetchHolidayCountries(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchHolidayCountries(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Fetches a list of paginated countries that contain holidays, updated since given timestamp.
@@ -40,7 +40,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("countries")
-    n<Result<ApiResponse>> fetchHolidayCountriesSince(@Query("since") String timeStamp, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchHolidayCountriesSince(@Query("since") String timeStamp, @Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Fetches detailed info of a particular country.
@@ -48,7 +48,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("countries/{id}")
-    n<Result<ApiResponse>> fetchCountry(@Path("id") String id);
+    Observable<Result<ApiResponse>> fetchCountry(@Path("id") String id);
 
     /**
      * Fetches a list of paginated holidays for given country and year.
@@ -56,7 +56,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("countries/{id}/holidays/{year}")
-    n<Result<ApiResponse>> fetchHolidaysForCountry(@Path("id") String id, @Path("year") int year, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchHolidaysForCountry(@Path("id") String id, @Path("year") int year, @Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Fetches detailed info of a particular holiday.
@@ -64,7 +64,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("holidays/{id}")
-    n<Result<ApiResponse>> fetchHoliday(@Path("id") String id);
+    Observable<Result<ApiResponse>> fetchHoliday(@Path("id") String id);
 
     /**
      * Fetches a list of paginated popular holidays feed.
@@ -72,7 +72,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("holidays/popular")
-    n<Result<ApiResponse>> fetchPopularHolidays(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchPopularHolidays(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Fetches the events of a particular user.
@@ -80,7 +80,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("users/{id}/events")
-    n<Result<ApiResponse>> fetchEventsForUser(@Path("id") String id);
+    Observable<Result<ApiResponse>> fetchEventsForUser(@Path("id") String id);
 
     /**
      * Fetches detailed info of a particular event.
@@ -88,7 +88,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("events/{id}")
-    n<Result<ApiResponse>> fetchEvent(@Path("id") String id);
+    Observable<Result<ApiResponse>> fetchEvent(@Path("id") String id);
 
     /**
      * Fetches a list of paginated popular events feed.
@@ -96,7 +96,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("events/popular")
-    n<Result<ApiResponse>> fetchPopularEvents(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchPopularEvents(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Fetches profile of a user.
@@ -104,7 +104,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("users/{id}")
-    n<Result<ApiResponse>> fetchUser(@Path("id") String id);
+    Observable<Result<ApiResponse>> fetchUser(@Path("id") String id);
 
     /**
      * Follows a user.
@@ -112,7 +112,7 @@ public interface ApiService {
      * @return Api response
      */
     @POST("users/{id}/follow")
-    n<Result<ApiResponse>> followUser(@Path("id") String id);
+    Observable<Result<ApiResponse>> followUser(@Path("id") String id);
 
     /**
      * Unfollows a user.
@@ -120,7 +120,7 @@ public interface ApiService {
      * @return Api response
      */
     @DELETE("users/{id}/unfollow")
-    n<Result<ApiResponse>> unfollowUser(@Path("id") String id);
+    Observable<Result<ApiResponse>> unfollowUser(@Path("id") String id);
 
     /**
      * Creates a new countdown for a authenticated user.
@@ -128,7 +128,7 @@ public interface ApiService {
      * @return Api response
      */
     @POST("countdowns")
-    n<Result<ApiResponse>> createCountdown(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> createCountdown(@Body Map<String, Object> body);
 
     /**
      * Fetches a list of paginated countdowns of a user.
@@ -136,7 +136,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("countdowns")
-    n<Result<ApiResponse>> fetchCountdowns(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchCountdowns(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Fetches a list of paginated countdowns of a user, updated since given timestamp.
@@ -144,7 +144,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("countdowns")
-    n<Result<ApiResponse>> fetchCountdownsSince(@Query("since") String timeStamp, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchCountdownsSince(@Query("since") String timeStamp, @Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Fetches basic details of a particular countdown.
@@ -152,7 +152,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("countdowns/{id}")
-    n<Result<ApiResponse>> fetchCountdown(@Path("id") String id);
+    Observable<Result<ApiResponse>> fetchCountdown(@Path("id") String id);
 
     /**
      * Destroys a particular user countdown.
@@ -160,7 +160,7 @@ public interface ApiService {
      * @return Api response
      */
     @DELETE("countdowns/{id}")
-    n<Result<ApiResponse>> deleteCountdown(@Path("id") String id);
+    Observable<Result<ApiResponse>> deleteCountdown(@Path("id") String id);
 
     /**
      * Updates details of a particular countdown.
@@ -168,7 +168,7 @@ public interface ApiService {
      * @return Api response
      */
     @PUT("countdowns/{id}")
-    n<Result<ApiResponse>> updateCountdown(@Path("id") String id, @Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> updateCountdown(@Path("id") String id, @Body Map<String, Object> body);
 
     /**
      * Updates image of a particular countdown.
@@ -177,7 +177,7 @@ public interface ApiService {
      */
     @Multipart
     @PUT("countdowns/{id}/image")
-    n<Result<ApiResponse>> updateCountdownImage(@Path("id") String id, @Part MultipartBody.Part file, @PartMap Map<String, RequestBody> body);
+    Observable<Result<ApiResponse>> updateCountdownImage(@Path("id") String id, @Part MultipartBody.Part file, @PartMap Map<String, RequestBody> body);
 
     /**
      * Batch creates/updates countdowns.
@@ -185,7 +185,7 @@ public interface ApiService {
      * @return Api response
      */
     @POST("countdowns/batch")
-    n<Result<ApiResponse>> batchSubscribe(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> batchSubscribe(@Body Map<String, Object> body);
 
     /**
      * Logs in with custom credentials.
@@ -193,7 +193,7 @@ public interface ApiService {
      * @return Api response
      */
     @POST("auth/login")
-    n<Result<ApiResponse>> login(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> login(@Body Map<String, Object> body);
 
     /**
      * Logs out from the API.
@@ -201,7 +201,7 @@ public interface ApiService {
      * @return Api response
      */
     @DELETE("auth/logout")
-    n<Result<ApiResponse>> logout();
+    Observable<Result<ApiResponse>> logout();
 
     /**
      * Logs in using provider's access token.
@@ -209,7 +209,7 @@ public interface ApiService {
      * @return Api response
      */
     @POST("auth/login/{provider}")
-    n<Result<ApiResponse>> loginWithProvider(@Path("provider") String provider, @Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> loginWithProvider(@Path("provider") String provider, @Body Map<String, Object> body);
 
     /**
      * Logs in as a Visitor user
@@ -217,7 +217,7 @@ public interface ApiService {
      * @return Api response
      */
     @POST("auth/login/visitor")
-    n<Result<ApiResponse>> loginAsVisitor();
+    Observable<Result<ApiResponse>> loginAsVisitor();
 
     /**
      * Registers with custom credentials.
@@ -225,7 +225,7 @@ public interface ApiService {
      * @return Api response
      */
     @POST("auth/register")
-    n<Result<ApiResponse>> register(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> register(@Body Map<String, Object> body);
 
     /**
      * Fetches basic user information.
@@ -233,7 +233,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("profiles/me")
-    n<Result<ApiResponse>> fetchMyProfile();
+    Observable<Result<ApiResponse>> fetchMyProfile();
 
     /**
      * Updates customizable user information.
@@ -241,7 +241,7 @@ public interface ApiService {
      * @return Api response
      */
     @PUT("profiles/me")
-    n<Result<ApiResponse>> updateMyProfile(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> updateMyProfile(@Body Map<String, Object> body);
 
     /**
      * Updates username.
@@ -249,7 +249,7 @@ public interface ApiService {
      * @return Api response
      */
     @PUT("profiles/me/username")
-    n<Result<ApiResponse>> updateMyUsername(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> updateMyUsername(@Body Map<String, Object> body);
 
     /**
      * Updates account image.
@@ -257,7 +257,7 @@ public interface ApiService {
      */
     @Multipart
     @PUT("profiles/me/image")
-    n<Result<ApiResponse>> updateMyProfileImage(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> body);
+    Observable<Result<ApiResponse>> updateMyProfileImage(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> body);
 
     /**
      * Updates profile cover image.
@@ -265,7 +265,7 @@ public interface ApiService {
      */
     @Multipart
     @PUT("profiles/me/cover")
-    n<Result<ApiResponse>> updateMyProfileCover(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> body);
+    Observable<Result<ApiResponse>> updateMyProfileCover(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> body);
 
 
     /**
@@ -274,7 +274,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("profiles/me/followers")
-    n<Result<ApiResponse>> fetchMyFollowers(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchMyFollowers(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Fetches a list of paginated profiles which my profile is following.
@@ -282,7 +282,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("profiles/me/following")
-    n<Result<ApiResponse>> fetchMyFollowing(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchMyFollowing(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Reports the current location of the user.
@@ -290,7 +290,7 @@ public interface ApiService {
      * @return Api response
      */
     @PUT("profiles/me/location")
-    n<Result<ApiResponse>> reportMyLocation(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> reportMyLocation(@Body Map<String, Object> body);
 
     /**
      * Registers the new session.
@@ -298,7 +298,7 @@ public interface ApiService {
      * @return Api response
      */
     @POST("profiles/me/session")
-    n<Result<ApiResponse>> registerSession(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> registerSession(@Body Map<String, Object> body);
 
     /**
      * Fetches a list of paginated purchases of a user.
@@ -306,7 +306,7 @@ public interface ApiService {
      * @return Api response
      */
     @GET("purchases")
-    n<Result<ApiResponse>> fetchPurchases(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<Result<ApiResponse>> fetchPurchases(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Reports Android purchases of a user.
@@ -314,7 +314,7 @@ public interface ApiService {
      * @return Api response
      */
     @PUT("purchases/android")
-    n<Result<ApiResponse>> reportPurchases(@Body Map<String, Object> body);
+    Observable<Result<ApiResponse>> reportPurchases(@Body Map<String, Object> body);
 
 
 

@@ -10,8 +10,8 @@ import com.brivetor.lib.utils.Preconditions;
 
 import app.location.LocationMonitor;
 import app.prefs.adapters.AppPreferences;
-import core.common.base.PreferenceValue;
-import core.storage.prefs.base.EnvironmentSource;
+import lib.optional.PreferenceValue;
+import lib.preferences.EnvironmentSource;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -39,8 +39,8 @@ public final class AuthInterceptor implements Interceptor {
         Preconditions.checkNotNull(locationProvider);
         this.app = app;
         this.locationProvider = locationProvider;
-        fallbackTokenHolder = appPrefs.getAppToken();
-        tokenHolder = appPrefs.getUserToken();
+        fallbackTokenHolder = EnvironmentSource.ofOptional(appPrefs.getAppToken());
+        tokenHolder = EnvironmentSource.ofOptional(appPrefs.getUserToken());
     }
 
     private String getAccessTokenString() {
@@ -61,7 +61,7 @@ public final class AuthInterceptor implements Interceptor {
         } else {
             // Without a token the request is never sent. The unchecked wrapper means it does not
             // surface as an IOException.
-            throw new RuntimeException(SyncException.create("Api setup is not ready for request: " + req));
+            throw new RuntimeException(SyncException.notReady("Api setup is not ready for request: " + req));
         }
 
         // Add push token if available

@@ -40,13 +40,13 @@ public final class BasicAuthInterceptor implements Interceptor {
                 keys = configManager.getStageApiKeys();
                 break;
             case DEVELOPMENT:
-                keys = new String[]{"",""};
+                keys = configManager.getStageApiKeys();
                 break;
         }
 
         // A request is sent only with at least two entries and a non-empty second one.
         if (keys.length < 2 || TextUtils.isEmpty(keys[1])) {
-            throw new RuntimeException(SyncException.create("Api setup is not ready for request: " + chain.request()));
+            throw new RuntimeException(SyncException.notReady("Api setup is not ready for request: " + chain.request()));
         }
 
         Request req = chain.request();

@@ -34,7 +34,7 @@ import com.brivetor.countdownplus.log.FileLogTree;
 import com.brivetor.countdownplus.services.DataScrubberService;
 import com.brivetor.countdownplus.sync.CountrySyncer;
 import com.brivetor.countdownplus.timezone.DefaultTimeZone;
-import com.brivetor.countdownplus.types.time.Durations;
+import com.brivetor.countdownplus.types.CountdownTypes.Intervals;
 import com.brivetor.countdownplus.widgets.CountdownWidgetProvider;
 import com.brivetor.countdownplus.widgets.CountdownWidgetProvider2;
 import com.brivetor.lib.types.Dimensions;
@@ -52,7 +52,7 @@ import com.joanzapata.iconify.fonts.MaterialModule;
 
 import app.account.auth.AccountManager;
 import app.account.auth.FlagHolder;
-import core.countdown.app.account.VisitorTokenEvent;
+import app.account.auth.VisitorTokenEvent;
 import analytics.AnalyticsTracker;
 import backup.BackupManager;
 import backup.NullableLong;
@@ -60,7 +60,7 @@ import app.billing.BillingManager;
 import app.prefs.adapters.AppPreferences;
 import app.countdown.DataStore;
 import app.di.AppComponent;
-import core.countdown.app.di.component.DaggerAppComponent;
+import app.di.AppComponentImpl;
 import app.api.di.AppModule;
 import app.jobs.AppJobCreator;
 import app.jobs.BirthdayRemindersJob;
@@ -72,8 +72,8 @@ import app.location.AddressEvent;
 import app.location.LocationMonitor;
 import app.purchase.PurchaseConfig;
 import app.countdown.util.ConsentUtils;
-import app.countdown.util.NotificationChannels;
-import core.countdown.base.rx.NoOpConsumer;
+import app.countdown.util.Notifications.NotificationChannels;
+import lib.rx.NoOpConsumer;
 import core.ext.android.init.AppInitializer;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
@@ -294,7 +294,7 @@ public class App extends MultiDexApplication {
         eventBus.register(this);
 
         // Create notification channels
-        NotificationChannels.INSTANCE.createChannels(this);
+        NotificationChannels.createChannels(this);
 
         // Initialize remote config
         configManager.initialize();
@@ -382,7 +382,7 @@ public class App extends MultiDexApplication {
     }
 
     private void setupComponent() {
-        appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        appComponent = AppComponentImpl.builder().setAppModule(new AppModule(this)).build();
         appComponent.injectApp(this);
     }
 
@@ -468,7 +468,7 @@ public class App extends MultiDexApplication {
     public void openUrl(Activity sender) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        intent.setData(Uri.parse(urlConfig.getUrl()));
+        intent.setData(Uri.parse(urlConfig.getStoreUrl()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -694,7 +694,7 @@ public class App extends MultiDexApplication {
 
 
     private void refreshGlobalContext() {
-        if (System.currentTimeMillis() < lastRefresh + Durations.POLL_INTERVAL_MILLIS) {
+        if (System.currentTimeMillis() < lastRefresh + Intervals.POLL_INTERVAL_MILLIS) {
             Timber.d("Global context is still fresh. Ignore refresh");
         }
 
@@ -702,13 +702,13 @@ public class App extends MultiDexApplication {
 
         // Refresh locale values
         Locale locale = Locale.getDefault();
-        savedLocale = settingsStore.savedLocale().get();
+        savedLocale = settingsStore.getDeviceId().get();
 
         // Locale.US keeps the lower-casing independent of the device locale's case rules.
         country = locale.getCountry().toLowerCase(Locale.US);
         language = locale.getLanguage();
 
-        onboardingStep = settingsStore.onboardingStep().get();
+        onboardingStep = settingsStore.getOnboardingVersion().get();
 
         // Skipped while a previous fetch is still running. getAdvertisingIdInfo blocks and throws
         // on the main thread, hence Schedulers.io().
@@ -894,7 +894,7 @@ public class App extends MultiDexApplication {
         // isOnboardingDone treats any value other than -1 as done. The value is persisted so
         // refreshGlobalContext restores it on later launches.
         onboardingStep = 0x11FA;
-        settingsStore.onboardingStep().set(onboardingStep);
+        settingsStore.getOnboardingVersion().set(onboardingStep);
     }
 
     /**
@@ -910,7 +910,7 @@ public class App extends MultiDexApplication {
     @Subscribe (threadMode = ThreadMode.POSTING)
     public void onVisitorTokenAcquired(VisitorTokenEvent event) {
         // Download countries if the database holds fewer than expected
-        if (sessionManager.getApiCacheManager().countCountries() >= 67) {
+        if (sessionManager.getApiCacheManager().count() >= 67) {
             return;
         }
 

@@ -2,7 +2,7 @@ package com.brivetor.countdownplus.app;
 
 import com.brivetor.countdownplus.api.ApiService;
 import com.brivetor.countdownplus.config.ConfigManager;
-import com.brivetor.countdownplus.sync.CountryManager;
+import com.brivetor.countdownplus.sync.CountrySyncer;
 
 import app.account.auth.AccountManager;
 import analytics.AnalyticsTracker;
@@ -27,14 +27,14 @@ public final class AppInjector {
     }
 
     public static void injectNavigator(App app, AnalyticsTracker navigator) {
-        app.preferences = navigator;
+        app.analyticsTracker = navigator;
     }
 
     public static void injectApiService(App app, ApiService apiService) {
         app.apiService = apiService;
     }
 
-    public static void injectSyncManager(App app, CountryManager syncManager) {
+    public static void injectSyncManager(App app, CountrySyncer syncManager) {
         app.syncScheduler = syncManager;
     }
 
@@ -51,11 +51,11 @@ public final class AppInjector {
     }
 
     public static void injectNotifier(App app, BillingManager notifier) {
-        app.reminderService = notifier;
+        app.billingManager = notifier;
     }
 
     public static void injectBilling(App app, BackupManager billing) {
-        app.sessionApi = billing;
+        app.backupManager = billing;
     }
 
     public static void injectImagePacks(App app, ImagePacks imagePacks) {

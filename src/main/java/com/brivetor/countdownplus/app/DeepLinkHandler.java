@@ -76,8 +76,8 @@ public class DeepLinkHandler {
         DateTime startDate = parseStartDate(params);
         // The end date is optional; a missing or unparseable one is passed on as null.
         DateTime endDate = parseEndDate(params);
-        Countdown countdown = manager.getCountdownManager().newCountdown(title, startDate, endDate, null, null);
-        App.from(activity).getSessionManager().getCountdownManager().saveCountdown(countdown);
+        Countdown countdown = manager.getCountdownManager().insertCountdown(title, startDate, endDate, null, null);
+        App.from(activity).getSessionManager().getCountdownManager().saveAsync(countdown);
         String addedMessage = activity.getString(R.string.added_to_countdowns_format, title);
         Toast.makeText(activity, addedMessage, Toast.LENGTH_SHORT).show();
     }

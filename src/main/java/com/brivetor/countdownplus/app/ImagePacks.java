@@ -15,8 +15,12 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.util.ContentLengthInputStream;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import core.countdown.shared.repository.DataRepository;
-import e.b.a.g_2;
+import app.data.DataRepository;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Objects;
+import com.annimon.stream.Stream;
+
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -94,7 +98,7 @@ public class ImagePacks {
                          File file, int version, int count, long totalSize, List<ImageSpec> images) {
             super(sku, previewRes, titleRes, purchaseable);
             this.images = images;
-            this.imagesById = g_2.g(images).a(e.b.a.b.i(spec -> spec.id, spec -> spec));
+            this.imagesById = Stream.of(images).collect(Collectors.toMap(spec -> spec.id, spec -> spec));
         }
     }
 
@@ -143,16 +147,16 @@ public class ImagePacks {
         public boolean equals(Object obj) {
             if (!(obj instanceof ImageSpec)) return false;
             ImageSpec other = (ImageSpec) obj;
-            return e.b.a.d_2.a(other.sku, sku) &&
-                e.b.a.d_2.a(other.id, id) &&
-                e.b.a.d_2.a(other.thumbFilename, thumbFilename) &&
-                e.b.a.d_2.a(other.fullFilename, fullFilename)
+            return Objects.equals(other.sku, sku) &&
+                Objects.equals(other.id, id) &&
+                Objects.equals(other.thumbFilename, thumbFilename) &&
+                Objects.equals(other.fullFilename, fullFilename)
                 ;
         }
 
         @Override
         public int hashCode() {
-            return e.b.a.d_2.b(sku, id, thumbFilename, fullFilename);
+            return Objects.hash(sku, id, thumbFilename, fullFilename);
         }
 
         @Override
@@ -228,9 +232,9 @@ public class ImagePacks {
         Map packContents = mapper.readValue(result.file, Map.class);
         List<Map<String, String>> assets = (List<Map<String, String>>) packContents.get("assets");
 
-        final List<ImageSpec> images = g_2.g(assets)
-            .f(asset -> new ImageSpec(sku, asset.get("id"), asset.get("preview"), asset.get("image")))
-            .a(e.b.a.b.h());
+        final List<ImageSpec> images = Stream.of(assets)
+            .map(asset -> new ImageSpec(sku, asset.get("id"), asset.get("preview"), asset.get("image")))
+            .collect(Collectors.toList());
 
         // The casts go through Number because Jackson maps a JSON integer to Integer, Long or
         // BigInteger depending on its size.
@@ -311,9 +315,9 @@ public class ImagePacks {
      */
     public synchronized List<ImagePackInfo> getPackInfos() {
         if (CollectionUtils.isEmpty(packInfos)) {
-            packInfos = g_2.j(packIds)
-                .f(sku -> new ImagePackInfo(sku, getPreviewRes(sku), getTitleRes(sku), getPurchaseable(sku)))
-                .a(e.b.a.b.h());
+            packInfos = Stream.of(packIds)
+                .map(sku -> new ImagePackInfo(sku, getPreviewRes(sku), getTitleRes(sku), getPurchaseable(sku)))
+                .collect(Collectors.toList());
         }
 
         return packInfos;
@@ -409,7 +413,7 @@ public class ImagePacks {
                 // For example, packId "lets_travel" and imageName "beach" give "lets_travel:beach"
                 // in the message.
                 String errorMessage = packId + ':' + imageName;
-                l.a.a.i("Could not load background image pack from bundle: %s", errorMessage);
+                Timber.wtf("Could not load background image pack from bundle: %s", errorMessage);
                 return Observable.error(UiException.wrap(app, app.getString(R.string.error_loading_image_pack_fmt, errorMessage), null));
             }
         }
@@ -422,7 +426,7 @@ public class ImagePacks {
                 // deliver.
                 stream = ContentLengthInputStream.obtain(new FileInputStream(imageFile), fileLength);
             } catch (Exception ex) {
-                l.a.a.j(ex, "Error reading cached image bundle");
+                Timber.wtf(ex, "Error reading cached image bundle");
             }
             callback.onDataReady(stream);
         }

@@ -1,8 +1,8 @@
 package com.brivetor.countdownplus.app;
 
-import lib.functional.c_2;
+import lib.functional.Mapper;
 
-public final class ImageSpecTransformer implements c_2 {
+public final class ImageSpecTransformer implements Mapper {
 
     public static final ImageSpecTransformer instance = new ImageSpecTransformer();
 

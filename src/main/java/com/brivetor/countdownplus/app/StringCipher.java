@@ -10,7 +10,7 @@ import com.facebook.crypto.Entity;
 
 import java.nio.charset.Charset;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Conceal-based string encryption using a 256-bit key kept in shared preferences. The encrypted
@@ -30,7 +30,7 @@ public class StringCipher {
             byte[] result = crypto.decrypt(Base64.decode(source, Base64.DEFAULT), Entity.create(entity));
             return new String(result, UTF8);
         } catch (Exception ex) {
-            a.c(ex, "Error decrypting string");
+            Timber.e(ex, "Error decrypting string");
             return null;
         }
     }
@@ -51,7 +51,7 @@ public class StringCipher {
             byte[] data = crypto.encrypt(source.getBytes(UTF8), Entity.create(entity));
             return Base64.encodeToString(data, Base64.DEFAULT);
         } catch (Exception ex) {
-            a.c(ex, "Error encrypting string");
+            Timber.e(ex, "Error encrypting string");
             return null;
         }
     }

@@ -71,8 +71,8 @@ public class ToastUtils {
         // A null root means the layout's own layout_* attributes are ignored. custom_toast must
         // contain views with these two ids, or the lines below throw NullPointerException.
         View toastView = inflater.inflate(R.layout.custom_toast, null);
-        TextView message = (TextView) toastView.findViewById(com.facebook.R.id.text);
-        ImageView errorIcon = (ImageView) toastView.findViewById(com.facebook.R.id.icon);
+        TextView message = (TextView) toastView.findViewById(R.id.text);
+        ImageView errorIcon = (ImageView) toastView.findViewById(R.id.icon);
         toastView.setBackgroundResource(backgroundRes);
         message.setTextColor(textColor);
         message.setText(messageText);

@@ -9,12 +9,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import e.b.a.e_2;
+import com.annimon.stream.Optional;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +35,12 @@ public class ConfigManager {
 
     // Loads the native library that backs getAppApiKey().
     static {
-        System.loadLibrary("keys");
+        try {
+            System.loadLibrary("keys");
+        } catch (UnsatisfiedLinkError e) {
+            // The native key library is not available on this host; getCachedApiKey answers "".
+            Timber.w(e, "Native key library not available");
+        }
     }
 
     public ConfigManager(EventBus eventBus) {
@@ -87,10 +92,10 @@ public class ConfigManager {
     private boolean getBooleanValue(String key, boolean fallback) {
 
         try {
-            return this.remoteConfig.h(key);
+            return this.remoteConfig.getBoolean(key);
         } catch (Exception ex) {
 
-            a.h(ex, "Error getting config manager value for %s, Fallback to default", key);
+            Timber.w(ex, "Error getting config manager value for %s, Fallback to default", key);
             return fallback;
         }
     }
@@ -103,42 +108,46 @@ public class ConfigManager {
             return this.cachedApiKey;
         }
 
-        this.cachedApiKey = getAppApiKey();
+        try {
+            this.cachedApiKey = getAppApiKey();
+        } catch (UnsatisfiedLinkError e) {
+            return "";
+        }
         return this.cachedApiKey;
     }
 
     private long getLongValue(String key, long fallback) {
 
         try {
-            return this.remoteConfig.l(key);
+            return this.remoteConfig.getLong(key);
         } catch (Exception ex) {
 
-            a.h(ex, "Error getting config manager value for %s, Fallback to default", key);
+            Timber.w(ex, "Error getting config manager value for %s, Fallback to default", key);
             return fallback;
         }
     }
 
     private String getStringValue(String key) {
 
-        return getStringValueOrDefault(key, e_2.d(""));
+        return getStringValueOrDefault(key, Optional.of(""));
     }
 
     /**
      * An empty or null remote value is replaced only when fallback.c() is true. Otherwise it is
      * returned unchanged, null included.
      */
-    private String getStringValueOrDefault(String key, e_2<String> fallback) {
+    private String getStringValueOrDefault(String key, Optional<String> fallback) {
 
         try {
 
-            String value = this.remoteConfig.m(key);
-            return TextUtils.isEmpty(value) && fallback.c() ? fallback.b() : value;
+            String value = this.remoteConfig.getString(key);
+            return TextUtils.isEmpty(value) && fallback.isPresent() ? fallback.get() : value;
 
         } catch (Exception ex) {
-            a.h(ex, "Error getting config manager value for %s, Fallback to default", key);
+            Timber.w(ex, "Error getting config manager value for %s, Fallback to default", key);
         }
 
-        return fallback.c() ? fallback.b() : "";
+        return fallback.isPresent() ? fallback.get() : "";
     }
 
     private void onRemoteConfigFetched(DateTime startedAt, Task<Void> task) {
@@ -146,16 +155,16 @@ public class ConfigManager {
         // Measured on every completion, but used only in the failure log.
         final Seconds duration = Seconds.secondsBetween(startedAt, DateTime.now());
 
-        if (task.r()) {
+        if (task.isSuccessful()) {
 
             // Runs before the event is posted, so subscribers are notified only after it.
-            this.remoteConfig.c();
+            this.remoteConfig.activate();
 
-            this.eventBus.m(new RemoteConfigUpdatedEvent());
+            this.eventBus.post(new RemoteConfigUpdatedEvent());
 
         } else {
 
-            a.h(task.m(), "Remote config fetch failed after %d seconds", duration.getSeconds());
+            Timber.w(task.getException(), "Remote config fetch failed after %d seconds", duration.getSeconds());
         }
     }
 
@@ -171,7 +180,7 @@ public class ConfigManager {
             fallbackValue = (String)this.defaults.get(key);
         }
 
-        final String value = getStringValueOrDefault(key, e_2.d(fallbackValue));
+        final String value = getStringValueOrDefault(key, Optional.of(fallbackValue));
         // "620x620" splits into two parts, giving 620 by 620. "846" or "846x" yield a single part
         // and take the else branch.
         final String[] parts = value.split("x");
@@ -185,7 +194,7 @@ public class ConfigManager {
 
         } else {
 
-            a.i("Invalid dimen value encountered: %s", value);
+            Timber.wtf("Invalid dimen value encountered: %s", value);
             return new Dimensions(defaultWidth, defaultHeight);
         }
     }
@@ -195,7 +204,7 @@ public class ConfigManager {
         long cacheExpiration = CountdownTypes.Intervals.QUARTER_HOUR_SECONDS;
 
         // A zero expiration bypasses the cache when the settings flag is set.
-        if ((this.remoteConfig.i().b()).c()) {
+        if ((this.remoteConfig.getInfo().getConfigSettings()).isDeveloperModeEnabled()) {
 
             cacheExpiration = 0;
         }
@@ -204,15 +213,15 @@ public class ConfigManager {
         final DateTime startedAt = DateTime.now();
 
         // Fetch remote values; the result is handled in onRemoteConfigFetched.
-        this.remoteConfig.e(cacheExpiration)
-                .c(task -> onRemoteConfigFetched(startedAt, task));
+        this.remoteConfig.fetch(cacheExpiration)
+                .addOnCompleteListener(task -> onRemoteConfigFetched(startedAt, task));
     }
 
     // PUBLIC API --------------------------------------------------------------------------------------
 
     @SuppressWarnings("WeakerAccess")
     public String getVideosLink() {
-        return getStringValueOrDefault("videos_link", e_2.d((String)this.defaults.get("videos_link")));
+        return getStringValueOrDefault("videos_link", Optional.of((String)this.defaults.get("videos_link")));
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -230,7 +239,7 @@ public class ConfigManager {
             fallback = (String)this.defaults.get("ads_local_mediation_mode");
         }
 
-        return getStringValueOrDefault("ads_local_mediation_mode", e_2.d(fallback));
+        return getStringValueOrDefault("ads_local_mediation_mode", Optional.of(fallback));
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -238,7 +247,7 @@ public class ConfigManager {
 
         // This fallback and the one in getRewardMediationOrdering are hard-coded. Editing the
         // defaults map does not change them.
-        final String value = getStringValueOrDefault("ads_local_mediation_ordering", e_2.d("admob,mopub,facebook"));
+        final String value = getStringValueOrDefault("ads_local_mediation_ordering", Optional.of("admob,mopub,facebook"));
         // Three comma-separated names give a three-element array. Nothing is trimmed, so spaces
         // after commas stay in the names.
         return value.split(",");
@@ -274,7 +283,7 @@ public class ConfigManager {
     }
 
     public String getFacebookCalendarTutorialUrl() {
-        return getStringValueOrDefault("facebook_calendar_tutorial_url", e_2.d((String)this.defaults.get("facebook_calendar_tutorial_url")));
+        return getStringValueOrDefault("facebook_calendar_tutorial_url", Optional.of((String)this.defaults.get("facebook_calendar_tutorial_url")));
     }
 
     public Dimensions getFullImageSize() {
@@ -303,19 +312,19 @@ public class ConfigManager {
 
         // Assigned before the event bus call below, because the foreground handler dereferences
         // remoteConfig.
-        this.remoteConfig = FirebaseRemoteConfig.j();
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Build the settings with the flag disabled.
         final FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.e(false);
+        configSettings.setDeveloperModeEnabled(false);
 
-        this.remoteConfig.u(configSettings.d());
+        this.remoteConfig.setConfigSettings(configSettings.build());
 
         // Assign the local defaults.
-        this.remoteConfig.v(this.defaults);
+        this.remoteConfig.setDefaults(this.defaults);
 
         // Start listening to the event bus so we can initiate a fetch when the app becomes foregrounded.
-        this.eventBus.r(this);
+        this.eventBus.register(this);
     }
 
     public boolean isLocationReportedOnUpdate() {
@@ -328,19 +337,19 @@ public class ConfigManager {
 
     public String[] getRewardMediationOrdering() {
 
-        final String value = getStringValueOrDefault("ads_reward_ads_mediation_ordering", e_2.d("mopub,mopub_interstitial"));
+        final String value = getStringValueOrDefault("ads_reward_ads_mediation_ordering", Optional.of("mopub,mopub_interstitial"));
         return value.split(",");
     }
 
     public String getEventSharePrefix() {
-        return getStringValueOrDefault("share_prefix_event", e_2.d((String)this.defaults.get("share_prefix_event")));
+        return getStringValueOrDefault("share_prefix_event", Optional.of((String)this.defaults.get("share_prefix_event")));
     }
 
     public String getHolidaySharePrefix() {
-        return getStringValueOrDefault("share_prefix_holiday", e_2.d((String)this.defaults.get("share_prefix_holiday")));
+        return getStringValueOrDefault("share_prefix_holiday", Optional.of((String)this.defaults.get("share_prefix_holiday")));
     }
 
-    public String getUserSharePrefix() { return getStringValueOrDefault("share_prefix_user", e_2.d((String)this.defaults.get("share_prefix_user"))); }
+    public String getUserSharePrefix() { return getStringValueOrDefault("share_prefix_user", Optional.of((String)this.defaults.get("share_prefix_user"))); }
 
     public String getShortLink() {
         // Fixed value; it is not read from remote config or the defaults map.

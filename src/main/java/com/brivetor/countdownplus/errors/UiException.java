@@ -29,13 +29,13 @@ public class UiException extends RuntimeException {
         // For 400, 401 and 403, server error strings are appended, or the response message if
         // there are none. 404 gets fixed text. Every other status, not just 500, gets the generic
         // text.
-        switch (e.getStatusCode()) {
+        switch (e.getHttpCode()) {
             case 400:
                 sb = new StringBuilder(mContext.getString(R.string.error_http_400));
                 if (e.getErrorResponse() != null) {
                     sb.append('\n').append(e.getErrorResponse().errorStringsWithDelimeter("\n"));
-                } else if (!TextUtils.isEmpty(e.getResponseMessage())) {
-                    sb.append('\n').append(e.getResponseMessage());
+                } else if (!TextUtils.isEmpty(e.getBodyString())) {
+                    sb.append('\n').append(e.getBodyString());
                 }
                 break;
             case 401:
@@ -43,8 +43,8 @@ public class UiException extends RuntimeException {
                 sb = new StringBuilder(mContext.getString(R.string.error_http_401_403));
                 if (e.getErrorResponse() != null) {
                     sb.append('\n').append(e.getErrorResponse().errorStringsWithDelimeter("\n"));
-                } else if (!TextUtils.isEmpty(e.getResponseMessage())) {
-                    sb.append('\n').append(e.getResponseMessage());
+                } else if (!TextUtils.isEmpty(e.getBodyString())) {
+                    sb.append('\n').append(e.getBodyString());
                 }
                 break;
             case 404:
@@ -76,7 +76,7 @@ public class UiException extends RuntimeException {
         if (t instanceof SyncException) {
             final SyncException se = (SyncException)t;
 
-            switch (se.getType()) {
+            switch (se.getKind()) {
                 case 0:
                     errorMessage = se.getLocalizedMessage();
                     break;

@@ -15,6 +15,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
+import timber.log.Timber;
 
 /**
  * Serves Background images stored in image packs, through ImagePacks.ImagePackFetcher.
@@ -42,7 +43,7 @@ public class BackgroundModelLoader implements ModelLoader<Background, InputStrea
 
     // A path that splitNonWebUri rejects is logged and skipped rather than thrown.
     if (parts == null) {
-      l.a.a.i("Could not decode bundle parts for bundle background source with path: %s", path);
+      Timber.wtf("Could not decode bundle parts for bundle background source with path: %s", path);
       return null;
     }
 

@@ -23,7 +23,7 @@ import java.io.InputStream;
  */
 public class BundleUriModelLoader<Data> implements ModelLoader<Background, Data> {
 
-  private final n<Uri, Data> uriLoader;
+  private final ModelLoader<Uri, Data> uriLoader;
   private final App app;
   private final Dimensions previewSize;
   private final Dimensions fullSize;
@@ -33,10 +33,10 @@ public class BundleUriModelLoader<Data> implements ModelLoader<Background, Data>
     this.uriLoader = uriLoader;
 
     // Sizes are read once, when the factory builds the loader.
-    previewSize = app.getConfigManager().getPreviewSize();
-    fullSize = app.getConfigManager().getFullSize();
+    previewSize = app.getConfigManager().getMediumImageSize();
+    fullSize = app.getConfigManager().getFullImageSize();
 
-    app.getConfigManager().getThumbnailSize();
+    app.getConfigManager().getThumbImageSize();
   }
 
   @Nullable
@@ -120,7 +120,7 @@ public class BundleUriModelLoader<Data> implements ModelLoader<Background, Data>
     @NonNull
     @Override
     public ModelLoader<Background, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
-      return new BundleUriModelLoader<>(App.from(context), multiFactory.d(Uri.class, InputStream.class));
+      return new BundleUriModelLoader<>(App.from(context), multiFactory.build(Uri.class, InputStream.class));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class CountdownPlusGlideModule extends AppGlideModule {
         super.applyOptions(context, builder);
         // Every request decodes as ARGB_8888 unless its own options set another format.
         builder.setDefaultRequestOptions(
-                new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).k()
+                new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).dontAnimate()
         );
     }
 
@@ -33,10 +33,10 @@ public class CountdownPlusGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Both loaders take Background to InputStream; each one's handles() picks the models it
         // serves by source.
-        registry.d(
+        registry.append(
                 Background.class, InputStream.class,
                 new BundleUriModelLoader.BundleUriLoaderFactory(context));
-        registry.d(
+        registry.append(
                 Background.class, InputStream.class,
                 new BackgroundModelLoader.BackgroundLoaderFactory(context));
     }

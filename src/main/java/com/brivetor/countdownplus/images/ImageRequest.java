@@ -10,6 +10,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -20,6 +21,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
@@ -65,35 +67,35 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequest<TranscodeType> x0(boolean skipMemoryCache) {
-        return (ImageRequest) super.x0(skipMemoryCache);
+    public ImageRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequest) super.skipMemoryCache(skipMemoryCache);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequest<TranscodeType> y0(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequest) super.y0(transformation);
+    public ImageRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequest) super.transform(transformation);
     }
 
     public ImageRequest<TranscodeType> transition(
             @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         // The parent's result is dropped and this builder is returned.
-        super.b1(transitionOptions);
+        super.transition(transitionOptions);
         return this;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequest<TranscodeType> C0(boolean isTransformationRequired) {
-        return (ImageRequest) super.C0(isTransformationRequired);
+    public ImageRequest<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (ImageRequest) super.useAnimationPool(isTransformationRequired);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequest<TranscodeType> D0(
+    public ImageRequest<TranscodeType> addListener(
             @Nullable RequestListener<TranscodeType> requestListener) {
         // As with transition, this builder is returned, not the parent's result.
-        super.D0(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 
@@ -107,7 +109,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @CheckResult
     public ImageRequest<TranscodeType> crossFade() {
-        return (ImageRequest) super.d();
+        return (ImageRequest) super.transition((TransitionOptions) DrawableTransitionOptions.withCrossFade());
     }
 
     @SuppressWarnings("unchecked")
@@ -132,7 +134,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @SuppressWarnings("unchecked")
     public ImageRequest<TranscodeType> dontAnimate() {
-        return (ImageRequest) super.m();
+        return (ImageRequest) super.dontAnimate();
     }
 
     @SuppressWarnings("unchecked")
@@ -142,34 +144,34 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     public ImageRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
-        return (ImageRequest) super.o(format);
+        return (ImageRequest) super.encodeFormat(format);
     }
 
     public ImageRequest<TranscodeType> encodeQuality(int quality) {
-        return (ImageRequest) super.p(quality);
+        return (ImageRequest) super.encodeQuality(quality);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequest<TranscodeType> q(@DrawableRes int drawableRes) {
-        return (ImageRequest) super.q(drawableRes);
+    public ImageRequest<TranscodeType> error(@DrawableRes int drawableRes) {
+        return (ImageRequest) super.error(drawableRes);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public ImageRequest<TranscodeType> r(Drawable drawable) {
-        return (ImageRequest) super.r(drawable);
+    public ImageRequest<TranscodeType> error(Drawable drawable) {
+        return (ImageRequest) super.error(drawable);
     }
 
     @SuppressWarnings({"CheckResult", "unchecked"})
     public ImageRequest<TranscodeType> dontTransition() {
-        return (ImageRequest) super.s();
+        return (ImageRequest) super.transition(GenericTransitionOptions.withNoTransition());
     }
 
     public ImageRequest<TranscodeType> listener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (ImageRequest) super.S0(requestListener);
+        return (ImageRequest) super.listener(requestListener);
     }
 
     @SuppressWarnings("unchecked")
@@ -212,20 +214,20 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public ImageRequest<TranscodeType> c0() {
-        return (ImageRequest) super.c0();
+    public ImageRequest<TranscodeType> optionalCenterCrop() {
+        return (ImageRequest) super.optionalCenterCrop();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
-    public ImageRequest<TranscodeType> d0() {
-        return (ImageRequest) super.d0();
+    public ImageRequest<TranscodeType> optionalCenterInside() {
+        return (ImageRequest) super.optionalCenterInside();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
-    public ImageRequest<TranscodeType> e0() {
-        return (ImageRequest) super.e0();
+    public ImageRequest<TranscodeType> optionalCircleCrop() {
+        return (ImageRequest) super.optionalCircleCrop();
     }
 
     @SuppressWarnings({"CheckResult", "unchecked"})

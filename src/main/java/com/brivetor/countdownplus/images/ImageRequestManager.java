@@ -35,26 +35,26 @@ public class ImageRequestManager extends RequestManager {
             @NonNull Class<ResourceType> resourceClass) {
         // The casts in the methods below rely on the parent building its requests through this
         // method.
-        return new ImageRequest<>(e, this, resourceClass, f);
+        return new ImageRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequest<Bitmap> e() {
-        return (ImageRequest<Bitmap>) super.e();
+    public ImageRequest<Bitmap> asBitmap() {
+        return (ImageRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequest<Drawable> g() {
-        return (ImageRequest<Drawable>) super.g();
+    public ImageRequest<Drawable> asDrawable() {
+        return (ImageRequest<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     public ImageRequest<File> asFile() {
-        return (ImageRequest) super.l();
+        return (ImageRequest) super.asFile();
     }
 
     @CheckResult
@@ -79,13 +79,13 @@ public class ImageRequestManager extends RequestManager {
 
     // Options are always wrapped in ImageRequestOptions before being stored.
     @Override
-    protected void z(@NonNull RequestOptions toApply) {
+    protected void setRequestOptions(@NonNull RequestOptions toApply) {
         if (toApply instanceof ImageRequestOptions) {
-            super.z(toApply);
+            super.setRequestOptions(toApply);
         } else {
             // A plain RequestOptions is copied into a new ImageRequestOptions, so the caller's
             // object itself is never stored here.
-            super.z(new ImageRequestOptions().apply(toApply));
+            super.setRequestOptions(new ImageRequestOptions().apply(toApply));
         }
     }
 }

@@ -45,8 +45,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
   }
 
   @Override
-  public ImageRequestOptions k() {
-    return (ImageRequestOptions) super.k();
+  public ImageRequestOptions dontAnimate() {
+    return (ImageRequestOptions) super.dontAnimate();
   }
 
   @Override
@@ -56,13 +56,13 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
   }
 
   @Override
-  public ImageRequestOptions q(@DrawableRes int drawableRes) {
-    return (ImageRequestOptions) super.q(drawableRes);
+  public ImageRequestOptions error(@DrawableRes int drawableRes) {
+    return (ImageRequestOptions) super.error(drawableRes);
   }
 
   @Override
-  public ImageRequestOptions r(Drawable drawable) {
-    return (ImageRequestOptions) super.r(drawable);
+  public ImageRequestOptions error(Drawable drawable) {
+    return (ImageRequestOptions) super.error(drawable);
   }
 
   @Override
@@ -74,34 +74,34 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
   }
 
   @Override
-  public ImageRequestOptions b() {
-    return (ImageRequestOptions) super.b();
+  public ImageRequestOptions autoClone() {
+    return (ImageRequestOptions) super.autoClone();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public ImageRequestOptions b0() {
+  public ImageRequestOptions lock() {
     // The parent's return value is dropped and this object is returned.
-    super.b0();
+    super.lock();
     return this;
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public ImageRequestOptions c0() {
-    return (ImageRequestOptions) super.c0();
+  public ImageRequestOptions optionalCenterCrop() {
+    return (ImageRequestOptions) super.optionalCenterCrop();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public ImageRequestOptions d0() {
-    return (ImageRequestOptions) super.d0();
+  public ImageRequestOptions optionalCenterInside() {
+    return (ImageRequestOptions) super.optionalCenterInside();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public ImageRequestOptions e0() {
-    return (ImageRequestOptions) super.e0();
+  public ImageRequestOptions optionalCircleCrop() {
+    return (ImageRequestOptions) super.optionalCircleCrop();
   }
 
   @SuppressWarnings("CheckResult")
@@ -141,20 +141,20 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
   @SuppressWarnings("CheckResult")
   @Override
-  public ImageRequestOptions x0(boolean skipMemoryCache) {
-    return (ImageRequestOptions) super.x0(skipMemoryCache);
+  public ImageRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+    return (ImageRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
-  public ImageRequestOptions y0(
+  public ImageRequestOptions transform(
       @NonNull Transformation<Bitmap> transformation) {
-    return (ImageRequestOptions) super.y0(transformation);
+    return (ImageRequestOptions) super.transform(transformation);
   }
 
 
   @SuppressWarnings("CheckResult")
   @Override
-  public ImageRequestOptions C0(boolean isTransformationRequired) {
-    return (ImageRequestOptions) super.C0(isTransformationRequired);
+  public ImageRequestOptions useAnimationPool(boolean isTransformationRequired) {
+    return (ImageRequestOptions) super.useAnimationPool(isTransformationRequired);
   }
 }

@@ -7,14 +7,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public class CrashlyticsTree extends l.a.a.c_2 {
+public class CrashlyticsTree extends timber.log.Timber.Tree {
 
     @Override
-    protected void k(int priority, String tag, String message, Throwable throwable) {
+    protected void log(int priority, String tag, String message, Throwable throwable) {
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 
         if (message != null) {
-            crashlytics.c(message);
+            crashlytics.log(message);
         }
 
         // A real throwable is recorded as is; without one, only WARN and above get a synthetic
@@ -27,7 +27,7 @@ public class CrashlyticsTree extends l.a.a.c_2 {
     }
 
     @Override
-    protected boolean j(String tag, int priority) {
+    protected boolean isLoggable(String tag, int priority) {
         // VERBOSE and DEBUG return false.
         return priority >= android.util.Log.INFO;
     }
@@ -41,7 +41,7 @@ public class CrashlyticsTree extends l.a.a.c_2 {
         }
 
         private boolean isLoggingFrame(StackTraceElement stackFrame) {
-            return stackFrame.getClassName().equals(l.a.a.class.getName());
+            return stackFrame.getClassName().equals(timber.log.Timber.class.getName());
         }
 
         @Override public Throwable fillInStackTrace() {

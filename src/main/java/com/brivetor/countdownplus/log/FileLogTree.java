@@ -8,7 +8,7 @@ import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.SizeAndTimeBasedFNATP;
 import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
 import ch.qos.logback.core.util.FileSize;
-import ch.qos.logback.core.util.r;
+import ch.qos.logback.core.util.StatusPrinter;
 
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.app.AppFiles;
@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.slf4j.LoggerFactory;
 
-public class FileLogTree extends l.a.a.b {
+public class FileLogTree extends timber.log.Timber.DebugTree {
 
     private static org.slf4j.Logger logger = LoggerFactory.getLogger(FileLogTree.class);
     private final File logDirectory;
@@ -33,18 +33,18 @@ public class FileLogTree extends l.a.a.b {
     private boolean setupFileAppender(String logDirectory) {
         try {
             LoggerContext loggerContext = (LoggerContext) LoggerFactory.getILoggerFactory();
-            loggerContext.A();
+            loggerContext.reset();
 
             PatternLayoutEncoder fileEncoder = new PatternLayoutEncoder();
             fileEncoder.setContext(loggerContext);
             fileEncoder.setCharset(StandardCharsets.UTF_8);
-            fileEncoder.b0("%d{HH:mm:ss.SSS} [%thread] %-5level - %msg%n");
+            fileEncoder.setPattern("%d{HH:mm:ss.SSS} [%thread] %-5level - %msg%n");
             fileEncoder.start();
 
             RollingFileAppender fileAppender = new RollingFileAppender<>();
             fileAppender.setContext(loggerContext);
-            fileAppender.p0(true);
-            fileAppender.q0(logDirectory + "/cpluslog-latest.log");
+            fileAppender.setAppend(true);
+            fileAppender.setFile(logDirectory + "/cpluslog-latest.log");
 
             // Create size and time based policy
             SizeAndTimeBasedFNATP triggeringPolicy = new SizeAndTimeBasedFNATP();
@@ -55,7 +55,7 @@ public class FileLogTree extends l.a.a.b {
             TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy<>();
             rollingPolicy.setContext(loggerContext);
             // %d rolls daily and %i counts files within the day, so the pattern needs both tokens.
-            rollingPolicy.Z(logDirectory + "/cpluslog.%d{yyyy-MM-dd}.%i.log");
+            rollingPolicy.setFileNamePattern(logDirectory + "/cpluslog.%d{yyyy-MM-dd}.%i.log");
             // Counted in rollover periods, which are days with this pattern.
             rollingPolicy.setMaxHistory(7);
             rollingPolicy.setTimeBasedFileNamingAndTriggeringPolicy(triggeringPolicy);
@@ -70,10 +70,10 @@ public class FileLogTree extends l.a.a.b {
 
             // Attach file log appender to the root logger
             Logger rootLogger = (Logger) LoggerFactory.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME);
-            rootLogger.x(Level.k);
-            rootLogger.c(fileAppender);
+            rootLogger.setLevel(Level.INFO);
+            rootLogger.addAppender(fileAppender);
 
-            r.d(loggerContext);
+            StatusPrinter.printInCaseOfErrorsOrWarnings(loggerContext);
 
             return true;
         } catch (Exception ex) {
@@ -93,32 +93,32 @@ public class FileLogTree extends l.a.a.b {
     }
 
     @Override
-    protected boolean j(String tag, int priority) {
+    protected boolean isLoggable(String tag, int priority) {
         // ensureLogDirectory touches the disk, so it runs last and only when both cheaper checks
         // pass.
         return fileLoggingEnabled && priority >= android.util.Log.INFO && ensureLogDirectory();
     }
 
     @Override
-    protected void k(int priority, String tag, String message, Throwable throwable) {
+    protected void log(int priority, String tag, String message, Throwable throwable) {
         // Prepend tag to message
         String stringMessage = tag + ": " + message;
         switch (priority) {
             case android.util.Log.VERBOSE:
-                logger.g(stringMessage);
+                logger.trace(stringMessage);
                 break;
             case android.util.Log.DEBUG:
-                logger.e(stringMessage);
+                logger.debug(stringMessage);
                 break;
             case android.util.Log.INFO:
-                logger.f(stringMessage);
+                logger.info(stringMessage);
                 break;
             case android.util.Log.WARN:
-                logger.b(stringMessage);
+                logger.warn(stringMessage);
                 break;
             // ERROR, ASSERT and any unknown priority all go to logger.a.
             default:
-                logger.a(stringMessage);
+                logger.error(stringMessage);
         }
     }
 

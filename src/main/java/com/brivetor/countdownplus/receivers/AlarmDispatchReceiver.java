@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.receivers;
 
 import android.app.PendingIntent;
+import timber.log.Timber;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +10,9 @@ import android.os.PowerManager;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.data.db.models.Alarm;
 
-import core.common.base.data.repository.CountdownRepository;
-import core.common.base.util.NotificationDispatcher;
-import core.common.base.util.WakeLockUtils;
+import app.countdown.DataStore;
+import app.countdown.util.Notifications;
+import app.countdown.util.WakeLocks;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,10 +23,10 @@ public class AlarmDispatchReceiver extends BroadcastReceiver {
      */
     private static final long wakeLockTimeout = TimeUnit.MINUTES.toMillis(3);
 
-    CountdownRepository alarmDispatcher;
+    DataStore alarmDispatcher;
 
     public static PendingIntent createAlarmIntent(Context context, Alarm alarm) {
-        int alarmId = alarm.getId();
+        int alarmId = alarm.getId().intValue();
         Intent intent = new Intent(context, AlarmDispatchReceiver.class);
         intent.putExtra("alarm_id", alarmId);
         // Using the alarm id as the request code gives each alarm its own PendingIntent;
@@ -38,28 +39,28 @@ public class AlarmDispatchReceiver extends BroadcastReceiver {
         int alarmId = intent.getIntExtra("alarm_id", -1);
         // -1 is the default for a missing extra, so an alarm whose id is -1 cannot be dispatched.
         if (alarmId == -1) {
-            l.a.a.i("Alarm id not specified for dispatch service");
+            Timber.wtf("Alarm id not specified for dispatch service");
             return;
         }
 
         // Runs after the id check and before alarmDispatcher is read.
-        App.from(context).getAppComponent().injectAlarmDispatchReceiver(this);
+        App.from(context).getAppComponent().injectAlarmReceiver(this);
 
-        PowerManager.WakeLock wakeLock = WakeLockUtils.acquireWakeLock(context, this.getClass().getSimpleName(), wakeLockTimeout);
+        PowerManager.WakeLock wakeLock = WakeLocks.acquireWakeLock(context, this.getClass().getSimpleName(), wakeLockTimeout);
         // Every exception is caught, so the finally block always releases the wake lock.
         try {
-            NotificationDispatcher.showCountdownNotification(context, alarmDispatcher, alarmId);
+            Notifications.showCountdownNotification(context, alarmDispatcher, alarmId);
         } catch (Exception ex) {
-            l.a.a.c(ex, "Error dispatching alarm id: %d", alarmId);
+            Timber.e(ex, "Error dispatching alarm id: %d", alarmId);
         }
         finally {
             // The lock is null if it was never acquired, or no longer held once the timeout
             // passed.
             if (wakeLock == null || !wakeLock.isHeld()) {
-                l.a.a.g("Wake lock not held on dispatch alarm completion");
+                Timber.w("Wake lock not held on dispatch alarm completion");
             }
 
-            WakeLockUtils.releaseWakeLock(wakeLock);
+            WakeLocks.releaseWakeLock(wakeLock);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.brivetor.countdownplus.receivers;
 
-import core.common.base.data.repository.CountdownRepository;
+import app.countdown.DataStore;
 
 public final class AlarmDispatchReceiverInjector {
 
-	public static void injectDispatcher(AlarmDispatchReceiver receiver, CountdownRepository dispatcher) {
+	public static void injectDispatcher(AlarmDispatchReceiver receiver, DataStore dispatcher) {
 		// Sets the package-private field that onReceive reads once injection has run.
 		receiver.alarmDispatcher = dispatcher;
 	}

@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.receivers;
 
 import android.app.PendingIntent;
+import timber.log.Timber;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,9 +9,9 @@ import android.os.PowerManager;
 
 import com.brivetor.countdownplus.app.App;
 
-import core.common.base.data.repository.CountdownRepository;
-import core.common.base.util.NotificationDispatcher;
-import core.common.base.util.WakeLockUtils;
+import app.countdown.DataStore;
+import app.countdown.util.Notifications;
+import app.countdown.util.WakeLocks;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +19,7 @@ public class DailyNotificationDispatchReceiver extends BroadcastReceiver {
 
     private static final long wakeLockTimeout = TimeUnit.MINUTES.toMillis(3);
 
-    CountdownRepository dailyNotificationDispatcher;
+    DataStore dailyNotificationDispatcher;
 
     public static PendingIntent createDailyNotificationIntent(Context context) {
         Intent intent = new Intent(context, DailyNotificationDispatchReceiver.class);
@@ -29,22 +30,22 @@ public class DailyNotificationDispatchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Must run before dailyNotificationDispatcher is read.
-        App.from(context).getAppComponent().injectDailyNotificationDispatchReceiver(this);
+        App.from(context).getAppComponent().injectDailyNotificationReceiver(this);
 
-        PowerManager.WakeLock wakeLock = WakeLockUtils.acquireWakeLock(context, this.getClass().getSimpleName(), wakeLockTimeout);
+        PowerManager.WakeLock wakeLock = WakeLocks.acquireWakeLock(context, this.getClass().getSimpleName(), wakeLockTimeout);
         // Failures are logged, not rethrown, so the wake lock is still released.
         try {
-            NotificationDispatcher.showDailyNotification(context, dailyNotificationDispatcher);
+            Notifications.showDailyNotification(context, dailyNotificationDispatcher);
         } catch (Exception ex) {
-            l.a.a.c(ex, "Error dispatching daily notification alarm");
+            Timber.e(ex, "Error dispatching daily notification alarm");
         }
         finally {
             // A lock not held here was never acquired or expired after three minutes.
             if (wakeLock == null || !wakeLock.isHeld()) {
-                l.a.a.g("Wake lock not held on dispatch daily notification completion");
+                Timber.w("Wake lock not held on dispatch daily notification completion");
             }
 
-            WakeLockUtils.releaseWakeLock(wakeLock);
+            WakeLocks.releaseWakeLock(wakeLock);
         }
     }
 }

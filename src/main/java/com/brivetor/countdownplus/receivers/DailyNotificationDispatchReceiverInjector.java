@@ -1,10 +1,10 @@
 package com.brivetor.countdownplus.receivers;
 
-import core.common.base.data.repository.CountdownRepository;
+import app.countdown.DataStore;
 
 public final class DailyNotificationDispatchReceiverInjector {
 
-	public static void injectDispatcher(DailyNotificationDispatchReceiver receiver, CountdownRepository dispatcher) {
+	public static void injectDispatcher(DailyNotificationDispatchReceiver receiver, DataStore dispatcher) {
 		// Sets the package-private field that onReceive reads once injection has run.
 		receiver.dailyNotificationDispatcher = dispatcher;
 	}

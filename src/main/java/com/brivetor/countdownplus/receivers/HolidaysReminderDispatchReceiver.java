@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.receivers;
 
 import android.app.PendingIntent;
+import timber.log.Timber;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,9 +9,9 @@ import android.os.PowerManager;
 
 import com.brivetor.countdownplus.app.App;
 
-import core.common.base.reminders.ReminderRepository;
-import core.common.base.util.NotificationDispatcher;
-import core.common.base.util.WakeLockUtils;
+import app.account.auth.AccountManager;
+import app.countdown.util.Notifications;
+import app.countdown.util.WakeLocks;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +19,7 @@ public class HolidaysReminderDispatchReceiver extends BroadcastReceiver {
 
     private static final long wakeLockTimeout = TimeUnit.MINUTES.toMillis(3);
 
-    ReminderRepository holidaysReminderDispatcher;
+    AccountManager holidaysReminderDispatcher;
 
     public static PendingIntent createHolidaysReminderIntent(Context context) {
         Intent intent = new Intent(context, HolidaysReminderDispatchReceiver.class);
@@ -29,22 +30,22 @@ public class HolidaysReminderDispatchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Must run before holidaysReminderDispatcher is read.
-        App.from(context).getAppComponent().injectHolidaysReminderDispatchReceiver(this);
+        App.from(context).getAppComponent().injectHolidaysReminderReceiver(this);
 
-        PowerManager.WakeLock wakeLock = WakeLockUtils.acquireWakeLock(context, this.getClass().getSimpleName(), wakeLockTimeout);
+        PowerManager.WakeLock wakeLock = WakeLocks.acquireWakeLock(context, this.getClass().getSimpleName(), wakeLockTimeout);
         // Failures are logged, not rethrown, so the wake lock is still released.
         try {
-            NotificationDispatcher.showHolidayNotification(context, holidaysReminderDispatcher);
+            Notifications.showHolidayNotification(context, holidaysReminderDispatcher);
         } catch (Exception ex) {
-            l.a.a.c(ex, "Error dispatching holiday reminders alarm");
+            Timber.e(ex, "Error dispatching holiday reminders alarm");
         }
         finally {
             // A lock not held here was never acquired or expired after three minutes.
             if (wakeLock == null || !wakeLock.isHeld()) {
-                l.a.a.g("Wake lock not held on dispatch holiday reminders completion");
+                Timber.w("Wake lock not held on dispatch holiday reminders completion");
             }
 
-            WakeLockUtils.releaseWakeLock(wakeLock);
+            WakeLocks.releaseWakeLock(wakeLock);
         }
     }
 }

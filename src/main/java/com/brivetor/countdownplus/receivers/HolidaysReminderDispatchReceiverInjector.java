@@ -1,10 +1,10 @@
 package com.brivetor.countdownplus.receivers;
 
-import core.common.base.reminders.ReminderRepository;
+import app.account.auth.AccountManager;
 
 public final class HolidaysReminderDispatchReceiverInjector {
 
-	public static void injectDispatcher(HolidaysReminderDispatchReceiver receiver, ReminderRepository dispatcher) {
+	public static void injectDispatcher(HolidaysReminderDispatchReceiver receiver, AccountManager dispatcher) {
 		// Sets the package-private field that onReceive reads once injection has run.
 		receiver.holidaysReminderDispatcher = dispatcher;
 	}

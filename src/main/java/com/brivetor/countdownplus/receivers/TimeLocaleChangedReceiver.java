@@ -4,19 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.common.base.scheduling.AlarmScheduler;
-import core.common.base.scheduling.DailyNotificationScheduler;
-import core.common.base.scheduling.HolidaysReminderScheduler;
-import core.common.base.scheduling.UserBirthdayScheduler;
+import app.jobs.CountdownAlarmsJob;
+import app.jobs.DailyNotificationJob;
+import app.jobs.HolidayRemindersJob;
+import app.jobs.BirthdayRemindersJob;
 
 public class TimeLocaleChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The intent's action is not checked; any broadcast delivered here reschedules all four
         // periodic jobs.
-        AlarmScheduler.schedulePeriodic();
-        DailyNotificationScheduler.schedulePeriodic();
-        HolidaysReminderScheduler.schedulePeriodic();
-        UserBirthdayScheduler.schedulePeriodic();
+        CountdownAlarmsJob.schedulePeriodic();
+        DailyNotificationJob.schedulePeriodic();
+        HolidayRemindersJob.schedulePeriodic();
+        BirthdayRemindersJob.schedulePeriodic();
     }
 }

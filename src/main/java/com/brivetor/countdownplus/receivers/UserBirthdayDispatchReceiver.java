@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.receivers;
 
 import android.app.PendingIntent;
+import timber.log.Timber;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,9 +9,9 @@ import android.os.PowerManager;
 
 import com.brivetor.countdownplus.app.App;
 
-import core.common.base.reminders.ReminderRepository;
-import core.common.base.util.NotificationDispatcher;
-import core.common.base.util.WakeLockUtils;
+import app.account.auth.AccountManager;
+import app.countdown.util.Notifications;
+import app.countdown.util.WakeLocks;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +19,7 @@ public class UserBirthdayDispatchReceiver extends BroadcastReceiver {
 
     private static final long wakeLockTimeout = TimeUnit.MINUTES.toMillis(3);
 
-    ReminderRepository userBirthdayDispatcher;
+    AccountManager userBirthdayDispatcher;
 
     public static PendingIntent createUserBirthdayIntent(Context context) {
         Intent intent = new Intent(context, UserBirthdayDispatchReceiver.class);
@@ -29,22 +30,22 @@ public class UserBirthdayDispatchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Must run before userBirthdayDispatcher is read.
-        App.from(context).getAppComponent().injectUserBirthdayDispatchReceiver(this);
+        App.from(context).getAppComponent().injectUserBirthdayReceiver(this);
 
-        PowerManager.WakeLock wakeLock = WakeLockUtils.acquireWakeLock(context, this.getClass().getSimpleName(), wakeLockTimeout);
+        PowerManager.WakeLock wakeLock = WakeLocks.acquireWakeLock(context, this.getClass().getSimpleName(), wakeLockTimeout);
         // Failures are logged, not rethrown, so the wake lock is still released.
         try {
-            NotificationDispatcher.showBirthdayNotification(context, userBirthdayDispatcher);
+            Notifications.showBirthdayNotification(context, userBirthdayDispatcher);
         } catch (Exception ex) {
-            l.a.a.c(ex, "Error dispatching user birthday reminders alarm");
+            Timber.e(ex, "Error dispatching user birthday reminders alarm");
         }
         finally {
             // A lock not held here was never acquired or expired after three minutes.
             if (wakeLock == null || !wakeLock.isHeld()) {
-                l.a.a.g("Wake lock not held on dispatch user birthday reminders completion");
+                Timber.w("Wake lock not held on dispatch user birthday reminders completion");
             }
 
-            WakeLockUtils.releaseWakeLock(wakeLock);
+            WakeLocks.releaseWakeLock(wakeLock);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.brivetor.countdownplus.receivers;
 
-import core.common.base.reminders.ReminderRepository;
+import app.account.auth.AccountManager;
 
 public final class UserBirthdayDispatchReceiverInjector {
 
-	public static void injectDispatcher(UserBirthdayDispatchReceiver receiver, ReminderRepository dispatcher) {
+	public static void injectDispatcher(UserBirthdayDispatchReceiver receiver, AccountManager dispatcher) {
 		// Sets the package-private field that onReceive reads once injection has run.
 		receiver.userBirthdayDispatcher = dispatcher;
 	}

@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.services;
 
 import android.Manifest;
+import timber.log.Timber;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -66,7 +67,7 @@ public class DataScrubberService extends InjectingIntentService {
      */
     public static void start(App app) {
         if(app.isActivityVisible()) {
-            l.a.a.g("Cannot start non-foreground intent service in the background. Ignoring data scrub request");
+            Timber.w("Cannot start non-foreground intent service in the background. Ignoring data scrub request");
             return;
         }
 
@@ -201,11 +202,11 @@ public class DataScrubberService extends InjectingIntentService {
             // Update countdown if calendar event has changed
             if(calendarUpdated) {
                 // The countdown is written only when a title or date actually changed.
-                dataAccess.getCountdownManager().updateCountdown(countdown);
+                dataAccess.getCountdownManager().update(countdown);
             }
         }
         catch (Exception e) {
-            l.a.a.j(e, "Error updating calendar event Id = %d", calendarEventId);
+            Timber.wtf(e, "Error updating calendar event Id = %d", calendarEventId);
         }
         finally {
             if(cursor != null)
@@ -221,12 +222,12 @@ public class DataScrubberService extends InjectingIntentService {
      */
     private boolean applyRecurrenceRules(long afterTimestamp) {
         try {
-            l.a.a.d("Adjusting countdowns based on recurrence rules");
+            Timber.i("Adjusting countdowns based on recurrence rules");
 
             boolean countdownUpdated = false;
-            for(Countdown countdown : dataAccess.getCountdownManager().queryRecurringCountdowns(afterTimestamp).list()) {
+            for(Countdown countdown : dataAccess.getCountdownManager().getEndedCountdowns(afterTimestamp).list()) {
                 RecurrenceType recurrenceType = RecurrenceType.fromRecurrence(countdown.getRecurrenceRule());
-                dataAccess.getCountdownManager().applyRecurrence(countdown, recurrenceType);
+                dataAccess.getCountdownManager().setRecurrenceType(countdown, recurrenceType);
 
                 countdownUpdated = true;
             }
@@ -234,7 +235,7 @@ public class DataScrubberService extends InjectingIntentService {
             return countdownUpdated;
         }
         catch (Exception e) {
-            l.a.a.j(e,"Error while updating countdowns based on recurrence rules");
+            Timber.wtf(e,"Error while updating countdowns based on recurrence rules");
         }
 
         return false;
@@ -248,8 +249,8 @@ public class DataScrubberService extends InjectingIntentService {
         boolean countdownUpdated = false;
 
         try {
-            l.a.a.d("Syncing countdowns with changes on remote sources");
-            List<Countdown> countdowns = dataAccess.getCountdownManager().queryCurrentCountdowns().list();
+            Timber.i("Syncing countdowns with changes on remote sources");
+            List<Countdown> countdowns = dataAccess.getCountdownManager().getSortedCountdowns(afterTimestamp).list();
 
             // Sync current countdowns with events in calendar on device
             boolean calendarEnabled = settings.getCalendarEnabled().get();
@@ -257,8 +258,8 @@ public class DataScrubberService extends InjectingIntentService {
             boolean hasCalendarPermissions = ArrayUtils.isEmpty(PermissionUtils.getDeniedPermissions(this, Manifest.permission.READ_CALENDAR));
 
             for(Countdown countdown : countdowns) {
-                String eventType = countdown.getEventType();
-                String eventId = countdown.getEventId();
+                String eventType = countdown.getHeadline();
+                String eventId = countdown.getCaption();
 
                 if ("calendar".equals(eventType)) {
                     try {
@@ -279,7 +280,7 @@ public class DataScrubberService extends InjectingIntentService {
                             countdownUpdated = true;
                         }
                     } catch (Exception e) {
-                        l.a.a.j(e, "Error while syncing countdowns with remote sources");
+                        Timber.wtf(e, "Error while syncing countdowns with remote sources");
                         // An exception that escapes ends the loop for all remaining countdowns.
                         break;
                     }
@@ -289,7 +290,7 @@ public class DataScrubberService extends InjectingIntentService {
             }
         }
         catch (Exception e) {
-            l.a.a.j(e,"Error while syncing countdowns with remote sources");
+            Timber.wtf(e,"Error while syncing countdowns with remote sources");
         }
 
         return countdownUpdated;
@@ -297,7 +298,7 @@ public class DataScrubberService extends InjectingIntentService {
 
     @Override
     protected void inject(AppComponent component) {
-        component.inject(this);
+        component.injectDataScrubberService(this);
     }
 
     /**
@@ -305,7 +306,7 @@ public class DataScrubberService extends InjectingIntentService {
      */
     void deleteDetachedLocations() {
         try {
-            l.a.a.d("Deleting detached locations");
+            Timber.i("Deleting detached locations");
 
             LocationManager locationDao = dataAccess.getLocationManager();
 
@@ -314,7 +315,7 @@ public class DataScrubberService extends InjectingIntentService {
             }
         }
         catch (Exception e) {
-            l.a.a.j(e,"Error while deleting detached locations");
+            Timber.wtf(e,"Error while deleting detached locations");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.services;
 
 import android.content.Intent;
+import timber.log.Timber;
 
 import app.account.auth.AccountManager;
 import app.countdown.util.Notifications;
@@ -23,12 +24,12 @@ public class HolidayNotificationDispatchService extends InjectingJobIntentServic
             Notifications.showHolidayNotification(this, holidayReminders);
         }
         catch (Exception e) {
-            l.a.a.c(e, "Error dispatching holiday reminders alarm");
+            Timber.e(e, "Error dispatching holiday reminders alarm");
         }
     }
 
     @Override
     protected void inject(AppComponent component) {
-        component.inject(this);
+        component.injectHolidayNotificationService(this);
     }
 }

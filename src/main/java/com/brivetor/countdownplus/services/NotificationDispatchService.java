@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.services;
 
 import android.content.Intent;
+import timber.log.Timber;
 
 import app.countdown.DataStore;
 import app.countdown.util.Notifications;
@@ -22,19 +23,19 @@ public class NotificationDispatchService extends InjectingJobIntentService {
 
         try {
             if(alarmId == -1) {
-                l.a.a.i("Alarm id not specified for dispatch service");
+                Timber.wtf("Alarm id not specified for dispatch service");
                 return;
             }
 
             Notifications.showCountdownNotification(this, dataAccess, alarmId);
         }
         catch (Exception e) {
-            l.a.a.c(e, "Error dispatching alarm id: %d", alarmId);
+            Timber.e(e, "Error dispatching alarm id: %d", alarmId);
         }
     }
 
     @Override
     protected void inject(AppComponent component) {
-        component.inject(this);
+        component.injectNotificationDispatchService(this);
     }
 }

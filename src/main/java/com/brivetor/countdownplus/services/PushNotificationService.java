@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.services;
 
 import com.brivetor.countdownplus.app.App;
+import timber.log.Timber;
 import com.brivetor.countdownplus.app.StringValue;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,16 +22,16 @@ public class PushNotificationService extends FirebaseMessagingService {
         // callback.
         App.from(this)
                 .getAppComponent()
-                .inject(this);
+                .injectPushNotificationService(this);
     }
 
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.U0();
-        remoteMessage.X0();
-        remoteMessage.W0();
-        remoteMessage.V0();
+        remoteMessage.getData();
+        remoteMessage.getMessageType();
+        remoteMessage.getMessageId();
+        remoteMessage.getFrom();
     }
 
 
@@ -39,11 +40,11 @@ public class PushNotificationService extends FirebaseMessagingService {
      * eventBus.
      */
     @Override
-    public void t(String refreshedToken) {
-        l.a.a.d("Refreshed Push Token: %s", refreshedToken);
+    public void onNewToken(String refreshedToken) {
+        Timber.i("Refreshed Push Token: %s", refreshedToken);
 
         if(refreshedToken != null) {
-            eventBus.m(new StringValue(refreshedToken));
+            eventBus.post(new StringValue(refreshedToken));
         }
     }
 }

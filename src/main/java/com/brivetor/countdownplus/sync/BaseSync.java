@@ -2,10 +2,10 @@ package com.brivetor.countdownplus.sync;
 
 import android.content.SharedPreferences;
 
-import e.c.b.d.e_2;
+import lib.rx.NoOpConsumer;
 
-import io.reactivex.e0.c_2;
-import io.reactivex.n;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,10 +23,10 @@ abstract class BaseSync {
      * Maps a request key to the shared stream that is in flight. An entry is removed when its
      * stream terminates.
      */
-    private final Map<String, n<?>> inFlightRequests;
+    private final Map<String, Observable<?>> inFlightRequests;
 
     BaseSync() {
-        inFlightRequests = Collections.synchronizedMap(new HashMap<String, n<?>>());
+        inFlightRequests = Collections.synchronizedMap(new HashMap<String, Observable<?>>());
     }
 
     protected static void recordSyncTime(SharedPreferences prefs, String key) {
@@ -36,7 +36,7 @@ abstract class BaseSync {
 
     // When the first page was received, requests pages 2..N through the paginator.
     protected static void subscribeRemainingPages(String op, Result<?> result,
-                                                  c_2<Integer, Integer, n<?>> paginator) throws Exception {
+                                                  BiFunction<Integer, Integer, Observable<?>> paginator) throws Exception {
 
         PageInfo info = PageInfo.fromResult(result);
         // Runs only for page 1 of a response with more than one page. This keeps later pages from
@@ -47,8 +47,8 @@ abstract class BaseSync {
         // Example: totalPages 3 requests pages 2 and 3, each with the same perPage. Results are
         // not returned to the caller.
         for (int i = 2; i <= info.totalPages; i++) {
-            paginator.a(i, info.perPage)
-                    .subscribe(e_2.a(), e_2.c());
+            paginator.apply(i, info.perPage)
+                    .subscribe(NoOpConsumer.forItems(), NoOpConsumer.forErrors());
         }
     }
 
@@ -132,17 +132,17 @@ abstract class BaseSync {
     }
 
     @SuppressWarnings("UnusedReturnValue")
-    private n<?> removeRequest(String key) {
+    private Observable<?> removeRequest(String key) {
         return inFlightRequests.remove(key);
     }
 
     // Shares one in-flight request per key until it terminates.
     @SuppressWarnings("unchecked")
-    protected <T> n<T> shareRequest(final String key, n<T> request) {
+    protected <T> Observable<T> shareRequest(final String key, Observable<T> request) {
         // Locks on the synchronized map itself, so the get and put happen together and only one
         // stream is created per key.
         synchronized (inFlightRequests) {
-            n<?> ongoing = inFlightRequests.get(key);
+            Observable<?> ongoing = inFlightRequests.get(key);
             if (ongoing == null) {
                 // share() lets every subscriber use one upstream subscription. The entry is
                 // removed on completion or error, so the next call starts a fresh request.
@@ -150,7 +150,7 @@ abstract class BaseSync {
                 inFlightRequests.put(key, ongoing);
             }
 
-            return (n<T>) ongoing;
+            return (Observable<T>) ongoing;
         }
     }
 

@@ -46,10 +46,11 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
 import retrofit2.adapter.rxjava2.Result;
+import timber.log.Timber;
 
 /**
  * Pulls countdown pages from the API into the local store, and pushes local creates, updates,
@@ -67,7 +68,7 @@ public class CountdownSyncer extends BaseSync {
 	private final ObjectMapper objectMapper;
 
 	public CountdownSyncer(App app, ApiService apiService, DataStore daoSession,
-	                       AppPreferences preferences, BillingManager settings, c_2 eventBus, ObjectMapper objectMapper) {
+	                       AppPreferences preferences, BillingManager settings, EventBus eventBus, ObjectMapper objectMapper) {
 		this.apiService = apiService;
 		this.daoSession = daoSession;
 		this.settings = settings;
@@ -116,7 +117,7 @@ public class CountdownSyncer extends BaseSync {
 	private String syncCountdownAndGetRemoteId(final CountdownManager countdownManager, final Countdown countdown)
 			throws Exception {
 		// Countdown needs to be created first before we can attach image
-		countdownManager.saveCountdown(countdown);
+		countdownManager.save(countdown);
 
 		final String remoteId = countdown.getUid();
 		if (remoteId != null) {
@@ -148,7 +149,7 @@ public class CountdownSyncer extends BaseSync {
 				// Fetch from local
 				attachCountryToPerson = false;
 				// May give null when that user was never stored locally.
-				person = userRepository.findByUuid(apiEvent.userRelationship().getId()).j();
+				person = userRepository.findByUuid(apiEvent.userRelationship().getId()).unique();
 			}
 		} else {
 			person = null;
@@ -178,13 +179,13 @@ public class CountdownSyncer extends BaseSync {
 		final String countryId = countryRelationship.getId();
 		// An empty or null id is treated as no country.
 		if (!TextUtils.isEmpty(countryId)) {
-			country = countryManager.queryByCode(countryId).j();
+			country = countryManager.queryByCode(countryId).unique();
 		} else {
 			country = null;
 		}
 
 		if (country == null) {
-			l.a.a.i("Could not find country: %s. Abort syncing holiday countdown",
+			Timber.wtf("Could not find country: %s. Abort syncing holiday countdown",
 					countryId);
 			return;
 		}
@@ -217,7 +218,7 @@ public class CountdownSyncer extends BaseSync {
 			return Collections.emptyList();
 		}
 
-		l.a.a.d("Updating countdowns in local store");
+		Timber.i("Updating countdowns in local store");
 
 		// One timestamp is shared by every record written from this response.
 		DateTime currentTime = DateTime.now();
@@ -268,7 +269,7 @@ public class CountdownSyncer extends BaseSync {
 				}
 
 				// Other types are logged and skipped.
-				l.a.a.i("Countdownable type not handled: %s", apiCountdownable.getClass().getSimpleName());
+				Timber.wtf("Countdownable type not handled: %s", apiCountdownable.getClass().getSimpleName());
 			}
 		}
 
@@ -285,7 +286,7 @@ public class CountdownSyncer extends BaseSync {
 
 		CountdownManager countdownManager = this.daoSession.getCountdownManager();
 		final Countdown localCountdown = countdownManager
-				.getByUid(countdown.getId()).j();
+				.getByUid(countdown.getId()).unique();
 		if (localCountdown != null) {
 			// Delete event.
 			final Event event = localCountdown.getEvent();
@@ -336,7 +337,7 @@ public class CountdownSyncer extends BaseSync {
 		// recorded only after storing succeeds, so an error keeps the previous time.
 		return shareRequest(uniqueKey,
 				request
-						.observeOn(Schedulers.a())
+						.observeOn(Schedulers.computation())
 						.doOnNext(apiResponseResult -> applyPageFetch(uniqueKey, fetchAll, apiResponseResult))
 						.flatMap(this::toCountdownList)
 						.doOnNext(countdowns -> storeLastSyncTime(uniqueKey, countdowns))
@@ -385,7 +386,7 @@ public class CountdownSyncer extends BaseSync {
 			final SyncException localError = new SyncException(error, objectMapper);
 
 			// 204 and 404 responses count as a successful delete
-			final int statusCode = localError.getStatusCode();
+			final int statusCode = localError.getHttpCode();
 			if (statusCode != 204 && statusCode != 404) {
 				syncException = localError;
 			} else {
@@ -396,9 +397,9 @@ public class CountdownSyncer extends BaseSync {
 		if (syncException == null) {
 			// Remove locally since already soft deleted
 			final Countdown localCountdown = countdownManager
-					.getByUid(remoteId).j();
+					.getByUid(remoteId).unique();
 			if (localCountdown == null) {
-				l.a.a.g("Couldn't successfully delete countdown in local store: %s", remoteId);
+				Timber.w("Couldn't successfully delete countdown in local store: %s", remoteId);
 			} else {
 				countdownManager.removeCountdownAsync(localCountdown, true);
 			}
@@ -424,35 +425,35 @@ public class CountdownSyncer extends BaseSync {
 
 		final CountdownManager countdownManager = this.daoSession.getCountdownManager();
 
-		if (countdown.getDeletedAt() != null) {
-			l.a.a.i("Countdown has already been soft deleted. Will not upload to remote. " +
+		if (countdown.getStartTime() != null) {
+			Timber.wtf("Countdown has already been soft deleted. Will not upload to remote. " +
 					"Should be deleted from remote instead.");
 			return Observable.just(failure);
 		}
 
 		// Private countdowns are not uploaded in the lite edition
 		if (!countdown.isRecurring() && !this.settings.isFullEditionAvailable()) {
-			l.a.a.d("Private countdown '%s' in lite edition.  Upload ignored.", countdown.getTitle());
+			Timber.i("Private countdown '%s' in lite edition.  Upload ignored.", countdown.getTitle());
 			return Observable.just(failure);
 		}
 
 		final String remoteId = countdown.getUid();
-		final String ownerId = countdown.getUserId();
-		final String currentUserId = this.app.getDataManager().getCurrentUserId();
+		final String ownerId = countdown.getOwnerKey();
+		final String currentUserId = this.app.getDataManager().getUid();
 		// The ownership check applies only when both ids are non-empty. Another user's countdown
 		// is removed locally and reported as uploaded.
 		if (!TextUtils.isEmpty(currentUserId) && !TextUtils.isEmpty(ownerId) &&
 				!ownerId.equals(currentUserId)) {
 
-			l.a.a.g("Countdown (%s) belongs to another user (%s), not (%s). " +
+			Timber.w("Countdown (%s) belongs to another user (%s), not (%s). " +
 							"Delete from local store", remoteId, ownerId, currentUserId);
 			countdownManager.removeCountdownAsync(countdown, true);
 			return Observable.just(alreadyUploaded);
 		}
 
-		final DateTime syncedAt = countdown.getSyncedAt();
+		final DateTime syncedAt = countdown.getEndTime();
 		final boolean uploadCountdown;
-		final DateTime countdownUpdatedAt = countdown.getUpdatedAt();
+		final DateTime countdownUpdatedAt = countdown.getTime();
 		if (!force && (syncedAt == null || (countdownUpdatedAt != null && countdownUpdatedAt.isAfter(syncedAt)))) {
 			countdown.getTitle();
 			uploadCountdown = false;
@@ -495,14 +496,14 @@ public class CountdownSyncer extends BaseSync {
 				// Doesn't exist on remote yet.  Create it.
 				countdownRequest =
 						this.apiService.createCountdown(upsertRequest.toMap())
-								.observeOn(Schedulers.a())
+								.observeOn(Schedulers.computation())
 								.flatMap(this::toCountdownList)
 								.map(countdowns -> Boolean.TRUE);
 			} else {
 				// It exists, update.
 				countdownRequest =
 						this.apiService.updateCountdown(remoteId, upsertRequest.toMap())
-								.observeOn(Schedulers.a())
+								.observeOn(Schedulers.computation())
 								.flatMap(this::toCountdownList)
 								.map(countdowns -> Boolean.TRUE);
 			}
@@ -514,7 +515,7 @@ public class CountdownSyncer extends BaseSync {
 		final Observable<Boolean> imageRequest;
 		if (uploadImage) {
 			// Upload image
-			final File cacheFile = this.daoSession.getCategoryManager().getImageFile(background);
+			final File cacheFile = this.daoSession.getCategoryManager().getBackgroundFile(background);
 			if (cacheFile == null || !cacheFile.exists()) {
 				// Returning here drops the countdown request too, so subscribers get completion
 				// with no value.
@@ -525,7 +526,7 @@ public class CountdownSyncer extends BaseSync {
 				imageRequest = Observable.fromCallable(
 						() -> syncCountdownAndGetRemoteId(countdownManager, countdown))
 						.flatMap(id -> uploadCountdownImage(cacheFile, background, id))
-						.observeOn(Schedulers.a())
+						.observeOn(Schedulers.computation())
 						.flatMap(this::toCountdownList)
 						.map(countdowns -> Boolean.TRUE);
 			}
@@ -535,7 +536,7 @@ public class CountdownSyncer extends BaseSync {
 
 		// Keyed by syncId, so uploads of one countdown share a request key whether or not it has a
 		// uid yet.
-		final String uniqueKey = buildUrl("uploadCountdown", "syncId", countdown.getSyncId());
+		final String uniqueKey = buildUrl("uploadCountdown", "syncId", countdown.getSubtitle());
 		// concat starts the image request only after the countdown request completes; when both
 		// run, two TRUE values are emitted.
 		return shareRequest(uniqueKey, Observable.concat(countdownRequest, imageRequest));
@@ -548,7 +549,7 @@ public class CountdownSyncer extends BaseSync {
 	public Observable<Boolean> createCountdownForEvent(final String eventId) {
 		final ReminderEventRequest upsertRequest = ReminderEventRequest.forEventId(eventId);
 		final Observable<Boolean> request = this.apiService.createCountdown(upsertRequest.toMap())
-				.observeOn(Schedulers.a())
+				.observeOn(Schedulers.computation())
 				.flatMap(this::toCountdownList)
 				.map(countdowns -> Boolean.TRUE);
 		final String uniqueKey = buildUrl("countdownToEventId", "eventId", eventId);
@@ -561,7 +562,7 @@ public class CountdownSyncer extends BaseSync {
 	public Observable<Boolean> createCountdownForUser(final String userId) {
 		final ReminderEventRequest upsertRequest = ReminderEventRequest.forUserId(userId);
 		final Observable<Boolean> request = this.apiService.createCountdown(upsertRequest.toMap())
-				.observeOn(Schedulers.a())
+				.observeOn(Schedulers.computation())
 				.flatMap(this::toCountdownList)
 				.map(countdowns -> Boolean.TRUE);
 		final String uniqueKey = buildUrl("countdownToUserId", "userId", userId);
@@ -584,34 +585,34 @@ public class CountdownSyncer extends BaseSync {
 
 		final CountdownManager countdownManager = this.daoSession.getCountdownManager();
 
-		final DateTime deletedAt = countdown.getDeletedAt();
+		final DateTime deletedAt = countdown.getStartTime();
 		if (deletedAt == null) {
-			l.a.a.i("Countdown must be soft deleted before attempting to delete on remote");
+			Timber.wtf("Countdown must be soft deleted before attempting to delete on remote");
 			return Observable.just(failure);
 		}
 
 		final String remoteId = countdown.getUid();
 		if (TextUtils.isEmpty(remoteId)) {
-			l.a.a.d("Countdown does not have Uid so not available on remote. Skip delete.");
+			Timber.i("Countdown does not have Uid so not available on remote. Skip delete.");
 			// Remove locally since already soft deleted
 			countdownManager.removeCountdownAsync(countdown, true);
 			return Observable.just(successful);
 		}
 
-		final String ownerId = countdown.getUserId();
-		final String currentUserId = this.app.getDataManager().getCurrentUserId();
+		final String ownerId = countdown.getOwnerKey();
+		final String currentUserId = this.app.getDataManager().getUid();
 		// The same ownership rule as uploads: another user's countdown is only removed locally.
 		if (!TextUtils.isEmpty(currentUserId) && !TextUtils.isEmpty(ownerId) &&
 				!ownerId.equals(currentUserId)) {
 
-			l.a.a.g("Countdown (%s) belongs to another user (%s), not (%s). Delete from local store", remoteId, ownerId, currentUserId);
+			Timber.w("Countdown (%s) belongs to another user (%s), not (%s). Delete from local store", remoteId, ownerId, currentUserId);
 			countdownManager.removeCountdownAsync(countdown, true);
 			return Observable.just(successful);
 		}
 
 		// Skip the remote delete when the countdown was updated after being marked as deleted.
 		if (!force) {
-			final DateTime countdownUpdatedAt = countdown.getUpdatedAt();
+			final DateTime countdownUpdatedAt = countdown.getTime();
 			// A null updatedAt, or one later than deletedAt, ends with a local delete only and
 			// reports success.
 			if (countdownUpdatedAt == null || countdownUpdatedAt.isAfter(deletedAt)) {
@@ -624,7 +625,7 @@ public class CountdownSyncer extends BaseSync {
 		final String uniqueKey = buildUrl("deleteCountdown", "countdownId", remoteId);
 		return shareRequest(uniqueKey,
 				this.apiService.deleteCountdown(remoteId)
-						.observeOn(Schedulers.a())
+						.observeOn(Schedulers.computation())
 						.flatMap(result -> handleDeleteResult(countdownManager, remoteId, result))
 		);
 	}

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
 import retrofit2.adapter.rxjava2.Result;
@@ -41,7 +41,7 @@ public class CountrySyncer extends BaseSync {
 	private final ObjectMapper objectMapper;
 
 	public CountrySyncer(App app, ApiService apiService, DataStore daoSession,
-	                     AppPreferences preferences, c_2 eventBus, ObjectMapper objectMapper) {
+	                     AppPreferences preferences, EventBus eventBus, ObjectMapper objectMapper) {
 		this.apiService = apiService;
 		this.daoSession = daoSession;
 		this.preferences = preferences.getRequestTimesPrefs();
@@ -84,7 +84,7 @@ public class CountrySyncer extends BaseSync {
 		if (apiCountry.getAttributes().getDeletedAt() == null) return;
 
 		CountryManager countryManager = this.daoSession.getApiCacheManager();
-		final Country localCountry = countryManager.queryByCode(apiCountry.getId()).j();
+		final Country localCountry = countryManager.queryByCode(apiCountry.getId()).unique();
 		if (localCountry != null) {
 			// The update time is set before the asynchronous delete is queued.
 			localCountry.setUpdatedAt(DateTime.now());
@@ -107,7 +107,7 @@ public class CountrySyncer extends BaseSync {
 			boolean fresh = currentTime < overallDayCountdown;
 			final CountryManager countryManager = this.daoSession.getApiCacheManager();
 			if (fresh && countryManager.count() >= 67L) {
-				List<Country> cachedList = countryManager.queryByName().g();
+				List<Country> cachedList = countryManager.queryByName().list();
 				emitter.onNext(cachedList);
 			}
 
@@ -121,7 +121,7 @@ public class CountrySyncer extends BaseSync {
 
 	private Observable<List<Country>> fetchCachedCountries(final String uniqueKey) {
 		return Observable.<List<Country>>create(emitter -> emitCachedCountries(uniqueKey, emitter))
-				.subscribeOn(Schedulers.b());
+				.subscribeOn(Schedulers.io());
 	}
 
 	private Observable<List<Country>> fetchCountryPage(int page, int perPage) {
@@ -153,7 +153,7 @@ public class CountrySyncer extends BaseSync {
 		return shareRequest(uniqueKey,
 				Observable.concat(cached,
 						request
-								.observeOn(Schedulers.a())
+								.observeOn(Schedulers.computation())
 								.doOnNext(apiResponseResult ->
 										subscribeRemainingPages(uniqueKey, apiResponseResult, this::fetchCountryPage))
 								.flatMap(this::toCountryResponse)

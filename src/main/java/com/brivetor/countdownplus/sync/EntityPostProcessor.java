@@ -2,10 +2,10 @@ package com.brivetor.countdownplus.sync;
 
 import com.brivetor.countdownplus.data.db.models.Holiday;
 
-import lib.functional.c_2;
+import lib.functional.Mapper;
 
 // Applies the holiday fix-up to each record and hands back the same record.
-public final class EntityPostProcessor implements c_2 {
+public final class EntityPostProcessor implements Mapper {
 
     public static final EntityPostProcessor instance = new EntityPostProcessor();
 

@@ -9,15 +9,16 @@ import com.brivetor.countdownplus.types.CountdownTypes;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import i.a.c_2;
-import i.a.d_2;
+import io.reactivecache2.Provider;
+import io.reactivecache2.ProviderBuilder;
+import io.reactivecache2.ReactiveCache;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a;
+import timber.log.Timber;
 
 import retrofit2.adapter.rxjava2.Result;
 
@@ -25,9 +26,9 @@ public class EventSync extends BaseSync {
 
     private final ApiService apiService;
     private final ObjectMapper objectMapper;
-    private final d_2 cacheProvider;
+    private final ReactiveCache cacheProvider;
 
-    public EventSync(ApiService apiService, d_2 cacheProvider, ObjectMapper objectMapper) {
+    public EventSync(ApiService apiService, ReactiveCache cacheProvider, ObjectMapper objectMapper) {
         this.apiService = apiService;
         this.cacheProvider = cacheProvider;
         this.objectMapper = objectMapper;
@@ -37,14 +38,14 @@ public class EventSync extends BaseSync {
      * Success with empty data gives an empty stream, which firstOrError in getEvent turns into an
      * error. Only the first entity is used.
      */
-    private n<ApiEvent> mapEventResponse(Result<ApiResponse> result) {
+    private Observable<ApiEvent> mapEventResponse(Result<ApiResponse> result) {
         Throwable error = extractError(result);
         if (error == null) {
             ApiResponse response = result.response().body();
             List<ApiBaseEntity> list = response.getData();
             if (CollectionUtils.isEmpty(list)) {
-                a.i("Api event response with empty data");
-                return n.empty();
+                Timber.wtf("Api event response with empty data");
+                return Observable.empty();
             }
             ApiEvent event = (ApiEvent) list.get(0);
             // Attaches the owner from the response's included section only when the event names
@@ -53,26 +54,26 @@ public class EventSync extends BaseSync {
             if (owner != null)
                 event.setIncludedOwner((ApiUser) response.getIncluded(owner));
 
-            return n.just(event);
+            return Observable.just(event);
         } else {
-            return n.error(new SyncException(error, objectMapper));
+            return Observable.error(new SyncException(error, objectMapper));
         }
     }
 
-    private c_2<ApiEvent> buildCache(String id, Long ttl) {
-        c_2.a builder = cacheProvider.a();
-        builder.f(true);
+    private Provider<ApiEvent> buildCache(String id, Long ttl) {
+        ProviderBuilder<ApiEvent> builder = cacheProvider.provider();
+        builder.expirable(true);
         // The ttl is in milliseconds and defaults to five minutes when null.
-        builder.g(ttl == null ? CountdownTypes.Intervals.FIVE_MINUTES_MILLIS : ttl, TimeUnit.MILLISECONDS);
+        builder.lifeCache(ttl == null ? CountdownTypes.Intervals.FIVE_MINUTES_MILLIS : ttl, TimeUnit.MILLISECONDS);
         // The key is per event id, so each event is cached separately.
-        return builder.h("events:" + id);
+        return builder.withKey("events:" + id);
     }
 
-    public n<ApiEvent> getEvent(String id, Long ttl) {
+    public Observable<ApiEvent> getEvent(String id, Long ttl) {
         return apiService.fetchEvent(id)
                 .flatMap(this::mapEventResponse)
                 .firstOrError()
-                .d(buildCache(id, ttl).d())
-                .x();
+                .compose(buildCache(id, ttl).replace())
+                .toObservable();
     }
 }

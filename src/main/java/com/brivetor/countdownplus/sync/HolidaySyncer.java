@@ -32,10 +32,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
 import retrofit2.adapter.rxjava2.Result;
+import timber.log.Timber;
 
 /**
  * Fetches one country's holidays for one year, serving stored civil dates while fresh and
@@ -50,7 +51,7 @@ public class HolidaySyncer extends BaseSync {
 	private final ObjectMapper objectMapper;
 
 	public HolidaySyncer(App app, ApiService apiService, DataStore daoSession,
-	                     AppPreferences preferences, c_2 eventBus, ObjectMapper objectMapper) {
+	                     AppPreferences preferences, EventBus eventBus, ObjectMapper objectMapper) {
 		this.apiService = apiService;
 		this.daoSession = daoSession;
 		this.preferences = preferences.getRequestTimesPrefs();
@@ -90,23 +91,23 @@ public class HolidaySyncer extends BaseSync {
 					if (apiCountry != null) {
 						country = countryManager.saveCountry(apiCountry, currentTime);
 					} else {
-						l.a.a.i("Expected country data to be included in holidays response");
+						Timber.wtf("Expected country data to be included in holidays response");
 					}
 
 					if (country == null) {
-						country = countryManager.queryByCode(countryRelationship.getId()).j();
+						country = countryManager.queryByCode(countryRelationship.getId()).unique();
 					}
 
 					if (country == null) {
-						l.a.a.i("Not able to get country context for holidays sync. Sync operation aborted.");
+						Timber.wtf("Not able to get country context for holidays sync. Sync operation aborted.");
 						break;
 					} else {
 						// Map each existing holiday (if any) by uid
 						existingHolidays = new HashMap<>(
-								e.b.a.g_2.g(holidayManager
+								com.annimon.stream.Stream.of(holidayManager
 										.queryByCountryCode(countryRelationship.getId())
-										.g())
-										.a(e.b.a.b.i(Holiday::getUid, holidayItem -> holidayItem)
+										.list())
+										.collect(com.annimon.stream.Collectors.toMap(Holiday::getUid, holidayItem -> holidayItem)
 										)
 						);
 					}
@@ -126,7 +127,7 @@ public class HolidaySyncer extends BaseSync {
 
 	private Observable<List<CivilDate>> fetchCachedHolidays(final String countryCode, int year, final String uniqueKey) {
 		return Observable.<List<CivilDate>>create(emitter -> emitCachedHolidays(uniqueKey, countryCode, year, emitter)
-				).subscribeOn(Schedulers.b());
+				).subscribeOn(Schedulers.io());
 	}
 
 	/**
@@ -145,7 +146,7 @@ public class HolidaySyncer extends BaseSync {
 			boolean fresh = currentTime < overallDayCountdown;
 			if (fresh) {
 				final CivilDateManager civilDateManager = this.daoSession.getCivilDateManager();
-				List<CivilDate> cachedList = civilDateManager.queryActualDates(countryCode, year).g();
+				List<CivilDate> cachedList = civilDateManager.queryActualDates(countryCode, year).list();
 				emitter.onNext(cachedList);
 			}
 
@@ -178,7 +179,7 @@ public class HolidaySyncer extends BaseSync {
 		return shareRequest(uniqueKey,
 				Observable.concat(cached,
 						this.apiService.fetchHolidaysForCountry(targetCountryCode, year, page, perPage)
-								.observeOn(Schedulers.a())
+								.observeOn(Schedulers.computation())
 								.doOnNext(apiResponseResult -> applyHolidayPage(uniqueKey, targetCountryCode, year, apiResponseResult))
 								.flatMap(this::toHolidayResponse)
 								.map(holidays -> loadStoredHolidays(targetCountryCode, year, uniqueKey, holidays))
@@ -201,7 +202,7 @@ public class HolidaySyncer extends BaseSync {
 	 */
 	private List<CivilDate> loadStoredHolidays(final String countryCode, final int year, final String uniqueKey, final List<Holiday> holidays) throws Exception {
 		CivilDateManager civilDateManager = this.daoSession.getCivilDateManager();
-		List<CivilDate> civilDates = civilDateManager.queryActualDates(countryCode, year).g();
+		List<CivilDate> civilDates = civilDateManager.queryActualDates(countryCode, year).list();
 		recordSyncTime(this.preferences, uniqueKey);
 		return civilDates;
 	}

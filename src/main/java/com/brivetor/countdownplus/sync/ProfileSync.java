@@ -14,9 +14,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import app.countdown.DataStore;
 
-import e.b.a.g_2;
+import com.annimon.stream.Stream;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -27,6 +27,7 @@ import okhttp3.MultipartBody;
 import org.joda.time.DateTime;
 
 import retrofit2.adapter.rxjava2.Result;
+import timber.log.Timber;
 
 public class ProfileSync extends BaseSync {
 
@@ -50,7 +51,7 @@ public class ProfileSync extends BaseSync {
      * wrapping a SyncException. Empty data or an anonymous profile gives n.empty and stores
      * nothing.
      */
-    private n<ApiProfile> handleProfileResult(Result<ApiResponse> profileResult) {
+    private Observable<ApiProfile> handleProfileResult(Result<ApiResponse> profileResult) {
         Throwable error = extractError(profileResult);
         if (error == null) {
             // parse response and store account profile
@@ -59,8 +60,8 @@ public class ProfileSync extends BaseSync {
 
             List<ApiBaseEntity> data = response.getData();
             if (CollectionUtils.isEmpty(data)) {
-                l.a.a.i("Api profile response with empty data");
-                return n.empty();
+                Timber.wtf("Api profile response with empty data");
+                return Observable.empty();
             }
 
             // Only the first data entity is used, and it must be an ApiProfile or this cast
@@ -69,39 +70,39 @@ public class ProfileSync extends BaseSync {
             // Anonymous profiles are rejected before anything is saved, so the store never holds
             // one from this path.
             if(profile.getAttributes().isAnonymous()) {
-                l.a.a.i("Anonymous user prohibited from profile operations");
-                return n.empty();
+                Timber.wtf("Anonymous user prohibited from profile operations");
+                return Observable.empty();
             }
 
             // Every included entity is cast to ApiPurchase, so an included entity of any other
             // type makes this throw.
-            List<ApiPurchase> purchases = g_2.k(response.getIncluded())
-                                             .f(entity -> (ApiPurchase) entity)
-                                             .p();
+            List<ApiPurchase> purchases = Stream.ofNullable(response.getIncluded())
+                                             .map(entity -> (ApiPurchase) entity)
+                                             .toList();
             profile.setIncludedPurchases(purchases);
 
             // store account profile
             profileStore.getRegionManager()
-                        .saveProfile(profile, DateTime.now());
+                        .getOrCreateFromProfile(profile, DateTime.now());
 
             // The profile is saved, stamped with the current time, before it is emitted, so
             // subscribers read a store that already holds it.
-            return n.just(profile);
+            return Observable.just(profile);
         }
-        return n.error(new SyncException(error, objectMapper));
+        return Observable.error(new SyncException(error, objectMapper));
     }
 
-    public n<ApiProfile> fetchProfile() {
+    public Observable<ApiProfile> fetchProfile() {
         // The share key is the fixed name "fetchMyProfile", the same on every call.
         return shareRequest("fetchMyProfile", apiService.fetchMyProfile()
-                                                     .observeOn(io.reactivex.i0.a.a())
+                                                     .observeOn(io.reactivex.schedulers.Schedulers.computation())
                                                      .flatMap(this::handleProfileResult));
     }
 
-    public n<ApiProfile> updateProfileImage(File imageFile, DateTime updatedAt) {
+    public Observable<ApiProfile> updateProfileImage(File imageFile, DateTime updatedAt) {
         // A null or missing file returns n.empty and sends no request.
         if (imageFile == null || !imageFile.exists()) {
-            return n.empty();
+            return Observable.empty();
         }
 
         // updatedAt goes into the share key as well as into the request body.
@@ -116,13 +117,13 @@ public class ProfileSync extends BaseSync {
 
         return shareRequest(url, apiService.updateMyProfileImage(imageFilePart,
                 part.toRequestBodies(objectMapper))
-                                           .observeOn(io.reactivex.i0.a.a())
+                                           .observeOn(io.reactivex.schedulers.Schedulers.computation())
                                            .flatMap(this::handleProfileResult));
     }
 
-    public n<ApiProfile> updateProfileCover(File imageFile, DateTime updatedAt) {
+    public Observable<ApiProfile> updateProfileCover(File imageFile, DateTime updatedAt) {
         if (imageFile == null || !imageFile.exists()) {
-            return n.empty();
+            return Observable.empty();
         }
 
         final String url = buildUrl("updateProfileCover", "updated_at", updatedAt, "image");
@@ -130,16 +131,16 @@ public class ProfileSync extends BaseSync {
         UserUpdatedAtAttributes part = new UserUpdatedAtAttributes();
         part.withUserUpdatedAt(updatedAt);
         return shareRequest(url, apiService.updateMyProfileCover(imageFilePart, part.toRequestBodies(objectMapper))
-                                           .observeOn(io.reactivex.i0.a.a())
+                                           .observeOn(io.reactivex.schedulers.Schedulers.computation())
                                            .flatMap(this::handleProfileResult));
     }
 
-    public n<ApiProfile> updateProfile(ProfileRequest profile) {
+    public Observable<ApiProfile> updateProfile(ProfileRequest profile) {
         Map<String, Object> attributes = profile.toMap();
         // The share key is built from the same attribute map that is sent to the server.
         return shareRequest(buildUrl("updateProfile", attributes),
                 apiService.updateMyProfile(attributes)
-                          .observeOn(io.reactivex.i0.a.a())
+                          .observeOn(io.reactivex.schedulers.Schedulers.computation())
                           .flatMap(this::handleProfileResult));
     }
 }

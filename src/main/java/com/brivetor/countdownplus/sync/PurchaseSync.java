@@ -12,10 +12,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import app.prefs.adapters.AppPreferences;
 
-import e.b.a.g_2;
+import com.annimon.stream.Stream;
 
-import io.reactivex.n;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.adapter.rxjava2.Result;
+import timber.log.Timber;
 
 public class PurchaseSync extends BaseSync {
 
@@ -41,12 +42,12 @@ public class PurchaseSync extends BaseSync {
         this.objectMapper = objectMapper;
     }
 
-    private s registerPurchasesResult(List<PurchaseRequest> requestPurchases,
+    private ObservableSource registerPurchasesResult(List<PurchaseRequest> requestPurchases,
                                       Result<ApiResponse> result) throws Exception {
         return handlePurchaseResponse(result, requestPurchases, false);
     }
 
-    private s restorePurchasesResult(List<PurchaseRequest> requestPurchases,
+    private ObservableSource restorePurchasesResult(List<PurchaseRequest> requestPurchases,
                                      Result<ApiResponse> result) throws Exception {
         return handlePurchaseResponse(result, requestPurchases, true);
     }
@@ -56,20 +57,20 @@ public class PurchaseSync extends BaseSync {
      * receive them as values. On success, the server's purchases are passed to preferences
      * together with the requests that were sent.
      */
-    private n<PurchaseResult> handlePurchaseResponse(Result<ApiResponse> result,
+    private Observable<PurchaseResult> handlePurchaseResponse(Result<ApiResponse> result,
                                                      List<PurchaseRequest> requestPurchases,
                                                      boolean restores) {
         Throwable error = extractError(result);
         if (error == null) {
-            List<ApiPurchase> purchases = g_2.g(result.response()
+            List<ApiPurchase> purchases = Stream.of(result.response()
                                                       .body()
                                                       .getData())
-                                             .f(entity -> (ApiPurchase) entity)
-                                             .p();
+                                             .map(entity -> (ApiPurchase) entity)
+                                             .toList();
             preferences.updatePurchases(purchases, requestPurchases, restores);
-            return n.just(PurchaseResult.ofPurchases(purchases));
+            return Observable.just(PurchaseResult.ofPurchases(purchases));
         } else {
-            l.a.a.g("Saving purchases for later dispatch");
+            Timber.w("Saving purchases for later dispatch");
             // on error, save purchase payloads which will be dispatched later
             if (restores) {
                 preferences.syncPurchases(requestPurchases);
@@ -77,7 +78,7 @@ public class PurchaseSync extends BaseSync {
                 preferences.mergePendingPurchases(requestPurchases);
             }
         }
-        return n.just(PurchaseResult.ofError(new SyncException(error, objectMapper)));
+        return Observable.just(PurchaseResult.ofError(new SyncException(error, objectMapper)));
     }
 
     /**
@@ -85,7 +86,7 @@ public class PurchaseSync extends BaseSync {
      *
      * @param newPurchases new purchases to report, or null to report only pending ones
      */
-    private n<PurchaseResult> registerPurchases(List<Purchase> newPurchases) {
+    private Observable<PurchaseResult> registerPurchases(List<Purchase> newPurchases) {
         // Pending payloads come first, then the new purchases. If the request fails, this whole
         // list, pending entries included, is merged back into the pending queue.
         List<PurchaseRequest> purchaseRequests = new ArrayList<>(preferences.getPendingPurchasePayloads());
@@ -97,7 +98,7 @@ public class PurchaseSync extends BaseSync {
 
         // With nothing pending and nothing new, this returns n.empty and sends no request.
         if (purchaseRequests.isEmpty()) {
-            return n.empty();
+            return Observable.empty();
         }
 
         PurchaseSyncRequest syncRequest = new PurchaseSyncRequest();
@@ -108,7 +109,7 @@ public class PurchaseSync extends BaseSync {
         Map<String, Object> syncRequestMap = syncRequest.toMap();
         return shareRequest(buildUrl("registerPurchase", syncRequestMap),
                 apiService.reportPurchases(syncRequestMap)
-                          .observeOn(io.reactivex.i0.a.a())
+                          .observeOn(io.reactivex.schedulers.Schedulers.computation())
                           .flatMap(r -> registerPurchasesResult(purchaseRequests, r)));
     }
 
@@ -127,15 +128,15 @@ public class PurchaseSync extends BaseSync {
         preferences.syncPurchases(purchaseRequests);
     }
 
-    public n<PurchaseResult> registerPendingPurchases() {
+    public Observable<PurchaseResult> registerPendingPurchases() {
         return registerPurchases(null);
     }
 
-    public n<PurchaseResult> registerNewPurchases(List<Purchase> purchases) {
+    public Observable<PurchaseResult> registerNewPurchases(List<Purchase> purchases) {
         return registerPurchases(purchases);
     }
 
-    public n<PurchaseResult> restorePurchases(List<Purchase> purchases) {
+    public Observable<PurchaseResult> restorePurchases(List<Purchase> purchases) {
         // Unlike registerPurchases, a null or empty list still sends a request, with no purchases
         // in it.
         List<PurchaseRequest> purchaseRequests = PurchaseRequest.fromPurchases(purchases != null
@@ -147,7 +148,7 @@ public class PurchaseSync extends BaseSync {
         Map<String, Object> syncRequestMap = syncRequest.toMap();
         return shareRequest(buildUrl("registerRestoredPurchases", syncRequestMap),
                 apiService.reportPurchases(syncRequestMap)
-                          .observeOn(io.reactivex.i0.a.a())
+                          .observeOn(io.reactivex.schedulers.Schedulers.computation())
                           .flatMap(r -> restorePurchasesResult(purchaseRequests, r)));
     }
 

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
-import l.a.a;
+import timber.log.Timber;
 
 import retrofit2.HttpException;
 
@@ -43,7 +43,7 @@ public class SyncException extends Exception {
                 bytes = httpException.response().errorBody().bytes();
                 response = mapper.readValue(bytes, ApiErrorResponse.class);
             } catch (Exception e) {
-                a.c(e, "Error while deserializing Api error response");
+                Timber.e(e, "Error while deserializing Api error response");
             } finally {
                 mErrorResponse = response;
                 mBodyString = bytes == null ? null : new String(bytes);

@@ -13,13 +13,13 @@ import com.brivetor.countdownplus.api.request.TokenRequest;
 import com.brivetor.countdownplus.app.App;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import app.facebook.i_2;
+import app.facebook.FacebookService;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import l.a.a;
+import timber.log.Timber;
 
 import retrofit2.adapter.rxjava2.Result;
 
@@ -39,30 +39,30 @@ public class TokenSync extends BaseSync {
     /**
      * An app token has no profile, so the result's profile is null.
      */
-    private n<AuthResult> mapAppTokenResponse(Result<ApiAppToken> result) {
+    private Observable<AuthResult> mapAppTokenResponse(Result<ApiAppToken> result) {
         Throwable error = extractError(result);
         if (error == null) {
-            a.d("Acquired app token");
+            Timber.i("Acquired app token");
             AccessToken token = AccessToken.from(result.response().body());
-            return n.just(new AuthResult(token, null));
+            return Observable.just(new AuthResult(token, null));
         } else {
-            return n.error(new SyncException(error, objectMapper));
+            return Observable.error(new SyncException(error, objectMapper));
         }
     }
 
-    private n<AuthResult> mapUserTokenResponse(Result<ApiResponse> result) {
+    private Observable<AuthResult> mapUserTokenResponse(Result<ApiResponse> result) {
         Throwable error = extractError(result);
         if (error == null) {
-            a.d("Acquired user token");
+            Timber.i("Acquired user token");
             ApiResponse response = result.response().body();
             // Only the first data entity is read. Its profile is looked up in the included section
             // by the token's key.
             ApiAccessToken apiToken = (ApiAccessToken) response.getData().get(0);
             String profileKey = apiToken.profileIncludedKey();
             ApiProfile profile = (ApiProfile) response.getIncluded(profileKey);
-            return n.just(new AuthResult(AccessToken.from(apiToken, profile), profile));
+            return Observable.just(new AuthResult(AccessToken.from(apiToken, profile), profile));
         } else {
-            return n.error(new SyncException(error, objectMapper));
+            return Observable.error(new SyncException(error, objectMapper));
         }
     }
 
@@ -71,16 +71,16 @@ public class TokenSync extends BaseSync {
      * most three more times. It sits before flatMap, so an error result mapped to SyncException is
      * not retried.
      */
-    public n<AuthResult> fetchApplicationToken() {
+    public Observable<AuthResult> fetchApplicationToken() {
         return shareRequest("getApplicationToken",
                 apiOauthService.getApplicationToken("client_credentials")
-                        .observeOn(io.reactivex.i0.a.a())
+                        .observeOn(io.reactivex.schedulers.Schedulers.computation())
                         .retry(3)
                         .flatMap(this::mapAppTokenResponse));
     }
 
-    public n<AuthResult> loginUser(String provider, String token, Map<String, Object> authHash) {
-        n<Result<ApiResponse>> loginCall;
+    public Observable<AuthResult> loginUser(String provider, String token, Map<String, Object> authHash) {
+        Observable<Result<ApiResponse>> loginCall;
 
         // Social providers send their own token. Any other value is treated as the login, with
         // token as the password.
@@ -92,7 +92,7 @@ public class TokenSync extends BaseSync {
             request.setToken(token);
             // Only Facebook sends the auth hash.
             if ("facebook".equals(provider))
-                request.setAuthHash(i_2.c(authHash));
+                request.setAuthHash(FacebookService.buildAuthMap(authHash));
 
             loginCall = apiService.loginWithProvider(provider, request.toMap());
         } else {
@@ -106,7 +106,7 @@ public class TokenSync extends BaseSync {
         // All logins share the key "getUserToken". A second call made while one is in flight gets
         // the first call's result, even with different credentials.
         return shareRequest("getUserToken", loginCall
-                .observeOn(io.reactivex.i0.a.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .retry(3)
                 .flatMap(this::mapUserTokenResponse));
     }
@@ -114,14 +114,14 @@ public class TokenSync extends BaseSync {
     /**
      * Shared under its own key, so it never merges with a user login.
      */
-    public n<AuthResult> fetchVisitorToken() {
+    public Observable<AuthResult> fetchVisitorToken() {
         return shareRequest("getVisitorToken", apiService.loginAsVisitor()
-                .observeOn(io.reactivex.i0.a.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .retry(3)
                 .flatMap(this::mapUserTokenResponse));
     }
 
-    public n<AuthResult> registerUser(String email, String password, String firstName,
+    public Observable<AuthResult> registerUser(String email, String password, String firstName,
                                       String lastName) {
         RegistrationRequest request = new RegistrationRequest();
         request.setEmail(email);
@@ -132,7 +132,7 @@ public class TokenSync extends BaseSync {
         // Shared under "registerUser". Concurrent registrations receive the first request's
         // outcome.
         return shareRequest("registerUser", apiService.register(request.toMap())
-                .observeOn(io.reactivex.i0.a.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .retry(3)
                 .flatMap(this::mapUserTokenResponse));
     }

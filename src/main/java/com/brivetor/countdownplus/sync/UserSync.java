@@ -8,15 +8,16 @@ import com.brivetor.countdownplus.types.CountdownTypes;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import i.a.c_2;
-import i.a.d_2;
+import io.reactivecache2.Provider;
+import io.reactivecache2.ProviderBuilder;
+import io.reactivecache2.ReactiveCache;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a;
+import timber.log.Timber;
 
 import retrofit2.adapter.rxjava2.Result;
 
@@ -24,9 +25,9 @@ public class UserSync extends BaseSync {
 
     private final ApiService apiService;
     private final ObjectMapper objectMapper;
-    private final d_2 cacheProvider;
+    private final ReactiveCache cacheProvider;
 
-    public UserSync(ApiService apiService, d_2 cacheProvider, ObjectMapper objectMapper) {
+    public UserSync(ApiService apiService, ReactiveCache cacheProvider, ObjectMapper objectMapper) {
         this.apiService = apiService;
         this.cacheProvider = cacheProvider;
         this.objectMapper = objectMapper;
@@ -36,34 +37,34 @@ public class UserSync extends BaseSync {
      * Success with empty data gives an empty stream, which firstOrError in getUser turns into an
      * error.
      */
-    private n<ApiUser> mapUserResponse(Result<ApiResponse> result) {
+    private Observable<ApiUser> mapUserResponse(Result<ApiResponse> result) {
         Throwable error = extractError(result);
         if (error == null) {
             List<ApiBaseEntity> list = result.response().body().getData();
             if (CollectionUtils.isEmpty(list)) {
-                a.i("Api user response with empty data");
-                return n.empty();
+                Timber.wtf("Api user response with empty data");
+                return Observable.empty();
             }
-            return n.just((ApiUser) list.get(0));
+            return Observable.just((ApiUser) list.get(0));
         } else {
-            return n.error(new SyncException(error, objectMapper));
+            return Observable.error(new SyncException(error, objectMapper));
         }
     }
 
-    private c_2<ApiUser> buildCache(String id, Long ttl) {
-        c_2.a builder = cacheProvider.a();
-        builder.f(true);
+    private Provider<ApiUser> buildCache(String id, Long ttl) {
+        ProviderBuilder<ApiUser> builder = cacheProvider.provider();
+        builder.expirable(true);
         // The ttl is in milliseconds and defaults to five minutes when null.
-        builder.g(ttl == null ? CountdownTypes.Intervals.FIVE_MINUTES_MILLIS : ttl, TimeUnit.MILLISECONDS);
+        builder.lifeCache(ttl == null ? CountdownTypes.Intervals.FIVE_MINUTES_MILLIS : ttl, TimeUnit.MILLISECONDS);
         // The key is per user id, so each user is cached separately.
-        return builder.h("users:" + id);
+        return builder.withKey("users:" + id);
     }
 
-    public n<ApiUser> getUser(String id, Long ttl) {
+    public Observable<ApiUser> getUser(String id, Long ttl) {
         return apiService.fetchUser(id)
                 .flatMap(this::mapUserResponse)
                 .firstOrError()
-                .d(buildCache(id, ttl).d())
-                .x();
+                .compose(buildCache(id, ttl).replace())
+                .toObservable();
     }
 }

@@ -1,5 +1,6 @@
 package com.brivetor.countdownplus.timezone;
 
+import timber.log.Timber;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public enum DefaultTimeZone {
             try {
                 DefaultTimeZone.INSTANCE.setTimeZone(tzName);
             } catch (Exception e) {
-                l.a.a.c(e, "Could not recognize timezone id \"%s\"", tzName);
+                Timber.e(e, "Could not recognize timezone id \"%s\"", tzName);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.brivetor.countdownplus.types;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -75,7 +76,7 @@ public enum CountTimeValue {
                 case "count_hours":   mask |= Hours.getMask(); break;
                 case "count_minutes": mask |= Minutes.getMask(); break;
                 case "count_seconds": mask |= Seconds.getMask(); break;
-                default: l.a.a.i("Unrecognized api count unit: %s", countUnit);
+                default: Timber.wtf("Unrecognized api count unit: %s", countUnit);
             }
         }
         return mask == 0 ? getDefaultMask() : mask;
@@ -104,7 +105,7 @@ public enum CountTimeValue {
                 case Hours:   countUnits.add("count_hours");   break;
                 case Minutes: countUnits.add("count_minutes"); break;
                 case Seconds: countUnits.add("count_seconds"); break;
-                default: l.a.a.i("Unexpected count time value: %s", v);
+                default: Timber.wtf("Unexpected count time value: %s", v);
             }
         }
         return countUnits;

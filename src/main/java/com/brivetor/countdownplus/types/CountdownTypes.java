@@ -1,5 +1,6 @@
 package com.brivetor.countdownplus.types;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 
 import java.util.concurrent.TimeUnit;
@@ -19,6 +20,12 @@ public interface CountdownTypes {
     public static final long FIVE_MINUTES_MILLIS = TimeUnit.MINUTES.toMillis(5);
     public static final long ONE_HOUR_MILLIS = TimeUnit.HOURS.toMillis(1);
     public static final long TEN_SECONDS_MILLIS = TimeUnit.SECONDS.toMillis(10);
+    public static final long AUTO_BACKUP_TTL_MILLIS = TimeUnit.DAYS.toMillis(1);
+    public static final long BACKUP_FRESH_THRESHOLD_MILLIS = TimeUnit.HOURS.toMillis(1);
+  }
+
+  public final static class Durations {
+    public static final long PROFILE_REFRESH = TimeUnit.HOURS.toMillis(1);
   }
 
   public final static class FrequencyParser {
@@ -39,7 +46,7 @@ public interface CountdownTypes {
         case "no_repeat":
           return -1;
         default:
-          l.a.a.g("Unrecognized recurrence frequency string: %s", frequency);
+          Timber.w("Unrecognized recurrence frequency string: %s", frequency);
           return -1;
       }
     }

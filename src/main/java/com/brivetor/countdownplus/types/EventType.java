@@ -307,7 +307,7 @@ public enum EventType {
 			case SPORTS:
 			case MOVIES:
 			case CONCERT:
-                draft.setHasTime(Boolean.TRUE);
+                draft.putExtra("has_time", Boolean.TRUE);
                 break;
 		}
 	}

@@ -1,10 +1,11 @@
 package com.brivetor.countdownplus.types;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.brivetor.countdownplus.lite.R;
 
-import d.h.k.d_2;
+import androidx.core.util.Pair;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -230,36 +231,36 @@ public enum ReminderTime {
      * Inverse of fromUnitAndValue. Millis that match no constant resolve to NONE through
      * fromMillis, so they are logged and return null just like NONE.
      */
-    public static d_2<String, Integer> toSettingPair(long inMillis) {
+    public static Pair<String, Integer> toSettingPair(long inMillis) {
         final ReminderTime reminderTime = fromMillis(inMillis);
         switch (reminderTime) {
             case NONE:
                 break;
             case THIRTY_MINUTES:
-                return d_2.a("reminder_unit_minutes", 30);
+                return Pair.create("reminder_unit_minutes", 30);
             case ONE_HOUR:
-                return d_2.a("reminder_unit_hours", 1);
+                return Pair.create("reminder_unit_hours", 1);
             case TWELVE_HOURS:
-                return d_2.a("reminder_unit_hours", 12);
+                return Pair.create("reminder_unit_hours", 12);
             case ONE_DAY:
-                return d_2.a("reminder_unit_days", 1);
+                return Pair.create("reminder_unit_days", 1);
             case TWO_DAYS:
-                return d_2.a("reminder_unit_days", 2);
+                return Pair.create("reminder_unit_days", 2);
             case THREE_DAYS:
-                return d_2.a("reminder_unit_days", 3);
+                return Pair.create("reminder_unit_days", 3);
             case ONE_WEEK:
-                return d_2.a("reminder_unit_weeks", 1);
+                return Pair.create("reminder_unit_weeks", 1);
             case TWO_WEEKS:
-                return d_2.a("reminder_unit_weeks", 2);
+                return Pair.create("reminder_unit_weeks", 2);
             case ONE_MONTH:
-                return d_2.a("reminder_unit_months", 1);
+                return Pair.create("reminder_unit_months", 1);
             case THREE_MONTHS:
-                return d_2.a("reminder_unit_months", 3);
+                return Pair.create("reminder_unit_months", 3);
             case SIX_MONTHS:
-                return d_2.a("reminder_unit_months", 6);
+                return Pair.create("reminder_unit_months", 6);
         }
 
-        l.a.a.g("Unexpected reminder time millis: %d", inMillis);
+        Timber.w("Unexpected reminder time millis: %d", inMillis);
         return null;
     }
 

@@ -31,7 +31,7 @@ public enum WidgetType {
     }
 
     public static BaseCountdownFragment createFragmentFor(Countdown countdown) {
-        return createFragment(fromId(countdown.getWidget().getType()), countdown.getId());
+        return createFragment(fromId(countdown.getWidget().getObjectId()), countdown.getId());
     }
 
     /**

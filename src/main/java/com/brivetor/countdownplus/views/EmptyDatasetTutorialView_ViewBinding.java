@@ -5,9 +5,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
 /**
@@ -22,9 +22,9 @@ public class EmptyDatasetTutorialView_ViewBinding implements Unbinder {
 
     // The image id comes from com.facebook.R, while the button id below comes from the app's own
     // R.
-    target.mImageView = a.c(source, R.id.image, "field 'mImageView'", ImageView.class);
-    target.mTextView = a.c(source, android.R.id.text1, "field 'mTextView'", IconTextView.class);
-    target.mCtaButton = a.c(source, com.brivetor.countdownplus.lite.R.id.cta_button, "field 'mCtaButton'", Button.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'mTextView'", IconTextView.class);
+    target.mCtaButton = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.cta_button, "field 'mCtaButton'", Button.class);
   }
 
   @Override

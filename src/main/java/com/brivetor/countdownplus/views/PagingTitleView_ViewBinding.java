@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 
@@ -18,9 +18,9 @@ public class PagingTitleView_ViewBinding implements Unbinder {
   public PagingTitleView_ViewBinding(PagingTitleView target, View source) {
     this.target = target;
 
-    target.mNextView = a.c(source, R.id.btn_next_month, "field 'mNextView'", ImageView.class);
-    target.mPrevView = a.c(source, R.id.btn_prev_month, "field 'mPrevView'", ImageView.class);
-    target.mTitleView = a.c(source, R.id.txt_title, "field 'mTitleView'", TextView.class);
+    target.mNextView = Utils.findRequiredViewAsType(source, R.id.btn_next_month, "field 'mNextView'", ImageView.class);
+    target.mPrevView = Utils.findRequiredViewAsType(source, R.id.btn_prev_month, "field 'mPrevView'", ImageView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'mTitleView'", TextView.class);
   }
 
   @Override

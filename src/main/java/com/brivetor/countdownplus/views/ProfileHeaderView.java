@@ -28,13 +28,13 @@ import com.joanzapata.iconify.fonts.IoniconsIcons;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import e.b.a.d_2;
-import lib.functional.f_2;
+import com.annimon.stream.Objects;
+import lib.functional.Producer;
 
-import app.countdown.core.account.AccountAvatarUpdatedEvent;
-import app.countdown.core.account.AccountCoverUpdatedEvent;
+import lib.app.core.account.AccountAvatarUpdatedEvent;
+import lib.app.core.account.AccountCoverUpdatedEvent;
 import app.account.auth.AccountManager;
-import app.countdown.core.account.AccountProfileUpdatedEvent;
+import lib.app.core.account.AccountProfileUpdatedEvent;
 import app.countdown.util.DateUtils2;
 import app.countdown.util.HtmlUtils;
 import app.countdown.util.ImageLoader;
@@ -93,8 +93,8 @@ public class ProfileHeaderView extends RelativeLayout {
    * Span factories handed to the period formatter. The birthday one uses the bold face, and the
    * age one uses the regular face scaled to 0.8.
    */
-  private f_2<HtmlUtils.SpanStyle> birthdaySpanFactory;
-  private f_2<HtmlUtils.SpanStyle> ageSpanFactory;
+  private Producer<HtmlUtils.SpanStyle> birthdaySpanFactory;
+  private Producer<HtmlUtils.SpanStyle> ageSpanFactory;
 
   private EventBus eventBus;
 
@@ -224,7 +224,7 @@ public class ProfileHeaderView extends RelativeLayout {
           avatar,
           avatarUrl,
           false,
-          new com.bumptech.glide.load.k.e.c_2().k());
+          new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
     }
   }
 
@@ -245,7 +245,7 @@ public class ProfileHeaderView extends RelativeLayout {
           cover,
           account.getCoverUrl(),
           false,
-          new com.bumptech.glide.load.k.e.c_2().k());
+          new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
     }
   }
 
@@ -278,7 +278,7 @@ public class ProfileHeaderView extends RelativeLayout {
             mAvatarView,
             avatarFile,
             true,
-            new com.bumptech.glide.load.k.e.c_2().k());
+            new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
       } else {
         showDefaultAvatar();
       }
@@ -293,7 +293,7 @@ public class ProfileHeaderView extends RelativeLayout {
             mAvatarView,
             avatarUrl,
             false,
-            new com.bumptech.glide.load.k.e.c_2().k());
+            new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
       }
     }
   }
@@ -310,7 +310,7 @@ public class ProfileHeaderView extends RelativeLayout {
             mCoverImageView,
             coverFile,
             true,
-            new com.bumptech.glide.load.k.e.c_2().k());
+            new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
       } else {
         mCoverImageView.setImageResource(R.drawable.default_profile_cover);
       }
@@ -325,7 +325,7 @@ public class ProfileHeaderView extends RelativeLayout {
             mCoverImageView,
             coverUrl,
             false,
-            new com.bumptech.glide.load.k.e.c_2().k());
+            new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
       }
     }
   }
@@ -335,7 +335,7 @@ public class ProfileHeaderView extends RelativeLayout {
    */
   public void setAccount(AccountManager account) {
     AccountManager current = accountRef == null ? null : accountRef.get();
-    if (d_2.a(current, account)) {
+    if (Objects.equals(current, account)) {
       // No changes
       return;
     }
@@ -361,7 +361,7 @@ public class ProfileHeaderView extends RelativeLayout {
    */
   public void setProfile(Birthday profile, File avatarImageFile, File coverImageFile) {
     Birthday current = profileRef == null ? null : profileRef.get();
-    if (d_2.a(current, profile)) {
+    if (Objects.equals(current, profile)) {
       // No changes
       return;
     }
@@ -402,8 +402,8 @@ public class ProfileHeaderView extends RelativeLayout {
     // Without a birth date only the countdown page appears, built from occurrence.a when a window
     // exists, and otherwise the enter-date prompt.
     if (dob == null) {
-      d.h.k.d_2 occurrence = profile.getOccurrenceWindow();
-      updateBirthdayCount(occurrence != null ? (DateTime) occurrence.a : null);
+      androidx.core.util.Pair<DateTime, DateTime> occurrence = profile.getOccurrenceWindow();
+      updateBirthdayCount(occurrence != null ? (DateTime) occurrence.first : null);
     } else {
       updateAgeCount(dob);
     }
@@ -422,7 +422,7 @@ public class ProfileHeaderView extends RelativeLayout {
           mAvatarView,
           avatarFile,
           true,
-          new com.bumptech.glide.load.k.e.c_2().k());
+          new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
     } else {
       showDefaultAvatar();
     }
@@ -433,7 +433,7 @@ public class ProfileHeaderView extends RelativeLayout {
           mCoverImageView,
           coverFile,
           true,
-          new com.bumptech.glide.load.k.e.c_2().k());
+          new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
     } else {
       mCoverImageView.setImageResource(R.drawable.default_profile_cover);
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.ui.shared.views.ViewPagerEx;
@@ -22,13 +22,13 @@ public class ProfileHeaderView_ViewBinding implements Unbinder {
   public ProfileHeaderView_ViewBinding(ProfileHeaderView target, View source) {
     this.target = target;
 
-    target.mCoverImageView = a.c(source, R.id.cover_image, "field 'mCoverImageView'", ImageView.class);
-    target.mAvatarView = a.c(source, R.id.avatar, "field 'mAvatarView'", RoundedImageView.class);
-    target.mUsernameView = a.c(source, R.id.username, "field 'mUsernameView'", TextView.class);
-    target.mViewPager = a.c(source, R.id.count_pager, "field 'mViewPager'", ViewPagerEx.class);
-    target.mBirthdayCount = a.c(source, R.id.birthday_count, "field 'mBirthdayCount'", TextView.class);
-    target.mAgeCount = a.c(source, R.id.age_count, "field 'mAgeCount'", TextView.class);
-    target.mPageIndicator = a.c(source, R.id.pager_indicator, "field 'mPageIndicator'", CirclePageIndicator.class);
+    target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.cover_image, "field 'mCoverImageView'", ImageView.class);
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatarView'", RoundedImageView.class);
+    target.mUsernameView = Utils.findRequiredViewAsType(source, R.id.username, "field 'mUsernameView'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.count_pager, "field 'mViewPager'", ViewPagerEx.class);
+    target.mBirthdayCount = Utils.findRequiredViewAsType(source, R.id.birthday_count, "field 'mBirthdayCount'", TextView.class);
+    target.mAgeCount = Utils.findRequiredViewAsType(source, R.id.age_count, "field 'mAgeCount'", TextView.class);
+    target.mPageIndicator = Utils.findRequiredViewAsType(source, R.id.pager_indicator, "field 'mPageIndicator'", CirclePageIndicator.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class SlidingPaneLayoutEx extends SlidingPaneLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While j() is false no event is intercepted, so every touch goes to the child views
         // instead.
-        if (j()) {
+        if (isOpen()) {
             return super.onInterceptTouchEvent(ev);
         }
         return false;

@@ -55,7 +55,7 @@ public class CalendarWidgetDefinition implements WidgetRenderer {
 
 
     private void updateCalendarViews(Context context, Countdown countdown, RemoteViews remoteViews) {
-        DateTime end = countdown.getTargetTime();
+        DateTime end = countdown.getStartDate();
         DateTime now = DateTime.now();
 
         Resources resources = context.getResources();
@@ -63,14 +63,14 @@ public class CalendarWidgetDefinition implements WidgetRenderer {
         final CountTimeValue defaultUnit = CountTimeValue.Hours;
         // Minutes and seconds are dropped from the period type; a set of only those two counts in
         // hours instead.
-        int cleanMask = CountTimeValue.removeValues(countdown.getCountTimeValues(), CountTimeValue.Minutes, CountTimeValue.Seconds);
+        int cleanMask = CountTimeValue.removeValues(countdown.getSortIndex(), CountTimeValue.Minutes, CountTimeValue.Seconds);
 
         // Fall back to hours when no other unit remains.
         if (cleanMask == 0) {
             cleanMask = defaultUnit.getMask();
         }
 
-        TimeUnitSelector selector = new TimeUnitSelector(countdown.getCountTimeValues(), defaultUnit);
+        TimeUnitSelector selector = new TimeUnitSelector(countdown.getSortIndex(), defaultUnit);
 
         PeriodValue displayAmount;
         String periodLabel;
@@ -99,7 +99,7 @@ public class CalendarWidgetDefinition implements WidgetRenderer {
 
         setRelativeText(context, remoteViews, periodLabel);
         setCountText(context, remoteViews, String.valueOf(displayAmount.getAmount()));
-        remoteViews.setTextViewText(com.facebook.R.id.title, countdown.getTitle());
+        remoteViews.setTextViewText(R.id.title, countdown.getTitle());
     }
 
     /**
@@ -119,7 +119,7 @@ public class CalendarWidgetDefinition implements WidgetRenderer {
             updateCalendarViews(context, countdown, countdownViews);
         } catch (Exception e) {
             String msg = "Error updating android widget: " + widgetRecord;
-            app.getPreferences().c(e, "Update", msg);
+            app.getAnalyticsTracker().logExceptionWithDetails(e, "Update", msg);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.widgets;
 
 import android.appwidget.AppWidgetManager;
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -47,9 +48,9 @@ abstract class CountdownWidgetFactory implements RemoteViewsService.RemoteViewsF
         // When no record is found, widgetRecord stays null for the factory's lifetime and reload()
         // uses flags of 0.
         int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        widgetRecord = daoSession.getTagManager().p(widgetId);
+        widgetRecord = daoSession.getTagManager().findByAppWidgetId(widgetId);
         if (widgetRecord == null) {
-            l.a.a.i("Android widget factory instantiated for widget that is not registered in local DB");
+            Timber.wtf("Android widget factory instantiated for widget that is not registered in local DB");
         }
         // Loading here starts the throttle, so the onCreate() reload that follows within the
         // interval is skipped.
@@ -75,13 +76,13 @@ abstract class CountdownWidgetFactory implements RemoteViewsService.RemoteViewsF
         long currentTime = System.currentTimeMillis();
         // lastLoadTime starts at 0, so the first call always loads. A later call within
         // RELOAD_INTERVAL_MILLIS keeps the old snapshot, including one from onDataSetChanged().
-        if (lastLoadTime > currentTime - CountdownTypes.Intervals.RELOAD_INTERVAL_MILLIS) {
+        if (lastLoadTime > currentTime - CountdownTypes.Intervals.TEN_SECONDS_MILLIS) {
             return;
         }
         lastLoadTime = currentTime;
 
         // The record's countdown id field is read as the status filter flags.
-        int flags = widgetRecord == null ? 0 : widgetRecord.getCountdownId();
+        int flags = widgetRecord == null ? 0 : widgetRecord.getCountdownId().intValue();
 
         List<Countdown> inprogressCountdowns = null;
         List<Countdown> upcomingCountdowns = null;
@@ -90,10 +91,10 @@ abstract class CountdownWidgetFactory implements RemoteViewsService.RemoteViewsF
 
         // Each list is queried only when its flag is set; unset lists stay null and count as
         // empty.
-        if (CountdownTypes.StatusFilter.isInProgress(flags)) inprogressCountdowns = daoSession.getCountdownManager().getActiveCountdowns(currentTime).g();
-        if (CountdownTypes.StatusFilter.isUpcoming(flags)) upcomingCountdowns = daoSession.getCountdownManager().getSortedCountdowns(currentTime).g();
-        if (CountdownTypes.StatusFilter.isOngoing(flags)) ongoingCountdowns = daoSession.getCountdownManager().getCompletedCountdowns(currentTime).g();
-        if (CountdownTypes.StatusFilter.isPast(flags)) pastCountdowns = daoSession.getCountdownManager().getInProgressCountdowns(currentTime).g();
+        if (CountdownTypes.StatusFilter.isInProgress(flags)) inprogressCountdowns = daoSession.getCountdownManager().getActiveCountdowns(currentTime).list();
+        if (CountdownTypes.StatusFilter.isUpcoming(flags)) upcomingCountdowns = daoSession.getCountdownManager().getSortedCountdowns(currentTime).list();
+        if (CountdownTypes.StatusFilter.isOngoing(flags)) ongoingCountdowns = daoSession.getCountdownManager().getCompletedCountdowns(currentTime).list();
+        if (CountdownTypes.StatusFilter.isPast(flags)) pastCountdowns = daoSession.getCountdownManager().getInProgressCountdowns(currentTime).list();
 
         // The snapshot order decides positions: in-progress ids, then upcoming, ongoing and past.
         snapshot = new CountdownIdList(daoSession, inprogressCountdowns, upcomingCountdowns, ongoingCountdowns, pastCountdowns);
@@ -115,7 +116,7 @@ abstract class CountdownWidgetFactory implements RemoteViewsService.RemoteViewsF
         // reload() is throttled, so after onDestroy() a call within the interval leaves snapshot
         // null and the error view is shown.
         if (snapshot == null) {
-            l.a.a.i("Countdown info is null for get view at position: %d, in widget Factory %s. Attempt reload",
+            Timber.wtf("Countdown info is null for get view at position: %d, in widget Factory %s. Attempt reload",
                     position, getClass().getSimpleName());
             reload();
         }

@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.widgets;
 
 import android.appwidget.AppWidgetManager;
+import timber.log.Timber;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -73,8 +74,8 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
      * @param appWidgetId      The id of the widgetRecord to update in the database
      */
     private static void updateWidget(App app, AppWidgetManager widgetManager, int appWidgetId) {
-        l.a.a.d("Finding widget record with widget id = %d", appWidgetId);
-        AndroidWidget widgetRecord = app.getSessionManager().getTagManager().p(appWidgetId);
+        Timber.i("Finding widget record with widget id = %d", appWidgetId);
+        AndroidWidget widgetRecord = app.getSessionManager().getTagManager().findByAppWidgetId(appWidgetId);
         // An unregistered widget id is skipped without touching its views.
         if (widgetRecord == null) {
             return;
@@ -89,7 +90,7 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
             widgetManager.updateAppWidget(appWidgetId, countdownViews);
 
         } catch (Exception e) {
-            l.a.a.j(e, "Error updating android widget: %s", widgetRecord);
+            Timber.wtf(e, "Error updating android widget: %s", widgetRecord);
         }
     }
 
@@ -100,14 +101,14 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
     public static void updateCollectionWidgets(App app) {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(app);
 
-        org.greenrobot.greendao.i.h_2<AndroidWidget> query =
-                app.getSessionManager().getTagManager().h();
-        query.p(AndroidWidgetDao.Properties.Type.d(AndroidWidgetType.getCollectionTypeNames()));
-        List<AndroidWidget> widgets = query.k();
+        org.greenrobot.greendao.query.QueryBuilder<AndroidWidget> query =
+                app.getSessionManager().getTagManager().queryBuilder();
+        query.where(AndroidWidgetDao.Properties.Type.in(AndroidWidgetType.getCollectionTypeNames()));
+        List<AndroidWidget> widgets = query.list();
 
         int count = widgets.size();
         if (count > 0) {
-            l.a.a.d("Updating all collection widgets.  Number found: %d", count);
+            Timber.i("Updating all collection widgets.  Number found: %d", count);
             // Ids are gathered so a single notify call below reaches every widget's factory
             // through onDataSetChanged().
             int[] countdownWidgetIds = new int[count];
@@ -126,22 +127,22 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] widgetIds) {
         App app = App.from(context);
         for (int appWidgetId : widgetIds) {
-            AndroidWidget widget = app.getSessionManager().getTagManager().p(appWidgetId);
+            AndroidWidget widget = app.getSessionManager().getTagManager().findByAppWidgetId(appWidgetId);
             if (widget == null) continue;
             try {
                 AndroidWidgetStyle style = widget.getStyle();
                 // The label joins type, status filter label and style name with colons, using "No
                 // Style" when the style is unset.
-                String eventLabel = widget.getType().name() + ":" + CountdownTypes.StatusFilter.toLabel(widget.getCountdownId()) + ":" +
+                String eventLabel = widget.getType().name() + ":" + CountdownTypes.StatusFilter.toLabel(widget.getCountdownId().intValue()) + ":" +
                         (style == null ? "No Style" : style.name());
-                app.getPreferences().a("AppWidget", "Delete", eventLabel);
+                app.getAnalyticsTracker().sendEvent("AppWidget", "Delete", eventLabel);
 
                 // The event is recorded before the record is removed; a failure for one widget
                 // does not stop the others.
-                app.getSessionManager().getTagManager().o(widget);
+                app.getSessionManager().getTagManager().deleteWidget(widget);
 
             } catch (Exception e) {
-                l.a.a.j(e, "Error deleting android widget: %s", widget);
+                Timber.wtf(e, "Error deleting android widget: %s", widget);
             }
         }
 
@@ -162,7 +163,7 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        l.a.a.d("Collection widget update invoked");
+        Timber.i("Collection widget update invoked");
         // Each id updates on its own; ids with no stored record are left unchanged.
         for (int appWidgetId : appWidgetIds) {
             updateWidget(App.from(context), appWidgetManager, appWidgetId);

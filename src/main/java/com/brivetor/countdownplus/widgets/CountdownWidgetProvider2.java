@@ -56,13 +56,13 @@ public class CountdownWidgetProvider2 extends AppWidgetProvider {
     private static void updateWidget(App app, AppWidgetManager manager, int widgetId, boolean showServiceWidgets) {
         Timber.d("Finding widget record with widget id = %d", widgetId);
         RemoteViews views;
-        AndroidWidget record = app.getSessionManager().getWidgetDao().findByWidgetId(widgetId);
+        AndroidWidget record = app.getSessionManager().getTagManager().findByAppWidgetId(widgetId);
         // With no stored record for this id, the widget keeps whatever it currently shows.
         if (record == null){
             return;
         }
         try {
-            Countdown countdown = app.getSessionManager().getCountdownDao().findById(record.getCountdownId());
+            Countdown countdown = app.getSessionManager().getCountdownManager().getById(record.getCountdownId());
             // A countdown that no longer exists gets the error layout, and tapping it opens the
             // app.
             if (countdown == null) {
@@ -75,7 +75,7 @@ public class CountdownWidgetProvider2 extends AppWidgetProvider {
             }
             manager.updateAppWidget(widgetId, views);
         } catch (Exception e) {
-            Timber.j(e, "Error updating android widget: %s", record);
+            Timber.wtf(e, "Error updating android widget: %s", record);
             // Any failure replaces the widget with the error layout rather than leaving it half
             // updated.
             manager.updateAppWidget(widgetId, buildErrorViews(app));
@@ -85,9 +85,9 @@ public class CountdownWidgetProvider2 extends AppWidgetProvider {
     public static void updateAllWidgets(App app) {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         // Only refreshable types are redrawn here; the others keep their last views.
-        QueryBuilder<AndroidWidget> widgetQuery = app.getSessionManager().getWidgetDao().queryBuilder();
-        widgetQuery.where(AndroidWidgetDao.Properties.Type.j(AndroidWidgetType.getRefreshableTypes()));
-        List<AndroidWidget> records = widgetQuery.k();
+        QueryBuilder<AndroidWidget> widgetQuery = app.getSessionManager().getTagManager().queryBuilder();
+        widgetQuery.where(AndroidWidgetDao.Properties.Type.notIn(AndroidWidgetType.getCollectionTypeNames()));
+        List<AndroidWidget> records = widgetQuery.list();
         if (records.size() > 0) {
             for (AndroidWidget record : records) {
                 updateWidget(app, manager, record.getAppWidgetId(), true);
@@ -97,8 +97,8 @@ public class CountdownWidgetProvider2 extends AppWidgetProvider {
 
     public static void updateWidgetForRecord(App app, long countdownId) {
         // The lookup yields a single record, so at most one widget is refreshed per call.
-        AndroidWidget record = app.getSessionManager().getWidgetDao()
-                .findByCountdownId(countdownId);
+        AndroidWidget record = app.getSessionManager().getTagManager()
+                .findByTargetId(countdownId);
         if (record != null) {
             AppWidgetManager manager = AppWidgetManager.getInstance(app);
             updateWidget(app, manager, record.getAppWidgetId(), false);
@@ -110,7 +110,7 @@ public class CountdownWidgetProvider2 extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             // daoSession is injected in onReceive, which runs before super.onReceive dispatches
             // here.
-            AndroidWidget record = daoSession.getWidgetDao().findByWidgetId(appWidgetId);
+            AndroidWidget record = daoSession.getTagManager().findByAppWidgetId(appWidgetId);
             if (record != null) {
                 // Failures are caught per id, so the remaining widgets are still logged and
                 // deleted.
@@ -121,10 +121,10 @@ public class CountdownWidgetProvider2 extends AppWidgetProvider {
                     // the style is null.
                     String label = record.getType().name() + ":" +
                             (widgetStyle == null ? "No Style" : widgetStyle.name());
-                    app.getPreferences().logEvent("AppWidget", "Delete", label);
-                    app.getSessionManager().getWidgetDao().delete(record);
+                    app.getAnalyticsTracker().sendEvent("AppWidget", "Delete", label);
+                    app.getSessionManager().getTagManager().deleteWidget(record);
                 } catch (Exception e) {
-                    Timber.j(e, "Error deleting android widget: %s", record);
+                    Timber.wtf(e, "Error deleting android widget: %s", record);
                 }
             }
         }
@@ -149,7 +149,7 @@ public class CountdownWidgetProvider2 extends AppWidgetProvider {
         // onDeleted and the other callbacks that read these fields.
         WidgetInjector2.builder()
                 .setApplicationComponent(App.from(context).getAppComponent())
-                .build().injectWidgetProvider(this);
+                .build().injectWidget(this);
         super.onReceive(context, intent);
     }
 

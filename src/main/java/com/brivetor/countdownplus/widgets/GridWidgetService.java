@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.widgets;
 
 import android.content.Context;
+import timber.log.Timber;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.Html;
@@ -42,17 +43,17 @@ public class GridWidgetService extends RemoteViewsService {
          */
         private void fillCountdownText(Context context, RemoteViews row, Countdown countdown, int position) {
             final CountTimeValue basePeriod = CountTimeValue.Hours;
-            int cleanMask = CountTimeValue.removeValues(countdown.getCountTimeValues(), CountTimeValue.Minutes, CountTimeValue.Seconds);
+            int cleanMask = CountTimeValue.removeValues(countdown.getSortIndex(), CountTimeValue.Minutes, CountTimeValue.Seconds);
 
             // Fall back to hours when no other unit remains.
             if (cleanMask == 0) {
                 cleanMask = basePeriod.getMask();
             }
 
-            TimeUnitSelector selector = new TimeUnitSelector(countdown.getCountTimeValues(), basePeriod);
+            TimeUnitSelector selector = new TimeUnitSelector(countdown.getSortIndex(), basePeriod);
 
             PeriodType periodType = CountTimeValue.getPeriodType(cleanMask);
-            Period period = new Period(DateTime.now(), countdown.getTargetTime(), periodType);
+            Period period = new Period(DateTime.now(), countdown.getStartDate(), periodType);
             PeriodValue displayAmount = selector.select(period);
             CountTimeValue selectedUnit = displayAmount.getUnit();
 
@@ -60,7 +61,7 @@ public class GridWidgetService extends RemoteViewsService {
 
             row.setTextViewText(R.id.count, Html.fromHtml(periodStringValue));
 
-            boolean isPast = DateTime.now().isAfter(countdown.getTargetTime());
+            boolean isPast = DateTime.now().isAfter(countdown.getStartDate());
             row.setTextViewText(R.id.relative, context.getText(isPast ? R.string.since : R.string.until));
 
             // The fill-in intent is merged into the template that the provider sets on
@@ -71,19 +72,19 @@ public class GridWidgetService extends RemoteViewsService {
 
         private RemoteViews createColorBoxView(App app, Countdown countdown, int position) {
             RemoteViews row = new RemoteViews(app.getPackageName(), R.layout.android_widget_grid_colorbox);
-            row.setTextViewText(com.facebook.R.id.title, countdown.getTitle());
+            row.setTextViewText(R.id.title, countdown.getTitle());
             // Backgrounds cycle by position: 0 green, 1 orange, 2 purple, 3 green again. A
             // negative position also falls to green.
             switch (position % 3) {
                 case 1:
-                    row.setInt(com.facebook.R.id.title, "setBackgroundResource", R.drawable.orange_countdown_gradient);
+                    row.setInt(R.id.title, "setBackgroundResource", R.drawable.orange_countdown_gradient);
                     break;
                 case 2:
-                    row.setInt(com.facebook.R.id.title, "setBackgroundResource", R.drawable.purple_countdown_gradient);
+                    row.setInt(R.id.title, "setBackgroundResource", R.drawable.purple_countdown_gradient);
                     break;
                 case 0:
                 default:
-                    row.setInt(com.facebook.R.id.title, "setBackgroundResource", R.drawable.green_countdown_gradient);
+                    row.setInt(R.id.title, "setBackgroundResource", R.drawable.green_countdown_gradient);
                     break;
             }
             return row;
@@ -94,7 +95,7 @@ public class GridWidgetService extends RemoteViewsService {
          */
         private RemoteViews createFullImageView(Context context, Countdown countdown, Bitmap bm) {
             RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.android_widget_grid_full_image);
-            row.setImageViewBitmap(com.facebook.R.id.image, bm);
+            row.setImageViewBitmap(R.id.image, bm);
             return row;
         }
 
@@ -122,7 +123,7 @@ public class GridWidgetService extends RemoteViewsService {
                 }
                 return row;
             } catch (Exception e) {
-                l.a.a.j(e, "Error creating grid widget view");
+                Timber.wtf(e, "Error creating grid widget view");
             }
             return null;
         }

@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.widgets;
 
 import android.content.Intent;
+import timber.log.Timber;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -42,7 +43,7 @@ public class ListWidgetService extends RemoteViewsService {
 
             } catch (Exception e) {
                 // A failure returns null, which the base factory shows as the error view.
-                l.a.a.j(e, "Error creating list widget view");
+                Timber.wtf(e, "Error creating list widget view");
             }
             return null;
         }

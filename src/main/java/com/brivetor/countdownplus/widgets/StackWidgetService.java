@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.widgets;
 
 import android.content.Intent;
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.text.Html;
 import android.widget.RemoteViews;
@@ -42,17 +43,17 @@ public class StackWidgetService extends RemoteViewsService {
          */
         private void fillCountdownText(App app, RemoteViews row, Countdown countdown, int position) {
             final CountTimeValue basePeriod = CountTimeValue.Hours;
-            int cleanMask = CountTimeValue.removeValues(countdown.getCountTimeValues(), CountTimeValue.Minutes, CountTimeValue.Seconds);
+            int cleanMask = CountTimeValue.removeValues(countdown.getSortIndex(), CountTimeValue.Minutes, CountTimeValue.Seconds);
 
             // Fall back to hours when no other unit remains.
             if (cleanMask == 0) {
                 cleanMask = basePeriod.getMask();
             }
 
-            TimeUnitSelector selector = new TimeUnitSelector(countdown.getCountTimeValues(), basePeriod);
+            TimeUnitSelector selector = new TimeUnitSelector(countdown.getSortIndex(), basePeriod);
 
             PeriodType periodType = CountTimeValue.getPeriodType(cleanMask);
-            Period period = new Period(DateTime.now(), countdown.getTargetTime(), periodType);
+            Period period = new Period(DateTime.now(), countdown.getStartDate(), periodType);
             PeriodValue displayAmount = selector.select(period);
             CountTimeValue selectedUnit = displayAmount.getUnit();
 
@@ -60,7 +61,7 @@ public class StackWidgetService extends RemoteViewsService {
 
             row.setTextViewText(R.id.count, Html.fromHtml(periodStringValue));
 
-            boolean isPast = DateTime.now().isAfter(countdown.getTargetTime());
+            boolean isPast = DateTime.now().isAfter(countdown.getStartDate());
             row.setTextViewText(R.id.relative, app.getText(isPast ? R.string.since : R.string.until));
 
             // The fill-in intent is merged into the template the provider sets on collection_view.
@@ -73,7 +74,7 @@ public class StackWidgetService extends RemoteViewsService {
          */
         private RemoteViews createCalendarView(App app, Countdown countdown, int position) {
             RemoteViews row = new RemoteViews(app.getPackageName(), R.layout.android_widget_stack_calendar);
-            row.setTextViewText(com.facebook.R.id.title, countdown.getTitle());
+            row.setTextViewText(R.id.title, countdown.getTitle());
 
             switch (position % 3) {
                 case 1:
@@ -92,18 +93,18 @@ public class StackWidgetService extends RemoteViewsService {
 
         private RemoteViews createColorBoxView(App app, Countdown countdown, int position) {
             RemoteViews row = new RemoteViews(app.getPackageName(), R.layout.android_widget_stack_colorbox);
-            row.setTextViewText(com.facebook.R.id.title, countdown.getTitle());
+            row.setTextViewText(R.id.title, countdown.getTitle());
             // Position 4 gives orange, 5 purple; negative positions fall to green.
             switch (position % 3) {
                 case 1:
-                    row.setInt(com.facebook.R.id.title, "setBackgroundResource", R.drawable.orange_countdown_gradient);
+                    row.setInt(R.id.title, "setBackgroundResource", R.drawable.orange_countdown_gradient);
                     break;
                 case 2:
-                    row.setInt(com.facebook.R.id.title, "setBackgroundResource", R.drawable.purple_countdown_gradient);
+                    row.setInt(R.id.title, "setBackgroundResource", R.drawable.purple_countdown_gradient);
                     break;
                 case 0:
                 default:
-                    row.setInt(com.facebook.R.id.title, "setBackgroundResource", R.drawable.green_countdown_gradient);
+                    row.setInt(R.id.title, "setBackgroundResource", R.drawable.green_countdown_gradient);
                     break;
             }
             return row;
@@ -118,7 +119,7 @@ public class StackWidgetService extends RemoteViewsService {
                 return createColorBoxView(app, countdown, position);
             } else {
                 RemoteViews row = new RemoteViews(app.getPackageName(), R.layout.android_widget_stack_full_image);
-                row.setImageViewBitmap(com.facebook.R.id.image, bm);
+                row.setImageViewBitmap(R.id.image, bm);
                 return row;
             }
         }
@@ -132,7 +133,7 @@ public class StackWidgetService extends RemoteViewsService {
                 return createColorBoxView(app, countdown, position);
             } else {
                 RemoteViews row = new RemoteViews(app.getPackageName(), R.layout.android_widget_stack_polaroid);
-                row.setImageViewBitmap(com.facebook.R.id.image, bm);
+                row.setImageViewBitmap(R.id.image, bm);
                 return row;
             }
         }
@@ -151,7 +152,7 @@ public class StackWidgetService extends RemoteViewsService {
             // A null countdown, for example from a position outside the snapshot, is logged and
             // shown as the error view.
             if (countdown == null) {
-                l.a.a.i("Null countdown encountered in create countdown view in collection widget service");
+                Timber.wtf("Null countdown encountered in create countdown view in collection widget service");
                 return null;
             }
             try {
@@ -181,7 +182,7 @@ public class StackWidgetService extends RemoteViewsService {
                 }
                 return row;
             } catch (Exception e) {
-                l.a.a.j(e, "Error creating grid widget view");
+                Timber.wtf(e, "Error creating grid widget view");
             }
             return null;
         }

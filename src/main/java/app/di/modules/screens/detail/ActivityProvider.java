@@ -6,6 +6,17 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class ActivityProvider implements Factory<Activity> {
+    private final DetailModule module;
+
+    public ActivityProvider(DetailModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Activity get() {
+        return provideActivity(module);
+    }
+
     /**
      * Throws NullPointerException if the DetailModule was built with a null Activity.
      */

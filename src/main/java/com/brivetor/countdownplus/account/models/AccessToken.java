@@ -8,7 +8,7 @@ import com.brivetor.countdownplus.api.models.response.ApiAppToken;
 import com.brivetor.countdownplus.api.models.response.ApiProfile;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import app.core.util.ObjectUtils;
+import lib.optional.ObjectUtils;
 
 import java.util.Locale;
 

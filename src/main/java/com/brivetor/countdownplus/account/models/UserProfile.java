@@ -1,5 +1,6 @@
 package com.brivetor.countdownplus.account.models;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -16,13 +17,13 @@ import com.brivetor.lib.utils.CollectionUtils;
 import app.countdown.util.DateUtils2;
 import app.countdown.util.ImageLoader;
 import app.countdown.util.ValidationUtils;
-import app.countdown.rx.util.NoOpConsumer;
+import lib.rx.NoOpConsumer;
 
 import app.prefs.adapters.AppPreferences;
 
-import io.reactivex.c0.c.a;
-import io.reactivex.e0.g_2;
-import io.reactivex.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -100,23 +101,23 @@ public class UserProfile {
         }
     }
 
-    private n<Boolean> refreshLocalAvatarImage(Context context) {
+    private Observable<Boolean> refreshLocalAvatarImage(Context context) {
         App app = App.from(context);
         ConfigManager cv = app.getConfigManager();
         // Only an extension of exactly "png" selects PNG; anything else is written as JPEG.
         return ImageLoader.saveImageToFile(app, avatarUrl, AppFiles.getAvatarFile(app),
                 cv.getFullImageSize(),
                 AppFiles.getAvatarExtension().equals("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
-                AVATAR_QUALITY, false).subscribeOn(a.b());
+                AVATAR_QUALITY, false).subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    private n<Boolean> refreshLocalCoverImage(Context context) {
+    private Observable<Boolean> refreshLocalCoverImage(Context context) {
         App app = App.from(context);
         ConfigManager cv = app.getConfigManager();
         return ImageLoader.saveImageToFile(app, coverUrl, AppFiles.getCoverFile(app),
                 cv.getFullImageSize(),
                 AppFiles.getCoverExtension().equals("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
-                COVER_QUALITY, false).subscribeOn(a.b());
+                COVER_QUALITY, false).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -142,14 +143,14 @@ public class UserProfile {
      * completion may be called twice: once for the profile fields, then again after the image
      * downloads. Exceptions it throws are logged and swallowed.
      */
-    public void fromApiData(App app, ApiProfile profile, g_2<UpdateStatus> completion) {
+    public void fromApiData(App app, ApiProfile profile, Consumer<UpdateStatus> completion) {
         UpdateStatus updateStatus = new UpdateStatus();
         if (profile == null) {
             if (completion != null) {
                 try {
-                    completion.c(updateStatus);
+                    completion.accept(updateStatus);
                 } catch (Exception ex) {
-                    l.a.a.c(ex, "Error on profile update completion");
+                    Timber.e(ex, "Error on profile update completion");
                 }
             }
             return;
@@ -181,17 +182,17 @@ public class UserProfile {
             updateStatus.profileUpdated = true;
             if (completion != null) {
                 try {
-                    completion.c(updateStatus);
+                    completion.accept(updateStatus);
                     // Cleared so the later image callback reports only image changes. If
                     // completion throws, the flag stays true and is reported again.
                     updateStatus.profileUpdated = false;
                 } catch (Exception ex) {
-                    l.a.a.c(ex, "Error on profile update completion");
+                    Timber.e(ex, "Error on profile update completion");
                 }
             }
         } else if (syncedAtLong() > currentUpdatedAt) {
             // API reports an older update time - force a sync by moving the sync time before the local update time
-            l.a.a.d("Forcing sync since API updated at is less than current updated at");
+            Timber.i("Forcing sync since API updated at is less than current updated at");
             // updatedAt is non-null here because its millis exceeded the server's, which is at
             // least 0. Example: updatedAt 10:00 and syncedAt 10:05 give syncedAt 09:59, so
             // hasPendingUpdates becomes true.
@@ -215,7 +216,7 @@ public class UserProfile {
 
             // Starting from empty means nothing downloads when neither image changed. The stream
             // still terminates, so completion is still called.
-            n<Boolean> updateObservable = n.empty();
+            Observable<Boolean> updateObservable = Observable.empty();
             if (avatarUrlChanged) {
                 // The URL is stored before the download finishes. If no file exists afterwards,
                 // the exists check makes the next call download again.
@@ -231,13 +232,13 @@ public class UserProfile {
 
             // concatWith fetches the avatar before the cover. doOnTerminate runs on both error and
             // completion, so the callback always fires.
-            updateObservable.subscribeOn(io.reactivex.i0.a.a())
+            updateObservable.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .doOnTerminate(() -> {
                         if (completion != null) {
                             try {
-                                completion.c(updateStatus);
+                                completion.accept(updateStatus);
                             } catch (Exception ex) {
-                                l.a.a.c(ex, "Error on profile update completion");
+                                Timber.e(ex, "Error on profile update completion");
                             }
                         }
                     }).
@@ -411,7 +412,7 @@ public class UserProfile {
         // Anything else is logged and leaves country unchanged.
         if (!TextUtils.isEmpty(isoCountryCode) && isoCountryCode.length() == 2)
             country = isoCountryCode.toLowerCase();
-        else l.a.a.a("Invalid country code: %s. Expected ISO country code", isoCountryCode);
+        else Timber.e("Invalid country code: %s. Expected ISO country code", isoCountryCode);
     }
 
     /**
@@ -520,7 +521,7 @@ public class UserProfile {
      */
     public boolean updateCredentialsWithAuthenticationInfo(String login, String password, boolean updateCurrent) {
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
-            l.a.a.a("Login and password are required");
+            Timber.e("Login and password are required");
             return false;
         }
         boolean updated = false;
@@ -547,16 +548,16 @@ public class UserProfile {
 
     public boolean updateCredentialsWithProviderInfo(String provider, String token, Map<String, Object> userInfo, boolean updateCurrent) {
         // A non-empty token is logged as "<hidden>"; only a null or empty token is printed as is.
-        l.a.a.d("updateCredentialsWithProviderInfo:\n\tprovider = %s\n\ttoken = %s\n\tuserInfo = %s", provider,
+        Timber.i("updateCredentialsWithProviderInfo:\n\tprovider = %s\n\ttoken = %s\n\tuserInfo = %s", provider,
                 TextUtils.isEmpty(token) ? token : "<hidden>", String.valueOf(userInfo));
         if (TextUtils.isEmpty(provider) || TextUtils.isEmpty(token)) {
-            l.a.a.a("Provider and token are required");
+            Timber.e("Provider and token are required");
             return false;
         }
 
         boolean updated = false;
         if (updateCurrent || TextUtils.isEmpty(this.login)) {
-            l.a.a.d("%s login established as main auth method", provider);
+            Timber.i("%s login established as main auth method", provider);
             this.login = provider;
             this.password = token;
             updated = true;

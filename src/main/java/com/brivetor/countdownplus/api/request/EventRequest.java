@@ -27,15 +27,15 @@ public class EventRequest extends RequestParams {
 
         EventRequest eventRequest = new EventRequest();
         eventRequest.setTitle(event.getTitle());
-        eventRequest.setSyncId(event.getSyncId());
-        eventRequest.setUserUpdatedAt(event.getUserUpdatedAt());
-        eventRequest.setDate(event.getDate());
-        eventRequest.setEnds(event.getEnds());
-        eventRequest.setPublic(event.isPublic());
-        eventRequest.setSource(event.getSource());
-        eventRequest.setSourceId(event.getSourceId());
-        eventRequest.setNotes(event.getNotes());
-        eventRequest.setUrl(event.getUrl());
+        eventRequest.setSyncId(event.getSubtitle());
+        eventRequest.setUserUpdatedAt(event.getTime());
+        eventRequest.setDate(event.getStartDate());
+        eventRequest.setEnds(event.getEndDate());
+        eventRequest.setPublic(event.isRecurring());
+        eventRequest.setSource(event.getHeadline());
+        eventRequest.setSourceId(event.getCaption());
+        eventRequest.setNotes(event.getDetail());
+        eventRequest.setUrl(event.getReminder());
         eventRequest.setLocation(LocationRequest2.fromDatabaseModel(event.getLocation()));
 
         RecurrenceRule recurrenceRule = event.getRecurrenceRule();
@@ -46,7 +46,7 @@ public class EventRequest extends RequestParams {
             String unit;
             // Recurrence types 0 to 3 map to daily, weekly, monthly and yearly. Any other type
             // sends no_repeat but keeps the rule's repeat value.
-            switch (recurrenceRule.getType()) {
+            switch (recurrenceRule.getFrequency()) {
                 case 0:
                     unit = "daily";
                     break;
@@ -64,7 +64,7 @@ public class EventRequest extends RequestParams {
                     break;
             }
             eventRequest.setRepeatUnit(unit);
-            eventRequest.setRepeatValue(recurrenceRule.getValue());
+            eventRequest.setRepeatValue(recurrenceRule.getInterval());
         }
 
         Background background = event.getBackground();
@@ -77,8 +77,8 @@ public class EventRequest extends RequestParams {
         }
 
         // Include timezone data
-        String timezoneName = event.getTimezoneName();
-        Long timezoneOffset = event.getTimezoneOffset();
+        String timezoneName = event.getTimeZone();
+        Long timezoneOffset = event.getCreatedAt();
         // Timezone data is sent only when both the name and the offset are present. The
         // abbreviation may still be null.
         if (TextUtils.isEmpty(timezoneName) || timezoneOffset == null) {
@@ -88,7 +88,7 @@ public class EventRequest extends RequestParams {
             timezone.withName(timezoneName);
             // intValue keeps only the low 32 bits of the Long offset.
             timezone.withOffset(timezoneOffset.intValue());
-            timezone.withAbbreviation(event.getTimezoneAbbreviation());
+            timezone.withAbbreviation(event.getSummary());
 
             eventRequest.setTimezone(timezone);
         }

@@ -3,7 +3,7 @@ package com.brivetor.countdownplus.api.request;
 import com.android.billingclient.api.Purchase;
 import com.brivetor.lib.utils.CollectionUtils;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,15 +25,15 @@ public class PurchaseRequest extends RequestParams {
      * Returns null when the purchase or its a() value is null. a() becomes the transaction id.
      */
     public static PurchaseRequest fromPurchase(Purchase purchase) {
-        if (purchase == null || purchase.a() == null) {
+        if (purchase == null || purchase.getOrderId() == null) {
             return null;
         }
 
         PurchaseRequest request = new PurchaseRequest();
-        request.setTransactionId(purchase.a());
-        request.setProductId(purchase.f());
-        request.setPurchaseToken(purchase.d());
-        request.setPurchasedAt(new DateTime(purchase.c()));
+        request.setTransactionId(purchase.getOrderId());
+        request.setProductId(purchase.getSku());
+        request.setPurchaseToken(purchase.getPurchaseToken());
+        request.setPurchasedAt(new DateTime(purchase.getPurchaseTime()));
         return request;
     }
 
@@ -105,7 +105,7 @@ public class PurchaseRequest extends RequestParams {
     @Override
     public int hashCode() {
         // Uses the same three fields as equals so the two stay consistent.
-        return d_2.b(getProductId(), getTransactionId(), getPurchaseToken());
+        return Objects.hash(getProductId(), getTransactionId(), getPurchaseToken());
     }
 
     public String getProductId() {

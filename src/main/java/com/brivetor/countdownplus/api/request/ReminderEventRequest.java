@@ -17,7 +17,7 @@ import app.account.auth.AccountManager;
 import app.countdown.AlarmManager2;
 import app.countdown.DataStore;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,29 +47,29 @@ public class ReminderEventRequest extends RequestParams {
         }
 
         ReminderEventRequest request = new ReminderEventRequest();
-        request.setSyncId(event.getSyncId());
-        request.setUserUpdatedAt(event.getUserUpdatedAt());
-        request.setCountUnits(CountTimeValue.toApiCountUnits(event.getCountTimeValues()));
+        request.setSyncId(event.getSubtitle());
+        request.setUserUpdatedAt(event.getTime());
+        request.setCountUnits(CountTimeValue.toApiCountUnits(event.getSortIndex()));
 
         String userKey = accountManager.getUid();
         Event systemEvent;
         Birthday birthday;
         // The event is sent by id only when it has a linked reminder and d_2.a returns false for
         // that reminder's user key and the current uid.
-        if ("event".equals(event.getReferenceType())
+        if ("event".equals(event.getType())
                 && ((systemEvent = event.getEvent()) != null)
                 && (birthday = systemEvent.getReminder()) != null
-                && !d_2.a(birthday.getUserKey(), userKey)) {
+                && !Objects.equals(birthday.getUserKey(), userKey)) {
 
-            request.setEventId(event.getReferenceId());
-        } else if ("holiday".equals(event.getReferenceType())
+            request.setEventId(event.getLocationNameValue());
+        } else if ("holiday".equals(event.getType())
                 && event.getHoliday() != null) {
 
-            request.setHolidayId(event.getReferenceId());
-        } else if ("user".equals(event.getReferenceType())
+            request.setHolidayId(event.getLocationNameValue());
+        } else if ("user".equals(event.getType())
                 && event.getUserByPk() != null) {
 
-            request.setUserId(event.getReferenceId());
+            request.setUserId(event.getLocationNameValue());
         } else {
             // Fallback for every other case: the whole event is embedded as a nested EventRequest.
             request.setEvent(EventRequest.fromEvent(event));
@@ -87,7 +87,7 @@ public class ReminderEventRequest extends RequestParams {
                 request.setReminderUnit("reminder_unit_none");
                 request.setReminderValue(0);
             } else {
-                d.h.k.d_2 reminderPair = ReminderTime.toSettingPair(alarm.getRelativeOffset());
+                androidx.core.util.Pair reminderPair = ReminderTime.toSettingPair(alarm.getRelativeOffset());
                 // An offset that toSettingPair cannot map is sent as the auto unit with value 0.
                 if (reminderPair == null) {
                     request.setReminderUnit("reminder_unit_auto");
@@ -95,8 +95,8 @@ public class ReminderEventRequest extends RequestParams {
                 } else {
                     // The pair's fields are cast directly, so a and b must hold a String and an
                     // Integer.
-                    request.setReminderUnit((String) reminderPair.a);
-                    request.setReminderValue((Integer) reminderPair.b);
+                    request.setReminderUnit((String) reminderPair.first);
+                    request.setReminderValue((Integer) reminderPair.second);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class ReminderEventRequest extends RequestParams {
         }
 
         // Set the preferred widget and appearance settings
-        WidgetType widgetType = WidgetType.fromId(event.getWidget().getTypeId());
+        WidgetType widgetType = WidgetType.fromId(event.getWidget().getObjectId());
         Map<String, Object> colors = CollectionUtils.toMutableMap((Map) event.getDataValue("appearance"));
         // selected_theme is added to the appearance map alongside the stored appearance values.
         colors.put("selected_theme", widgetType.tag);

@@ -6,8 +6,8 @@ import com.brivetor.lib.utils.ArrayUtils;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.a.b;
-import e.b.a.g_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -19,7 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a;
+import timber.log.Timber;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -82,7 +82,7 @@ public abstract class RequestParams {
             return RequestBody.create(MultipartBody.FORM, json);
         } catch (Exception e) {
             // Conversion failures are logged and reported as a null body, not rethrown.
-            a.j(e, "Error creating multipart request body");
+            Timber.wtf(e, "Error creating multipart request body");
         }
         return null;
 
@@ -140,15 +140,15 @@ public abstract class RequestParams {
      * @return The result
      */
     private List<?> serializeArray(Object[] array) {
-        return g_2.j(array)
-                .f(this::serializeValue)
-                .p();
+        return Stream.of(array)
+                .map(this::serializeValue)
+                .toList();
     }
 
     private List<?> serializeIterable(Iterable<?> iterable) {
-        return g_2.g(iterable)
-                .f(this::serializeValue)
-                .p();
+        return Stream.of(iterable)
+                .map(this::serializeValue)
+                .toList();
     }
 
     /**
@@ -158,8 +158,8 @@ public abstract class RequestParams {
      * @return The result
      */
     private Map<String, Object> serializeMap(Map<?, ?> map) {
-        return g_2.h(map)
-                .a(b.i(
+        return Stream.of(map)
+                .collect(Collectors.toMap(
                         entry -> String.valueOf((Object) entry.getKey()),
                         this::serializeEntry
                 ));
@@ -197,8 +197,8 @@ public abstract class RequestParams {
     public Map<String, RequestBody> toRequestBodies(ObjectMapper mapper) {
         // Goes through toMap, so the same validation exceptions apply. Values are already
         // serialized before the mapper converts them.
-        return g_2.h(toMap())
-                .a(b.i(Map.Entry::getKey, entry -> toRequestBodyEntry(mapper, entry)));
+        return Stream.of(toMap())
+                .collect(Collectors.toMap(Map.Entry::getKey, entry -> toRequestBodyEntry(mapper, entry)));
     }
 
     /**

@@ -55,16 +55,16 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.joanzapata.iconify.IconDrawable;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import core.common.util.PreferenceValue;
+import lib.optional.PreferenceValue;
 import app.support.JsonUtils;
 import app.account.auth.AccountManager;
 import app.di.AppComponent;
-import core.countdown.app.di.component.screen.DaggerLoginComponent2;
+import app.di.components.LoginComponent2;
 import app.di.modules.screens.overview.OverviewModule;
 import app.facebook.FacebookService;
 import ui.base.BaseActivity;
 import app.countdown.util.FontSpans;
-import core.countdown.app.util.HtmlHelper;
+import app.countdown.util.HtmlUtils;
 import app.countdown.util.IconUtils;
 import app.countdown.util.ValidationUtils;
 import core.countdown.lib.rx.ViewBoundStream;
@@ -81,7 +81,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import logging.core.Logger;
+import logging.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void inject(AppComponent appComponent) {
-        DaggerLoginComponent2.builder()
+        LoginComponent2.builder()
             .appComponent(appComponent)
             .loginModule(new OverviewModule(this))
             .build()
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity {
         int indexOfExclamationMark = tagline.indexOf("!");
 
         if(indexOfExclamationMark >= 0) {
-            ssBuilder.setSpan(FontSpans.createFontSpan(this), indexOfExclamationMark, indexOfExclamationMark + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssBuilder.setSpan(FontSpans.emphasizedFontSpan(this), indexOfExclamationMark, indexOfExclamationMark + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             ssBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.orange)), indexOfExclamationMark, indexOfExclamationMark + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
@@ -379,9 +379,9 @@ public class LoginActivity extends BaseActivity {
     private void setupViews() {
         getResources();
 
-        menuIcon = IconUtils.createMenuIcon(this, android.R.color.white);
-        closeIcon = IconUtils.createCloseIcon(this, android.R.color.white);
-        mHelpBtn.setImageDrawable(IconUtils.createHelpIcon(this, android.R.color.white));
+        menuIcon = IconUtils.backIconWithColor(this, android.R.color.white);
+        closeIcon = IconUtils.closeIconWithColor(this, android.R.color.white);
+        mHelpBtn.setImageDrawable(IconUtils.helpIconWithColor(this, android.R.color.white));
 
         // The indicator starts hidden. It is shown only while a request runs.
         mLoadingIndicatorView.smoothToHide();
@@ -400,8 +400,8 @@ public class LoginActivity extends BaseActivity {
 
         // A flip happens every 7000 ms, with 1000 ms in and out animations.
         mBgFlipper.setFlipInterval(7000);
-        mBgFlipper.setInAnimation(AnimationFactory.createInAnimation(1000L, 0L));
-        mBgFlipper.setOutAnimation(AnimationFactory.createOutAnimation(1000L, 0L));
+        mBgFlipper.setInAnimation(AnimationFactory.fadeIn(1000L, 0L));
+        mBgFlipper.setOutAnimation(AnimationFactory.fadeOut(1000L, 0L));
 
         mBgFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -441,11 +441,11 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        mSlideTitleSwitcher.setInAnimation(AnimationFactory.createInAnimation(1000L, 0L));
-        mSlideTitleSwitcher.setOutAnimation(AnimationFactory.createOutAnimation(1000L, 0L));
+        mSlideTitleSwitcher.setInAnimation(AnimationFactory.fadeIn(1000L, 0L));
+        mSlideTitleSwitcher.setOutAnimation(AnimationFactory.fadeOut(1000L, 0L));
 
-        mSlideDetailsSwitcher.setInAnimation(AnimationFactory.createInAnimation(1000L, 0L));
-        mSlideDetailsSwitcher.setOutAnimation(AnimationFactory.createOutAnimation(1000L, 0L));
+        mSlideDetailsSwitcher.setInAnimation(AnimationFactory.fadeIn(1000L, 0L));
+        mSlideDetailsSwitcher.setOutAnimation(AnimationFactory.fadeOut(1000L, 0L));
 
         // ViewPager
         CachedViewPagerAdapter.attach(mViewPager);
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity {
         // through back or the nav button, which go back one page.
         mViewPager.setPagingEnabled(false);
 
-        mTerms.setText(HtmlHelper.fromHtml(getString(R.string.terms)));
+        mTerms.setText(HtmlUtils.fromHtml(getString(R.string.terms)));
         mTerms.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Login/Signup
@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity {
 
         // The forgot-password text is HTML with a link. Its underline is removed, and
         // LinkMovementMethod makes the link clickable.
-        SpannableString resetPassword = new SpannableString(HtmlHelper.fromHtml(getString(R.string.forgot_password)));
+        SpannableString resetPassword = new SpannableString(HtmlUtils.fromHtml(getString(R.string.forgot_password)));
 
         URLSpanNoUnderline.removeUnderlines(resetPassword);
         mForgotPassword.setText(resetPassword);
@@ -687,7 +687,7 @@ public class LoginActivity extends BaseActivity {
             // A 401 status gets the bad-credentials message. Any other status or error gets the
             // general failure message.
             uiException = UiException.wrap(this,
-                getString(((SyncException)error).getStatusCode() == 401 ? R.string.error_auth_credentials : R.string.error_auth_failed),
+                getString(((SyncException)error).getHttpCode() == 401 ? R.string.error_auth_credentials : R.string.error_auth_failed),
                 error);
         } else {
             uiException = UiException.wrap(this, getString(R.string.error_auth_failed), error);
@@ -735,7 +735,7 @@ public class LoginActivity extends BaseActivity {
         mLoadingIndicatorView.smoothToShow();
 
         if (isLoginMode) {
-            ViewBoundStream<Boolean> authStream = ViewBoundStream.of(authService.logInWithEmail(
+            ViewBoundStream<Boolean> authStream = ViewBoundStream.of(authService.login(
                 mEmail.getText().toString(), mPassword.getText().toString(), true));
             authStream.bindViews(mLoginEmailView, mLoginFacebookView, mNavBtn);
             track(
@@ -744,7 +744,7 @@ public class LoginActivity extends BaseActivity {
                     .subscribe(this::onLoginSuccess, this::onLoginFailure)
             );
         } else {
-            ViewBoundStream<Boolean> authStream = ViewBoundStream.of(authService.signUpWithEmail(
+            ViewBoundStream<Boolean> authStream = ViewBoundStream.of(authService.register(
                 mEmail.getText().toString(), mPassword.getText().toString(),
                 mFirstName.getText().toString(), mLastName.getText().toString()));
             authStream.bindViews(mLoginEmailView, mLoginFacebookView, mNavBtn);
@@ -788,13 +788,13 @@ public class LoginActivity extends BaseActivity {
         mLoadingIndicatorView.smoothToShow();
 
         // The callback is kept so that onActivityResult can pass the Facebook result to it.
-        pendingFacebookCallback = loginManager.logIn(this);
+        pendingFacebookCallback = loginManager.loginFlow(this);
 
         final WeakReference<LoginActivity> activityRef = new WeakReference<>(this);
 
         ViewBoundStream<GraphResponse> facebookStream = ViewBoundStream.of(
             pendingFacebookCallback.results
-                .flatMap(loginResultPreferenceValue -> requestFacebookAccess(activityRef, loginResultPreferenceValue)));
+                .flatMap(loginResultPreferenceValue -> requestFacebookAccess(activityRef, PreferenceValue.from(loginResultPreferenceValue))));
         facebookStream.bindViews(mLoginEmailView, mLoginFacebookView, mNavBtn);
         authSubscription = facebookStream.stream()
             .subscribe(facebookUser -> onFacebookGraphResponse(activityRef, facebookUser), t -> onFacebookError(activityRef, t));
@@ -811,7 +811,7 @@ public class LoginActivity extends BaseActivity {
         if (loginResultPreferenceValue.hasValue()) {
             Logger.debug("Facebook auth success");
 
-            return loginManager.requestProfile();
+            return loginManager.fetchProfile();
         } else {
             Logger.debug("Facebook auth cancelled");
 
@@ -861,7 +861,7 @@ public class LoginActivity extends BaseActivity {
         // starting a new log-in. The screen then closes with RESULT_OK without waiting for the
         // link to finish.
         if(authService.isLoggedIn()) {
-            authService.linkProvider(provider, token, extraParams);
+            authService.updateProviderCredentials(provider, token, extraParams);
 
             setResult(RESULT_OK, new Intent());
             finish();
@@ -871,7 +871,7 @@ public class LoginActivity extends BaseActivity {
         mLoadingIndicatorView.smoothToShow();
 
         track(
-            authService.logInWithProvider(provider, token, extraParams, true)
+            authService.loginWithProvider(provider, token, extraParams, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     this::onFacebookLoginSuccess,

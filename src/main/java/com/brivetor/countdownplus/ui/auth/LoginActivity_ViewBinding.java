@@ -27,32 +27,32 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the field that each lookup fills.
-    target.mNavBtn = Utils.c(source, R.id.nav_btn, "field 'mNavBtn'", ImageView.class);
-    target.mHelpBtn = Utils.c(source, R.id.help_btn, "field 'mHelpBtn'", ImageView.class);
-    target.mBgFlipper = Utils.c(source, R.id.bg_flipper, "field 'mBgFlipper'", ViewFlipper.class);
-    target.mBg1 = Utils.c(source, R.id.bg1, "field 'mBg1'", ImageView.class);
-    target.mBg2 = Utils.c(source, R.id.bg2, "field 'mBg2'", ImageView.class);
-    target.mLogo = Utils.c(source, R.id.logo, "field 'mLogo'", ImageView.class);
-    target.mViewPager = Utils.c(source, R.id.pager, "field 'mViewPager'", ViewPagerEx.class);
-    target.mLoadingIndicatorView = Utils.c(source, R.id.loading_indicator, "field 'mLoadingIndicatorView'", AVLoadingIndicatorView.class);
-    target.mSlideTitleSwitcher = Utils.c(source, R.id.slide_title, "field 'mSlideTitleSwitcher'", TextSwitcher.class);
-    target.mSlideDetailsSwitcher = Utils.c(source, R.id.slide_details, "field 'mSlideDetailsSwitcher'", TextSwitcher.class);
-    target.mTerms = Utils.c(source, R.id.terms, "field 'mTerms'", TextView.class);
+    target.mNavBtn = Utils.findRequiredViewAsType(source, R.id.nav_btn, "field 'mNavBtn'", ImageView.class);
+    target.mHelpBtn = Utils.findRequiredViewAsType(source, R.id.help_btn, "field 'mHelpBtn'", ImageView.class);
+    target.mBgFlipper = Utils.findRequiredViewAsType(source, R.id.bg_flipper, "field 'mBgFlipper'", ViewFlipper.class);
+    target.mBg1 = Utils.findRequiredViewAsType(source, R.id.bg1, "field 'mBg1'", ImageView.class);
+    target.mBg2 = Utils.findRequiredViewAsType(source, R.id.bg2, "field 'mBg2'", ImageView.class);
+    target.mLogo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'mLogo'", ImageView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPagerEx.class);
+    target.mLoadingIndicatorView = Utils.findRequiredViewAsType(source, R.id.loading_indicator, "field 'mLoadingIndicatorView'", AVLoadingIndicatorView.class);
+    target.mSlideTitleSwitcher = Utils.findRequiredViewAsType(source, R.id.slide_title, "field 'mSlideTitleSwitcher'", TextSwitcher.class);
+    target.mSlideDetailsSwitcher = Utils.findRequiredViewAsType(source, R.id.slide_details, "field 'mSlideDetailsSwitcher'", TextSwitcher.class);
+    target.mTerms = Utils.findRequiredViewAsType(source, R.id.terms, "field 'mTerms'", TextView.class);
     // ButterKnife's findRequiredView throws IllegalStateException when the id is absent from
     // source. No class is passed, so these two fields get a plain View and no widget cast.
     target.mLoginEmailView = Utils.findRequiredView(source, R.id.login_email, "field 'mLoginEmailView'");
     target.mLoginFacebookView = Utils.findRequiredView(source, R.id.login_facebook, "field 'mLoginFacebookView'");
-    target.mAuthModeTabs = Utils.c(source, R.id.tabs, "field 'mAuthModeTabs'", TabLayout.class);
-    target.mEmailLayout = Utils.c(source, R.id.email_layout, "field 'mEmailLayout'", TextInputLayout.class);
-    target.mEmail = Utils.c(source, R.id.email, "field 'mEmail'", EditText.class);
-    target.mPasswordLayout = Utils.c(source, R.id.password_layout, "field 'mPasswordLayout'", TextInputLayout.class);
-    target.mPassword = Utils.c(source, R.id.password, "field 'mPassword'", EditText.class);
-    target.mFirstNameLayout = Utils.c(source, R.id.first_name_layout, "field 'mFirstNameLayout'", TextInputLayout.class);
-    target.mFirstName = Utils.c(source, R.id.first_name, "field 'mFirstName'", EditText.class);
-    target.mLastNameLayout = Utils.c(source, R.id.last_name_layout, "field 'mLastNameLayout'", TextInputLayout.class);
-    target.mLastName = Utils.c(source, R.id.last_name, "field 'mLastName'", EditText.class);
-    target.mPerformAuth = Utils.c(source, R.id.auth_btn, "field 'mPerformAuth'", TextView.class);
-    target.mForgotPassword = Utils.c(source, R.id.forgot_password, "field 'mForgotPassword'", TextView.class);
+    target.mAuthModeTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mAuthModeTabs'", TabLayout.class);
+    target.mEmailLayout = Utils.findRequiredViewAsType(source, R.id.email_layout, "field 'mEmailLayout'", TextInputLayout.class);
+    target.mEmail = Utils.findRequiredViewAsType(source, R.id.email, "field 'mEmail'", EditText.class);
+    target.mPasswordLayout = Utils.findRequiredViewAsType(source, R.id.password_layout, "field 'mPasswordLayout'", TextInputLayout.class);
+    target.mPassword = Utils.findRequiredViewAsType(source, R.id.password, "field 'mPassword'", EditText.class);
+    target.mFirstNameLayout = Utils.findRequiredViewAsType(source, R.id.first_name_layout, "field 'mFirstNameLayout'", TextInputLayout.class);
+    target.mFirstName = Utils.findRequiredViewAsType(source, R.id.first_name, "field 'mFirstName'", EditText.class);
+    target.mLastNameLayout = Utils.findRequiredViewAsType(source, R.id.last_name_layout, "field 'mLastNameLayout'", TextInputLayout.class);
+    target.mLastName = Utils.findRequiredViewAsType(source, R.id.last_name, "field 'mLastName'", EditText.class);
+    target.mPerformAuth = Utils.findRequiredViewAsType(source, R.id.auth_btn, "field 'mPerformAuth'", TextView.class);
+    target.mForgotPassword = Utils.findRequiredViewAsType(source, R.id.forgot_password, "field 'mForgotPassword'", TextView.class);
   }
 
   @Override

@@ -201,15 +201,15 @@ public class CalendarDiagnosticsFragment extends DisposingFragment {
    */
 
   @Override
-  protected void injectComponent(AppComponent comp) {
+  protected void inject(AppComponent comp) {
   }
 
   @Override
   protected void initSubscriptions(io.reactivex.disposables.CompositeDisposable disposables) {
-    disposables.b(e.h.a.c.a.a(this.mPagingTitleView.getNextView())
+    disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(this.mPagingTitleView.getNextView())
         .subscribe(this::onNextClicked));
 
-    disposables.b(e.h.a.c.a.a(this.mPagingTitleView.getPrevView())
+    disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(this.mPagingTitleView.getPrevView())
         .subscribe(this::onPrevClicked));
   }
 

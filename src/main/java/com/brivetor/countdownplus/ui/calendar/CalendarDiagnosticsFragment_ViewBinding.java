@@ -18,8 +18,8 @@ public class CalendarDiagnosticsFragment_ViewBinding implements Unbinder {
   public CalendarDiagnosticsFragment_ViewBinding(CalendarDiagnosticsFragment target, View source) {
     this.target = target;
 
-    target.mPagingTitleView = Utils.c(source, R.id.paging_title, "field 'mPagingTitleView'", PagingTitleView.class);
-    target.mTextView = Utils.c(source, R.id.text, "field 'mTextView'", TextView.class);
+    target.mPagingTitleView = Utils.findRequiredViewAsType(source, R.id.paging_title, "field 'mPagingTitleView'", PagingTitleView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.text, "field 'mTextView'", TextView.class);
   }
 
   @Override

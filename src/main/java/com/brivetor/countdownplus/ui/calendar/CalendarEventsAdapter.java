@@ -5,7 +5,7 @@ import com.brivetor.countdownplus.ui.calendar.model.CalendarEvent;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-public class CalendarEventsAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.e.a> {
+public class CalendarEventsAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> {
 
     private CalendarWatchListener rowListener;
 
@@ -18,12 +18,12 @@ public class CalendarEventsAdapter extends FlexibleAdapter<eu.davidea.flexiblead
      * listener still reaches the base adapter, and this is returned for chaining.
      */
     @Override
-    public FlexibleAdapter d0(Object listener) {
+    public FlexibleAdapter addListener(Object listener) {
         if (listener instanceof CalendarWatchListener){
             rowListener = (CalendarWatchListener) listener;
         }
 
-        super.d0(listener);
+        super.addListener(listener);
         return this;
     }
 
@@ -35,7 +35,7 @@ public class CalendarEventsAdapter extends FlexibleAdapter<eu.davidea.flexiblead
      * Returns null when the item at the position is not a CalendarItemHolder.
      */
     public CalendarEvent getEventAt(int position){
-        eu.davidea.flexibleadapter.e.a holder = U0(position);
+        eu.davidea.flexibleadapter.items.AbstractFlexibleItem holder = getItem(position);
 
         if (holder instanceof CalendarItemHolder){
             return ((CalendarItemHolder) holder).getEvent();

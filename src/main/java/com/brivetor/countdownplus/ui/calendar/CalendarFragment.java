@@ -53,13 +53,13 @@ import ui.base.LazyLoadFragment;
 import ui.base.Outcome;
 import ui.base.ViewModelFactory;
 import app.di.AppComponent;
-import core.countdown.shared.di.component.screens.DaggerCalendarFragmentComponent;
+import app.di.components.CalendarFragmentComponentImpl;
 import app.di.modules.screens.settings.SettingsModule;
 import app.countdown.util.MenuActions;
-import core.countdown.shared.presenter.CalendarPresenter;
+import app.permissions.CalendarPresenter;
 
-import e.b.a.f_2;
-import e.b.a.g_2;
+import com.annimon.stream.OptionalInt;
+import com.annimon.stream.Stream;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -108,7 +108,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
     protected void inject(AppComponent appComponent) {
         // onCreate reads viewModelFactory and onCreateView reads eventBus, so these injected
         // fields must be set before either runs.
-        DaggerCalendarFragmentComponent.builder()
+        CalendarFragmentComponentImpl.builder()
                 .appComponent(appComponent)
                 .calendarModule(new SettingsModule(getActivity()))
                 .build()
@@ -124,46 +124,46 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
 
         // -- Load stuff -----------------------------------------------------
 
-        disposables.add(viewModel.observeToday().subscribe(this::onTodayChanged));
+        disposables.add(viewModel.observeReadyToLoad().subscribe(this::onTodayChanged));
 
         // Repeated flags are dropped, then a value passes only after 256 ms without change. A load
         // that turns true and back to false within 256 ms emits only false, so the indicator never
         // flashes.
-        disposables.add(viewModel.observeOutcome()
-                .map(Outcome::isLoading)
+        disposables.add(viewModel.observeState()
+                .map(Outcome::isActive)
                 .distinctUntilChanged()
                 .debounce(256L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadingChanged));
 
-        disposables.add(viewModel.observeDate().subscribe(this::updateNavigationButtons));
+        disposables.add(viewModel.observeMonthStart().subscribe(this::updateNavigationButtons));
 
         // On each tutorial button tap, the tutorial is first marked dismissed. The presenter
         // binding then delivers whether calendar access was allowed.
-        disposables.add(e.h.a.c.a.a(mCalendarViewGroup.getTutorialCtaButton())
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(mCalendarViewGroup.getTutorialCtaButton())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new TutorialCtaMapper(this))
-                .compose(presenter.bindTo(viewModel.getTutorialStream()))
+                .compose(presenter.bindTo(viewModel.getPermissions()))
                 .subscribe(this::onCalendarPermission));
 
 
         // -- Data Displays --------------------------------------------------
 
-        disposables.add(viewModel.observeEvents().subscribe(this::showEvents));
+        disposables.add(viewModel.observeValue().subscribe(this::showEvents));
 
-        disposables.add(viewModel.observeError().subscribe(this::showError));
+        disposables.add(viewModel.observeLoadError().subscribe(this::showError));
 
-        disposables.add(viewModel.observeTitle().subscribe(e.h.a.d.l_2.e(mPagingTitleView.getTitleView())));
+        disposables.add(viewModel.observeMonthTitle().subscribe(com.jakewharton.rxbinding2.widget.RxTextView.text(mPagingTitleView.getTitleView())));
 
 
         // -- UI Actions -----------------------------------------------------
 
-        disposables.add(e.h.a.c.a.a(mPagingTitleView.getNextView()).subscribe(this::onNextClicked));
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(mPagingTitleView.getNextView()).subscribe(this::onNextClicked));
 
-        disposables.add(e.h.a.c.a.a(mPagingTitleView.getPrevView()).subscribe(this::onPrevClicked));
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(mPagingTitleView.getPrevView()).subscribe(this::onPrevClicked));
 
         // Refresh gestures on the calendar's refresh layout. The pull spinner is stopped in
         // onLoadingChanged once loading ends.
-        disposables.add(e.h.a.b.b.b.a.a(mCalendarViewGroup.getRefreshLayout()).subscribe(this::onRefresh));
+        disposables.add(com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mCalendarViewGroup.getRefreshLayout()).subscribe(this::onRefresh));
 
     }
 
@@ -203,7 +203,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         // The toggle follows the current watched state. The toast and the analytics label both use
         // the event title.
         if (isWatched) {
-            viewModel.removeWatch(event);
+            viewModel.unwatch(event);
 
             ToastUtils.makeInfoToastText(context, context.getString(R.string.deleted_from_countdowns_format, event.title), true).show();
             analytics.sendEvent(
@@ -212,7 +212,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
                     event.title
             );
         } else {
-            viewModel.addWatch(event);
+            viewModel.watch(event);
 
             ToastUtils.makeInfoToastText(context, context.getString(R.string.added_to_countdowns_format, event.title), true).show();
             analytics.sendEvent(
@@ -307,7 +307,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
 
         // A CalendarMonth kept on the bus by onSaveInstanceState is reused when one comes back.
         // Null means starting with an empty store.
-        CalendarMonth savedStore = eventBus.s(CalendarMonth.class);
+        CalendarMonth savedStore = eventBus.removeStickyEvent(CalendarMonth.class);
         if (savedStore != null){
             calendarStore = savedStore;
         } else {
@@ -332,7 +332,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
 
         // calendarStore is only created in onCreateView, so state can be saved before it exists.
         if (calendarStore != null){
-            eventBus.p(calendarStore);
+            eventBus.postSticky(calendarStore);
         }
     }
 
@@ -351,7 +351,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
                 ToastUtils.makeWarningToastRes(getContext(), R.string.error_viewing_calendar_event, true).show();
             }
         } catch (Exception e){
-            l.a.a.j(e, "Error launching calendar activity");
+            timber.log.Timber.wtf(e, "Error launching calendar activity");
             analytics.logException(e, "Launch view calendar activity");
         }
 
@@ -367,8 +367,8 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         // Scrolls within the current list when the scroll target allows. Otherwise it loads the
         // month containing now, with initialLoad set so showEvents scrolls after the events
         // arrive.
-        if (viewModel.getScrollTarget().c()){
-            mCalendarViewGroup.scrollToPosition(viewModel.getScrollTarget().b(), true);
+        if (viewModel.getHeaderSelection().isPresent()){
+            mCalendarViewGroup.scrollToPosition(viewModel.getHeaderSelection().getAsInt(), true);
         } else {
             initialLoad = true;
             viewModel.loadMonth(DateTime.now(), mPagingTitleView);
@@ -380,7 +380,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
     // -----------------------------------------------------------------------------------
 
     Object confirmTutorial(Object o) throws Exception {
-        viewModel.setTutorialDismissed(true);
+        viewModel.setCalendarEnabled(true);
         return o;
     }
 
@@ -391,10 +391,10 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         }
 
         // Regardless of success or fails attempt to refresh the events
-        viewModel.refreshEvents();
+        viewModel.loadPermissions();
     }
 
-    private void showEvents(List<CalendarEvent> events) throws Exception {
+    private void showEvents(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> events) throws Exception {
         mCalendarViewGroup.showItems(events);
 
         if (initialLoad){
@@ -405,9 +405,9 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
     }
 
     private void scrollToNowIfNeeded() {
-        f_2 scrollTarget = viewModel.getScrollTarget();
-        if (scrollTarget.c()) {
-            mCalendarViewGroup.scrollToPosition(scrollTarget.b(), true);
+        OptionalInt scrollTarget = viewModel.getHeaderSelection();
+        if (scrollTarget.isPresent()) {
+            mCalendarViewGroup.scrollToPosition(scrollTarget.getAsInt(), true);
         } else {
             // Without a target, the list jumps to the top without animation.
             mCalendarViewGroup.scrollToPosition(0, false);
@@ -424,29 +424,29 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         if (isToday) {
             viewModel.loadMonth(calendarStore.getMonth(), mPagingTitleView);
         } else {
-            mCalendarViewGroup.showError(viewModel.isFetching());
+            mCalendarViewGroup.showError(viewModel.isActive());
         }
     }
 
     private void onNextClicked(Object o) throws Exception {
         // Set before the load so the new month's first delivery scrolls.
         initialLoad = true;
-        viewModel.loadNextMonth(mPagingTitleView);
+        viewModel.nextMonth(mPagingTitleView);
     }
 
     private void onPrevClicked(Object o) throws Exception {
         initialLoad = true;
-        viewModel.loadPreviousMonth(mPagingTitleView);
+        viewModel.previousMonth(mPagingTitleView);
     }
 
     private void onRefresh(Object o) throws Exception {
-        viewModel.refresh(mPagingTitleView);
+        viewModel.reloadMonth(mPagingTitleView);
     }
 
     private void onMinuteTick(Long tick) throws Exception {
         // Records the tick time and reloads the current month every minute while active.
         lastUpdated = DateTime.now();
-        viewModel.refresh(mPagingTitleView);
+        viewModel.reloadMonth(mPagingTitleView);
     }
 
 
@@ -461,9 +461,9 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
 
         Activity activity = getActivity();
 
-        ActionBar actionBar = bindToolbar(mToolbar);
+        ActionBar actionBar = setupToolbar(mToolbar);
         if (actionBar != null) {
-            actionBar.q(new IconDrawable(activity, FontAwesomeIcons.fa_cog)
+            actionBar.setHomeAsUpIndicator(new IconDrawable(activity, FontAwesomeIcons.fa_cog)
                     .actionBarSize()
                     .colorRes(R.color.grey_control));
         }
@@ -483,7 +483,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         gotoTodayItem = menu.findItem(R.id.loading_indicator);
         gotoTodayItem.setVisible(false);
         RotateLoading loading = (RotateLoading) MenuItemCompat.getActionView(gotoTodayItem);
-        loading.c();
+        loading.start();
 
         menuItems = new MenuItem[]{
                 menu.findItem(R.id.top_level_menu),
@@ -524,7 +524,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         // throws. The caller then falls back or shows its toast.
         PackageManager packageManager = getContext().getPackageManager();
         if (packageManager == null) {
-            l.a.a.g("Null package manager");
+            timber.log.Timber.w("Null package manager");
             return false;
         }
 
@@ -539,7 +539,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
             startActivity(intent);
             return true;
         } catch (Exception e){
-            l.a.a.j(e, "Error launching calendar activity");
+            timber.log.Timber.wtf(e, "Error launching calendar activity");
             analytics.logException(e, "Launch view calendar activity");
             return false;
         }
@@ -559,7 +559,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
 
         PackageManager packageManager = getContext().getPackageManager();
         if (packageManager == null) {
-            l.a.a.g("Null package manager");
+            timber.log.Timber.w("Null package manager");
             return false;
         }
 
@@ -572,7 +572,7 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         try {
             appInfo = packageManager.getApplicationInfo(event.customAppPackage, 0);
         } catch (Exception e){
-            l.a.a.h(e, "Error searching for app on device");
+            timber.log.Timber.w(e, "Error searching for app on device");
             return false;
         }
 
@@ -609,11 +609,11 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         // loading flags do not touch the menu.
         if (gotoTodayItem != null && gotoTodayItem.isVisible() != visible) {
             if (visible) {
-                g_2.j(menuItems).e(item -> item.setVisible(false));
+                Stream.of(menuItems).forEach(item -> item.setVisible(false));
                 gotoTodayItem.setVisible(true);
             } else {
                 gotoTodayItem.setVisible(false);
-                g_2.j(menuItems).e(item -> item.setVisible(true));
+                Stream.of(menuItems).forEach(item -> item.setVisible(true));
             }
         }
     }
@@ -629,11 +629,11 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(activity, R.string.facebook_events);
         builder.setIcon(IoniconsIcons.ion_social_facebook);
-        builder.setColor(R.color.social_facebook);
+        builder.setIconColor(R.color.social_facebook);
         builder.setMessage(message);
         builder.addAction(new AppDialog.DialogAction(R.string.tutorial, () -> {
             App app = App.from(activity);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getConfigManager().getInstructionsUrl()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getConfigManager().getFacebookCalendarTutorialUrl()));
             activity.startActivity(intent);
         }));
         builder.addAction(new AppDialog.DialogAction(android.R.string.cancel, null));

@@ -20,10 +20,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import app.account.auth.AccountManager;
 import app.di.AppComponent;
 import app.di.components.EditScreenComponentImpl;
-import app.countdown.core.di.modules.screens.activity.ActivityModule;
+import app.di.modules.screens.calendar.CalendarModule;
 import ui.base.ActionDialogActivity;
 import ui.base.BaseActivity;
-import app.countdown.core.util.DateTimeUtils;
+import app.countdown.util.DateUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -76,7 +76,7 @@ public class AddEventDialogActivity extends ActionDialogActivity {
      */
     private void handleJoinError(final Throwable error) {
         if (error instanceof SyncException) {
-            final int statusCode = ((SyncException)error).getStatusCode();
+            final int statusCode = ((SyncException)error).getHttpCode();
             final String shortId = apiEvent.getAttributes().getShortId();
             if (statusCode == 401 || statusCode == 403 || statusCode == 404) {
                 ToastUtils.makeInfoToastText(this, getString(R.string.error_event_not_found_format, shortId), true).show();
@@ -98,7 +98,7 @@ public class AddEventDialogActivity extends ActionDialogActivity {
             intent.putExtra("entity", objectMapper.writeValueAsString(event));
             activity.startActivity(intent, BaseActivity.makeTransitionBundle(activity, 3));
         } catch (Exception e) {
-            l.a.a.c(e, "Unable to serialize Api Event: %s", event.getId());
+            timber.log.Timber.e(e, "Unable to serialize Api Event: %s", event.getId());
         }
     }
 
@@ -125,7 +125,7 @@ public class AddEventDialogActivity extends ActionDialogActivity {
             // button is set up.
             apiEvent = objectMapper.readValue(entity, ApiEvent.class);
         } catch (Exception e) {
-            l.a.a.c(e, "Unable to deserialize Api Event from: %s", entity);
+            timber.log.Timber.e(e, "Unable to deserialize Api Event from: %s", entity);
             ToastUtils.makeErrorToastRes(this, R.string.error_unexpected, true).show();
             finish();
             return;
@@ -155,10 +155,10 @@ public class AddEventDialogActivity extends ActionDialogActivity {
         // Events that ignore time and have a date go through toDefaultZone. Everything else,
         // including a null date, goes through toAppTimeZone.
         final DateTime targetDateTime = (attrs.isIgnoreTime() && attrs.getDate() != null)
-                ? DateTimeUtils.toDefaultZone(attrs.getDate())
-                : DateTimeUtils.toAppTimeZone(attrs.getDate());
+                ? DateUtils2.toDefaultZone(attrs.getDate())
+                : DateUtils2.toAppTimeZone(attrs.getDate());
 
-        setDialogTitle(R.string.join_event);
+        setTitleRes(R.string.join_event);
         setDescription(getString(R.string.add_countdown_format, title, app.getDateTimeFormatter().print(targetDateTime)));
         final String id = apiEvent.getId();
         // id and title are captured now, so the OK button acts on the event shown when the button
@@ -180,7 +180,7 @@ public class AddEventDialogActivity extends ActionDialogActivity {
     protected void inject(final AppComponent component) {
         EditScreenComponentImpl.builder()
                 .appComponent(component)
-                .editModule(new ActivityModule(this))
+                .editModule(new CalendarModule(this))
                 .build()
                 .injectAddEventDialogActivity(this);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -21,11 +21,11 @@ import com.google.android.material.tabs.TabLayout;
 import analytics.AnalyticsTracker;
 import app.di.AppComponent;
 import app.di.components.EditScreenComponentImpl;
-import app.countdown.core.di.modules.screens.activity.ActivityModule;
+import app.di.modules.screens.calendar.CalendarModule;
 import ui.base.BaseFragment;
 import ui.base.DisposingFragment;
-import app.countdown.core.ui.SelectablePage;
-import app.countdown.core.ui.events.toolbar.UpdateTitleEvent;
+import ui.base.ActionListener;
+import ui.dialog.action.CardAction;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -72,7 +72,7 @@ public class AddEventFragment extends DisposingFragment {
     protected void inject(final AppComponent appComponent) {
         EditScreenComponentImpl.builder()
                 .appComponent(appComponent)
-                .editModule(new ActivityModule(getActivity()))
+                .editModule(new CalendarModule(getActivity()))
                 .build()
                 .injectAddEventFragment(this);
     }
@@ -81,9 +81,9 @@ public class AddEventFragment extends DisposingFragment {
     protected void initSubscriptions(final CompositeDisposable compositeDisposable) {
         // Indices equal to the current page are dropped, so onSelected and onDeselected fire only
         // on a real change. An error ends this subscription.
-        compositeDisposable.add(e.h.a.b.b.a.b(mViewPager)
+        compositeDisposable.add(com.jakewharton.rxbinding2.support.v4.view.RxViewPager.pageSelections(mViewPager)
                 .filter(this::isPageChanged)
-                .subscribe(this::onPageSelected, err -> l.a.a.h(err, "Error while handling view pager page selection")));
+                .subscribe(this::onPageSelected, err -> timber.log.Timber.w(err, "Error while handling view pager page selection")));
     }
 
     private boolean isPageChanged(final Integer selectedPageIndex) throws Exception {
@@ -96,13 +96,13 @@ public class AddEventFragment extends DisposingFragment {
      */
     private void onPageSelected(final Integer selectedPageIndex) throws Exception {
         if (currentPageIndex >= 0) {
-            final SelectablePage currentPage = (SelectablePage)pagerAdapter.t(currentPageIndex);
-            currentPage.onDeselected();
+            final ActionListener currentPage = (ActionListener)pagerAdapter.getItem(currentPageIndex);
+            currentPage.onConfirm();
         }
 
         currentPageIndex = selectedPageIndex;
-        final SelectablePage selectedPage = (SelectablePage)pagerAdapter.t(selectedPageIndex);
-        selectedPage.onSelected();
+        final ActionListener selectedPage = (ActionListener)pagerAdapter.getItem(selectedPageIndex);
+        selectedPage.onCancel();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AddEventFragment extends DisposingFragment {
         final Activity activity = getActivity();
         // The activity is passed with the title, so a subscriber that checks matches() applies the
         // title only to its own activity.
-        eventBus.post(new UpdateTitleEvent(
+        eventBus.post(new CardAction(
                 activity,
                 activity.getString(R.string.title_add_countdown)));
     }
@@ -161,7 +161,7 @@ public class AddEventFragment extends DisposingFragment {
      * t returns the tab's fragment, d the tab count and f the tab title, all read from the tabs
      * list.
      */
-    private static final class TabPagerAdapter extends p {
+    private static final class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Capacity 2 matches the two tabs added in onCreateView.
@@ -173,17 +173,17 @@ public class AddEventFragment extends DisposingFragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public CharSequence f(final int position) {
+        public CharSequence getPageTitle(final int position) {
             return tabs.get(position).title;
         }
 
         @Override
-        public Fragment t(final int position) {
+        public Fragment getItem(final int position) {
             return tabs.get(position).fragment;
         }
 

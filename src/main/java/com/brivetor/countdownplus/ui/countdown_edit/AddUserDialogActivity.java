@@ -15,12 +15,12 @@ import com.brivetor.countdownplus.sync.SyncException;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 import app.account.auth.AccountManager;
-import app.countdown.core.data.store.Birthdays;
+import app.countdown.UserRepository;
 import app.di.AppComponent;
 import app.di.components.EditScreenComponentImpl;
-import app.countdown.core.di.modules.screens.activity.ActivityModule;
+import app.di.modules.screens.calendar.CalendarModule;
 import ui.base.BaseActivity;
 import ui.base.MessageDialogActivity;
 
@@ -74,7 +74,7 @@ public class AddUserDialogActivity extends MessageDialogActivity {
      */
     private void handleJoinError(final Throwable error) {
         if (error instanceof SyncException) {
-            final int statusCode = ((SyncException)error).getStatusCode();
+            final int statusCode = ((SyncException)error).getHttpCode();
             final String username = apiUser.getAttributes().getUsername();
             if (statusCode == 401 || statusCode == 403) {
                 ToastUtils.makeInfoToastRes(this, R.string.error_user_not_countdownable, true).show();
@@ -98,7 +98,7 @@ public class AddUserDialogActivity extends MessageDialogActivity {
             intent.putExtra("entity", objectMapper.writeValueAsString(user));
             activity.startActivity(intent, BaseActivity.makeTransitionBundle(activity, 3));
         } catch (Exception e) {
-            l.a.a.c(e, "Unable to serialize Api User: %s", user.getId());
+            timber.log.Timber.e(e, "Unable to serialize Api User: %s", user.getId());
         }
     }
 
@@ -119,7 +119,7 @@ public class AddUserDialogActivity extends MessageDialogActivity {
         try {
             apiUser = objectMapper.readValue(entity, ApiUser.class);
         } catch (Exception e) {
-            l.a.a.c(e, "Unable to deserialize Api User from: %s", entity);
+            timber.log.Timber.e(e, "Unable to deserialize Api User from: %s", entity);
             ToastUtils.makeErrorToastRes(this, R.string.error_unexpected, true).show();
             finish();
             return;
@@ -127,7 +127,7 @@ public class AddUserDialogActivity extends MessageDialogActivity {
 
         // A user whose birthday does not parse is turned away before any view or button is set up,
         // so the OK action never runs for them.
-        final Birthdays.Birthday birthday = Birthdays.Birthday.parse(apiUser.getAttributes().getDobCountdown());
+        final UserRepository.Birthday birthday = UserRepository.Birthday.parse(apiUser.getAttributes().getDobCountdown());
         if (birthday == null) {
             ToastUtils.makeInfoToastRes(this, R.string.error_user_not_countdownable, true).show();
             finish();
@@ -151,7 +151,7 @@ public class AddUserDialogActivity extends MessageDialogActivity {
 
         // The "my birthday" title is used when d_2.a holds for the session uid and the user id.
         // Otherwise the user's first name goes into the friend title.
-        final String title = (d_2.a(session.getUid(), apiUser.getId()))
+        final String title = (Objects.equals(session.getUid(), apiUser.getId()))
                 ? getString(R.string.my_birthday)
                 : getString(R.string.friend_birthday_format, apiUser.getAttributes().getFirstName());
         setDialogTitle(R.string.join_event);
@@ -180,7 +180,7 @@ public class AddUserDialogActivity extends MessageDialogActivity {
     protected void inject(final AppComponent component) {
         EditScreenComponentImpl.builder()
                 .appComponent(component)
-                .editModule(new ActivityModule(this))
+                .editModule(new CalendarModule(this))
                 .build()
                 .injectAddUserDialogActivity(this);
     }

@@ -17,7 +17,7 @@ import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.types.EventType;
 import com.brivetor.countdownplus.types.Purchaseable;
-import com.brivetor.countdownplus.ui.countdown_edit.model.DraftModel;
+import com.brivetor.countdownplus.ui.countdown_edit.model.EventTypeModel;
 import com.brivetor.countdownplus.ui.shared.views.BannerAdViewGroup;
 import com.brivetor.countdownplus.ui.shared.views.ToolbarTitle;
 import com.joanzapata.iconify.IconDrawable;
@@ -32,10 +32,10 @@ import app.countdown.DataStore;
 import e.c.a.i.events.draft.EventDraft;
 import app.di.AppComponent;
 import app.di.components.EditScreenComponentImpl;
-import app.countdown.core.di.modules.screens.activity.ActivityModule;
+import app.di.modules.screens.calendar.CalendarModule;
 import ui.base.BaseActivity;
 import ui.base.TaskScheduler;
-import app.countdown.core.ui.events.toolbar.UpdateTitleEvent;
+import ui.dialog.action.CardAction;
 import app.countdown.util.IconUtils;
 import app.countdown.util.MenuActions;
 
@@ -99,7 +99,7 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
     private AdMediator purchaseHelper;
 
     private void setupToolbar() {
-        toolbarTitle = (ToolbarTitle)initToolbar(R.id.toolbar).findViewById(R.id.toolbar_title);
+        toolbarTitle = (ToolbarTitle)setupToolbar(R.id.toolbar).findViewById(R.id.toolbar_title);
         closeIcon = IconUtils.closeIcon(this);
         backIcon = IconUtils.actionBarBackIcon(this);
         scheduleIconUpdate();
@@ -108,9 +108,9 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
     @Override
     protected void onStart() {
         super.onStart();
-        track(e.h.a.c.a.a(toolbarTitle)
+        track(com.jakewharton.rxbinding2.view.RxView.clicks(toolbarTitle)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onTitleClicked, e -> l.a.a.c(e, "Error occurred on clicking title. Ignored")));
+                .subscribe(this::onTitleClicked, e -> timber.log.Timber.e(e, "Error occurred on clicking title. Ignored")));
     }
 
     private void onTitleClicked(final Object ignored) throws Exception {
@@ -125,7 +125,7 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
         final boolean hasBackStack = getBackStackCount() > 0;
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(hasBackStack ? backIcon : closeIcon);
+            actionBar.setHomeAsUpIndicator(hasBackStack ? backIcon : closeIcon);
         }
     }
 
@@ -148,7 +148,7 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
     }
 
     private void refreshAfterPurchase() {
-        bannerAdHelper.refresh();
+        bannerAdHelper.show();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
     }
 
     private void showEditFragment() {
-        replaceFragmentWithTransition(
+        replaceFragmentWithAnimation(
                 EditCountdownFragment.newInstance(),
                 editFragmentTag,
                 true,
@@ -172,38 +172,38 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
     }
 
     @Override
-    public void finishEditing(final boolean saved) {
+    public void setProgressVisible(final boolean saved) {
         if (countdownModel != null) {
             countdownModel.deleteWithImage();
         }
-        eventBus.removeStickyEvent(DraftModel.class);
+        eventBus.removeStickyEvent(EventTypeModel.class);
         setResult(saved ? Activity.RESULT_OK : RESULT_CANCELED, new Intent());
         finish();
     }
 
     /** Reuses the draft kept as a sticky event, or creates and stores a new one. */
     @Override
-    public EventDraft getDraft(final EventBus bus) {
+    public EventDraft createComponent(final EventBus bus) {
         // Lookup order: the draft already held, then a sticky DraftModel on the bus, then the
         // countdown named in the intent, then a new blank draft.
         if (countdownModel == null) {
-            final DraftModel draftModel = bus.getStickyEvent(DraftModel.class);
+            final EventTypeModel draftModel = bus.getStickyEvent(EventTypeModel.class);
             if (draftModel == null) {
                 final long countdownId = getIntent().getLongExtra("countdown_id", -1);
                 final Countdown countdown = (countdownId == -1) ? null : countdownRepository.getCountdownManager().getById(countdownId);
                 countdownModel = (countdown == null)
-                    ? countdownRepository.getCountdownManager().createDraft()
-                    : countdownRepository.getCountdownManager().createDraftFor(countdown);
-                eventBus.postSticky(new DraftModel(countdownModel));
+                    ? countdownRepository.getCountdownManager().newTempCountdown()
+                    : countdownRepository.getCountdownManager().toTempCountdown(countdown);
+                eventBus.postSticky(new EventTypeModel(countdownModel));
             } else {
-                countdownModel = draftModel.getDraft();
+                countdownModel = draftModel.getItem();
             }
         }
         return countdownModel;
     }
 
     public void cancel() {
-        finishEditing(false);
+        setProgressVisible(false);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_default);
         if (countdownModel == null) {
-            getDraft(eventBus);
+            createComponent(eventBus);
         }
 
         ButterKnife.bind(this);
@@ -276,7 +276,7 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
                 // deletes the draft.
                 final boolean hasBackStack = getBackStackCount() > 0;
                 if (hasBackStack) {
-                    popBackStack();
+                    getSupportFragmentManager().popBackStack();
                     scheduleIconUpdate();
                 } else {
                     cancel();
@@ -323,13 +323,13 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
     protected void inject(final AppComponent component) {
         EditScreenComponentImpl.builder()
                 .appComponent(component)
-                .editModule(new ActivityModule(this))
+                .editModule(new CalendarModule(this))
                 .build()
                 .injectEditCountdownActivity(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onUpdateTitleEvent(final UpdateTitleEvent event) {
+    public void onUpdateTitleEvent(final CardAction event) {
         // Title events posted for another activity are ignored.
         if (!event.matches(this)) {
             return;

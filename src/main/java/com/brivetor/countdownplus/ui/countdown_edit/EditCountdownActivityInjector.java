@@ -19,7 +19,7 @@ public final class EditCountdownActivityInjector {
    * setPresenter into navigator.
    */
   public static void setDelegate(EditCountdownActivity activity, AppPreferences billing) {
-    activity.billing = billing;
+    activity.preferences = billing;
   }
 
   public static void setEventBus(EditCountdownActivity activity, EventBus eventBus) {
@@ -39,6 +39,6 @@ public final class EditCountdownActivityInjector {
   }
 
   public static void setPresenter(EditCountdownActivity activity, BillingManager navigator) {
-    activity.navigator = navigator;
+    activity.billingManager = navigator;
   }
 }

@@ -173,8 +173,8 @@ public class EditCountdownFragment extends BaseFragment {
 
     void openLink(final FragmentActivity activity) {
         String url = mLinkView.getText().toString().trim();
-        if (!EventDraft.isValidLink(url)) {
-            AppDialogFragment.showWarning(activity,
+        if (!EventDraft.isValidWebUrl(url)) {
+            AppDialogFragment.showWarningDialog(activity,
                     activity.getString(R.string.error),
                     activity.getString(R.string.error_invalid_link_format),
                     null);
@@ -182,7 +182,7 @@ public class EditCountdownFragment extends BaseFragment {
         }
         boolean success = ShareIntents.openUrl(activity, url);
         if (!success) {
-            AppDialogFragment.showError(activity,
+            AppDialogFragment.showErrorDialog(activity,
                     activity.getString(R.string.error),
                     activity.getString(R.string.error_web_brower_app_not_found),
                     null);
@@ -190,16 +190,16 @@ public class EditCountdownFragment extends BaseFragment {
     }
 
     void onEditThemeClick() {
-        eventBus.m(new EditThemeEvent());
+        eventBus.post(new PresentEditThemeEvent());
     }
     void onCalendarPreviewClick() {
-        eventBus.m(new EditThemeEvent());
+        eventBus.post(new PresentEditThemeEvent());
     }
     void onPolaroidPreviewClick() {
-        eventBus.m(new EditThemeEvent());
+        eventBus.post(new PresentEditThemeEvent());
     }
     void onFullPreviewClick() {
-        eventBus.m(new EditThemeEvent());
+        eventBus.post(new PresentEditThemeEvent());
     }
 
     void pickVisibility(final FragmentActivity activity) {
@@ -314,7 +314,7 @@ public class EditCountdownFragment extends BaseFragment {
     }
 
     void addEndDate(final FragmentActivity activity) {
-        AppDialogFragment.showYesNo(activity,
+        AppDialogFragment.showConfirmDialog(activity,
                 activity.getString(R.string.add_end_date_title),
                 activity.getString(R.string.add_end_date_description),
                 () -> showNextEndDate(),
@@ -396,7 +396,7 @@ public class EditCountdownFragment extends BaseFragment {
 
     void pickCountValues(final FragmentActivity activity) {
         CountValuesPickerFragment.showPicker(activity.getSupportFragmentManager(),
-                countdown.getTimeValues(),
+                countdown.getSortIndex(),
                 (dialog, selectedTimeValues) -> validateCountValues(activity, dialog, selectedTimeValues)
         );
     }
@@ -435,8 +435,8 @@ public class EditCountdownFragment extends BaseFragment {
             // once. If not, an upgrade path is offered and false is returned, so nothing changes
             // yet.
             if (this.premiumGate.tryConsumeCredit()) {
-                countdown.setTimeValues(CountTimeValue.toMask(selectedTimeValues));
-                mCountView.setText(CountTimeValue.getSummary(countdown.getTimeValues(), activity));
+                countdown.setSortIndex(CountTimeValue.toMask(selectedTimeValues));
+                mCountView.setText(CountTimeValue.getSummary(countdown.getSortIndex(), activity));
                 return true;
             } else {
                 int res = R.string.upgrade_to_full_count_values;
@@ -463,8 +463,8 @@ public class EditCountdownFragment extends BaseFragment {
 
         // Reached only with the full edition or the four-value exception above. No credit is
         // spent.
-        countdown.setTimeValues(CountTimeValue.toMask(selectedTimeValues));
-        mCountView.setText(CountTimeValue.getSummary(countdown.getTimeValues(), activity));
+        countdown.setSortIndex(CountTimeValue.toMask(selectedTimeValues));
+        mCountView.setText(CountTimeValue.getSummary(countdown.getSortIndex(), activity));
         return true;
     }
 
@@ -472,8 +472,8 @@ public class EditCountdownFragment extends BaseFragment {
         // The result of tryConsumeCredit is not checked here. The values are applied whether or
         // not a credit was taken.
         this.premiumGate.tryConsumeCredit();
-        countdown.setTimeValues(CountTimeValue.toMask(selectedTimeValues));
-        mCountView.setText(CountTimeValue.getSummary(countdown.getTimeValues(), activity));
+        countdown.setSortIndex(CountTimeValue.toMask(selectedTimeValues));
+        mCountView.setText(CountTimeValue.getSummary(countdown.getSortIndex(), activity));
     }
 
     void pickCountInstructionsClick(final FragmentActivity activity, final EventType type) {
@@ -491,7 +491,7 @@ public class EditCountdownFragment extends BaseFragment {
             RecurrencePickerFragment.showPicker(activity.getSupportFragmentManager(),
                     countdown.getRecurrenceType(), (type1) -> onRecurrenceSelected(activity, type1));
         } else {
-            AppDialogFragment.showInfo(activity,
+            AppDialogFragment.showInfoDialog(activity,
                     activity.getString(R.string.help_title_recurrence),
                     activity.getString(
                             R.string.frozen_recurrence_format,
@@ -613,7 +613,7 @@ public class EditCountdownFragment extends BaseFragment {
         final FragmentActivity activity = getActivity();
         final String title = activity.getString(R.string.confirm_delete);
         final String msg = activity.getString(R.string.delete_msg);
-        AppDialogFragment.showConfirm(activity, title, msg, () -> {
+        AppDialogFragment.showDangerInfoDialog(activity, title, msg, () -> {
             deleteCountdown();
         });
     }
@@ -644,13 +644,13 @@ public class EditCountdownFragment extends BaseFragment {
 
     private void onLocationPicked(final FragmentActivity activity,
                                   final Result<EditCountdownFragment> result) throws Exception {
-        ((EditCountdownFragment) result.c()).getActivity();
+        ((EditCountdownFragment) result.targetUI()).getActivity();
 
-        final int resultCode = result.b();
+        final int resultCode = result.resultCode();
 
         // Any other result code, such as a cancel, leaves the location unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            Place place = Autocomplete.getPlaceFromIntent(result.a());
+            Place place = Autocomplete.getPlaceFromIntent(result.data());
             // The picked Place is converted once, and the same Location2 is stored on the draft
             // and used for the label.
             Location2 loc = LocationManager.locationFromPlace(place);
@@ -658,23 +658,23 @@ public class EditCountdownFragment extends BaseFragment {
             mLocationView.setText(dataSource.getLocationManager().displayNameOf(loc));
         } else if (resultCode == 2) {
             // Autocomplete reported an error
-            Status status = Autocomplete.getStatusFromIntent(result.a());
-            AppDialogFragment.showError(
+            Status status = Autocomplete.getStatusFromIntent(result.data());
+            AppDialogFragment.showErrorDialog(
                     activity,
                     activity.getString(R.string.error_title_generic),
-                    status.V0(),
+                    status.getStatusMessage(),
                     null);
         }
     }
 
     private void onRingtonePicked(Result<EditCountdownFragment> result) throws Exception {
-        int resultCode = result.b();
-        if (resultCode != Activity.RESULT_OK || result.a() == null) {
+        int resultCode = result.resultCode();
+        if (resultCode != Activity.RESULT_OK || result.data() == null) {
             return;
         }
 
         // The picked URI is stored as given. The label in mSoundView is not updated here.
-        Bundle bundle = result.a().getExtras();
+        Bundle bundle = result.data().getExtras();
         Uri ringtoneUri = (Uri) bundle.get(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
         countdown.setSoundUri(ringtoneUri);
     }
@@ -687,8 +687,8 @@ public class EditCountdownFragment extends BaseFragment {
         // Title, link and note are read only from the text fields at save time, trimmed, before
         // validation. Their views are not tied to the draft while editing.
         countdown.setTitle(mTitleView.getText().toString().trim());
-        countdown.setLink(mLinkView.getText().toString().trim());
-        countdown.setNote(mNoteView.getText().toString().trim());
+        countdown.setReminder(mLinkView.getText().toString().trim());
+        countdown.setDetail(mNoteView.getText().toString().trim());
 
         List<Integer> errors = countdown.getValidationErrors();
 
@@ -723,7 +723,7 @@ public class EditCountdownFragment extends BaseFragment {
         } else {
             analytics.sendEvent("Setting", "Reminder", countdown.getReminderTime().name());
         }
-        analytics.sendEvent("Setting", "Time Values", CountTimeValue.getSummary(countdown.getTimeValues(), activity));
+        analytics.sendEvent("Setting", "Time Values", CountTimeValue.getSummary(countdown.getSortIndex(), activity));
 
         String image = null;
         String path = null;
@@ -808,7 +808,7 @@ public class EditCountdownFragment extends BaseFragment {
         // The lambda needs an effectively final variable, and upgrade is reassigned inside the
         // loop, so its final value is copied here.
         boolean showUpgrade = upgrade;
-        AppDialogFragment.showWarning(activity,
+        AppDialogFragment.showWarningDialog(activity,
                 activity.getString(R.string.error),
                 sb.toString(),
                 () -> onUpgradeResult(showUpgrade)
@@ -833,12 +833,12 @@ public class EditCountdownFragment extends BaseFragment {
     private void showBackupInfo() {
         FragmentActivity activity = getActivity();
         if (this.featureFlags.isFullEditionAvailable()) {
-            AppDialogFragment.showInfo(activity,
+            AppDialogFragment.showInfoDialog(activity,
                     activity.getString(R.string.settings_backup),
                     activity.getString(R.string.schedule_backup_msg),
                     null);
         } else {
-            AppDialogFragment.showUpgrade(activity,
+            AppDialogFragment.showInfoDialog(activity,
                     activity.getString(R.string.upgrade_to_full),
                     activity.getString(R.string.upgrade_to_full_backups),
                     () -> openPurchase());
@@ -872,67 +872,67 @@ public class EditCountdownFragment extends BaseFragment {
         // Types without a custom title cannot change recurrence (pickRecurrence only shows an info
         // dialog), so the row is drawn in the light colour.
         if (!EventType.hasCustomTitle(type)) {
-            mRecurrenceView.setTextColor(ContextCompat.d(activity, R.color.light_text));
+            mRecurrenceView.setTextColor(ContextCompat.getColor(activity, R.color.light_text));
         }
         mRecurrenceView.setText(countdown.getRecurrenceType().getTitle(activity));
-        mCountView.setText(CountTimeValue.getSummary(countdown.getTimeValues().intValue(), activity));
+        mCountView.setText(CountTimeValue.getSummary(countdown.getSortIndex().intValue(), activity));
 
         mReminderView.setText(countdown.isArchived() ? activity.getString(R.string.auto) : countdown.getReminderTime().getTitle(activity));
 
         mLocationView.setText(countdown.getLocation() == null ? activity.getString(R.string.add_location) : dataSource.getLocationManager().displayNameOf(countdown.getLocation()));
 
-        mLinkView.setHint(EventType.getLinkHint(activity, type));
-        mLinkView.setText(countdown.getLink());
-        mNoteView.setText(countdown.getNote());
+        mLinkView.setHint(EventType.getLinkLabel(activity, type));
+        mLinkView.setText(countdown.getReminder());
+        mNoteView.setText(countdown.getDetail());
 
         // Preview clicks
         disposables.addAll(
-                RxView.a(mCalendarPreview).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onCalendarPreviewClick()),
-                RxView.a(mPolaroidPreview).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onPolaroidPreviewClick()),
-                RxView.a(mFullPreview).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onFullPreviewClick()),
+                RxView.clicks(mCalendarPreview).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onCalendarPreviewClick()),
+                RxView.clicks(mPolaroidPreview).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onPolaroidPreviewClick()),
+                RxView.clicks(mFullPreview).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onFullPreviewClick()),
 
                 // Edit Theme
-                RxView.a(mEditThemeTextView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onEditThemeClick()),
+                RxView.clicks(mEditThemeTextView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onEditThemeClick()),
 
                 // Visibility
-                RxView.a(mVisibilityView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickVisibility(activity)),
-                RxView.a(mVisibilityIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onVisibilityInstructionsClick(activity, type)),
+                RxView.clicks(mVisibilityView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickVisibility(activity)),
+                RxView.clicks(mVisibilityIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onVisibilityInstructionsClick(activity, type)),
 
                 // Date & Time
-                RxView.a(mStartDateView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickStartDate(activity, type)),
-                RxView.a(mDateIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onStartDateClick(activity, type)),
-                RxView.a(mStartTimeView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickStartTime(activity, type)),
+                RxView.clicks(mStartDateView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickStartDate(activity, type)),
+                RxView.clicks(mDateIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onStartDateClick(activity, type)),
+                RxView.clicks(mStartTimeView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickStartTime(activity, type)),
 
                 // Add End Date
-                RxView.a(mEndDateToggle).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.addEndDate(activity)),
-                RxView.a(mEndDateView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickEndDate(activity)),
-                RxView.a(mEndTimeView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickEndTime(activity)),
+                RxView.clicks(mEndDateToggle).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.addEndDate(activity)),
+                RxView.clicks(mEndDateView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickEndDate(activity)),
+                RxView.clicks(mEndTimeView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickEndTime(activity)),
 
                 // Timezone
-                RxView.a(mTimezoneIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onDateTimezoneInstructionsClick(activity, type)),
+                RxView.clicks(mTimezoneIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onDateTimezoneInstructionsClick(activity, type)),
 
                 // Count Format
-                RxView.a(mCountView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickCountValues(activity)),
-                RxView.a(mCountIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickCountInstructionsClick(activity, type)),
+                RxView.clicks(mCountView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickCountValues(activity)),
+                RxView.clicks(mCountIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickCountInstructionsClick(activity, type)),
 
                 // Recurrence
-                RxView.a(mRecurrenceView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickRecurrence(type, activity)),
-                RxView.a(mRecurrenceIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickRecurrenceInstructionsClick(activity, type)),
+                RxView.clicks(mRecurrenceView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickRecurrence(type, activity)),
+                RxView.clicks(mRecurrenceIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickRecurrenceInstructionsClick(activity, type)),
 
                 // Reminder
-                RxView.a(mReminderView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickReminder(activity)),
-                RxView.a(mSoundView).subscribeOn(AndroidSchedulers.mainThread()).flatMap(o -> this.pickRingtone()).subscribe(result -> this.onRingtonePicked(result)),
-                RxView.a(mReminderIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickReminderInstructionsClick(activity, type)),
+                RxView.clicks(mReminderView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickReminder(activity)),
+                RxView.clicks(mSoundView).subscribeOn(AndroidSchedulers.mainThread()).flatMap(o -> this.pickRingtone()).subscribe(result -> this.onRingtonePicked(result)),
+                RxView.clicks(mReminderIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.pickReminderInstructionsClick(activity, type)),
 
                 // Location
-                RxView.a(mLocationIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.placesInfoClick(activity, type)),
-                RxView.a(mLocationView).subscribeOn(AndroidSchedulers.mainThread()).flatMap(o -> this.pickLocation(activity)).subscribe(result -> this.onLocationPicked(activity, result), error -> {
-                    Timber.h(error, "Error with place autocomplete");
+                RxView.clicks(mLocationIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.placesInfoClick(activity, type)),
+                RxView.clicks(mLocationView).subscribeOn(AndroidSchedulers.mainThread()).flatMap(o -> this.pickLocation(activity)).subscribe(result -> this.onLocationPicked(activity, result), error -> {
+                    Timber.w(error, "Error with place autocomplete");
                     if (error instanceof GooglePlayServicesRepairableException) {
                         // Indicates that Google Play Services is either not installed or not up to date. Prompt
                         // the user to correct the issue.
-                        GoogleApiAvailability.getInstance().o(activity,
-                                ((GooglePlayServicesRepairableException) error).a(), 0 /* requestCode */).show();
+                        GoogleApiAvailability.getInstance().getErrorDialog(activity,
+                                ((GooglePlayServicesRepairableException) error).getConnectionStatusCode(), 0 /* requestCode */).show();
                     } else {
                         // The detail text stays empty unless Play Services reported a
                         // not-available error code. The generic message is always shown first,
@@ -941,25 +941,25 @@ public class EditCountdownFragment extends BaseFragment {
                         if (error instanceof GooglePlayServicesNotAvailableException) {
                             // Indicates that Google Play Services is not available and the problem is not easily
                             // resolvable.
-                            errorMessage = GoogleApiAvailability.getInstance().g(((GooglePlayServicesNotAvailableException) error).errorCode);
+                            errorMessage = GoogleApiAvailability.getInstance().getErrorString(((GooglePlayServicesNotAvailableException) error).errorCode);
                         }
                         errorMessage = activity.getString(R.string.error_google_play_unavailable) + "\n" + errorMessage;
-                        AppDialogFragment.showError(activity, activity.getString(R.string.error_title_generic), errorMessage, null);
+                        AppDialogFragment.showErrorDialog(activity, activity.getString(R.string.error_title_generic), errorMessage, null);
                     }
                 }),
 
                 // Link
-                RxView.a(mLinkIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.linkHelpClick(activity, type)),
-                RxView.a(mLinkTestView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.openLink(activity)),
+                RxView.clicks(mLinkIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.linkHelpClick(activity, type)),
+                RxView.clicks(mLinkTestView).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.openLink(activity)),
 
                 // Note
-                RxView.a(mNoteIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.noteHelpClick(activity, type)),
+                RxView.clicks(mNoteIcon).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.noteHelpClick(activity, type)),
 
                 // Schedule Backup
-                RxView.a(mScheduleBackupBtn).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onScheduleBackupClick()),
+                RxView.clicks(mScheduleBackupBtn).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onScheduleBackupClick()),
 
                 // Delete
-                RxView.a(mDeleteCountdownBtn).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onDeleteClick())
+                RxView.clicks(mDeleteCountdownBtn).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.onDeleteClick())
         );
     }
 
@@ -1036,7 +1036,7 @@ public class EditCountdownFragment extends BaseFragment {
 
         inflater.inflate(R.menu.edit_countdown_menu, menu);
         MenuItem item = menu.findItem(R.id.save);
-        MenuItemCompat.a(item).setOnClickListener(this::onSaveClick);
+        MenuItemCompat.getActionView(item).setOnClickListener(this::onSaveClick);
     }
 
 
@@ -1080,7 +1080,7 @@ public class EditCountdownFragment extends BaseFragment {
         super.onDestroyView();
 
         unbinder.unbind();
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
@@ -1091,7 +1091,7 @@ public class EditCountdownFragment extends BaseFragment {
 
         final Activity activity = getActivity();
         final String title = isNewCountdown ? activity.getString(R.string.title_add_countdown) : countdown.getTitle();
-        eventBus.m(new CardAction(activity, title));
+        eventBus.post(new CardAction(activity, title));
 
         // This runs on every start, so the previews reflect widget or background changes made
         // while the fragment was stopped.
@@ -1166,12 +1166,12 @@ public class EditCountdownFragment extends BaseFragment {
         boolean restrictEditMode = !TextUtils.isEmpty(countdown.getSubtitle());
         boolean isHoliday = countdown.isHoliday();
         boolean isOthers = countdown.isUser();
-        boolean isUserOwned = !this.countdown.isOwnedBy(uid);
+        boolean isUserOwned = !this.countdown.matchesOwner(uid);
         boolean isRemoteOwned = countdown.isEvent() &&
                 countdown.isValid() &&
                 countdown.getEvent() != null &&
-                countdown.getEvent().getOwner() != null &&
-                !TextUtils.equals(this.countdown.getEvent().getOwner().getUserId(), uid);
+                countdown.getEvent().getReminder() != null &&
+                !TextUtils.equals(this.countdown.getEvent().getReminder().getUserKey(), uid);
 
         // Hide the editable rows when editing is restricted
         if (restrictEditMode || isHoliday || isOthers || isUserOwned || isRemoteOwned) {
@@ -1272,13 +1272,13 @@ public class EditCountdownFragment extends BaseFragment {
                 // Show selected color
                 if (isPublic == this.selected) {
                     iconView.setVisibility(View.VISIBLE);
-                    int selectedColor = ContextCompat.d(context, R.color.tint);
+                    int selectedColor = ContextCompat.getColor(context, R.color.tint);
                     iconView.setTextColor(selectedColor);
                     text1.setTextColor(selectedColor);
                     text2.setTextColor(selectedColor);
                 } else {
                     iconView.setVisibility(View.INVISIBLE);
-                    int selectedColor = ContextCompat.d(context, R.color.primary_text);
+                    int selectedColor = ContextCompat.getColor(context, R.color.primary_text);
                     iconView.setTextColor(selectedColor);
                     text1.setTextColor(selectedColor);
                     text2.setTextColor(selectedColor);
@@ -1297,10 +1297,10 @@ public class EditCountdownFragment extends BaseFragment {
             ListAdapter adapter = new VisibilityAdapter(activity, isPublic);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.m(R.string.visibility);
+            builder.setTitle(R.string.visibility);
             builder.setAdapter(adapter, this);
 
-            return builder.a();
+            return builder.create();
         }
     }
 
@@ -1340,10 +1340,10 @@ public class EditCountdownFragment extends BaseFragment {
 
             final FragmentActivity activity = getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.m(R.string.repeat);
+            builder.setTitle(R.string.repeat);
             builder.setSingleChoiceItems(RecurrenceType.getTitles(activity), ordinal, this);
 
-            return builder.a();
+            return builder.create();
         }
     }
 
@@ -1401,10 +1401,10 @@ public class EditCountdownFragment extends BaseFragment {
             System.arraycopy(items, 0, itemsPlusAuto, 1, items.length);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.m(R.string.reminder);
+            builder.setTitle(R.string.reminder);
             builder.setSingleChoiceItems(itemsPlusAuto, ordinal, this);
 
-            return builder.a();
+            return builder.create();
         }
     }
 
@@ -1460,13 +1460,13 @@ public class EditCountdownFragment extends BaseFragment {
             ));
             final CharSequence title = activity.getString(R.string.select_count_values);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.n(title);
+            builder.setTitle(title);
             builder.setMultiChoiceItems(
                     CountTimeValue.getLabels(activity),
                     CountTimeValue.getSelectedFlags(timeValues),
                     this);
-            builder.j(android.R.string.ok, this);
-            return builder.a();
+            builder.setPositiveButton(android.R.string.ok, this);
+            return builder.create();
         }
 
         @Override

@@ -179,7 +179,7 @@ public class EditThemeActivity extends BaseActivity implements EventTypeProvider
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onTitleClicked,
-                        error -> l.a.a.c(error, "Error occurred on clicking title. Ignored")
+                        error -> timber.log.Timber.e(error, "Error occurred on clicking title. Ignored")
                 ));
     }
 
@@ -197,7 +197,7 @@ public class EditThemeActivity extends BaseActivity implements EventTypeProvider
         EventTypeModel temp = bus.getStickyEvent(EventTypeModel.class);
 
         if (temp == null) {
-            l.a.a.i("Expect edit countdown context to be set by now!");
+            timber.log.Timber.wtf("Expect edit countdown context to be set by now!");
             // set temp
             temp = new EventTypeModel(draft);
             bus.postSticky(temp);
@@ -210,7 +210,7 @@ public class EditThemeActivity extends BaseActivity implements EventTypeProvider
     }
 
     private void setupToolbar() {
-        toolbarTitle = initToolbar(R.id.toolbar).findViewById(R.id.toolbar_title);
+        toolbarTitle = setupToolbar(R.id.toolbar).findViewById(R.id.toolbar_title);
         toolbarTitle.setIconText(" {fa-angle-down baseline}");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -258,14 +258,14 @@ public class EditThemeActivity extends BaseActivity implements EventTypeProvider
         EventTypeModel temp = eventBus.getStickyEvent(EventTypeModel.class);
 
         if (temp == null) {
-            l.a.a.i("Expected temp countdown as sticky event");
+            timber.log.Timber.wtf("Expected temp countdown as sticky event");
             return false;
         }
 
         countdown = temp.getItem();
 
         if (countdown == null) {
-            l.a.a.i("Expected temp countdown in edit countdown context");
+            timber.log.Timber.wtf("Expected temp countdown in edit countdown context");
             return false;
         }
 
@@ -308,9 +308,9 @@ public class EditThemeActivity extends BaseActivity implements EventTypeProvider
     }
 
     @Override
-    public void onThemeSelected(ThemePickerView view, WidgetType type) {
+    public void onWidgetSelected(ThemePickerView view, WidgetType type) {
         // apply the selected widget to the countdown being edited
-        Widget widgetConfig = dataStore.getPreferenceManager().getWidgetById(type.getId());
+        Widget widgetConfig = dataStore.getPreferenceManager().findByOid(type.getId());
         countdown.setWidgetConfig(widgetConfig);
 
         // reload the preview fragment
@@ -328,10 +328,10 @@ public class EditThemeActivity extends BaseActivity implements EventTypeProvider
             // saved id should be used to restore the state from the database
             long countdownId = getIntent().getLongExtra("countdown_id", -1L);
 
-            Countdown savedCountdown = (countdownId == -1L) ? null : dataStore.getCountdownManager().findById(countdownId);
+            Countdown savedCountdown = (countdownId == -1L) ? null : dataStore.getCountdownManager().getById(countdownId);
 
             // set the temp countdown
-            EventDraft draft = (savedCountdown == null) ? dataStore.getCountdownManager().createEmptyDraft() : dataStore.getCountdownManager().createDraftFrom(savedCountdown);
+            EventDraft draft = (savedCountdown == null) ? dataStore.getCountdownManager().newTempCountdown() : dataStore.getCountdownManager().toTempCountdown(savedCountdown);
             countdown = draft;
             EventTypeModel tempValue = new EventTypeModel(draft);
             eventBus.postSticky(tempValue);

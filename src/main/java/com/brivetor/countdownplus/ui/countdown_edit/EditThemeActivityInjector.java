@@ -2,7 +2,7 @@ package com.brivetor.countdownplus.ui.countdown_edit;
 
 import app.countdown.DataStore;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Writes fields directly, so they must stay non-private in EditThemeActivity.
@@ -12,7 +12,7 @@ public final class EditThemeActivityInjector {
         activity.dataStore = obj;
     }
 
-    public static void injectEventBus(EditThemeActivity activity, c_2 obj) {
-        activity.eventBus3 = obj;
+    public static void injectEventBus(EditThemeActivity activity, EventBus obj) {
+        activity.eventBus = obj;
     }
 }

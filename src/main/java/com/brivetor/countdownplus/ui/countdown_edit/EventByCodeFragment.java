@@ -23,7 +23,7 @@ import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.config.ConfigManager;
 import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.data.db.models.Event;
-import com.brivetor.countdownplus.data.db.models.User;
+import com.brivetor.countdownplus.data.db.models.Birthday;
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.sync.EventSync;
 import com.brivetor.countdownplus.sync.SyncException;
@@ -35,20 +35,20 @@ import app.account.auth.AccountManager;
 import analytics.AnalyticsTracker;
 import app.countdown.DataStore;
 import app.di.AppComponent;
-import app.di.components.EditScreenComponent;
+import app.di.components.EditScreenComponentImpl;
 import app.di.modules.screens.calendar.CalendarModule;
 import ui.base.LazyLoadFragment;
 import com.countdown.lib.request.RequestBuilder;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.h.a.d.l_2;
-import e.h.a.d.s;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent;
 
-import i.a.d_2;
+import io.reactivecache2.ReactiveCache;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen where a shared code is typed to add an event or user countdown. The code is first checked
@@ -64,9 +64,9 @@ public class EventByCodeFragment extends LazyLoadFragment {
     AccountManager session;
     AnalyticsTracker analytics;
     ApiService apiService;
-    d_2 scheduler;
+    ReactiveCache scheduler;
     App app;
-    c_2 eventBus;
+    EventBus eventBus;
     ConfigManager config;
     DataStore database;
     private EventSync eventSync;
@@ -86,14 +86,14 @@ public class EventByCodeFragment extends LazyLoadFragment {
      */
     private void lookupEventCode(String code) {
         FragmentActivity activity = getActivity();
-        Event event = (Event) database.events().findByCode(code).firstOrNull();
-        Countdown existingCountdown = event == null ? null : (Countdown) database.countdowns().findBySource("event", event.getEventId()).firstOrNull();
-        if (null == existingCountdown || null != existingCountdown.getDeletedAt()) {
-            RequestBuilder request = RequestBuilder.wrap(eventSync.fetchEvent(code, 0L));
+        Event event = (Event) database.getCalendarManager().findByUidShort(code).unique();
+        Countdown existingCountdown = event == null ? null : (Countdown) database.getCountdownManager().getByCountdownableUid("event", event.getUid()).unique();
+        if (null == existingCountdown || null != existingCountdown.getStartTime()) {
+            RequestBuilder<ApiEvent> request = RequestBuilder.wrap(eventSync.getEvent(code, 0L));
             request.bindProgressView(rootView);
             addDisposables(request.build().subscribe(apiEvent -> onEventDownloaded(code, apiEvent), error -> onEventDownloadError(code, error)));
         } else {
-            AppDialogFragment.showAlert(activity,
+            AppDialogFragment.showSimpleInfoDialog(activity,
                     activity.getString(R.string.countdown_found_title),
                     activity.getString(R.string.countdown_found_format, existingCountdown.getTitle()),
                     null
@@ -104,7 +104,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
 
     private void showHolidayCodeNotSupported(String countryCode) {
         FragmentActivity activity = getActivity();
-        AppDialogFragment.showAlert(activity,
+        AppDialogFragment.showSimpleInfoDialog(activity,
                 activity.getString(R.string.not_supported),
                 activity.getString(R.string.error_holiday_code_not_supported),
                 null
@@ -116,14 +116,14 @@ public class EventByCodeFragment extends LazyLoadFragment {
      */
     private void searchUserByCode(String code) {
         FragmentActivity activity = getActivity();
-        User user = (User) database.users().findByUsername(code).firstOrNull();
-        Countdown existingCountdown = user == null ? null : (Countdown) database.countdowns().findBySource("user", user.getUserId()).firstOrNull();
-        if (null == existingCountdown || null != existingCountdown.getDeletedAt()) {
-            RequestBuilder request = RequestBuilder.wrap(userSync.fetchUser(code, 0L));
+        Birthday user = (Birthday) database.getRegionManager().findByUsername(code).unique();
+        Countdown existingCountdown = user == null ? null : (Countdown) database.getCountdownManager().getByCountdownableUid("user", user.getUserKey()).unique();
+        if (null == existingCountdown || null != existingCountdown.getStartTime()) {
+            RequestBuilder<ApiUser> request = RequestBuilder.wrap(userSync.getUser(code, 0L));
             request.bindProgressView(rootView);
             addDisposables(request.build().subscribe(apiUser -> onUserDownloaded(code, apiUser), error -> onUserDownloadError(code, error)));
         } else {
-            AppDialogFragment.showAlert(activity,
+            AppDialogFragment.showSimpleInfoDialog(activity,
                     activity.getString(R.string.countdown_found_title),
                     activity.getString(R.string.countdown_found_format, existingCountdown.getTitle()),
                     null
@@ -152,7 +152,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
     private void onEventDownloadError(String code, Throwable t) throws Exception {
         if (t instanceof SyncException) {
             SyncException se = (SyncException) t;
-            if (se.getStatusCode() == 404) {
+            if (se.getHttpCode() == 404) {
                 showEventNotFound(code, se.getRequestId());
             } else {
                 showCodeError(code, se);
@@ -173,7 +173,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
     private void onUserDownloadError(String code, Throwable t) throws Exception {
         if (t instanceof SyncException) {
             SyncException se = (SyncException) t;
-            if (se.getStatusCode() == 404) {
+            if (se.getHttpCode() == 404) {
                 showUserNotFound(code, se.getRequestId());
             } else {
                 showCodeError(code, se);
@@ -183,13 +183,13 @@ public class EventByCodeFragment extends LazyLoadFragment {
         }
     }
 
-    private void onSubmitAction(s action) throws Exception {
+    private void onSubmitAction(TextViewEditorActionEvent action) throws Exception {
         submitCode();
     }
 
     private void showGenericError(Throwable e) throws Exception {
         FragmentActivity activity = getActivity();
-        AppDialogFragment.showError(activity, activity.getString(R.string.error_title_generic), activity.getString(R.string.error_developer), e, null);
+        AppDialogFragment.showThrowableDialog(activity, activity.getString(R.string.error_title_generic), activity.getString(R.string.error_developer), e, null);
     }
 
     private void checkKeyboardOpen(int initialHeight, int adjustedHeight) {
@@ -209,7 +209,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
                 showInstructions();
             }
         } catch (Exception e) {
-            l.a.a.c(e, "Error determining keyboard open state");
+            timber.log.Timber.e(e, "Error determining keyboard open state");
         }
     }
 
@@ -227,15 +227,15 @@ public class EventByCodeFragment extends LazyLoadFragment {
         // line.
         if (apiEvent == null) {
             // Event Not Found
-            l.a.a.i("Successful download of event by couldn't find event with code: %s", code);
+            timber.log.Timber.wtf("Successful download of event by couldn't find event with code: %s", code);
             showEventNotFound(code, null);
         } else {
-            Event event = (Event) database.events().findByCode(code).firstOrNull();
-            Countdown existingCountdown = event == null ? null : (Countdown) database.countdowns().findBySource("event", event.getEventId()).firstOrNull();
-            if (null == existingCountdown || null != existingCountdown.getDeletedAt()) {
+            Event event = (Event) database.getCalendarManager().findByUidShort(code).unique();
+            Countdown existingCountdown = event == null ? null : (Countdown) database.getCountdownManager().getByCountdownableUid("event", event.getUid()).unique();
+            if (null == existingCountdown || null != existingCountdown.getStartTime()) {
                 AddEventDialogActivity.start(activity, objectMapper, apiEvent);
             } else {
-                AppDialogFragment.showAlert(activity,
+                AppDialogFragment.showSimpleInfoDialog(activity,
                         activity.getString(R.string.countdown_found_title),
                         activity.getString(R.string.countdown_found_format, existingCountdown.getTitle()),
                         null
@@ -253,15 +253,15 @@ public class EventByCodeFragment extends LazyLoadFragment {
         FragmentActivity activity = getActivity();
         if (apiUser == null) {
             // User Not Found
-            l.a.a.i("Successful download of user by couldn't find user with username: %s", code);
+            timber.log.Timber.wtf("Successful download of user by couldn't find user with username: %s", code);
             showUserNotFound(code, null);
         } else {
-            User user = (User) database.users().findByUsername(code).firstOrNull();
-            Countdown existingCountdown = user == null ? null : (Countdown) database.countdowns().findBySource("user", user.getUserId()).firstOrNull();
-            if (null == existingCountdown || null != existingCountdown.getDeletedAt()) {
+            Birthday user = (Birthday) database.getRegionManager().findByUsername(code).unique();
+            Countdown existingCountdown = user == null ? null : (Countdown) database.getCountdownManager().getByCountdownableUid("user", user.getUserKey()).unique();
+            if (null == existingCountdown || null != existingCountdown.getStartTime()) {
                 // A user whose DOB countdown is null or empty cannot be added as a countdown.
                 if (TextUtils.isEmpty(apiUser.getAttributes().getDobCountdown())) {
-                    AppDialogFragment.showAlert(activity,
+                    AppDialogFragment.showSimpleInfoDialog(activity,
                             activity.getString(R.string.not_allowed),
                             activity.getString(R.string.error_user_not_countdownable, code),
                             null
@@ -270,7 +270,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
                     AddUserDialogActivity.start(activity, objectMapper, apiUser);
                 }
             } else {
-                AppDialogFragment.showAlert(activity,
+                AppDialogFragment.showSimpleInfoDialog(activity,
                         activity.getString(R.string.countdown_found_title),
                         activity.getString(R.string.countdown_found_format, existingCountdown.getTitle()),
                         null
@@ -305,7 +305,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
             mCodeEntryView.setText(code);
             DisplayUtils.hideKeyboard(this);
         } else if (len < 6) {
-            AppDialogFragment.showAlert(activity,
+            AppDialogFragment.showSimpleInfoDialog(activity,
                     activity.getString(R.string.error_title_invalid_code),
                     activity.getString(R.string.error_invalid_code),
                     null
@@ -339,11 +339,11 @@ public class EventByCodeFragment extends LazyLoadFragment {
 
     private void showCodeError(String code, Throwable error) {
         FragmentActivity activity = getActivity();
-        AppDialogFragment.showError(activity, activity.getString(R.string.error_title_generic), activity.getString(R.string.error_code_entry_generic_format, code), error, null);
+        AppDialogFragment.showThrowableDialog(activity, activity.getString(R.string.error_title_generic), activity.getString(R.string.error_code_entry_generic_format, code), error, null);
     }
 
     private void showNotFoundDialog(FragmentActivity activity, CharSequence title, CharSequence message) {
-        AppDialogFragment.showDetailAlert(activity, activity.getString(R.string.not_found), title, message, null);
+        AppDialogFragment.showInfoDialogWithDetails(activity, activity.getString(R.string.not_found), title, message, null);
     }
 
     private void showUserNotFound(String username, String requestId) {
@@ -354,7 +354,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
 
     @Override
     protected void inject(AppComponent component) {
-        EditScreenComponent.builder()
+        EditScreenComponentImpl.builder()
                 .appComponent(component)
                 .editModule(new CalendarModule(getActivity()))
                 .build()
@@ -365,8 +365,8 @@ public class EventByCodeFragment extends LazyLoadFragment {
     protected void initSubscriptions(CompositeDisposable subscriptions) {
         // Only actions equal to IME_ACTION_SEARCH submit the code. Stream errors go to the generic
         // error dialog.
-        subscriptions.d(l_2.a(mCodeEntryView)
-                .filter(action -> action.a() == EditorInfo.IME_ACTION_SEARCH)
+        subscriptions.addAll(RxTextView.editorActionEvents(mCodeEntryView)
+                .filter(action -> action.actionId() == EditorInfo.IME_ACTION_SEARCH)
                 .subscribe(
                         this::onSubmitAction,
                         this::showGenericError));

@@ -8,9 +8,9 @@ import analytics.AnalyticsTracker;
 import app.countdown.DataStore;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import i.a.d_2;
+import io.reactivecache2.ReactiveCache;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Assigns each dependency straight into a package-visible field of EventByCodeFragment. eventSync
@@ -42,7 +42,7 @@ public final class EventByCodeFragmentInjector {
     activity.database = obj;
   }
 
-  public static void injectEventBus(EventByCodeFragment activity, c_2 obj) {
+  public static void injectEventBus(EventByCodeFragment activity, EventBus obj) {
     activity.eventBus = obj;
   }
 
@@ -50,7 +50,7 @@ public final class EventByCodeFragmentInjector {
     activity.objectMapper = obj;
   }
 
-  public static void injectScheduler(EventByCodeFragment activity, d_2 obj) {
+  public static void injectScheduler(EventByCodeFragment activity, ReactiveCache obj) {
     activity.scheduler = obj;
   }
 }

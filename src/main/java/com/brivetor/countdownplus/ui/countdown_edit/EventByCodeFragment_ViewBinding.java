@@ -19,7 +19,7 @@ public class EventByCodeFragment_ViewBinding implements Unbinder {
 
         // findRequiredView throws if the layout has no view with this id.
         target.mInstructionsView = Utils.findRequiredView(source, R.id.instructions, "field 'mInstructionsView'");
-        target.mCodeEntryView = Utils.c(source, R.id.entry, "field 'mCodeEntryView'", EditText.class);
+        target.mCodeEntryView = Utils.findRequiredViewAsType(source, R.id.entry, "field 'mCodeEntryView'", EditText.class);
     }
 
     @Override

@@ -10,20 +10,20 @@ import java.util.List;
 /**
  * Adapter for event type items that also keeps the listener when it is an EventTypeListener.
  */
-public class EventTypeAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.e.a> {
+public class EventTypeAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> {
     private EventTypeListener eventTypeListener;
 
-    public EventTypeAdapter(List<eu.davidea.flexibleadapter.e.a> items, FlexibleAdapter.o listener) {
+    public EventTypeAdapter(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items, FlexibleAdapter.OnItemClickListener listener) {
         super(items, listener, true);
     }
 
     @Override
-    public FlexibleAdapter d0(Object listener) {
+    public FlexibleAdapter addListener(Object listener) {
         // Any other listener type is still passed to super but is not kept here.
         if (listener instanceof EventTypeListener) {
             eventTypeListener = (EventTypeListener) listener;
         }
-        super.d0(listener);
+        super.addListener(listener);
         return this;
     }
 
@@ -31,9 +31,9 @@ public class EventTypeAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter
      * Returns null for any item that is not an EventTypeHolder.
      */
     public EventType getEventType(int position) {
-        eu.davidea.flexibleadapter.e.a item = U0(position);
+        eu.davidea.flexibleadapter.items.AbstractFlexibleItem item = getItem(position);
         if (item instanceof EventTypeHolder) {
-            return ((EventTypeHolder) item).getType();
+            return ((EventTypeHolder) item).getEventType();
         }
         return null;
     }

@@ -21,13 +21,13 @@ import com.brivetor.countdownplus.ui.shared.dialogs.AppDialog;
 import com.brivetor.countdownplus.ui.shared.dialogs.AppDialogFragment;
 import analytics.AnalyticsTracker;
 import app.di.AppComponent;
-import app.di.components.EditScreenComponent;
+import app.di.components.EditScreenComponentImpl;
 import app.di.modules.screens.calendar.CalendarModule;
 import ui.base.LazyLoadFragment;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists countdown types and hands the chosen one to the hosting activity, which must implement
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.c_2;
  */
 public class EventTypeFragment extends LazyLoadFragment implements EventTypeListener {
     App app;
-    c_2 eventBus;
+    EventBus eventBus;
     AnalyticsTracker analytics;
     @BindView(R.id.event_type_view)
     EventTypeViewGroup mEventTypeViewGroup;
@@ -57,7 +57,7 @@ public class EventTypeFragment extends LazyLoadFragment implements EventTypeList
 
     @Override
     protected void inject(AppComponent component) {
-        EditScreenComponent.builder()
+        EditScreenComponentImpl.builder()
                 .appComponent(component)
                 .editModule(new CalendarModule(getActivity()))
                 .build()
@@ -107,7 +107,7 @@ public class EventTypeFragment extends LazyLoadFragment implements EventTypeList
             provider = (EventTypeProvider) activity;
             setHasOptionsMenu(false);
         } else {
-            l.a.a.i("Activity is not a temp countdown provider");
+            timber.log.Timber.wtf("Activity is not a temp countdown provider");
             activity.finish();
         }
     }
@@ -134,7 +134,7 @@ public class EventTypeFragment extends LazyLoadFragment implements EventTypeList
         FragmentManager fm = activity.getSupportFragmentManager();
         AppDialog.DialogBuilder dialog = new AppDialog.DialogBuilder(activity, eventType.titleResId);
         dialog.setIcon(eventType.iconResId);
-        dialog.setMessageText(EventType.getSummary(activity, eventType));
+        dialog.setMessage(EventType.getSummary(activity, eventType));
         dialog.addAction(new AppDialog.DialogAction(android.R.string.ok));
         AppDialogFragment.showDialog(fm, dialog);
     }

@@ -3,7 +3,7 @@ package com.brivetor.countdownplus.ui.countdown_edit;
 import com.brivetor.countdownplus.app.App;
 import analytics.AnalyticsTracker;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sets package-visible fields on EventTypeFragment, so those fields must not become private.
@@ -17,7 +17,7 @@ public final class EventTypeFragmentInjector {
         activity.app = obj;
     }
 
-    public static void injectEventBus(EventTypeFragment activity, c_2 obj) {
+    public static void injectEventBus(EventTypeFragment activity, EventBus obj) {
         activity.eventBus = obj;
     }
 }

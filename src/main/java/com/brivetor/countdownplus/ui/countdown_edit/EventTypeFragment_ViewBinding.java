@@ -17,7 +17,7 @@ public class EventTypeFragment_ViewBinding implements Unbinder {
     public EventTypeFragment_ViewBinding(EventTypeFragment target, View source) {
         this.target = target;
 
-        target.mEventTypeViewGroup = Utils.c(source, R.id.event_type_view, "field 'mEventTypeViewGroup'", EventTypeViewGroup.class);
+        target.mEventTypeViewGroup = Utils.findRequiredViewAsType(source, R.id.event_type_view, "field 'mEventTypeViewGroup'", EventTypeViewGroup.class);
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.brivetor.countdownplus.ui.countdown_edit;
 import com.brivetor.countdownplus.types.EventType;
 import e.c.a.i.events.draft.EventDraft;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The hosting activity must implement this, otherwise EventTypeFragment finishes it.
  */
 public interface EventTypeProvider {
-    EventDraft createComponent(c_2 eventBus);
+    EventDraft createComponent(EventBus eventBus);
 
     void selectEventType(EventType type);
 

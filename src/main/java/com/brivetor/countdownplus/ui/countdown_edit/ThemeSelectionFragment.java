@@ -14,8 +14,8 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
  * The title id comes from com.facebook.R and the list from android.R, so the layout must use those
  * ids.
  */
-public class ThemeSelectionFragment extends BottomSheetDialogFragment implements FlexibleAdapter.o {
-    @BindView(com.facebook.R.id.title)
+public abstract class ThemeSelectionFragment extends BottomSheetDialogFragment implements FlexibleAdapter.OnItemClickListener {
+    @BindView(com.brivetor.countdownplus.lite.R.id.title)
     TextView mTitleView;
     @BindView(android.R.id.list)
     RecyclerView mRecyclerView;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 
 public class ThemeSelectionFragment_ViewBinding implements Unbinder {
     private ThemeSelectionFragment target;
@@ -16,8 +16,8 @@ public class ThemeSelectionFragment_ViewBinding implements Unbinder {
     public ThemeSelectionFragment_ViewBinding(ThemeSelectionFragment target, View source) {
         this.target = target;
 
-        target.mTitleView = Utils.c(source, R.id.title, "field 'mTitleView'", TextView.class);
-        target.mRecyclerView = Utils.c(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

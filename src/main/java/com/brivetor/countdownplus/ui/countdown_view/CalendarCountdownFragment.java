@@ -22,7 +22,7 @@ import com.brivetor.countdownplus.types.Font;
 import com.brivetor.countdownplus.ui.shared.dialogs.AnchoredPopup;
 import com.brivetor.countdownplus.ui.shared.pickers.color.MultiColorPickerView;
 import com.brivetor.countdownplus.ui.shared.pickers.color.ColorPicker;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 import com.brivetor.lib.types.Dimensions;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.brivetor.lib.utils.ColorUtils;
@@ -33,7 +33,7 @@ import com.joanzapata.iconify.fonts.IoniconsIcons;
 import lib.functional.Producer;
 import app.countdown.DataStore;
 import app.di.AppComponent;
-import core.countdown.app.di.components.views.DaggerCountdownViewInjector;
+import app.di.components.CountdownViewInjector;
 import app.di.modules.screens.events.EventsModule;
 import app.countdown.util.HtmlUtils;
 import app.countdown.util.HtmlUtils.SpanStyle;
@@ -101,7 +101,7 @@ public class CalendarCountdownFragment extends BaseCountdownFragment {
 
 	@Override
 	protected void injectDependencies(final AppComponent applicationComponent) {
-		DaggerCountdownViewInjector.builder()
+		CountdownViewInjector.builder()
 			.setApplicationComponent(applicationComponent)
 			.setModule(new EventsModule(getActivity()))
 			.build()
@@ -109,7 +109,7 @@ public class CalendarCountdownFragment extends BaseCountdownFragment {
 	}
 
 	@Override
-	protected Map<String, Object> createDefaults() {
+	protected Map<String, Object> createDefaultConfig() {
 		final Context context = getContext();
 		Map<String, Object> textAttributes = new HashMap<>(1);
 		textAttributes.put("color", ColorUtils.toHexString(ContextCompat.getColor(context, R.color.dark_text)));
@@ -122,9 +122,9 @@ public class CalendarCountdownFragment extends BaseCountdownFragment {
 	}
 
 	@Override
-	protected void subscribeToClicks(io.reactivex.disposables.a clicks) {
-		clicks.d(e.h.a.c.a.a(mEditTextColorView)
-			.subscribeOn(io.reactivex.c0.c.a.b())
+	protected void bindEvents(io.reactivex.disposables.CompositeDisposable clicks) {
+		clicks.addAll(com.jakewharton.rxbinding2.view.RxView.clicks(mEditTextColorView)
+			.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			.subscribe(event -> onColorViewClicked(event)));
 	}
 
@@ -156,13 +156,13 @@ public class CalendarCountdownFragment extends BaseCountdownFragment {
 
 		// When not ready, the views are bound but the toolbar, attributes, color and count are
 		// left untouched, and attributes stays null.
-		if (!isReady(eventBus))
+		if (!isInjected(eventBus))
 			return rootView;
 
 		final Context context = getContext();
 
 		// Decide whether to show or hide the toolbar
-		if (isToolbarVisible()) {
+		if (isEditable()) {
 			mToolbar.setVisibility(View.VISIBLE);
 			final int color = ContextCompat.getColor(context, R.color.grey_control);
 			IconDrawable icon = new IconDrawable(context, IoniconsIcons.ion_android_color_palette)
@@ -200,7 +200,7 @@ public class CalendarCountdownFragment extends BaseCountdownFragment {
 	//region Helpers
 
 	@Override
-	protected void updateCountdownText(List<Integer> unitValues, List<CountTimeValue> unitTypes, boolean countingUp) {
+	protected void onTimesChanged(List<Integer> unitValues, List<CountTimeValue> unitTypes, boolean countingUp) {
 		// The title is chosen by the ordinal of the first unit. Both title arrays need an entry
 		// for every CountTimeValue, and unitValues and unitTypes must be non-empty and the same
 		// length.
@@ -271,7 +271,7 @@ public class CalendarCountdownFragment extends BaseCountdownFragment {
 				color = TextUtils.isEmpty(colorValue) ? ContextCompat.getColor(context, R.color.dark_text) : Color.parseColor(colorValue);
 			}
 			catch (Exception e) {
-				l.a.a.h(e, "Error parsing color: %s", colorValue);
+				timber.log.Timber.w(e, "Error parsing color: %s", colorValue);
 			}
 		}
 

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 
 public class CalendarCountdownFragment_ViewBinding implements Unbinder {
 	private CalendarCountdownFragment fragment;

@@ -37,7 +37,7 @@ import com.brivetor.countdownplus.ui.shared.pickers.color.ColorPicker;
 import com.brivetor.countdownplus.ui.shared.pickers.color.MultiColorPickerView;
 import com.brivetor.countdownplus.ui.shared.pickers.image.SelectImageAssetActivity;
 import com.brivetor.countdownplus.ui.shared.pickers.image.palette.PaletteLoader;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 import com.brivetor.countdownplus.ui.shared.views.CountdownView;
 import com.brivetor.lib.types.Dimensions;
 import com.brivetor.lib.utils.CollectionUtils;
@@ -47,7 +47,7 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.joanzapata.iconify.fonts.IoniconsIcons;
 
-import app.countdown.common.rx.NoOpConsumer;
+import lib.rx.NoOpConsumer;
 import app.countdown.DataStore;
 import e.c.a.i.events.draft.EventDraft;
 import app.di.AppComponent;
@@ -55,10 +55,10 @@ import app.di.components.CountdownViewInjector;
 import app.di.modules.screens.events.EventsModule;
 import app.countdown.util.ImageLoader;
 
-import e.b.a.e_2;
+import com.annimon.stream.Optional;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -78,26 +78,26 @@ public class FullCountdownFragment extends BaseCountdownFragment
 
 	private static final Font DEFAULT_FONT = Font.MKULLA;
 
-	@BindView
+	@BindView(R.id.toolbar)
 	View mToolbar;
-	@BindView
+	@BindView(R.id.edit_image)
 	AutoResizeTextView mEditImageView;
-	@BindView
+	@BindView(R.id.edit_font)
 	AutoResizeTextView mEditFontView;
-	@BindView
+	@BindView(R.id.edit_text_color)
 	AutoResizeTextView mEditTextColorView;
-	@BindView
+	@BindView(R.id.edit_bg_color)
 	AutoResizeTextView mEditBackgroundColorView;
-	@BindView
+	@BindView(R.id.edit_position)
 	AutoResizeTextView mEditPositionView;
 
-	@BindView
+	@BindView(R.id.container)
 	View mContainerView;
-	@BindView
+	@BindView(R.id.count)
 	CountdownView mCountdownView;
-	@BindView
+	@BindView(R.id.image)
 	ImageView mImageView;
-	@BindView
+	@BindView(R.id.position_indicator)
 	TextView mPositionIndicator;
 
 	@Inject
@@ -159,12 +159,12 @@ public class FullCountdownFragment extends BaseCountdownFragment
 		if (isEditable()) {
 			disposables.addAll(
 
-					e.h.a.c.a.d(mCountdownView, event -> onCountdownTouch(event))
-							.subscribeOn(io.reactivex.c0.c.a.b())
+					com.jakewharton.rxbinding2.view.RxView.touches(mCountdownView, event -> onCountdownTouch(event))
+							.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 							.subscribe(NoOpConsumer.forItems(),
-									NoOpConsumer.forErrors()), e.h.a.c.a.b(mContainerView)
+									NoOpConsumer.forErrors()), com.jakewharton.rxbinding2.view.RxView.drags(mContainerView)
 							.
-									observeOn(io.reactivex.c0.c.a.b())
+									observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 							.subscribe(event ->
 									handleDragEvent(event))
 
@@ -173,24 +173,24 @@ public class FullCountdownFragment extends BaseCountdownFragment
 
 		disposables.addAll(
 
-				e.h.a.c.a.a(mEditImageView)
-						.subscribeOn(io.reactivex.c0.c.a.b())
+				com.jakewharton.rxbinding2.view.RxView.clicks(mEditImageView)
+						.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(view ->
 								onImageEditClick(view)),
-				e.h.a.c.a.a(mEditFontView)
-						.subscribeOn(io.reactivex.c0.c.a.b())
+				com.jakewharton.rxbinding2.view.RxView.clicks(mEditFontView)
+						.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(view ->
 								onFontEditClick(view)),
-				e.h.a.c.a.a(mEditTextColorView)
-						.subscribeOn(io.reactivex.c0.c.a.b())
+				com.jakewharton.rxbinding2.view.RxView.clicks(mEditTextColorView)
+						.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(view ->
 								onTextColorEditClick(view)),
-				e.h.a.c.a.a(mEditBackgroundColorView)
-						.subscribeOn(io.reactivex.c0.c.a.b())
+				com.jakewharton.rxbinding2.view.RxView.clicks(mEditBackgroundColorView)
+						.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(view ->
 								onBackgroundEditClick(view)),
-				e.h.a.c.a.a(mEditPositionView)
-						.subscribeOn(io.reactivex.c0.c.a.b())
+				com.jakewharton.rxbinding2.view.RxView.clicks(mEditPositionView)
+						.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(view ->
 								onPositionEditClick(view))
 
@@ -298,7 +298,7 @@ public class FullCountdownFragment extends BaseCountdownFragment
 
 
 		//read config
-		Map<String, Object> config = getConfig();
+		Map<String, Object> config = getCountdownMap();
 		// Older or empty configs get an attributes map stored back into config, so later setters
 		// have somewhere to write.
 		attributes = (Map<String, Object>) config.get("attributes");
@@ -312,7 +312,7 @@ public class FullCountdownFragment extends BaseCountdownFragment
 		// point where sizes are known.
 		loadTextConfig();
 		loadBackgroundColor();
-		updateTimes(-1);
+		loadCountdown(-1);
 
 		return view;
 	}
@@ -421,11 +421,11 @@ public class FullCountdownFragment extends BaseCountdownFragment
 	private void pickImage() {
 		Activity activity = getActivity();
 		Dimensions imageSize = config.getFullImageSize();
-		addDisposable(RxActivityResult.on(this)
+		addDisposables(RxActivityResult.on(this)
 				.startIntent(SelectImageAssetActivity.createIntent(activity,
 						imageSize))
 				.observeOn(
-						io.reactivex.c0.c.a.b())
+						io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(result -> onImageResult(result)));
 
 		activity.overridePendingTransition(R.anim.slide_up_enter, R.anim.hold);
@@ -447,30 +447,30 @@ public class FullCountdownFragment extends BaseCountdownFragment
 		Countdown countdown = getCountdown();
 		// Image picking applies only to drafts. Any other countdown is logged and ignored.
 		if (!(countdown instanceof EventDraft)) {
-			l.a.a.i("Expected temp countdown.  Got : %s", countdown);
+			timber.log.Timber.wtf("Expected temp countdown.  Got : %s", countdown);
 			return;
 		}
 
 		EventDraft draft = (EventDraft) countdown;
 
-		n
-				.fromCallable(() -> e_2.e(PaletteLoader.loadSwatch(activity, draft,
+		Observable
+				.fromCallable(() -> Optional.ofNullable(PaletteLoader.loadSwatch(activity, draft,
 						result.data())))
-				.subscribeOn(io.reactivex.i0.a.b())
-				.observeOn(io.reactivex.c0.c.a.b())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(value -> applyImage(result, draft, value),
-						throwable -> l.a.a.h(throwable,
+						throwable -> timber.log.Timber.w(throwable,
 								"Handle image selection error"));
 	}
 
 	private void applyImage(
 			Result<FullCountdownFragment> result, EventDraft draft,
-			e_2<PaletteLoader.Swatch> value)
+			Optional<PaletteLoader.Swatch> value)
 			throws Exception {
 		// Swatch colors of 0 are skipped. Non-zero colors are persisted as if picked by the user.
-		PaletteLoader.Swatch swatch = value.f(null);
+		PaletteLoader.Swatch swatch = value.orElse(null);
 		if (swatch != null) {
-			int textColor = swatch.itemColor;
+			int textColor = swatch.textColor;
 			if (textColor != 0) {
 				setTextColor(textColor, false);
 			}
@@ -627,7 +627,7 @@ public class FullCountdownFragment extends BaseCountdownFragment
 						.getColor(context, R.color.dark_text) : Color
 						.parseColor(colorHex);
 			} catch (Exception e) {
-				l.a.a.h(e, "Error parsing color: %s", colorHex);
+				timber.log.Timber.w(e, "Error parsing color: %s", colorHex);
 			}
 		}
 
@@ -665,7 +665,7 @@ public class FullCountdownFragment extends BaseCountdownFragment
 				color = TextUtils.isEmpty(colorHex) ? 0 : Color
 						.parseColor(colorHex);
 			} catch (Exception e) {
-				l.a.a.h(e, "Error parsing color: %s", colorHex);
+				timber.log.Timber.w(e, "Error parsing color: %s", colorHex);
 			}
 		}
 
@@ -689,7 +689,7 @@ public class FullCountdownFragment extends BaseCountdownFragment
 				xPercent = (Number) posConfig.get("x_percent");
 				yPercent = (Number) posConfig.get("y_percent");
 			} catch (Exception e) {
-				l.a.a.h(e, "Error parsing position configuration: %s",
+				timber.log.Timber.w(e, "Error parsing position configuration: %s",
 						Arrays.toString(posConfig.entrySet().toArray()));
 			}
 		}

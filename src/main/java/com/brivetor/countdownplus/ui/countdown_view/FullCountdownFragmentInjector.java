@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class FullCountdownFragmentInjector {
     public static void injectCountdownDao(FullCountdownFragment instance, DataStore dao) {
-        instance.imageLoader = dao;
+        instance.dataStore = dao;
     }
 
     public static void injectConfigManager(FullCountdownFragment instance, ConfigManager config) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 import com.brivetor.countdownplus.ui.shared.views.CountdownView;
 
 /**
@@ -25,15 +25,15 @@ public class FullCountdownFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mContainerView = Utils.findRequiredView(source, R.id.container, "field 'mContainerView'");
-    target.mImageView = Utils.c(source, com.facebook.R.id.image, "field 'mImageView'", ImageView.class);
-    target.mCountdownView = Utils.c(source, R.id.count, "field 'mCountdownView'", CountdownView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.image, "field 'mImageView'", ImageView.class);
+    target.mCountdownView = Utils.findRequiredViewAsType(source, R.id.count, "field 'mCountdownView'", CountdownView.class);
     target.mToolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mEditImageView = Utils.c(source, R.id.edit_image, "field 'mEditImageView'", AutoResizeTextView.class);
-    target.mEditFontView = Utils.c(source, R.id.edit_font, "field 'mEditFontView'", AutoResizeTextView.class);
-    target.mEditTextColorView = Utils.c(source, R.id.edit_text_color, "field 'mEditTextColorView'", AutoResizeTextView.class);
-    target.mEditBackgroundColorView = Utils.c(source, R.id.edit_bg_color, "field 'mEditBackgroundColorView'", AutoResizeTextView.class);
-    target.mEditPositionView = Utils.c(source, R.id.edit_position, "field 'mEditPositionView'", AutoResizeTextView.class);
-    target.mPositionIndicator = Utils.c(source, R.id.position_indicator, "field 'mPositionIndicator'", TextView.class);
+    target.mEditImageView = Utils.findRequiredViewAsType(source, R.id.edit_image, "field 'mEditImageView'", AutoResizeTextView.class);
+    target.mEditFontView = Utils.findRequiredViewAsType(source, R.id.edit_font, "field 'mEditFontView'", AutoResizeTextView.class);
+    target.mEditTextColorView = Utils.findRequiredViewAsType(source, R.id.edit_text_color, "field 'mEditTextColorView'", AutoResizeTextView.class);
+    target.mEditBackgroundColorView = Utils.findRequiredViewAsType(source, R.id.edit_bg_color, "field 'mEditBackgroundColorView'", AutoResizeTextView.class);
+    target.mEditPositionView = Utils.findRequiredViewAsType(source, R.id.edit_position, "field 'mEditPositionView'", AutoResizeTextView.class);
+    target.mPositionIndicator = Utils.findRequiredViewAsType(source, R.id.position_indicator, "field 'mPositionIndicator'", TextView.class);
   }
 
   @Override

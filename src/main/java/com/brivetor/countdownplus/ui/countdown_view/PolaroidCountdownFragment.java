@@ -28,7 +28,7 @@ import com.brivetor.countdownplus.ui.shared.pickers.color.ColorPicker;
 import com.brivetor.countdownplus.ui.shared.pickers.color.MultiColorPickerView;
 import com.brivetor.countdownplus.ui.shared.pickers.image.SelectImageAssetActivity;
 import com.brivetor.countdownplus.ui.shared.pickers.image.palette.PaletteLoader;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 import com.brivetor.lib.types.Dimensions;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.brivetor.lib.utils.ColorUtils;
@@ -37,7 +37,7 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.joanzapata.iconify.fonts.IoniconsIcons;
 
-import lib.functional.f_2;
+import lib.functional.Producer;
 import app.countdown.DataStore;
 import e.c.a.i.events.draft.EventDraft;
 import app.di.AppComponent;
@@ -49,7 +49,7 @@ import app.countdown.util.ImageLoader;
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.n;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -110,8 +110,8 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
   private Resources resources;
   private StringBuilder countBuilder;
   private SpannableStringBuilder spannableBuilder;
-  private f_2<HtmlUtils.SpanStyle> numbersSpanSupplier;
-  private f_2<HtmlUtils.SpanStyle> labelsSpanSupplier;
+  private Producer<HtmlUtils.SpanStyle> numbersSpanSupplier;
+  private Producer<HtmlUtils.SpanStyle> labelsSpanSupplier;
   private int textColor;
   private Font labelsFont;
   private Font numbersFont;
@@ -130,7 +130,7 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
   }
 
   @Override
-  protected void inject(AppComponent appComponent) {
+  protected void injectDependencies(AppComponent appComponent) {
     CountdownViewInjector.Builder builder = CountdownViewInjector.builder();
     builder.setApplicationComponent(appComponent);
     builder.setModule(new EventsModule(getActivity()));
@@ -138,18 +138,18 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
   }
 
   @Override
-  protected void bindDisposables(CompositeDisposable disposables) {
+  protected void bindEvents(CompositeDisposable disposables) {
     disposables.addAll(
-        e.h.a.c.a.a(mEditImageView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mEditImageView)
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onImageEditClick),
-        e.h.a.c.a.a(mEditNumbersFontView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mEditNumbersFontView)
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onNumbersFontClick),
-        e.h.a.c.a.a(mEditLabelsFontView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mEditLabelsFontView)
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onLabelsFontClick),
-        e.h.a.c.a.a(mEditTextColorView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mEditTextColorView)
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onTextColorClick));
   }
@@ -159,7 +159,7 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
    * dark_text, so a fresh countdown restores to the same look as the fallbacks.
    */
   @Override
-  protected Map<String, Object> createDefaultCountdown() {
+  protected Map<String, Object> createDefaultConfig() {
     final Context context = getContext();
 
     final Map<String, Object> labels = new HashMap<>(3);
@@ -190,7 +190,7 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
    * at least as long as countValues. Labels are joined with single spaces.
    */
   @Override
-  protected void updateCountText(
+  protected void onTimesChanged(
       List<Integer> countValues,
       List<CountTimeValue> countTimes,
       boolean update) {
@@ -244,7 +244,7 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
     ButterKnife.bind(this, rootView);
 
     // If registration fails, the bound view is returned without an image, style or countdown load.
-    if (!ensureRegistered(eventBus)) {
+    if (!isInjected(eventBus)) {
       return rootView;
     }
 
@@ -325,16 +325,16 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
     final Countdown temp = getCountdown();
     // Only an EventDraft can take a new image; anything else is logged and ignored.
     if (!(temp instanceof EventDraft)) {
-      l.a.a.i("Expected temp countdown.  Got : %s", temp);
+      timber.log.Timber.wtf("Expected temp countdown.  Got : %s", temp);
       return;
     }
 
     final EventDraft draft = (EventDraft) temp;
     // Process the picked image off the main thread, then reload it into the view
-    n.fromCallable(() ->
-        e.b.a.e_2.e(
+    Observable.fromCallable(() ->
+        com.annimon.stream.Optional.ofNullable(
             PaletteLoader.loadSwatch(activity, draft, result.data())))
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             swatch -> {
@@ -346,7 +346,7 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
                   result.targetUI().mImageView,
                   R.drawable.bg_default);
             },
-            t -> l.a.a.h(t, "Handle image selection error"));
+            t -> timber.log.Timber.w(t, "Handle image selection error"));
   }
 
   private void onImageEditClick(Object ignore) throws Exception {
@@ -544,7 +544,7 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
   private void pickImage() {
       final Activity activity = getActivity();
       final Dimensions imageSize = configManager.getFullImageSize();
-      addDisposable(
+      addDisposables(
           RxActivityResult.on(this)
               .startIntent(SelectImageAssetActivity.createIntent(activity, imageSize))
               .observeOn(AndroidSchedulers.mainThread())
@@ -636,7 +636,7 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
             ContextCompat.getColor(context, R.color.dark_text) :
             Color.parseColor(colorString);
       } catch (Exception e) {
-        l.a.a.h(e, "Error parsing color: %s", colorString);
+        timber.log.Timber.w(e, "Error parsing color: %s", colorString);
       }
     }
 
@@ -652,7 +652,7 @@ public class PolaroidCountdownFragment extends BaseCountdownFragment {
               ContextCompat.getColor(context, R.color.dark_text) :
               Color.parseColor(colorString);
         } catch (Exception e) {
-          l.a.a.h(e, "Error parsing color: %s", colorString);
+          timber.log.Timber.w(e, "Error parsing color: %s", colorString);
         }
       }
     }

@@ -15,7 +15,7 @@ public final class PolaroidCountdownFragmentInjector {
     }
 
     public static void injectCountdownDao(PolaroidCountdownFragment instance, DataStore dao) {
-        instance.countdownDao = dao;
+        instance.dataStore = dao;
     }
 
     public static void injectEventBus(PolaroidCountdownFragment instance, EventBus eventBus) {

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
-import com.facebook.R;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
+import com.brivetor.countdownplus.lite.R;
 
 /**
  * Binds the Polaroid fragment's view fields from the inflated layout and clears them again in
@@ -23,13 +23,13 @@ public class PolaroidCountdownFragment_ViewBinding implements Unbinder {
   public PolaroidCountdownFragment_ViewBinding(PolaroidCountdownFragment target, View source) {
     this.target = target;
 
-    target.mImageView = Utils.c(source, R.id.image, "field 'mImageView'", ImageView.class);
-    target.mCountView = Utils.c(source, com.brivetor.countdownplus.lite.R.id.count, "field 'mCountView'", AutoResizeTextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
+    target.mCountView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.count, "field 'mCountView'", AutoResizeTextView.class);
     target.mToolbar = Utils.findRequiredView(source, com.brivetor.countdownplus.lite.R.id.toolbar, "field 'mToolbar'");
-    target.mEditImageView = Utils.c(source, com.brivetor.countdownplus.lite.R.id.edit_image, "field 'mEditImageView'", AutoResizeTextView.class);
-    target.mEditNumbersFontView = Utils.c(source, com.brivetor.countdownplus.lite.R.id.edit_numbers_font, "field 'mEditNumbersFontView'", AutoResizeTextView.class);
-    target.mEditLabelsFontView = Utils.c(source, com.brivetor.countdownplus.lite.R.id.edit_labels_font, "field 'mEditLabelsFontView'", AutoResizeTextView.class);
-    target.mEditTextColorView = Utils.c(source, com.brivetor.countdownplus.lite.R.id.edit_text_color, "field 'mEditTextColorView'", AutoResizeTextView.class);
+    target.mEditImageView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.edit_image, "field 'mEditImageView'", AutoResizeTextView.class);
+    target.mEditNumbersFontView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.edit_numbers_font, "field 'mEditNumbersFontView'", AutoResizeTextView.class);
+    target.mEditLabelsFontView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.edit_labels_font, "field 'mEditLabelsFontView'", AutoResizeTextView.class);
+    target.mEditTextColorView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.edit_text_color, "field 'mEditTextColorView'", AutoResizeTextView.class);
   }
 
   @Override

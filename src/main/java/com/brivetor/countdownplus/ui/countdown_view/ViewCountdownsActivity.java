@@ -46,8 +46,8 @@ import com.brivetor.countdownplus.ui.shared.views.ViewPagerEx;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 
-import d.e.d_2;
-import d.e.h_2;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
 
 import lib.functional.Producer;
 import app.ads.banner.BannerAdController;
@@ -148,7 +148,7 @@ public class ViewCountdownsActivity extends BaseActivity {
     @BindView(R.id.actions_flipper)
     ViewFlipper mActionsFlipper;
     @BindView(R.id.pager_indicator)
-    com.viewpagerindicator.a mPageIndicator;
+    com.viewpagerindicator.CirclePageIndicator mPageIndicator;
     @BindView(R.id.date_group)
     ViewGroup mDateGroup;
     @BindView(R.id.date)
@@ -163,7 +163,7 @@ public class ViewCountdownsActivity extends BaseActivity {
     View mSocialView;
     @BindView(R.id.edit)
     View mEditView;
-    @BindView(com.facebook.R.id.custom)
+    @BindView(R.id.custom)
     View mCustomView;
     @BindView(R.id.ads)
     BannerAdViewGroup mBannerAdViewGroup;
@@ -179,8 +179,8 @@ public class ViewCountdownsActivity extends BaseActivity {
          * caches one page per index. reload() clears all three together so they never disagree.
          */
         private final List<Countdown> countdowns = new ArrayList<>();
-        private final d_2<Integer> positionsById = new d_2<>();
-        private final h_2<LazyLoadFragment> fragments = new h_2<>();
+        private final LongSparseArray<Integer> positionsById = new LongSparseArray<>();
+        private final SparseArrayCompat<LazyLoadFragment> fragments = new SparseArrayCompat<>();
 
         private final DataStore dataStore;
 
@@ -202,11 +202,11 @@ public class ViewCountdownsActivity extends BaseActivity {
         public LazyLoadFragment getPageFragment(int position) {
             LazyLoadFragment pageFragment = null;
             if (position >= 0 && position < countdowns.size()) {
-                pageFragment = fragments.i(position);
+                pageFragment = fragments.get(position);
                 if (pageFragment == null) {
                     Countdown countdown = countdowns.get(position);
                     pageFragment = WidgetType.createFragmentFor(countdown);
-                    fragments.o(position, pageFragment);
+                    fragments.put(position, pageFragment);
                 }
             }
             return pageFragment;
@@ -216,7 +216,7 @@ public class ViewCountdownsActivity extends BaseActivity {
          * Returns -1 when the id is not among the loaded countdowns.
          */
         public int findPosition(long countdownId) {
-            return positionsById.k(countdownId, -1);
+            return positionsById.get(countdownId, -1);
         }
 
         /**
@@ -230,18 +230,18 @@ public class ViewCountdownsActivity extends BaseActivity {
             final long currentTime = System.currentTimeMillis();
 
             countdowns.clear();
-            positionsById.b();
-            fragments.b();
+            positionsById.clear();
+            fragments.clear();
 
             // Page order is active, then sorted, then completed, then in-progress.
-            countdowns.addAll(countdownManager.getActiveCountdowns(currentTime).g());
-            countdowns.addAll(countdownManager.getSortedCountdowns(currentTime).g());
-            countdowns.addAll(countdownManager.getCompletedCountdowns(currentTime).g());
-            countdowns.addAll(countdownManager.getInProgressCountdowns(currentTime).g());
+            countdowns.addAll(countdownManager.getActiveCountdowns(currentTime).list());
+            countdowns.addAll(countdownManager.getSortedCountdowns(currentTime).list());
+            countdowns.addAll(countdownManager.getCompletedCountdowns(currentTime).list());
+            countdowns.addAll(countdownManager.getInProgressCountdowns(currentTime).list());
 
             int position = 0;
             for (Countdown countdown : countdowns) {
-                positionsById.n(countdown.getId(), position);
+                positionsById.put(countdown.getId(), position);
                 position++;
             }
         }
@@ -255,7 +255,7 @@ public class ViewCountdownsActivity extends BaseActivity {
     // Pager adapter
     // ========================================================================
 
-    private static final class CountdownPagerAdapter extends androidx.fragment.app.c_2 {
+    private static final class CountdownPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private final CountdownPageList pageList;
         private final List<ExtraPage> extraPages;
@@ -271,14 +271,14 @@ public class ViewCountdownsActivity extends BaseActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // Countdowns first, then extras. For example, 3 countdowns and About give 4 pages, and
             // About is at position 3.
             return pageList.size() + extraPages.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             int countdownCount = pageList.size();
             // With 3 countdowns, position 3 maps to extras[0] and position 4 to extras[1].
             return (position < countdownCount ? pageList.getPageFragment(position) : extraPages.get(position - countdownCount).fragment);
@@ -290,11 +290,11 @@ public class ViewCountdownsActivity extends BaseActivity {
         }
 
         public LazyLoadFragment getCountdownPage(int position) {
-            return (LazyLoadFragment) t(position);
+            return (LazyLoadFragment) getItem(position);
         }
 
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             // Pages are always recreated when the data set changes
             return -2;
         }
@@ -327,7 +327,7 @@ public class ViewCountdownsActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             Drawable iconArrowBack = new IconDrawable(this, MaterialIcons.md_arrow_back).actionBarSize().colorRes(R.color.grey_control);
-            actionBar.q(iconArrowBack);
+            actionBar.setHomeAsUpIndicator(iconArrowBack);
         }
 
         mCustomView.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class ViewCountdownsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         // The banner is paused before the superclass call, and resumed in onResume after it.
-        bannerController.pause2();
+        bannerController.pause();
         super.onPause();
     }
 
@@ -431,7 +431,7 @@ public class ViewCountdownsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        bannerController.resume2();
+        bannerController.resume();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class ViewCountdownsActivity extends BaseActivity {
 
         // Store the launch params on the event bus
         if (currentArgs != null) {
-            eventBus4.p(currentArgs);
+            eventBus4.postSticky(currentArgs);
         }
     }
 
@@ -454,28 +454,28 @@ public class ViewCountdownsActivity extends BaseActivity {
         Observable<Integer> positionObservable = pageChangeObservable.share();
         track(
                 // Page selected handler, invoked when the index changes under the scenes
-                positionObservable.observeOn(io.reactivex.c0.c.a.b())
+                positionObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .filter(this::isNewPage)
                         .subscribe(this::onPageSelected),
 
                 // Idle handler, invoked when the pager has been inactive for 2.5 seconds
                 positionObservable.startWith(-1)
                         .debounce(2500, TimeUnit.MILLISECONDS)
-                        .observeOn(io.reactivex.c0.c.a.b())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::onPageIdle),
 
-                e.h.a.c.a.a(mDetailsView)
-                        .observeOn(io.reactivex.c0.c.a.b())
+                com.jakewharton.rxbinding2.view.RxView.clicks(mDetailsView)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::onDetailsClicked),
-                e.h.a.c.a.a(mShareView)
-                        .observeOn(io.reactivex.c0.c.a.b())
+                com.jakewharton.rxbinding2.view.RxView.clicks(mShareView)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::onShareClicked),
-                e.h.a.c.a.a(mEditView)
-                        .observeOn(io.reactivex.c0.c.a.b())
+                com.jakewharton.rxbinding2.view.RxView.clicks(mEditView)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::onEditClicked),
 
-                e.h.a.c.a.a(mActionsFlipper)
-                        .observeOn(io.reactivex.c0.c.a.b())
+                com.jakewharton.rxbinding2.view.RxView.clicks(mActionsFlipper)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::onActionsFlipperClicked)
         );
     }
@@ -512,9 +512,9 @@ public class ViewCountdownsActivity extends BaseActivity {
         // or fails. The size comes from config.
         track(
                 captureScreenshotSingle(configManager.getFullImageSize())
-                        .g(this::showProgress)
-                        .f(this::hideProgress)
-                        .u(this::saveAndShareSnapshot, this::showCaptureError)
+                        .doOnSubscribe(this::showProgress)
+                        .doOnEvent(this::hideProgress)
+                        .subscribe(this::saveAndShareSnapshot, this::showCaptureError)
         );
     }
 
@@ -546,8 +546,8 @@ public class ViewCountdownsActivity extends BaseActivity {
         currentArgs.setCountdown(null, null);
         selectedIndex = -1;
         lastSelectedIndex = -1;
-        pagerAdapter.j();
-        mPageIndicator.c();
+        pagerAdapter.notifyDataSetChanged();
+        mPageIndicator.notifyDataSetChanged();
         mPageIndicator.setCurrentItem(pageIndex);
 
         // Notify listeners of the change
@@ -574,14 +574,14 @@ public class ViewCountdownsActivity extends BaseActivity {
             if (extraPage != null) {
                 mToolbarTitle.setText(extraPage.title);
             } else {
-                l.a.a.i("View countdown cannot update frame for null countdown and null extra page");
+                timber.log.Timber.wtf("View countdown cannot update frame for null countdown and null extra page");
                 mToolbarTitle.setText("");
             }
             mActionsFlipper.setVisibility(View.INVISIBLE);
             selectedIndex = -1;
             currentArgs.setCountdown(null, extraPage == null ? null : extraPage.title.toString());
         } else {
-            mToolbarTitle.setText(countdown.getDisplayTitle());
+            mToolbarTitle.setText(countdown.getTitle());
             mActionsFlipper.setVisibility(View.VISIBLE);
             selectedIndex = position;
             DateTime time = countdown.getTime();
@@ -601,7 +601,7 @@ public class ViewCountdownsActivity extends BaseActivity {
      * the stored launch data.
      */
     private void handleIntent(Intent intent, boolean forceReload) {
-        currentArgs = eventBus4.s(CountdownLaunchData.class);
+        currentArgs = eventBus4.removeStickyEvent(CountdownLaunchData.class);
         if (currentArgs == null || !forceReload) {
             // No stored launch data or not restoring, so read the intent
             currentArgs = CountdownLaunchData.fromIntent(intent);
@@ -686,23 +686,23 @@ public class ViewCountdownsActivity extends BaseActivity {
      * Emits selected page positions from the indicator, starting with initialPosition. emit() goes
      * through the latest subscriber's listener, so it needs an active subscription first.
      */
-    private static final class PageSelectionObservable extends e.h.a.a<Integer> {
+    private static final class PageSelectionObservable extends com.jakewharton.rxbinding2.InitialValueObservable<Integer> {
 
         private final int initialPosition;
-        private final com.viewpagerindicator.a pager;
+        private final com.viewpagerindicator.CirclePageIndicator pager;
         private PageSelectionListener listener;
 
-        PageSelectionObservable(com.viewpagerindicator.a pager, int initialPosition) {
+        PageSelectionObservable(com.viewpagerindicator.CirclePageIndicator pager, int initialPosition) {
             this.pager = pager;
             this.initialPosition = initialPosition;
         }
 
-        public static PageSelectionObservable create(com.viewpagerindicator.a pager, int initialPosition) {
+        public static PageSelectionObservable create(com.viewpagerindicator.CirclePageIndicator pager, int initialPosition) {
             return new PageSelectionObservable(pager, initialPosition);
         }
 
         @Override
-        protected void d(Observer<? super Integer> observer) {
+        protected void subscribeListener(Observer<? super Integer> observer) {
             // setOnPageChangeListener replaces any earlier listener, so only the latest subscriber
             // receives selections.
             observer.onSubscribe(listener = new PageSelectionListener(pager, observer));
@@ -710,31 +710,31 @@ public class ViewCountdownsActivity extends BaseActivity {
         }
 
         @Override
-        protected Integer c() {
+        protected Integer getInitialValue() {
             return initialPosition;
         }
 
         public void emit(int position) {
-            listener.g(position);
+            listener.onPageSelected(position);
         }
 
-        final static class PageSelectionListener extends io.reactivex.c0.a implements ViewPager.OnPageChangeListener {
+        final static class PageSelectionListener extends io.reactivex.android.MainThreadDisposable implements ViewPager.OnPageChangeListener {
 
-            private final com.viewpagerindicator.a pager;
+            private final com.viewpagerindicator.CirclePageIndicator pager;
             private final Observer<? super Integer> observer;
 
-            PageSelectionListener(com.viewpagerindicator.a pager, Observer<? super Integer> observer) {
+            PageSelectionListener(com.viewpagerindicator.CirclePageIndicator pager, Observer<? super Integer> observer) {
                 this.pager = pager;
                 this.observer = observer;
             }
 
             @Override
-            protected void j() {
+            protected void onDispose() {
                 pager.setOnPageChangeListener(null);
             }
 
             @Override
-            public void g(int position) {
+            public void onPageSelected(int position) {
                 if (!isDisposed()) {
                     observer.onNext(position);
                 }
@@ -746,7 +746,7 @@ public class ViewCountdownsActivity extends BaseActivity {
             }
 
             @Override
-            public void f(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         }
@@ -780,9 +780,9 @@ public class ViewCountdownsActivity extends BaseActivity {
         if (countdown != null) {
             editSubscription = RxActivityResult.on(this)
                     .startIntent(EditCountdownActivity.createIntentForCountdown(this, countdown))
-                    .observeOn(io.reactivex.c0.c.a.b())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        if (result.b() == Activity.RESULT_OK) {
+                        if (result.resultCode() == Activity.RESULT_OK) {
                             // targetUI() is the activity receiving the result. Pages reload only
                             // on RESULT_OK.
                             result.targetUI().refreshPages();
@@ -839,7 +839,7 @@ public class ViewCountdownsActivity extends BaseActivity {
         super.onDestroy();
 
         // Also runs after the early finish in onCreate.
-        bannerController.destroy2();
+        bannerController.destroy();
 
         // Cancel any pending edit operation
         if (editSubscription != null) {

@@ -19,20 +19,20 @@ public class ViewCountdownsActivity_ViewBinding implements Unbinder {
     public ViewCountdownsActivity_ViewBinding(ViewCountdownsActivity target, View source) {
         this.target = target;
 
-        target.mToolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
-        target.mViewPager = Utils.c(source, R.id.view_pager, "field 'mViewPager'", ViewPagerEx.class);
-        target.mActionsFlipper = Utils.c(source, R.id.actions_flipper, "field 'mActionsFlipper'", ViewFlipper.class);
-        target.mPageIndicator = Utils.c(source, R.id.pager_indicator, "field 'mPageIndicator'", com.viewpagerindicator.a.class);
-        target.mDateGroup = Utils.c(source, R.id.date_group, "field 'mDateGroup'", ViewGroup.class);
-        target.mDateView = Utils.c(source, R.id.date, "field 'mDateView'", TextView.class);
-        target.mToolsGroup = Utils.c(source, R.id.tool_group, "field 'mToolsGroup'", ViewGroup.class);
+        target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPagerEx.class);
+        target.mActionsFlipper = Utils.findRequiredViewAsType(source, R.id.actions_flipper, "field 'mActionsFlipper'", ViewFlipper.class);
+        target.mPageIndicator = Utils.findRequiredViewAsType(source, R.id.pager_indicator, "field 'mPageIndicator'", com.viewpagerindicator.CirclePageIndicator.class);
+        target.mDateGroup = Utils.findRequiredViewAsType(source, R.id.date_group, "field 'mDateGroup'", ViewGroup.class);
+        target.mDateView = Utils.findRequiredViewAsType(source, R.id.date, "field 'mDateView'", TextView.class);
+        target.mToolsGroup = Utils.findRequiredViewAsType(source, R.id.tool_group, "field 'mToolsGroup'", ViewGroup.class);
         // These five are looked up as plain View, so no cast is made.
         target.mDetailsView = Utils.findRequiredView(source, R.id.details, "field 'mDetailsView'");
         target.mShareView = Utils.findRequiredView(source, R.id.share, "field 'mShareView'");
-        target.mCustomView = Utils.findRequiredView(source, com.facebook.R.id.custom, "field 'mCustomView'");
+        target.mCustomView = Utils.findRequiredView(source, com.brivetor.countdownplus.lite.R.id.custom, "field 'mCustomView'");
         target.mSocialView = Utils.findRequiredView(source, R.id.social, "field 'mSocialView'");
         target.mEditView = Utils.findRequiredView(source, R.id.edit, "field 'mEditView'");
-        target.mBannerAdViewGroup = Utils.c(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
+        target.mBannerAdViewGroup = Utils.findRequiredViewAsType(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.brivetor.countdownplus.config.ConfigManager;
 import app.billing.BillingManager;
 import app.countdown.DataStore;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sets the injected dependencies of {@link ViewCountdownsActivity}.
@@ -29,7 +29,7 @@ public final class ViewCountdownsInjector {
 		obj.countdownDao = countdownDao;
 	}
 
-	public static void setEventBus(ViewCountdownsActivity obj, c_2 eventBus) {
+	public static void setEventBus(ViewCountdownsActivity obj, EventBus eventBus) {
 		obj.eventBus4 = eventBus;
 	}
 

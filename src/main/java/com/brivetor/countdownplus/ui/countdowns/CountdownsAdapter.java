@@ -11,7 +11,7 @@ import com.brivetor.countdownplus.ui.countdowns.model.CountdownSections;
 import com.brivetor.countdownplus.ui.countdowns.model.HeaderHolder;
 import com.brivetor.countdownplus.ui.countdowns.model.ProfileHeaderMenuItem;
 
-import eu.davidea.flexibleadapter.a;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,12 +23,12 @@ import org.joda.time.DateTime;
  * A flat list with a profile header row at index 0, followed by the rows of each non-empty
  * section.
  */
-public class CountdownsAdapter extends a<eu.davidea.flexibleadapter.e.a> {
+public class CountdownsAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> {
 	private final Context context;
 	private ThumbClickListener listener;
 	private DateTime currentTime;
 	private CountdownSections sections;
-	private List<eu.davidea.flexibleadapter.e.a> items = Collections.emptyList();
+	private List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items = Collections.emptyList();
 
 	public CountdownsAdapter(Context context) {
 		super(null, null, true);
@@ -36,14 +36,14 @@ public class CountdownsAdapter extends a<eu.davidea.flexibleadapter.e.a> {
 	}
 
 	/**
-	 * The listener is kept only if it is a ThumbClickListener, but it is always passed on to
+	 * The listener is kept only if it is FlexibleAdapter ThumbClickListener, but it is always passed on to
 	 * super.
 	 */
-	@Override public a d0(Object listener) {
+	@Override public FlexibleAdapter addListener(Object listener) {
 		if (listener instanceof ThumbClickListener) {
 			this.listener = (ThumbClickListener) listener;
 		}
-		super.d0(listener);
+		super.addListener(listener);
 		return this;
 	}
 
@@ -52,7 +52,7 @@ public class CountdownsAdapter extends a<eu.davidea.flexibleadapter.e.a> {
 	}
 
 	public Countdown getCountdown(int position) {
-		eu.davidea.flexibleadapter.e.a item = U0(position);
+		eu.davidea.flexibleadapter.items.AbstractFlexibleItem item = getItem(position);
 		if (item instanceof CountdownHolder) {
 			CountdownHolder holder = (CountdownHolder) item;
 			return holder.getCountdown();
@@ -67,7 +67,7 @@ public class CountdownsAdapter extends a<eu.davidea.flexibleadapter.e.a> {
 	public void updateProfileHeader(boolean backupComplete, int socialCount) {
 		if (getItemCount() <= 0) return;
 
-		ProfileHeaderMenuItem header = (ProfileHeaderMenuItem) U0(0);
+		ProfileHeaderMenuItem header = (ProfileHeaderMenuItem) getItem(0);
 		header.setBackupComplete(backupComplete);
 		header.setSocialCount(socialCount);
 		notifyItemChanged(0);
@@ -81,7 +81,7 @@ public class CountdownsAdapter extends a<eu.davidea.flexibleadapter.e.a> {
 		this.sections = sections;
 		this.currentTime = currentTime;
 		buildItems();
-		g2(items);
+		updateDataSet(items);
 	}
 
 	private void buildItems() {
@@ -90,7 +90,7 @@ public class CountdownsAdapter extends a<eu.davidea.flexibleadapter.e.a> {
 			items = Collections.emptyList();
 			return;
 		}
-		List<eu.davidea.flexibleadapter.e.a> items = new ArrayList<>(sections.size() + 1);
+		List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items = new ArrayList<>(sections.size() + 1);
 		App app = App.from(context);
 		items.add(new ProfileHeaderMenuItem());
 		if (sections.hasPastItems()) {
@@ -109,7 +109,7 @@ public class CountdownsAdapter extends a<eu.davidea.flexibleadapter.e.a> {
 		this.items = items;
 	}
 
-	private void addSection(App app, List<eu.davidea.flexibleadapter.e.a> items,
+	private void addSection(App app, List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items,
 			List<Countdown> sectionItems, CharSequence headerTitle, boolean allowDelete) {
 		HeaderHolder header = new HeaderHolder(
 				new CountdownSectionHeader(headerTitle, sectionItems.size(), allowDelete));

@@ -138,11 +138,11 @@ public class CountdownsFragment extends LazyLoadFragment
     private MenuItem[] menuItems;
     private MenuItem loadingIndicator;
 
-    @BindView ToolbarTitle mToolbarTitle;
-    @BindView AppBarLayout mAppBarLayout;
-    @BindView CountdownsViewGroup mCountdownsViewGroup;
-    @BindView Toolbar mToolbar;
-    @BindView ProfileHeaderView mProfileHeaderView;
+    @BindView(R.id.toolbar_title) ToolbarTitle mToolbarTitle;
+    @BindView(R.id.appbar) AppBarLayout mAppBarLayout;
+    @BindView(R.id.countdowns_view) CountdownsViewGroup mCountdownsViewGroup;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
+    @BindView(R.id.profile_header) ProfileHeaderView mProfileHeaderView;
 
     //Manually populated in code.
     private ActionBar actionBar;
@@ -169,27 +169,27 @@ public class CountdownsFragment extends LazyLoadFragment
     protected void initSubscriptions(CompositeDisposable subscriptions) {
         subscriptions.addAll(
 
-                viewModel.getSections()
+                viewModel.observeValue()
                         .subscribe(
                                 this::onCountdownsLoaded,
                                 NoOpConsumer.noOpError()
                         ),
 
                 Observable.combineLatest(
-                        viewModel.getSections().map(sections -> !sections.isEmpty()),
-                        backupStore.purchased().asObservable(),
+                        viewModel.observeValue().map(sections -> !sections.isEmpty()),
+                        Observable.just(billingManager.isFullEditionOwned()),
                         this::canBackup
                 ).distinctUntilChanged()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setAppBarExpanded, NoOpConsumer.noOpError()),
 
-                viewModel.getLoadState()
+                viewModel.observeState()
                         .map(Outcome::isActive)
                         .distinctUntilChanged()
                         .debounce(256, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe(this::setLoading),
 
-                viewModel.getErrors()
+                viewModel.observeError()
                         .map(this::createFetchError)
                         .subscribe(this::showError),
 
@@ -203,7 +203,7 @@ public class CountdownsFragment extends LazyLoadFragment
     protected void onInvisible() {
         // This mirrors onVisible: the ticks stop, bus events stop arriving, and the view model is
         // marked inactive.
-        minuteActionsDispatcher.pause();
+        minuteActionsDispatcher.deactivate();
         eventBus.unregister(this);
         viewModel.setActive(false);
     }
@@ -219,8 +219,8 @@ public class CountdownsFragment extends LazyLoadFragment
         // callbacks must alternate.
         eventBus.register(this);
         updateCurrentTime();
-        minuteActionsDispatcher.resume();
-        analytics.trackScreen("Countdowns List");
+        minuteActionsDispatcher.activate();
+        analytics.setScreenName("Countdowns List");
     }
 
     @Override public void onReset() {
@@ -291,7 +291,7 @@ public class CountdownsFragment extends LazyLoadFragment
             }
         });
 
-        mProfileHeaderView.bind(authManager);
+        mProfileHeaderView.setAccount(authManager);
 
         updateToolbarTitle(false, true);
         updateToolbarIcon();
@@ -305,10 +305,10 @@ public class CountdownsFragment extends LazyLoadFragment
     }
 
     private void setupToolbar() {
-        actionBar = setSupportToolbar(mToolbar);
+        actionBar = setupToolbar(mToolbar);
 
         Activity activity = getActivity();
-        setToolbarTitle(mToolbarTitle, activity.getString(R.string.title_countdown), "{fa-plus 90%}");
+        setTitleWithSubtitle(mToolbarTitle, activity.getString(R.string.title_countdown), "{fa-plus 90%}");
         mToolbarTitle.setEnabled(false);
     }
     //endregion
@@ -317,13 +317,13 @@ public class CountdownsFragment extends LazyLoadFragment
     private void refreshSyncState() {
         // Sync is only offered with the full edition and a logged-in account. This is re-run after
         // purchases, logins and every list load.
-        mCountdownsViewGroup.setSyncEnabled(billingManager.hasFullEdition() && authManager.isLoggedIn(), 0);
+        mCountdownsViewGroup.setSyncEnabled(billingManager.isFullEditionOwned() && authManager.isLoggedIn(), 0);
     }
 
     private Boolean canBackup(Boolean hasCountdowns, Boolean purchased) throws Exception {
         // Backup needs countdowns, a purchase and a signed-in user. Any one missing collapses and
         // locks the app bar.
-        return hasCountdowns && purchased && (authManager.getUser() != null);
+        return hasCountdowns && purchased && (authManager.getLocalProfile() != null);
     }
     //endregion
 
@@ -372,7 +372,7 @@ public class CountdownsFragment extends LazyLoadFragment
 
     private void onPermissionsResult(Activity activity, Boolean granted) throws Exception {
         if (granted) {
-            ToastUtils.info(activity, R.string.permissions_granted, true)
+            ToastUtils.makeInfoToastRes(activity, R.string.permissions_granted, true)
                     .show();
         }
 
@@ -398,7 +398,7 @@ public class CountdownsFragment extends LazyLoadFragment
         if (contextDialog != null) {
             contextDialog.dismiss();
         }
-        EditCountdownActivity.startEdit(getActivity(), countdown);
+        EditCountdownActivity.startForCountdown(getActivity(), countdown);
     }
 
     public static CountdownsFragment newInstance() {
@@ -410,19 +410,19 @@ public class CountdownsFragment extends LazyLoadFragment
 
     //region Actions
     private void deleteCountdown(Countdown countdown) throws Exception {
-        analytics.trackEvent("Countdown Row", "Delete", countdown.getName());
+        analytics.sendEvent("Countdown Row", "Delete", countdown.getTitle());
 
         // The delete happens before the refresh, so the reloaded sections no longer contain it.
         // The backup manager is told afterwards that this countdown changed.
-        countdownStore.countdowns().delete(countdown);
+        countdownStore.getCountdownManager().deleteCountdown(countdown);
         viewModel.refresh(lastRefreshTime);
 
-        backupManager.markChanged(countdown);
+        backupManager.backupCountdown(countdown);
     }
 
     private void loadSampleCountdowns() {
-        countdownStore.countdowns()
-                .insertSamples(this::refreshCountdowns);
+        countdownStore.getCountdownManager()
+                .generateSamples(this::refreshCountdowns);
     }
 
     /**
@@ -439,7 +439,7 @@ public class CountdownsFragment extends LazyLoadFragment
         final Activity activity = getActivity();
 
         String[] permissions = viewModel.getRequiredPermissions();
-        addSubscription(permissionsHelper.request(permissions)
+        addDisposables(permissionsHelper.request(permissions)
                         .subscribe(
                                 hasPermissions -> onPermissionsResult(activity, hasPermissions),
                                 e -> onPermissionsError(activity, e)
@@ -452,18 +452,18 @@ public class CountdownsFragment extends LazyLoadFragment
 
         // A missing storage permission is handled before a Play Services error. Only when neither
         // applies does the user get the "granted" toast.
-        if (viewModel.getPermissionStatus()
-                .needsStoragePermission()) {
-            AppDialogFragment.showConfirm(
+        if (viewModel.getStoragePermissions()
+                .isPresent()) {
+            AppDialogFragment.showConfirmDialog(
                     hostActivity,
                     getString(R.string.welcome_permissions_title),
                     getString(R.string.welcome_permissions_write_storage),
-                    this::requestStoragePermission
+                    this::requestStoragePermission, null
             );
-        } else if (viewModel.hasPlayServicesError()) {
+        } else if (viewModel.isPlayServicesAvailable()) {
             handlePlayServicesError();
         } else {
-            ToastUtils.info(hostActivity, R.string.permissions_granted, true)
+            ToastUtils.makeInfoToastRes(hostActivity, R.string.permissions_granted, true)
                     .show();
         }
     }
@@ -480,7 +480,7 @@ public class CountdownsFragment extends LazyLoadFragment
         setLoading(true);
         // doOnTerminate hides the indicator on both completion and error. It comes after
         // observeOn, so setLoading runs on the main thread.
-        addSubscription(backupManager.backup(true)
+        addDisposables(backupManager.performBackup(true)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnTerminate(this::hideLoading)
                         .subscribe(NoOpConsumer.noOp(), this::onBackupError)
@@ -493,18 +493,18 @@ public class CountdownsFragment extends LazyLoadFragment
         // A signed-in user goes straight to a new event. Everyone else gets the dialog, with
         // actions in this order: fix permissions (only if needed), new event, log in (only if
         // logged out), restore purchases.
-        if (authManager.getUser() != null && authManager.isLoggedIn()) {
-            EditCountdownActivity.startNew(hostActivity);
+        if (authManager.getLocalProfile() != null && authManager.isLoggedIn()) {
+            EditCountdownActivity.start(hostActivity);
         } else {
             StringBuilder messageBuilder = new StringBuilder(hostActivity.getString(R.string.get_started_desc_new_event));
             AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(
                     hostActivity,
                     R.string.get_started_title
             );
-            builder.icon(IoniconsIcons.ion_information);
+            builder.setIcon(IoniconsIcons.ion_information);
 
-            if (viewModel.getPermissionStatus()
-                    .needsStoragePermission() || viewModel.hasPlayServicesError()) {
+            if (viewModel.getStoragePermissions()
+                    .isPresent() || viewModel.isPlayServicesAvailable()) {
                 builder.addAction(new AppDialog.DialogAction(
                         R.string.fix_permissions,
                         this::fixPermissions
@@ -513,7 +513,7 @@ public class CountdownsFragment extends LazyLoadFragment
 
             builder.addAction(new AppDialog.DialogAction(
                     R.string.new_event,
-                    () -> EditCountdownActivity.startNew(hostActivity)
+                    () -> EditCountdownActivity.start(hostActivity)
             ));
 
             if (!authManager.isLoggedIn()) {
@@ -522,7 +522,7 @@ public class CountdownsFragment extends LazyLoadFragment
                 messageBuilder.append('\n')
                         .append(hostActivity.getString(R.string.get_started_desc_login));
 
-                builder.addAction(new AppDialog.DialogAction(R.string.get_started_action_login, () -> LoginActivity.start(hostActivity)
+                builder.addAction(new AppDialog.DialogAction(R.string.get_started_action_login, () -> LoginActivity.launch(hostActivity)
                 ));
             }
 
@@ -535,9 +535,9 @@ public class CountdownsFragment extends LazyLoadFragment
             ));
 
             FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
-            builder.message(messageBuilder.toString());
+            builder.setMessage(messageBuilder.toString());
 
-            AppDialogFragment.show(fragmentManager, builder);
+            AppDialogFragment.showDialog(fragmentManager, builder);
         }
     }
 
@@ -545,8 +545,8 @@ public class CountdownsFragment extends LazyLoadFragment
         final FragmentActivity hostActivity = getActivity();
 
         // The checks run in order: full edition first, then login, and only then an actual backup.
-        if (!billingManager.hasFullEdition()) {
-            AppDialogFragment.showPrompt(
+        if (!billingManager.isFullEditionOwned()) {
+            AppDialogFragment.showIconDialog(
                     hostActivity,
                     IoniconsIcons.ion_ios_cloud_upload_outline,
                     hostActivity.getString(R.string.upgrade_to_full),
@@ -554,15 +554,15 @@ public class CountdownsFragment extends LazyLoadFragment
                     () -> startFullEditionPurchase(hostActivity)
             );
         } else if (!authManager.isLoggedIn()) {
-            AppDialogFragment.showPrompt(
+            AppDialogFragment.showIconDialog(
                     hostActivity,
                     IoniconsIcons.ion_ios_cloud_upload_outline,
                     hostActivity.getString(R.string.log_in),
                     hostActivity.getString(R.string.account_benefits),
-                    () -> LoginActivity.start(hostActivity)
+                    () -> LoginActivity.launch(hostActivity)
             );
         } else {
-            long lastBackupTime = (Long) backupStore.lastBackupTime()
+            long lastBackupTime = (Long) backupStore.getLastBackupCompleted()
                     .get();
 
             // A stored time of zero or less counts as "never backed up", so the backup starts
@@ -583,14 +583,14 @@ public class CountdownsFragment extends LazyLoadFragment
 
                 FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
                 AppDialog.DialogBuilder dialogBuilder = new AppDialog.DialogBuilder(hostActivity, title);
-                dialogBuilder.icon(IoniconsIcons.ion_ios_cloud_upload_outline);
-                dialogBuilder.message(message);
-                dialogBuilder.actions(Arrays.asList(
+                dialogBuilder.setIcon(IoniconsIcons.ion_ios_cloud_upload_outline);
+                dialogBuilder.setMessage(message);
+                dialogBuilder.setActions(Arrays.asList(
                         new AppDialog.DialogAction(android.R.string.ok, this::startBackup),
                         new AppDialog.DialogAction(android.R.string.cancel)
                 ));
 
-                AppDialogFragment.show(fragmentManager, dialogBuilder);
+                AppDialogFragment.showDialog(fragmentManager, dialogBuilder);
             }
         }
     }
@@ -605,8 +605,8 @@ public class CountdownsFragment extends LazyLoadFragment
                     .removeItem(R.id.sample_countdowns);
         }
 
-        if (!viewModel.getPermissionStatus()
-                .needsStoragePermission() && !viewModel.hasPlayServicesError()) {
+        if (!viewModel.getStoragePermissions()
+                .isPresent() && !viewModel.isPlayServicesAvailable()) {
             if (topLevelItem != null && topLevelItem.getSubMenu() != null) {
                 topLevelItem.getSubMenu()
                         .removeItem(R.id.fix_permissions);
@@ -620,7 +620,7 @@ public class CountdownsFragment extends LazyLoadFragment
         loadingIndicator.setVisible(false);
 
         RotateLoading drawable = (RotateLoading) MenuItemCompat.getActionView(loadingIndicator);
-        drawable.c();
+        drawable.start();
 
         menuItems = new MenuItem[]{
                 menu.findItem(R.id.top_level_menu),
@@ -697,7 +697,7 @@ public class CountdownsFragment extends LazyLoadFragment
         if (actionBar != null) {
             //Change toolbar settings icon color.
             settingsIcon.colorRes(titleVisible ? R.color.grey_control : R.color.appbar_non_scrimmed_icon_color);
-            actionBar.q(settingsIcon);
+            actionBar.setHomeAsUpIndicator(settingsIcon);
         }
     }
     //endregion
@@ -715,7 +715,7 @@ public class CountdownsFragment extends LazyLoadFragment
     }
 
     private UiException createFetchError(Throwable e) throws Exception {
-        return UiException.create(
+        return UiException.fromResWithCause(
                 getContext(),
                 R.string.error_fetching_countdowns,
                 e
@@ -726,11 +726,11 @@ public class CountdownsFragment extends LazyLoadFragment
         final FragmentActivity hostActivity = getActivity();
         // The stored error is cleared in both branches, so the system dialog appears at most once
         // per recorded error.
-        if (viewModel.hasPlayServicesError()) {
+        if (viewModel.isPlayServicesAvailable()) {
             GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
             Dialog dialog = apiAvailability.getErrorDialog(
                     hostActivity,
-                    viewModel.getPlayServicesErrorCode(),
+                    viewModel.getPlayServicesCode(),
                     0,
                     null
             );
@@ -743,9 +743,9 @@ public class CountdownsFragment extends LazyLoadFragment
     }
 
     private void onPermissionsError(Activity activity, Throwable e) throws Exception {
-        UiException exception = UiException.create(activity, R.string.error_unexpected, e);
+        UiException exception = UiException.fromResWithCause(activity, R.string.error_unexpected, e);
 
-        ToastUtils.error(activity, exception, true)
+        ToastUtils.makeErrorToast(activity, exception, true)
                 .show();
 
         handlePlayServicesError();
@@ -756,16 +756,16 @@ public class CountdownsFragment extends LazyLoadFragment
 
     private void onBackupError(Throwable e) throws Exception {
         FragmentActivity activity = getActivity();
-        AppDialogFragment.showError(activity, activity.getString(R.string.backup_events), UiException.create(activity, R.string.error_backup, e), null);
+        AppDialogFragment.showUiErrorDialog(activity, activity.getString(R.string.backup_events), UiException.fromResWithCause(activity, R.string.error_backup, e), null);
     }
 
     private void showError(UiException error) throws Exception {
         FragmentActivity hostActivity = getActivity();
-        AppDialogFragment.showError(hostActivity, hostActivity.getString(R.string.error_title_generic), error, null);
+        AppDialogFragment.showUiErrorDialog(hostActivity, hostActivity.getString(R.string.error_title_generic), error, null);
     }
 
     private void onPurchaseError(FragmentActivity activity, Throwable e) throws Exception {
-        billingManager.handlePurchaseError(
+        billingManager.showError(
                 activity,
                 e,
                 R.string.error_purchase_failed,
@@ -777,14 +777,14 @@ public class CountdownsFragment extends LazyLoadFragment
         if (purchaseCompleted) {
             // After a successful purchase from the backup prompt, the backup starts straight away.
             startBackup();
-            ToastUtils.success(
+            ToastUtils.makeSuccessToastText(
                     activity,
-                    getString(R.string.iab_purchase_success_format, getString(Purchaseable.FULL_EDITION.getTitleRes())),
+                    getString(R.string.iab_purchase_success_format, getString(Purchaseable.FULL_EDITION.getTitleResId())),
                     true
             )
                     .show();
         } else {
-            ToastUtils.failure(activity, R.string.error_purchase_failed, true)
+            ToastUtils.makeErrorToastRes(activity, R.string.error_purchase_failed, true)
                     .show();
         }
     }
@@ -796,7 +796,7 @@ public class CountdownsFragment extends LazyLoadFragment
         // load state arrives.
         hasCountdowns = !sections.isEmpty();
 
-        mCountdownsViewGroup.setSections(sections, lastRefreshTime);
+        mCountdownsViewGroup.showCountdowns(sections, lastRefreshTime);
         refreshSyncState();
     }
     //endregion
@@ -854,8 +854,8 @@ public class CountdownsFragment extends LazyLoadFragment
 
             case R.id.new_countdown:
             case R.id.add_event:
-                EditCountdownActivity.startNew(getActivity());
-                analytics.trackEvent("Menu", "Tap", "Countdown Event");
+                EditCountdownActivity.start(getActivity());
+                analytics.sendEvent("Menu", "Tap", "Countdown Event");
                 return true;
 
             case R.id.sync_countdowns:
@@ -892,11 +892,11 @@ public class CountdownsFragment extends LazyLoadFragment
 
     private void handleImageSelection(Activity activity, EventDraft draft, Result<CountdownsFragment> selection) {
         // Palette loading and theme edits run on the io scheduler. Failures are only logged.
-        addSubscription(Observable.fromCallable(() -> applyImageAsset(activity, draft, selection))
+        addDisposables(Observable.fromCallable(() -> applyImageAsset(activity, draft, selection))
                 .subscribeOn(Schedulers.io())
                 .subscribe(ignored -> {
                 }, error -> {
-                    l.a.a.h(error, "Handle image selection error");
+                    timber.log.Timber.w(error, "Handle image selection error");
                 }));
     }
 
@@ -910,12 +910,12 @@ public class CountdownsFragment extends LazyLoadFragment
 
         CountdownsFragment fragment = selection.targetUI();
         WidgetType tagType = WidgetType.fromId(draft.getWidget()
-                .getTypeId());
+                .getObjectId());
 
         if (tagType == WidgetType.Simple) {
             // Colours are applied only to Simple widgets, and only when both extracted colours are
             // non-zero. Other types are still marked changed and refreshed.
-            if ((swatch.textColor != 0) && (swatch.backgroundColor != 0)) {
+            if ((swatch.textColor != 0) && (swatch.color != 0)) {
                 Map<String, Object> clonedTheme = CollectionUtils.toMutableMap(CountdownManager.findThemeForType(
                         draft,
                         tagType
@@ -931,13 +931,13 @@ public class CountdownsFragment extends LazyLoadFragment
                 }
 
                 applyTextColor(attrs, swatch.textColor);
-                applyBackgroundColor(attrs, swatch.backgroundColor);
+                applyBackgroundColor(attrs, swatch.color);
 
                 CountdownManager.setThemeForType(draft, clonedTheme, tagType);
             }
         }
 
-        fragment.backupManager.markChanged(draft.getCountdown());
+        fragment.backupManager.backupCountdown(fragment.countdownStore.getCountdownManager().saveTempCountdown(draft));
         fragment.viewModel.refresh(lastRefreshTime);
 
         return Boolean.TRUE;
@@ -958,7 +958,7 @@ public class CountdownsFragment extends LazyLoadFragment
         }
 
         countText.put("tag", "numbers");
-        countText.put("color", ColorUtils.toHex(color));
+        countText.put("color", ColorUtils.toHexString(color));
 
         attrs.put("texts", texts);
     }
@@ -977,7 +977,7 @@ public class CountdownsFragment extends LazyLoadFragment
         }
 
         countText.put("tag", "count");
-        countText.put("color", ColorUtils.toHex(color));
+        countText.put("color", ColorUtils.toHexString(color));
 
         attrs.put("backgrounds", backgrounds);
     }
@@ -985,12 +985,12 @@ public class CountdownsFragment extends LazyLoadFragment
 
     //region CountdownActionListener implementation (Long Click, Tap, Edit, Delete)
     @Override public boolean onItemClick(int position, Countdown countdown) {
-        countdown.getName();
+        countdown.getTitle();
 
         ViewCountdownsActivity.start(
                 getActivity(),
                 countdown.getId(),
-                countdown.getName()
+                countdown.getTitle()
         );
 
         return true;
@@ -1002,7 +1002,7 @@ public class CountdownsFragment extends LazyLoadFragment
      */
     @Override public boolean onItemLongClick(int position, Countdown countdown) {
         if (contextDialog != null) {
-            l.a.a.g(
+            timber.log.Timber.w(
                     "Attempting multiple countdown context dialogs is prohibited. Ignoring"
             );
             return true;
@@ -1013,11 +1013,11 @@ public class CountdownsFragment extends LazyLoadFragment
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View menuView = layoutInflater.inflate(R.layout.actionsheet_two_row_buttons, null);
 
-        IconTextView titleView = (IconTextView) menuView.findViewById(com.facebook.R.id.title);
+        IconTextView titleView = (IconTextView) menuView.findViewById(R.id.title);
         IconTextView editButton = (IconTextView) menuView.findViewById(R.id.edit);
         IconTextView deleteButton = (IconTextView) menuView.findViewById(R.id.delete);
 
-        titleView.setText(countdown.getName());
+        titleView.setText(countdown.getTitle());
         editButton.setText("{ion-edit 120% baseline}   " + activity.getString(R.string.edit));
         deleteButton.setText("{ion-trash-b 120% baseline}   " + activity.getString(R.string.delete));
 
@@ -1034,16 +1034,16 @@ public class CountdownsFragment extends LazyLoadFragment
     }
 
     @Override public void onEdit(int position, Countdown countdown) {
-        countdown.getName();
+        countdown.getTitle();
 
         final Activity activity = getActivity();
-        EventDraft draft = countdownStore.countdowns()
-                .createDraft(countdown);
+        EventDraft draft = countdownStore.getCountdownManager()
+                .toTempCountdown(countdown);
         Dimensions imageSize = configManager.getFullImageSize();
 
         // The image picker is requested at the configured full image size. The chosen result is
         // applied to a draft of this countdown.
-        addSubscription(RxActivityResult.on(this)
+        addDisposables(RxActivityResult.on(this)
                 .startIntent(SelectImageAssetActivity.createIntent(
                         activity,
                         imageSize
@@ -1060,19 +1060,19 @@ public class CountdownsFragment extends LazyLoadFragment
     }
 
     @Override public void onDelete(int position, Countdown countdown) {
-        countdown.getName();
+        countdown.getTitle();
 
         final Context context = getContext();
         // The row is hidden before confirmation. Confirming deletes the countdown, and cancelling
         // restores the hidden row through onDeleteCancelled. The dialog itself is shown by
         // whichever subscriber handles DialogConfig on the bus.
-        mCountdownsViewGroup.hideItem(position);
+        mCountdownsViewGroup.scrollToPosition(position);
 
         eventBus.post(new DialogConfig(
                 "{ion-trash-b @color/danger 110%}  " + context.getString(R.string.confirm_delete),
                 context.getString(
                         R.string.delete_msg_format,
-                        countdown.getName()
+                        countdown.getTitle()
                 ),
                 () -> deleteCountdown(countdown),
                 this::onDeleteCancelled
@@ -1083,7 +1083,7 @@ public class CountdownsFragment extends LazyLoadFragment
     }
 
     private void onDeleteCancelled() throws Exception {
-        mCountdownsViewGroup.restoreHiddenItem();
+        mCountdownsViewGroup.refreshList();
     }
 
     /**

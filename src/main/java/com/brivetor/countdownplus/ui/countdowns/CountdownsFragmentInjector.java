@@ -13,7 +13,7 @@ import app.prefs.adapters.AppPreferences;
 import app.countdown.DataStore;
 import ui.base.ViewModelFactory;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sets the injected dependencies of {@link CountdownsFragment}.
@@ -52,7 +52,7 @@ public final class CountdownsFragmentInjector {
 		obj.countdownStore = countdownsStore;
 	}
 
-	public static void setEventBus(CountdownsFragment obj, c_2 eventBus) {
+	public static void setEventBus(CountdownsFragment obj, EventBus eventBus) {
 		obj.eventBus = eventBus;
 	}
 

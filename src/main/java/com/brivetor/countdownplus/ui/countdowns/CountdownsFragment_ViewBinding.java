@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.ui.countdowns.views.CountdownsViewGroup;
@@ -23,11 +23,11 @@ public class CountdownsFragment_ViewBinding implements Unbinder {
   public CountdownsFragment_ViewBinding(CountdownsFragment target, View source) {
     this.target = target;
 
-    target.mAppBarLayout = a.c(source, R.id.appbar, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mToolbar = a.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mToolbarTitle = a.c(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
-    target.mProfileHeaderView = a.c(source, R.id.profile_header, "field 'mProfileHeaderView'", ProfileHeaderView.class);
-    target.mCountdownsViewGroup = a.c(source, R.id.countdowns_view, "field 'mCountdownsViewGroup'", CountdownsViewGroup.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
+    target.mProfileHeaderView = Utils.findRequiredViewAsType(source, R.id.profile_header, "field 'mProfileHeaderView'", ProfileHeaderView.class);
+    target.mCountdownsViewGroup = Utils.findRequiredViewAsType(source, R.id.countdowns_view, "field 'mCountdownsViewGroup'", CountdownsViewGroup.class);
   }
 
   /**
@@ -35,7 +35,7 @@ public class CountdownsFragment_ViewBinding implements Unbinder {
    * leaves the fragment holding no views.
    */
   @Override
-  public void a() {
+  public void unbind() {
     CountdownsFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -25,7 +25,7 @@ import com.brivetor.lib.types.Dimensions;
 import com.brivetor.lib.utils.DisplayUtils;
 
 import app.di.AppComponent;
-import app.di.components.EventDetailsComponent;
+import app.di.components.EventDetailsComponent2;
 import app.di.modules.screens.editor.EditorModule;
 import ui.base.BaseActivity;
 import ui.dialog.action.ModelAction;
@@ -117,7 +117,7 @@ public class EventDetailsActivity extends BaseActivity {
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.f();
+                actionBar.hide();
             }
         }
 
@@ -146,7 +146,7 @@ public class EventDetailsActivity extends BaseActivity {
         // The screenshot is captured at the configured full image size. The subscription goes to
         // track.
         track(captureScreenshotSingle(configManager.getFullImageSize())
-                        .u(
+                        .subscribe(
                                 bitmap -> shareScreenshot(event, bitmap),
                                 this::showCaptureError
                         )
@@ -176,7 +176,7 @@ public class EventDetailsActivity extends BaseActivity {
     protected void inject(AppComponent appComponent) {
         // The activity and its fragment each build their own component, and both pass an
         // EditorModule wrapping the activity.
-        EventDetailsComponent.Builder builder = EventDetailsComponent.builder();
+        EventDetailsComponent2.EventDetailsBuilder builder = EventDetailsComponent2.builder();
         builder.appComponent(appComponent);
         builder.eventDetailsModule(new EditorModule(this));
         builder.build().injectEventDetailsActivity(this);

@@ -12,14 +12,14 @@ import org.greenrobot.eventbus.EventBus;
 public final class EventDetailsActivityInjector {
 
     public static void injectApp(EventDetailsActivity activity, App app) {
-        activity.j = app;
+        activity.app = app;
     }
 
     public static void injectConfigManager(EventDetailsActivity activity, ConfigManager configManager) {
-        activity.i = configManager;
+        activity.configManager = configManager;
     }
 
     public static void injectEventBus(EventDetailsActivity activity, EventBus eventBus) {
-        activity.h = eventBus;
+        activity.eventBus = eventBus;
     }
 }

@@ -28,8 +28,8 @@ import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.data.db.models.Event;
 import com.brivetor.countdownplus.data.db.models.Holiday;
 import com.brivetor.countdownplus.data.db.models.Occasion;
-import com.brivetor.countdownplus.data.db.models.Subregion;
-import com.brivetor.countdownplus.data.db.models.Venue;
+import com.brivetor.countdownplus.data.db.models.Countdown2;
+import com.brivetor.countdownplus.data.db.models.Location2;
 import com.brivetor.countdownplus.images.GlideApp;
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.types.EventType;
@@ -48,7 +48,7 @@ import analytics.AnalyticsTracker;
 import app.countdown.DataStore;
 import app.countdown.SubregionManager;
 import app.di.AppComponent;
-import app.di.components.EventDetailsComponent;
+import app.di.components.EventDetailsComponent2;
 import app.di.modules.screens.editor.EditorModule;
 import app.location.LocationMonitor;
 import ui.base.DisposingFragment;
@@ -59,7 +59,10 @@ import app.countdown.util.HtmlUtils;
 import app.countdown.util.IconUtils;
 import app.countdown.util.ImageLoader;
 
-import e.b.a.g_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.jakewharton.rxbinding2.view.RxView;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -113,7 +116,7 @@ public class EventDetailsFragment extends DisposingFragment {
     private Occasion entity;
 
     private void postShareRequest(Object view) throws Exception {
-        eventBus.m(new ModelPromptAction(getActivity(), entity));
+        eventBus.post(new ModelPromptAction(getActivity(), entity));
     }
 
     private void onLocationClick(Object view) throws Exception {
@@ -139,7 +142,7 @@ public class EventDetailsFragment extends DisposingFragment {
                         .show();
             } else {
                 // add
-                daoProvider.getCalendarManager().addCountdown(event);
+                daoProvider.getCountdownManager().createEventCountdown(event);
                 // The event is re-read so that getCountdown() sees the newly added row before the
                 // join button is updated.
                 event.update(); // refresh
@@ -149,7 +152,7 @@ public class EventDetailsFragment extends DisposingFragment {
                         .show();
 
                 analytics.sendEvent("Countdown Object", "Add", event.getTitle());
-                eventBus.m(new ModelAction(getActivity(), entity));
+                eventBus.post(new ModelAction(getActivity(), entity));
             }
 
         } else if (entity instanceof Birthday) {
@@ -161,14 +164,14 @@ public class EventDetailsFragment extends DisposingFragment {
             } else {
                 // add
                 String title = birthday.getLabel(activity);
-                birthday.createCountdown();
+                daoProvider.getCountdownManager().createBirthdayCountdown(birthday);
 
                 updateJoinView(activity, birthday.getCalendar() != null);
                 ToastUtils.makeInfoToastText(activity, activity.getString(R.string.added_to_countdowns_format, title), true)
                         .show();
 
                 analytics.sendEvent("Countdown Object", "Add", title);
-                eventBus.m(new ModelAction(getActivity(), entity));
+                eventBus.post(new ModelAction(getActivity(), entity));
             }
 
         } else if (entity instanceof Holiday) {
@@ -190,7 +193,7 @@ public class EventDetailsFragment extends DisposingFragment {
                 } else {
                     // Inserting the civil date is what creates the holiday's countdown. update()
                     // then re-reads the holiday so that getCountdown() sees it.
-                    daoProvider.getCivilDateManager().insert(date);
+                    daoProvider.getCountdownManager().createHolidayCountdown(date);
                     holiday.update(); // refresh
 
                     updateJoinView(activity, holiday.getCountdown() != null);
@@ -198,7 +201,7 @@ public class EventDetailsFragment extends DisposingFragment {
                             .show();
 
                     analytics.sendEvent("Countdown Object", "Add", holiday.getName());
-                    eventBus.m(new ModelAction(getActivity(), entity));
+                    eventBus.post(new ModelAction(getActivity(), entity));
                 }
             }
         }
@@ -226,7 +229,7 @@ public class EventDetailsFragment extends DisposingFragment {
 
     @Override
     protected void inject(AppComponent appComponent) {
-        EventDetailsComponent.Builder builder = EventDetailsComponent.builder();
+        EventDetailsComponent2.EventDetailsBuilder builder = EventDetailsComponent2.builder();
         builder.appComponent(appComponent);
         builder.eventDetailsModule(new EditorModule(getActivity()));
         builder.build().injectEventDetailsFragment(this);
@@ -236,11 +239,11 @@ public class EventDetailsFragment extends DisposingFragment {
     protected void initSubscriptions(CompositeDisposable disposables) {
         // Clicks are observed on the main thread because the handlers touch views, show toasts and
         // start activities.
-        Observable<Object> codeClicks = e.h.a.c.a.a(mCodeView)
+        Observable<Object> codeClicks = RxView.clicks(mCodeView)
                 .observeOn(AndroidSchedulers.mainThread());
-        Observable<Object> locationClicks = e.h.a.c.a.a(mLocationView)
+        Observable<Object> locationClicks = RxView.clicks(mLocationView)
                 .observeOn(AndroidSchedulers.mainThread());
-        Observable<Object> joinClicks = e.h.a.c.a.a(mJoinView)
+        Observable<Object> joinClicks = RxView.clicks(mJoinView)
                 .observeOn(AndroidSchedulers.mainThread());
 
         disposables.addAll(
@@ -257,7 +260,7 @@ public class EventDetailsFragment extends DisposingFragment {
 
         // The default avatar is built once per fragment. loadAvatar uses it both for an empty path
         // and as the placeholder while an image loads.
-        this.defaultAvatar = DrawableUtils.layered(
+        this.defaultAvatar = DrawableUtils.createLayeredDrawable(
                 new IconDrawable(activity, IoniconsIcons.ion_person).colorRes(R.color.grey_control).sizeRes(R.dimen.avatar_size_s),
                 0xffffffff);
     }
@@ -322,7 +325,7 @@ public class EventDetailsFragment extends DisposingFragment {
 
         // This is reached for an unknown type or a missing row. The host activity is closed, not
         // left empty.
-        l.a.a.g("Could not find entity type: %s, with id: %d", entityClassName, entityId);
+        Timber.w("Could not find entity type: %s, with id: %d", entityClassName, entityId);
         getActivity().finish();
     }
 
@@ -372,7 +375,7 @@ public class EventDetailsFragment extends DisposingFragment {
         if (event == null) {
             String uid = settings.getUid();
             if (!TextUtils.isEmpty(uid)) {
-                reminder = daoProvider.getRegionManager().queryByUid(uid).j();
+                reminder = daoProvider.getRegionManager().findByUuid(uid).unique();
             }
 
         } else {
@@ -396,8 +399,8 @@ public class EventDetailsFragment extends DisposingFragment {
         showCode(context, countdown.getKey(), 0);
         showDates(context, countdown.getStartDate(), countdown.getEndDate());
         showLocation(context, countdown.getLocation());
-        showLink(context, countdown.getUrl());
-        showNotes(context, countdown.getNotes(), R.string.event_details);
+        showLink(context, countdown.getReminder());
+        showNotes(context, countdown.getDetail(), R.string.event_details);
         hideActionsGroup();
     }
 
@@ -406,7 +409,7 @@ public class EventDetailsFragment extends DisposingFragment {
         Birthday organiser = event.getReminder();
         GlideApp.with(this)
                 .load(event.getSubtitle())
-                .q(event.getEventType().imageResId)
+                .error(event.getEventType().imageResId)
                 .into(mCoverImageView);
 
         if (organiser == null) {
@@ -449,14 +452,14 @@ public class EventDetailsFragment extends DisposingFragment {
                 // entry becomes one line, "<b>Language</b>  text". For example, "fr" shows as that
                 // language's display name in the default locale.
                 Map<String, String> translations = objectMapper.readValue(holiday.getRegion(), Map.class);
-                subtitle = g_2.h(translations)
-                        .f(e -> "<b>" + new Locale(e.getKey()).getDisplayLanguage() + "</b>  "
+                subtitle = Stream.of(translations)
+                        .map(e -> "<b>" + new Locale(e.getKey()).getDisplayLanguage() + "</b>  "
                                 + e.getValue())
-                        .a(e.b.a.b.e("\n"));
+                        .collect(Collectors.joining("\n"));
 
             } catch (Exception e) {
                 // If parsing fails, subtitle stays null, so the notes section is hidden.
-                l.a.a.h(e, "Error deserializing holiday subregion codes");
+                Timber.w(e, "Error deserializing holiday subregion codes");
             }
         }
 
@@ -477,20 +480,20 @@ public class EventDetailsFragment extends DisposingFragment {
                 List<String> list = objectMapper.readValue(holiday.getDescription(), List.class);
                 SubregionManager subregionManager = daoProvider.getSubregionManager();
                 if (list != null) {
-                    description = g_2.g(list)
-                            .f(code -> {
-                                Subregion subregion = subregionManager.queryByCode(code).j();
+                    description = Stream.of(list)
+                            .map(code -> {
+                                Countdown2 subregion = subregionManager.queryByCode(code).unique();
                                 return subregion == null ?
                                         // not found, so use the upper-cased part after the underscore
                                         code.substring(code.indexOf("_") + 1).toUpperCase(Locale.US) :
                                         subregion.getSubtitle();
                             })
-                            .a(e.b.a.b.e(", "));
+                            .collect(Collectors.joining(", "));
                 }
 
             } catch (Exception e) {
                 // If parsing fails, description stays null and the national label is shown.
-                l.a.a.h(e, "Error deserializing holiday subregion codes");
+                Timber.w(e, "Error deserializing holiday subregion codes");
             }
         }
         // This is also reached when the field is empty or the JSON array is null.
@@ -528,7 +531,7 @@ public class EventDetailsFragment extends DisposingFragment {
 
         GlideApp.with(this)
                 .load(birthday.getEmail())
-                .q(EventType.BIRTHDAY.imageResId)
+                .error(EventType.BIRTHDAY.imageResId)
                 .into(mCoverImageView);
         hideAvatar();
         showTitle(context, window.first, birthday.getLabel(context));
@@ -560,7 +563,7 @@ public class EventDetailsFragment extends DisposingFragment {
 
         } else {
             ImageLoader.loadUrlImage(context, mAvatarView, imagePath, defaultAvatar,
-                    true, new com.bumptech.glide.load.k.e.c_2().k());
+                    true, new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
         }
     }
 
@@ -610,7 +613,7 @@ public class EventDetailsFragment extends DisposingFragment {
         }
     }
 
-    private void showLocation(Context context, Venue location) {
+    private void showLocation(Context context, Location2 location) {
         if (location == null) {
             mLocationView.setVisibility(View.GONE);
 

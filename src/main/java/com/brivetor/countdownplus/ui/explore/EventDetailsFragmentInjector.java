@@ -16,26 +16,26 @@ import org.greenrobot.eventbus.EventBus;
 public final class EventDetailsFragmentInjector {
 
     public static void injectRepository(EventDetailsFragment fragment, AccountManager repository) {
-        fragment.f = repository;
+        fragment.settings = repository;
     }
 
     public static void injectSettings(EventDetailsFragment fragment, AnalyticsTracker settings) {
-        fragment.k = settings;
+        fragment.analytics = settings;
     }
 
     public static void injectPresenter(EventDetailsFragment fragment, DataStore presenter) {
-        fragment.g = presenter;
+        fragment.daoProvider = presenter;
     }
 
     public static void injectEventBus(EventDetailsFragment fragment, EventBus eventBus) {
-        fragment.h = eventBus;
+        fragment.eventBus = eventBus;
     }
 
     public static void injectLoader(EventDetailsFragment fragment, LocationMonitor locationMonitor) {
-        fragment.j = locationMonitor;
+        fragment.mapHelper = locationMonitor;
     }
 
     public static void injectObjectMapper(EventDetailsFragment fragment, ObjectMapper objectMapper) {
-        fragment.i = objectMapper;
+        fragment.objectMapper = objectMapper;
     }
 }

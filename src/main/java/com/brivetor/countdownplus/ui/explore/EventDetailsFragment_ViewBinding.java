@@ -21,16 +21,16 @@ public class EventDetailsFragment_ViewBinding implements Unbinder {
 
         // The ids and view types here must stay in step with the @BindView declarations in
         // EventDetailsFragment.
-        target.mCoverImageView = Utils.c(source, R.id.cover_image, "field 'mCoverImageView'", ImageView.class);
-        target.mAvatarView = Utils.c(source, R.id.avatar, "field 'mAvatarView'", ImageView.class);
-        target.mTitleView = Utils.c(source, R.id.title, "field 'mTitleView'", EventDetailsTitle.class);
-        target.mCodeView = Utils.c(source, R.id.code, "field 'mCodeView'", EventDetailsCode.class);
-        target.mDateView = Utils.c(source, R.id.date, "field 'mDateView'", EventDetailsItem.class);
-        target.mLocationView = Utils.c(source, R.id.location, "field 'mLocationView'", EventDetailsItem.class);
-        target.mLinkView = Utils.c(source, R.id.link, "field 'mLinkView'", EventDetailsItem.class);
-        target.mNotesView = Utils.c(source, R.id.notes, "field 'mNotesView'", EventDetailsItem.class);
-        target.mActionsGroup = Utils.c(source, R.id.actions, "field 'mActionsGroup'", ViewGroup.class);
-        target.mJoinView = Utils.c(source, R.id.join, "field 'mJoinView'", IconTextView.class);
+        target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.cover_image, "field 'mCoverImageView'", ImageView.class);
+        target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatarView'", ImageView.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", EventDetailsTitle.class);
+        target.mCodeView = Utils.findRequiredViewAsType(source, R.id.code, "field 'mCodeView'", EventDetailsCode.class);
+        target.mDateView = Utils.findRequiredViewAsType(source, R.id.date, "field 'mDateView'", EventDetailsItem.class);
+        target.mLocationView = Utils.findRequiredViewAsType(source, R.id.location, "field 'mLocationView'", EventDetailsItem.class);
+        target.mLinkView = Utils.findRequiredViewAsType(source, R.id.link, "field 'mLinkView'", EventDetailsItem.class);
+        target.mNotesView = Utils.findRequiredViewAsType(source, R.id.notes, "field 'mNotesView'", EventDetailsItem.class);
+        target.mActionsGroup = Utils.findRequiredViewAsType(source, R.id.actions, "field 'mActionsGroup'", ViewGroup.class);
+        target.mJoinView = Utils.findRequiredViewAsType(source, R.id.join, "field 'mJoinView'", IconTextView.class);
     }
 
     @Override

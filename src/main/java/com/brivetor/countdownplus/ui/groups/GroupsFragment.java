@@ -7,6 +7,7 @@ import ui.base.LazyLoadFragment;
 
 import butterknife.BindView;
 
+import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.ui.groups.views.GroupsViewGroup;
 import com.brivetor.countdownplus.ui.shared.views.ToolbarTitle;
 
@@ -17,11 +18,11 @@ import io.reactivex.disposables.CompositeDisposable;
  * package, assigns them directly. They are null before binding and after unbind.
  */
 public class GroupsFragment extends LazyLoadFragment implements GroupsItemListener {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.toolbar_title)
     ToolbarTitle mToolbarTitle;
-    @BindView
+    @BindView(R.id.groups_view)
     GroupsViewGroup mGroupViewGroup;
 
     @Override

@@ -29,15 +29,15 @@ import com.brivetor.countdownplus.ui.shared.adapters.ItemAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import common.rx.binding.widget.RxSearchView;
-import common.rx.binding.widget.TextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import lib.functional.BiAction;
 
@@ -57,17 +57,17 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
     private final CompositeDisposable disposables = new CompositeDisposable();
     private BiAction<CountrySelectionFragment, Country> selectionListener;
 
-    @BindView
+    @BindView(android.R.id.list)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.search)
     EditText mSearchView;
-    @BindView
+    @BindView(R.id.loading_indicator)
     AVLoadingIndicatorView mLoadingIndicatorView;
 
     private ItemAdapter adapter;
 
     // initialize to empty list to prevent NPE
-    private List<eu.davidea.flexibleadapter.e.a> countries = Collections.emptyList();
+    private List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> countries = Collections.emptyList();
 
     @Inject
     DataStore repository;
@@ -86,8 +86,8 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.d0(this);
-        adapter.C(true);
+        adapter.addListener(this);
+        adapter.setAnimationOnForwardScrolling(true);
     }
 
     /**
@@ -98,12 +98,12 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
 
         // get the cached countries
         List<Country> holidayItems = repository.getApiCacheManager()
-                .getCountries().g();
+                .queryByName().list();
 
         Country selectedItem =
                 TextUtils.isEmpty(selectedCountry) ? null :
                         (Country) repository.getApiCacheManager()
-                .getCountry(selectedCountry).j();
+                .queryByCode(selectedCountry).unique();
 
         return new HolidayItems(holidayItems, selectedItem);
     }
@@ -121,7 +121,7 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
      */
     private void showCountries(List list) throws Exception {
         countries = list != null ? list : Collections.emptyList();
-        adapter.h2(list, false);
+        adapter.updateDataSet(list, false);
         mSearchView.setVisibility(View.VISIBLE);
     }
 
@@ -130,14 +130,14 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
      * non-empty list as an ArrayList, and empty lists return early. A shallow clone is passed so
      * the kept list is not the adapter's instance.
      */
-    private void onSearchChanged(TextChangeEvent changeEvent) throws Exception {
+    private void onSearchChanged(TextViewTextChangeEvent changeEvent) throws Exception {
 
         final CharSequence query = changeEvent.text();
         if (countries.isEmpty())
             return;
 
-        adapter.U1(query.toString());
-        adapter.H0((List<eu.davidea.flexibleadapter.e.a>) ((ArrayList)countries).clone());
+        adapter.setFilter(query.toString());
+        adapter.filterItems((List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem>) ((ArrayList)countries).clone());
 
     }
 
@@ -166,13 +166,13 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
      * Null or empty input gives an empty list. The no-holiday entry, when present, comes first and
      * is flagged true; the loop skips any equal country so that entry appears once.
      */
-    private List<eu.davidea.flexibleadapter.e.a> toHolders(HolidayItems holidays) {
+    private List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> toHolders(HolidayItems holidays) {
         if (holidays  == null || holidays.isEmpty()) {
             return Collections.emptyList();
         }
         final App app = App.from(getContext());
 
-        List<eu.davidea.flexibleadapter.e.a> holderList = new ArrayList<>(holidays.getCount());
+        List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> holderList = new ArrayList<>(holidays.getCount());
 
         List<Country> items = holidays.holidays;
 
@@ -212,7 +212,7 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
 
         if (selectionListener != null) {
 
-            CountrySelectionHolder holder = (CountrySelectionHolder)adapter.U0(position);
+            CountrySelectionHolder holder = (CountrySelectionHolder)adapter.getItem(position);
 
             Country country = holder.getCountry();
 
@@ -236,7 +236,7 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
         HolidaysComponent2.HolidaysBuilder builder = HolidaysComponent2.builder();
         builder.appComponent(app.getAppComponent());
         builder.holidaysModule(new BackgroundsModule(getActivity()));
-        builder.build().injectCountrySelection(this);
+        builder.build().injectCountrySelectionFragment(this);
 
     }
 
@@ -263,9 +263,9 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
 
         // Results are observed on the main thread. On error, only a toast appears, showCountries
         // is not called, and the search box stays hidden.
-        disposables.b(n.fromCallable(() -> loadSelection(selectedCountry))
+        disposables.add(Observable.fromCallable(() -> loadSelection(selectedCountry))
                 .map(this::toHolders)
-                .subscribeOn(io.reactivex.i0.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(() -> hideLoading())
                 .subscribe(this::showCountries, error -> ToastUtils.makeErrorToast(app,
@@ -273,7 +273,7 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
 
         // Debounced by 256 ms on the main thread, so quick typing such as "fra" triggers one
         // search after the last key.
-        disposables.b(RxSearchView.textChangeEvents(mSearchView)
+        disposables.add(RxTextView.textChangeEvents(mSearchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .debounce(256, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchChanged));
@@ -285,7 +285,7 @@ public class CountrySelectionFragment extends BottomSheetDialogFragment
     public void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        disposables.e();
+        disposables.clear();
 
         // Dropped so that a dismissed sheet reports no further selections.
         selectionListener = null;

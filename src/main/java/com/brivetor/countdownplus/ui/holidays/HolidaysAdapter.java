@@ -5,7 +5,7 @@ import com.brivetor.countdownplus.ui.holidays.model.HolidayDateHolder;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-public class HolidaysAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.e.a> {
+public class HolidaysAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> {
 
     private HolidayDateListener listener;
 
@@ -14,12 +14,12 @@ public class HolidaysAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.
     }
 
     @Override
-    public FlexibleAdapter d0(Object listener) {
+    public FlexibleAdapter addListener(Object listener) {
         if (listener instanceof HolidayDateListener) {
             this.listener = (HolidayDateListener) listener;
         }
 
-        super.d0(listener);
+        super.addListener(listener);
         return this;
     }
 
@@ -31,7 +31,7 @@ public class HolidaysAdapter extends FlexibleAdapter<eu.davidea.flexibleadapter.
      * Returns null for any position whose item is not a HolidayDateHolder.
      */
     public CivilDate getHolidayAt(int position) {
-        eu.davidea.flexibleadapter.e.a item = U0(position);
+        eu.davidea.flexibleadapter.items.AbstractFlexibleItem item = getItem(position);
 
         if (item instanceof HolidayDateHolder) {
             return ((HolidayDateHolder) item).getHoliday();

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.brivetor.common.rx.NoOpConsumer;
+import lib.rx.NoOpConsumer;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.app.ToastUtils;
 import analytics.AnalyticsTracker;
@@ -32,7 +32,7 @@ import app.countdown.DataStore;
 import app.countdown.util.IconUtils;
 import app.countdown.util.MenuActions;
 import app.di.AppComponent;
-import app.di.components.HolidaysComponent;
+import app.di.components.HolidaysComponent2;
 import app.di.modules.screens.backgrounds.BackgroundsModule;
 import app.location.LocationMonitor;
 import app.prefs.adapters.AppPreferences;
@@ -41,7 +41,7 @@ import com.brivetor.countdownplus.data.db.models.Country;
 import com.brivetor.countdownplus.data.db.models.Holiday;
 import com.brivetor.countdownplus.errors.UiException;
 import com.brivetor.countdownplus.lite.R;
-import com.brivetor.countdownplus.presenters.CalendarPresenter;
+import app.permissions.CalendarPresenter;
 import ui.base.LazyLoadFragment;
 import ui.base.Outcome;
 import ui.base.TaskScheduler;
@@ -57,10 +57,10 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.victor.loading.rotate.RotateLoading;
 
-import d.h.l.i_2;
+import androidx.core.view.MenuItemCompat;
 
-import e.b.a.f_2;
-import e.b.a.g_2;
+import com.annimon.stream.OptionalInt;
+import com.annimon.stream.Stream;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -120,7 +120,7 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
     @Override
     protected void inject(AppComponent appComponent) {
         // Fills the package-visible fields through HolidaysFragmentInjector.
-        HolidaysComponent.builder()
+        HolidaysComponent2.builder()
                 .appComponent(appComponent)
                 .holidaysModule(new BackgroundsModule(getActivity()))
                 .build()
@@ -128,54 +128,54 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
     }
 
     @Override
-    protected void initSubscriptions(io.reactivex.disposables.a sub) {
+    protected void initSubscriptions(io.reactivex.disposables.CompositeDisposable sub) {
 
         // Subscribe to events
-        sub.b(e.h.a.c.a.a(mToolbarTitle)
-                .observeOn(io.reactivex.c0.c.a.b())
+        sub.add(com.jakewharton.rxbinding2.view.RxView.clicks(mToolbarTitle)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onToolbarTitleClick, error -> NoOpConsumer.instance()));
 
-        sub.b(viewModel.getOfflineChanges()
+        sub.add(viewModel.observeReady()
                 .subscribe(this::onOfflineChanged));
 
         // Repeated states are dropped before the 256 ms debounce. A load that starts and ends
         // within 256 ms emits only false, so no indicator flashes.
-        sub.b(viewModel.getOutcomes()
+        sub.add(viewModel.observeState()
                 .map(Outcome::isActive)
                 .distinctUntilChanged()
-                .debounce(256, TimeUnit.MILLISECONDS, io.reactivex.c0.c.a.b())
+                .debounce(256, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadingChanged));
 
-        sub.b(viewModel.getYear()
+        sub.add(viewModel.observeYear()
                 .subscribe(this::onPageChanged));
 
-        sub.b(viewModel.getCountryCode()
+        sub.add(viewModel.observeCountry()
                 .subscribe(this::onCountryCodeChanged));
 
         // The CTA click passes through the permission request built from the view model. The
         // Boolean that comes out tells onTutorialCtaClicked whether to detect the country.
-        sub.b(e.h.a.c.a.a(mHolidayViewGroup.getTutorialCtaButton())
-                    .observeOn(io.reactivex.c0.c.a.b())
-                    .compose(retryTransformer.request(viewModel.getLocationPermissions()))
+        sub.add(com.jakewharton.rxbinding2.view.RxView.clicks(mHolidayViewGroup.getTutorialCtaButton())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(retryTransformer.bindTo(viewModel.getPermissions()))
                     .subscribe(this::onTutorialCtaClicked));
 
-        sub.b(viewModel.getHolidays()
+        sub.add(viewModel.observeValue()
                 .subscribe(this::onHolidaysLoaded));
 
-        sub.b(viewModel.getErrors()
+        sub.add(viewModel.observeError2()
                 .subscribe(this::showError));
 
         // Page title text
-        sub.b(viewModel.getTitle()
-                .subscribe(e.h.a.d.l_2.e(mPagingTitleView.getTitleView())));
+        sub.add(viewModel.observeYearTitle()
+                .subscribe(com.jakewharton.rxbinding2.widget.RxTextView.text(mPagingTitleView.getTitleView())));
 
-        sub.b(e.h.a.c.a.a(mPagingTitleView.getNextView())
+        sub.add(com.jakewharton.rxbinding2.view.RxView.clicks(mPagingTitleView.getNextView())
             .subscribe(this::onNextClick));
 
-        sub.b(e.h.a.c.a.a(mPagingTitleView.getPrevView())
+        sub.add(com.jakewharton.rxbinding2.view.RxView.clicks(mPagingTitleView.getPrevView())
                .subscribe(this::onPrevClick));
 
-        sub.b(e.h.a.b.b.b.a.a(mHolidayViewGroup.getRefreshLayout())
+        sub.add(com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mHolidayViewGroup.getRefreshLayout())
                .subscribe(this::onRefresh));
 
     }
@@ -259,7 +259,7 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
         // an observer.
         minuteActionsDispatcher = IntervalActionsDispatcher
                 .create("HolidaysOnMinuteActions", lifecycle,
-                        io.reactivex.c0.c.a.b(),
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                         TimeUnit.MINUTES.toMillis(1),
                         this::onMinuteTick);
         lifecycle.addObserver(minuteActionsDispatcher);
@@ -280,8 +280,8 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
         loadingItem = menu.findItem(R.id.loading_indicator);
         loadingItem.setVisible(false);
 
-        RotateLoading loadingRotateIcon = (RotateLoading) i_2.a(loadingItem);
-        loadingRotateIcon.c();
+        RotateLoading loadingRotateIcon = (RotateLoading) MenuItemCompat.getActionView(loadingItem);
+        loadingRotateIcon.start();
 
         topLevelItems = new MenuItem[]{
                 menu.findItem(R.id.top_level_menu)
@@ -381,8 +381,8 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
         holidaysSelection.setCountry(code);
 
         // selectedCountry can be null. updateToolbar then falls back to the generic title.
-        selectedCountry = (Country) presenter.getApiCacheManager().findCountry(code)
-                .j();
+        selectedCountry = (Country) presenter.getApiCacheManager().queryByCode(code)
+                .unique();
         updateToolbar();
     }
 
@@ -401,7 +401,7 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
         viewModel.applyContext(holidaysSelection, mPagingTitleView);
     }
 
-    private void onHolidaysLoaded(List<CivilDate> data) throws Exception {
+    private void onHolidaysLoaded(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> data) throws Exception {
         // Cleared on every load, so later loads use the toolbar spinner until the next navigation
         // sets it again.
         reloadPending = false;
@@ -417,10 +417,10 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
     }
 
     private void restoreScrollPosition() {
-        f_2<Integer> selectedHeader = viewModel.getSelectedHeader();
+        OptionalInt selectedHeader = viewModel.getSelectedHeader();
         // Goes to the view model's selected header if there is one, otherwise to the first row.
-        if (selectedHeader.c()) {
-            mHolidayViewGroup.scrollToPosition(selectedHeader.b(), true);
+        if (selectedHeader.isPresent()) {
+            mHolidayViewGroup.scrollToPosition(selectedHeader.getAsInt(), true);
         } else {
             mHolidayViewGroup.scrollToPosition(0, false);
         }
@@ -439,7 +439,7 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
         unbinder = ButterKnife.bind(this, v);
 
         // Load selection
-        HolidaySearchParams holidays = eventBus.s(HolidaySearchParams.class);
+        HolidaySearchParams holidays = eventBus.removeStickyEvent(HolidaySearchParams.class);
         if (holidays != null) {
             holidaysSelection = holidays;
         } else {
@@ -464,7 +464,7 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
 
         if (holidaysSelection != null) {
             // Handed to the event bus so the next onCreateView can read it back.
-            eventBus.p(holidaysSelection);
+            eventBus.postSticky(holidaysSelection);
         }
     }
 
@@ -474,14 +474,14 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
         if (loadingItem != null && loadingItem.isVisible() != shouldShowMenu) {
             if (shouldShowMenu) {
                 // Hide other items
-                g_2.j(topLevelItems)
-                         .e(item -> item.setVisible(false));
+                Stream.of(topLevelItems)
+                         .forEach(item -> item.setVisible(false));
                 loadingItem.setVisible(true);
             } else {
                 // Show other items
                 loadingItem.setVisible(false);
-                g_2.j(topLevelItems)
-                        .e(item -> item.setVisible(true));
+                Stream.of(topLevelItems)
+                        .forEach(item -> item.setVisible(true));
             }
         }
     }
@@ -523,7 +523,7 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
 
         final WeakReference<HolidaysFragment> weakRef = new WeakReference<>(this);
         CountrySelectionFragment dialog = CountrySelectionFragment.newInstance(
-                holidaysSelection != null ? (String) holidaysSelection.getCountry().f(null) : null,
+                holidaysSelection != null ? (String) holidaysSelection.getCountry().orElse(null) : null,
                 (dialog1, country) -> {
                     HolidaysFragment ref = weakRef.get();
                     if (ref != null) {
@@ -543,17 +543,17 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
 
         ActionBar actionBar = setupToolbar(mToolbar);
         if (actionBar != null) {
-            actionBar.q(new IconDrawable(act, FontAwesomeIcons.fa_cog)
+            actionBar.setHomeAsUpIndicator(new IconDrawable(act, FontAwesomeIcons.fa_cog)
                     .actionBarSize()
                     .colorRes(R.color.grey_control));
         }
 
         // Uses the generic title when no country is chosen. Otherwise shows the flag and a
         // dropdown glyph, with the country name if it was found.
-        if (!holidaysSelection.getCountry().c()) {
+        if (!holidaysSelection.getCountry().isPresent()) {
             setTitle(mToolbarTitle, act.getString(R.string.title_holidays));
         } else {
-            String code = (String) holidaysSelection.getCountry().b();
+            String code = (String) holidaysSelection.getCountry().get();
             Drawable icon = IconUtils.flagDrawableForCode(act, code);
             String title;
             if (selectedCountry == null) {
@@ -583,8 +583,8 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
         // If a header is already selected, this only scrolls. Otherwise it switches to the current
         // year and scrolls after the load. reloadPending stays as it is, so the toolbar spinner
         // may show.
-        if (viewModel.getSelectedHeader().c()) {
-            mHolidayViewGroup.scrollToPosition(viewModel.getSelectedHeader().b(), true);
+        if (viewModel.getSelectedHeader().isPresent()) {
+            mHolidayViewGroup.scrollToPosition(viewModel.getSelectedHeader().getAsInt(), true);
             return;
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.ui.holidays.views.HolidaysViewGroup;
@@ -22,10 +22,10 @@ public class HolidaysFragment_ViewBinding implements Unbinder {
   public HolidaysFragment_ViewBinding(HolidaysFragment target, View source) {
     this.target = target;
 
-    target.mToolbar = a.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mToolbarTitle = a.c(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
-    target.mHolidayViewGroup = a.c(source, R.id.holidays_view, "field 'mHolidayViewGroup'", HolidaysViewGroup.class);
-    target.mPagingTitleView = a.c(source, R.id.paging_title, "field 'mPagingTitleView'", PagingTitleView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
+    target.mHolidayViewGroup = Utils.findRequiredViewAsType(source, R.id.holidays_view, "field 'mHolidayViewGroup'", HolidaysViewGroup.class);
+    target.mPagingTitleView = Utils.findRequiredViewAsType(source, R.id.paging_title, "field 'mPagingTitleView'", PagingTitleView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.brivetor.countdownplus.ui.main;
 
-import io.reactivex.e0.a;
+import io.reactivex.functions.Action;
 
 /**
  * Immutable holder for a dialog's texts, button labels and the actions to run for each button.
@@ -13,8 +13,8 @@ public final class DialogConfig {
     public final int positiveTextRes;
     public final int negativeTextRes;
 
-    public final a positiveAction;
-    public final a negativeAction;
+    public final Action positiveAction;
+    public final Action negativeAction;
 
     /**
      * Falls back to the platform's OK and Cancel labels for the buttons.
@@ -22,8 +22,8 @@ public final class DialogConfig {
     public DialogConfig(
             CharSequence title,
             CharSequence message,
-            a positiveAction,
-            a negativeAction) {
+            Action positiveAction,
+            Action negativeAction) {
         this(title, message, android.R.string.ok, android.R.string.cancel, positiveAction, negativeAction);
     }
 
@@ -35,8 +35,8 @@ public final class DialogConfig {
             CharSequence message,
             int positiveBtnStrRes,
             int negativeBtnStrRes,
-            a positiveAction,
-            a negativeAction) {
+            Action positiveAction,
+            Action negativeAction) {
 
         this.title = title;
         this.message = message;

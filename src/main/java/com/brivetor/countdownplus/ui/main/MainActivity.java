@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,8 +40,8 @@ import com.brivetor.countdownplus.ui.welcome.WelcomeActivity;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 
-import e.b.a.g_2;
-import lib.functional.f_2;
+import com.annimon.stream.Stream;
+import lib.functional.Producer;
 import app.account.auth.AccountManager;
 import app.ads.AdsInitializer;
 import app.ads.banner.BannerAdController;
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
         Uri uri = intent.getData();
-        l.a.a.d("App launched with:\n--> Action: %s\n--> Data: %s", action, uri);
+        timber.log.Timber.i("App launched with:\n--> Action: %s\n--> Data: %s", action, uri);
 
         if (Intent.ACTION_VIEW.equals(action)) {
             DeepLinkHandler.handleDeepLink(this, uri);
@@ -128,9 +128,9 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
 
         // If no tab fragment is an instance of initialTabClass, the first tab is selected.
         int position = 0;
-        int count = pagerAdapter.d();
+        int count = pagerAdapter.getCount();
         for (int i = 0; i < count; i++) {
-            Fragment f = pagerAdapter.t(i);
+            Fragment f = pagerAdapter.getItem(i);
             if (initialTabClass.isInstance(f)) {
                 position = i;
                 break;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
         // bottom-bar item i.
         pagerAdapter = new TabPagerAdapter(this);
 
-        g_2.j(tabs).e(this::addTabFragment);
+        Stream.of(tabs).forEach(this::addTabFragment);
         // Swiping is off, so tabs change only through the bottom bar.
         mViewPager.setPagingEnabled(false);
         mViewPager.setAdapter(pagerAdapter);
@@ -160,24 +160,24 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
         mBottomNavigation.setAccentColor(ContextCompat.getColor(this, R.color.dark_text));
         mBottomNavigation.setInactiveColor(ContextCompat.getColor(this, R.color.grey_control_dark));
 
-        mBottomNavigation.q(true, 0.5f);
+        mBottomNavigation.setUseElevation(true, 0.5f);
         mBottomNavigation.setForceTint(true);
 
         // Manage titles
         mBottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
-        mBottomNavigation.p(res.getDimension(R.dimen.bottom_bar_text_size_active), res.getDimension(R.dimen.bottom_bar_text_size_default));
+        mBottomNavigation.setTitleTextSize(res.getDimension(R.dimen.bottom_bar_text_size_active), res.getDimension(R.dimen.bottom_bar_text_size_default));
 
         mBottomNavigation.setTitleTypeface(Font.ALLER_REGULAR.loadTypeface(this));
         mBottomNavigation.setBehaviorTranslationEnabled(false);
 
         // Add items
-        AHBottomNavigationItem[] tabItems = g_2.j(tabs)
-                .f(TabItem::createNavItem)
-                .o(AHBottomNavigationItem[]::new);
+        AHBottomNavigationItem[] tabItems = Stream.of(tabs)
+                .map(TabItem::createNavItem)
+                .toArray(AHBottomNavigationItem[]::new);
 
         // Items are added in the order of tabs, keeping their indexes aligned with pager
         // positions.
-        mBottomNavigation.f(Arrays.asList(tabItems));
+        mBottomNavigation.addItems(Arrays.asList(tabItems));
     }
 
     /**
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
     }
 
     private void refreshBottomNavigation() {
-        mBottomNavigation.n();
+        mBottomNavigation.refresh();
     }
 
     /**
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
     private void shareScreenshot(Bitmap screenshot) throws Exception {
         String filename = "share_countdownplus.png";
         File file = AppFiles.getExternalCacheFile(this, filename);
-        BitmapUtils.saveToFile(screenshot, file, Bitmap.CompressFormat.PNG, 100);
+        BitmapUtils.saveBitmap(screenshot, file, Bitmap.CompressFormat.PNG, 100);
         ToastUtils.makeSuccessToastRes(this, R.string.snapshot_ready, false).show();
         app.playShutterSound();
         ShareDialogFragment.showShareDialog(this, file, true);
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
      * and error.
      */
     private void showProgress(Disposable disposable) throws Exception {
-        adManager.hide();
+        adManager.pauseCurrent();
     }
 
     private void hideProgress(Bitmap result, Throwable error) throws Exception {
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
     }
 
     private void onNavigate(BottomNavigationEvents.TabSelectedEvent event) throws Exception {
-        mViewPager.R(event.position, false);
+        mViewPager.setCurrentItem(event.position, false);
     }
 
     /**
@@ -245,19 +245,19 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
     private void onPageSelected(Integer position) throws Exception {
         // Skipped when no tab has been selected before, that is, while selectedTabIndex is -1.
         if (selectedTabIndex >= 0) {
-            ActionListener tabLeaving = (ActionListener) pagerAdapter.t(selectedTabIndex);
+            ActionListener tabLeaving = (ActionListener) pagerAdapter.getItem(selectedTabIndex);
             tabLeaving.onConfirm();
 
-            AHBottomNavigationItem oldItem = mBottomNavigation.k(selectedTabIndex);
-            oldItem.d(tabs[selectedTabIndex].activeIcon);
+            AHBottomNavigationItem oldItem = mBottomNavigation.getItem(selectedTabIndex);
+            oldItem.setDrawable(tabs[selectedTabIndex].activeIcon);
         }
 
         selectedTabIndex = position;
-        ActionListener tabActive = (ActionListener) pagerAdapter.t(position);
+        ActionListener tabActive = (ActionListener) pagerAdapter.getItem(position);
         tabActive.onCancel();
 
-        AHBottomNavigationItem newItem = mBottomNavigation.k(position);
-        newItem.d(tabs[position].inactiveIcon);
+        AHBottomNavigationItem newItem = mBottomNavigation.getItem(position);
+        newItem.setDrawable(tabs[position].inactiveIcon);
 
         int delay = getResources().getInteger(android.R.integer.config_mediumAnimTime);
         mBottomNavigation.postDelayed(this::refreshBottomNavigation, delay);
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
     @Override
     protected void onDestroy() {
         // Null-checked so that destruction still works if these were never created.
-        if (adManager != null) adManager.destroy2();
+        if (adManager != null) adManager.destroy();
         if (permissionHelper != null) permissionHelper.destroy(this);
         super.onDestroy();
     }
@@ -354,9 +354,9 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
                 // Captures at the configured full image size. The banner is hidden during the
                 // capture and resumed before either the share dialog or the error dialog is shown.
                 track(captureScreenshotSingle(configManager.getFullImageSize())
-                    .g(this::showProgress)
-                    .f(this::hideProgress)
-                    .u(
+                    .doOnSubscribe(this::showProgress)
+                    .doOnEvent(this::hideProgress)
+                    .subscribe(
                         this::shareScreenshot,
                         this::showCaptureError));
                 return true;
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
 
     @Override
     protected void onPause() {
-        adManager.pause2();
+        adManager.pause();
         permissionHelper.pause(this);
         super.onPause();
     }
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
     @Override
     protected void onResume() {
         super.onResume();
-        adManager.resume2();
+        adManager.resume();
         permissionHelper.resume(this);
     }
 
@@ -432,16 +432,16 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 this::onNavigate,
-                e -> l.a.a.h(e, "Error while handling bottom bar navigation"));
+                e -> timber.log.Timber.w(e, "Error while handling bottom bar navigation"));
 
         // The filter lets onPageSelected run only for a tab other than the one recorded in
         // selectedTabIndex.
-        Disposable pageSelectSubscription = e.h.a.b.b.a.b.b(mViewPager)
+        Disposable pageSelectSubscription = com.jakewharton.rxbinding2.support.v4.view.RxViewPager.pageSelections(mViewPager)
             .observeOn(AndroidSchedulers.mainThread())
             .filter(this::isPageChanged)
             .subscribe(
                 this::onPageSelected,
-                t -> l.a.a.h(t, "Error while handling view pager page selection"));
+                t -> timber.log.Timber.w(t, "Error while handling view pager page selection"));
         track(navigationDisposable, pageSelectSubscription);
 
         if (WelcomeActivity.shouldShowWelcome(app)) {
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
      * Holds the tab fragments in insertion order, and both the count and the lookup index into
      * that list. setupUi creates all four fragments up front.
      */
-    private static final class TabPagerAdapter extends p {
+    private static final class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final ArrayList<BaseFragment> fragments = new ArrayList<>(4);
 
@@ -473,12 +473,12 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -496,14 +496,14 @@ public class MainActivity extends BaseActivity implements TaskScheduler {
         public final Drawable activeIcon;
         public final Drawable inactiveIcon;
         public final String title;
-        public final f_2<LazyLoadFragment> fragmentProvider;
+        public final Producer<LazyLoadFragment> fragmentProvider;
 
 
         public TabItem(Context context,
                        int drawableRes,
                        int activeDrawableRes,
                        int titleRes,
-                       f_2<LazyLoadFragment> fragmentCreator) {
+                       Producer<LazyLoadFragment> fragmentCreator) {
             activeIcon = ContextCompat.getDrawable(context, drawableRes);
             inactiveIcon = ContextCompat.getDrawable(context, activeDrawableRes);
             title = context.getString(titleRes);

@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity {
         // The action bar may be absent depending on the theme, so the icon is applied only when it
         // exists.
         if (actionBar != null)
-            actionBar.q(new IconDrawable(this,
+            actionBar.setHomeAsUpIndicator(new IconDrawable(this,
                     MaterialIcons.md_arrow_back)
                     .actionBarSize()
                     .colorRes(R.color.grey_control));

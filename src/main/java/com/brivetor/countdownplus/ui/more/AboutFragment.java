@@ -27,6 +27,8 @@ import app.countdown.util.HtmlUtils;
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import com.jakewharton.rxbinding2.view.RxView;
+import timber.log.Timber;
 
 import org.joda.time.DateTime;
 
@@ -85,7 +87,7 @@ public class AboutFragment extends LazyLoadFragment {
         // The URL comes from config, and Uri.parse needs it to be non-null.
         String url = App.from(activity)
                 .getConfigManager()
-                .getYoutubeUrl();
+                .getVideosLink();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // If no app can handle ACTION_VIEW, this throws ActivityNotFoundException and that button
@@ -103,37 +105,37 @@ public class AboutFragment extends LazyLoadFragment {
     }
 
     private void logError(Throwable e) {
-        l.a.a.h(e, "Error performing action in About us screen");
+        Timber.w(e, "Error performing action in About us screen");
     }
 
     /**
      * Each button gets its own subscription, so an error in one handler does not stop the others.
      */
     @Override
-    protected void subscribeButtons(
+    protected void initSubscriptions(
             CompositeDisposable disposables) {
         disposables.addAll(
-                e.h.a.c.a.a(mFacebookBtn)
+                RxView.clicks(mFacebookBtn)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onFacebookClicked,
                                 this::logError),
-                e.h.a.c.a.a(mInstagramBtn)
+                RxView.clicks(mInstagramBtn)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onInstagramClicked,
                                 this::logError),
-                e.h.a.c.a.a(mTwitterBtn)
+                RxView.clicks(mTwitterBtn)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onTwitterClicked,
                                 this::logError),
-                e.h.a.c.a.a(mYoutubeBtn)
+                RxView.clicks(mYoutubeBtn)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onYoutubeClicked,
                                 this::logError),
-                e.h.a.c.a.a(mRateUs)
+                RxView.clicks(mRateUs)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onRateUsClicked,

@@ -18,16 +18,16 @@ public class AboutFragment_ViewBinding implements Unbinder {
   public AboutFragment_ViewBinding(AboutFragment target, View source) {
     this.target = target;
 
-    target.mAppInfo = Utils.c(source, R.id.app_info, "field 'mAppInfo'", TextView.class);
-    target.mCompanyName = Utils.c(source, R.id.company_name, "field 'mCompanyName'", TextView.class);
+    target.mAppInfo = Utils.findRequiredViewAsType(source, R.id.app_info, "field 'mAppInfo'", TextView.class);
+    target.mCompanyName = Utils.findRequiredViewAsType(source, R.id.company_name, "field 'mCompanyName'", TextView.class);
     // findRequiredView throws if the id is missing from the layout, so the layout must contain
     // every social button.
     target.mFacebookBtn = Utils.findRequiredView(source, R.id.facebook_btn, "field 'mFacebookBtn'");
     target.mInstagramBtn = Utils.findRequiredView(source, R.id.instagram_btn, "field 'mInstagramBtn'");
     target.mTwitterBtn = Utils.findRequiredView(source, R.id.twitter_btn, "field 'mTwitterBtn'");
     target.mYoutubeBtn = Utils.findRequiredView(source, R.id.youtube_btn, "field 'mYoutubeBtn'");
-    target.mRateUs = Utils.c(source, R.id.rate_us, "field 'mRateUs'", IconTextView.class);
-    target.mCopyright = Utils.c(source, R.id.copyright, "field 'mCopyright'", TextView.class);
+    target.mRateUs = Utils.findRequiredViewAsType(source, R.id.rate_us, "field 'mRateUs'", IconTextView.class);
+    target.mCopyright = Utils.findRequiredViewAsType(source, R.id.copyright, "field 'mCopyright'", TextView.class);
   }
 
   @Override

@@ -84,7 +84,7 @@ public class DiagnosticsActivity extends BaseActivity {
     protected void onDestroy() {
         // The banner is released before super.onDestroy, mirroring how it was created after
         // super.onCreate.
-        bannerAds.destroy2();
+        bannerAds.destroy();
         super.onDestroy();
     }
 
@@ -93,12 +93,12 @@ public class DiagnosticsActivity extends BaseActivity {
         super.onResume();
         // Resumed after super and paused before super, so the ad is active only while the activity
         // is resumed.
-        bannerAds.resume2();
+        bannerAds.resume();
     }
 
     @Override
     protected void onPause() {
-        bannerAds.pause2();
+        bannerAds.pause();
         super.onPause();
     }
 
@@ -111,7 +111,7 @@ public class DiagnosticsActivity extends BaseActivity {
                 // is empty.
                 final boolean hasBackStack = getBackStackCount() > 0;
                 if (hasBackStack) {
-                    popBackStack();
+                    getSupportFragmentManager().popBackStack();
 
                     // popBackStack is asynchronous, so the icon is refreshed only after a delay.
                     scheduleNavigationIconUpdate();
@@ -157,7 +157,7 @@ public class DiagnosticsActivity extends BaseActivity {
         if (actionBar != null) {
             final boolean hasBackStack = getBackStackCount() > 0;
             // Uses the back icon while nested screens exist and the close icon at the root.
-            actionBar.q(hasBackStack ? backIcon : closeIcon);
+            actionBar.setHomeAsUpIndicator(hasBackStack ? backIcon : closeIcon);
         }
     }
 
@@ -175,7 +175,7 @@ public class DiagnosticsActivity extends BaseActivity {
 
         // The calendar diagnostics screen is added over the current one, then the icon is
         // refreshed.
-        addFragment(CalendarDiagnosticsFragment.newInstance(),
+        replaceFragmentWithAnimation(CalendarDiagnosticsFragment.newInstance(),
                 CalendarDiagnosticsFragment.class.getSimpleName(),
                 false, 2);
 

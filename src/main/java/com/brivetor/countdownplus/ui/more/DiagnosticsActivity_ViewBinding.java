@@ -15,8 +15,8 @@ public class DiagnosticsActivity_ViewBinding implements Unbinder {
   public DiagnosticsActivity_ViewBinding(DiagnosticsActivity target, View source) {
     this.target = target;
 
-    target.mToolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
-    target.mBannerAdViewGroup = Utils.c(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
+    target.mBannerAdViewGroup = Utils.findRequiredViewAsType(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
   }
 
   @Override

@@ -134,7 +134,7 @@ public class DiagnosticsFragment extends BaseFragment {
     }
 
     private void openDebugCalendar() {
-        eventBus.m(new EmptyInjector());
+        eventBus.post(new EmptyInjector());
     }
 
     /**

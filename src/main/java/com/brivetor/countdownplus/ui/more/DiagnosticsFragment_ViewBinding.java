@@ -19,12 +19,12 @@ public class DiagnosticsFragment_ViewBinding implements Unbinder {
 
     // Every button is bound, including the ones the fragment hides, so all six ids must exist in
     // the layout.
-    target.mExitButton = Utils.c(source, R.id.btn_exit, "field 'mExitButton'", Button.class);
-    target.mLogsButton = Utils.c(source, R.id.btn_logs, "field 'mLogsButton'", Button.class);
-    target.mDeviceSettingsButton = Utils.c(source, R.id.btn_android_settings, "field 'mDeviceSettingsButton'", Button.class);
-    target.mLocalBackupButton = Utils.c(source, R.id.btn_backup, "field 'mLocalBackupButton'", Button.class);
-    target.mDebugCalendarButton = Utils.c(source, R.id.btn_calendar, "field 'mDebugCalendarButton'", Button.class);
-    target.mResetCredentials = Utils.c(source, R.id.btn_reset_credentials, "field 'mResetCredentials'", Button.class);
+    target.mExitButton = Utils.findRequiredViewAsType(source, R.id.btn_exit, "field 'mExitButton'", Button.class);
+    target.mLogsButton = Utils.findRequiredViewAsType(source, R.id.btn_logs, "field 'mLogsButton'", Button.class);
+    target.mDeviceSettingsButton = Utils.findRequiredViewAsType(source, R.id.btn_android_settings, "field 'mDeviceSettingsButton'", Button.class);
+    target.mLocalBackupButton = Utils.findRequiredViewAsType(source, R.id.btn_backup, "field 'mLocalBackupButton'", Button.class);
+    target.mDebugCalendarButton = Utils.findRequiredViewAsType(source, R.id.btn_calendar, "field 'mDebugCalendarButton'", Button.class);
+    target.mResetCredentials = Utils.findRequiredViewAsType(source, R.id.btn_reset_credentials, "field 'mResetCredentials'", Button.class);
   }
 
   @Override

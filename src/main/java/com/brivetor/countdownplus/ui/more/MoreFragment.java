@@ -53,7 +53,8 @@ import app.di.modules.screens.share.ShareModule;
 import ui.base.LazyLoadFragment;
 import util.share.ShareIntents;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * Lazily loaded "More" screen: a fixed list of rows (profile, settings, upgrades, social links,
@@ -69,13 +70,13 @@ public class MoreFragment extends LazyLoadFragment implements FlexibleAdapter.On
    * Kept across view destruction: once built, createItems returns early, so a recreated view
    * reuses this adapter and its rows.
    */
-  private FlexibleAdapter<eu.davidea.flexibleadapter.e.a> adapter = null;
+  private FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> adapter = null;
 
   /**
    * Filled by inject(); createItems reads accountManager and the YouTube row reads configManager,
    * so these must be set before onCreateView runs.
    */
-  @Inject c_2 eventBus;
+  @Inject EventBus eventBus;
   @Inject AnalyticsTracker analytics;
   @Inject AccountManager accountManager;
   @Inject ConfigManager configManager;
@@ -89,13 +90,13 @@ public class MoreFragment extends LazyLoadFragment implements FlexibleAdapter.On
   }
 
   @Override protected void inject(AppComponent appComponent) {
-    MainMoreComponent.MoreBuilder builder = MainMoreComponent.builder();
+    MainMoreComponent.MainMoreBuilder builder = MainMoreComponent.builder();
     builder.appComponent(appComponent);
     builder.moreModule(new ShareModule(getActivity()));
     builder.build().injectMoreFragment(this);
   }
 
-  @Override protected void initSubscriptions(io.reactivex.disposables.a subscriptions) {
+  @Override protected void initSubscriptions(io.reactivex.disposables.CompositeDisposable subscriptions) {
 
   }
 
@@ -118,10 +119,10 @@ public class MoreFragment extends LazyLoadFragment implements FlexibleAdapter.On
    */
   @Override
   public boolean onItemClick(View view, int position) {
-    final eu.davidea.flexibleadapter.e.a item = adapter.U0(position);
+    final eu.davidea.flexibleadapter.items.AbstractFlexibleItem item = adapter.getItem(position);
     if (item instanceof MoreItemCell) {
-      final MoreItem moreItem = ((MoreItemCell) item).getItem();
-      moreItem.action.onClick(this);
+      final MoreItem moreItem = ((MoreItemCell) item).getModel();
+      moreItem.action.perform(this);
     }
     return true;
   }
@@ -152,7 +153,7 @@ public class MoreFragment extends LazyLoadFragment implements FlexibleAdapter.On
     final Activity activity = getActivity();
     ActionBar actionBar = setupToolbar(mToolbar);
     if (actionBar != null) {
-      actionBar.n(false);
+      actionBar.setDisplayHomeAsUpEnabled(false);
     }
     setTitle(mToolbarTitle, activity.getString(R.string.title_more));
   }
@@ -167,7 +168,7 @@ public class MoreFragment extends LazyLoadFragment implements FlexibleAdapter.On
 
     final Context context = getContext();
     // Capacity 8 is below the 11 rows always added (12 in the EEA); the list simply grows.
-    List<eu.davidea.flexibleadapter.e.a> items = new ArrayList<>(8);
+    List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items = new ArrayList<>(8);
     MoreItem moreItem;
     PaddingHeader header;
     Drawable drawable;
@@ -275,14 +276,14 @@ public class MoreFragment extends LazyLoadFragment implements FlexibleAdapter.On
         .colorRes(R.color.tint)
         .sizeDp(36);
     moreItem = new MoreItem(drawable, context.getString(R.string.terms_of_use), null,
-        fragment -> ShareIntents.openLink(fragment.getActivity(), context.getString(R.string.website_terms)));
+        fragment -> ShareIntents.openUrl(fragment.getActivity(), context.getString(R.string.website_terms)));
     items.add(new MoreItemCell(moreItem, header));
 
     drawable = new IconDrawable(context, IoniconsIcons.ion_ios_copy_outline)
         .colorRes(R.color.tint)
         .sizeDp(36);
     moreItem = new MoreItem(drawable, context.getString(R.string.privacy_policy), null,
-        fragment -> ShareIntents.openLink(fragment.getActivity(), context.getString(R.string.website_privacy)));
+        fragment -> ShareIntents.openUrl(fragment.getActivity(), context.getString(R.string.website_privacy)));
     items.add(new MoreItemCell(moreItem, header));
 
     // Checked once when rows are built; since the list is not rebuilt, a later location change
@@ -314,10 +315,10 @@ public class MoreFragment extends LazyLoadFragment implements FlexibleAdapter.On
     mRecyclerView.setHasFixedSize(true);
     mRecyclerView.setItemAnimator(itemAnimator);
 
-    final FlexibleAdapter<eu.davidea.flexibleadapter.e.a> listenerAdapter = adapter.d0(this);
-    listenerAdapter.T1(true);
-    listenerAdapter.W1(false);
-    adapter.C(true);
+    final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> listenerAdapter = adapter.addListener(this);
+    listenerAdapter.setDisplayHeadersAtStartUp(true);
+    listenerAdapter.setStickyHeaders(false);
+    adapter.setAnimationOnForwardScrolling(true);
   }
 
   /**
@@ -332,9 +333,9 @@ public class MoreFragment extends LazyLoadFragment implements FlexibleAdapter.On
         // This form offers no upgrade, so a premium result is only logged as unexpected.
         if (premium) {
           //Should not happen
-          l.a.a.a("User should not be presented optoin to upgrade in Google Ad personalization form");
+          Timber.e("User should not be presented optoin to upgrade in Google Ad personalization form");
         } else {
-          l.a.a.d("Admob personalization consent: %s", status.name());
+          Timber.i("Admob personalization consent: %s", status.name());
         }
       }
 

@@ -14,11 +14,11 @@ public final class MoreFragmentInjector {
    * presenter.
    */
   public static void injectDataManager(MoreFragment target, AccountManager value) {
-    target.analytics = value;
+    target.accountManager = value;
   }
 
   public static void injectService(MoreFragment target, AnalyticsTracker value) {
-    target.presenter = value;
+    target.analytics = value;
   }
 
   /**

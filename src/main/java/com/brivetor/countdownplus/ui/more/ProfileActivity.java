@@ -22,7 +22,7 @@ import app.di.modules.screens.share.ShareModule;
 import ui.base.BaseActivity;
 import app.countdown.util.IconUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts ProfileFragment above a banner ad; opens sliding up and closes sliding down.
@@ -48,7 +48,7 @@ public class ProfileActivity extends BaseActivity {
 
     final ActionBar ab = getSupportActionBar();
     if (ab != null) {
-      ab.q(IconUtils.closeIcon(this));
+      ab.setHomeAsUpIndicator(IconUtils.closeIcon(this));
     }
   }
 
@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseActivity {
     showProfileFragment(getIntent());
   }
 
-  @Override protected c_2 createEventBus() {
+  @Override protected EventBus createEventBus() {
     //Disable
     return null;
   }
@@ -95,7 +95,7 @@ public class ProfileActivity extends BaseActivity {
   }
 
   @Override protected void inject(AppComponent appComponent) {
-    MainMoreComponent.MoreBuilder builder = MainMoreComponent.builder();
+    MainMoreComponent.MainMoreBuilder builder = MainMoreComponent.builder();
     builder.appComponent(appComponent);
     builder.moreModule(new ShareModule(this));
     builder.build().injectProfileActivity(this);

@@ -17,7 +17,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
   public ProfileActivity_ViewBinding(ProfileActivity target, View source) {
     this.target = target;
 
-    target.mBannerAdViewGroup = Utils.c(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
+    target.mBannerAdViewGroup = Utils.findRequiredViewAsType(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
   }
 
   @Override

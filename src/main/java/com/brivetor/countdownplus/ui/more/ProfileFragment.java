@@ -53,7 +53,7 @@ import com.joanzapata.iconify.fonts.IoniconsIcons;
 import com.miguelbcr.ui.rx_paparazzo2.entities.FileData;
 
 import app.account.auth.AccountManager;
-import app.account.auth.SyncStateM;
+import lib.app.core.account.AccountProfileUpdatedEvent;
 import app.di.AppComponent;
 import app.di.components.MainMoreComponent;
 import app.di.modules.screens.share.ShareModule;
@@ -61,12 +61,14 @@ import ui.base.DisposingFragment;
 import app.countdown.util.DateUtils2;
 import app.countdown.util.ImageLoader;
 import app.countdown.util.ValidationUtils;
-import d.h.k.d_2;
-import e.h.a.d.i_2;
+import androidx.core.util.Pair;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
+import com.jakewharton.rxbinding2.view.RxView;
+import androidx.core.view.MenuItemCompat;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.s;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,11 +84,11 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
 import rx_activity_result2.RxActivityResult;
-import rx_activity_result2.e_2;
+import rx_activity_result2.Result;
 
 /**
  * Profile editing screen. Edits collect in pendingChanges and image edits go to working copies.
@@ -115,7 +117,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
     AccountManager accountManager;
 
     @Inject
-    c_2 eventBus;
+    EventBus eventBus;
 
     @Inject
     App app;
@@ -189,10 +191,10 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
 
     @Override
     protected void inject(AppComponent activityComponent) {
-        MainMoreComponent.Builder builder = MainMoreComponent.builder();
+        MainMoreComponent.MainMoreBuilder builder = MainMoreComponent.builder();
         builder.appComponent(activityComponent);
-        builder.shareModule(new ShareModule(getActivity()));
-        builder.build().inject(this);
+        builder.moreModule(new ShareModule(getActivity()));
+        builder.build().injectProfileFragment(this);
     }
 
     @Override
@@ -201,31 +203,31 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
         final WeakReference<ProfileFragment> ref = new WeakReference<>(this);
 
         disposables.addAll(
-                e.h.a.c.a.a(mEditImages)
+                RxView.clicks(mEditImages)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onEditImagesClicked),
 
-                e.h.a.c.a.a(mLoginButton)
+                RxView.clicks(mLoginButton)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(this::startLoginForResult)
-                    .filter(r -> r.b() == Activity.RESULT_OK)
+                    .filter(r -> r.resultCode() == Activity.RESULT_OK)
                     .subscribe(r -> onLoginResult(ref, r)),
 
-                e.h.a.c.a.c(mDob)
+                RxView.focusChanges(mDob)
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
                     .filter(hasFocus -> hasFocus)
                     .subscribe(hasFocus -> showDobPicker(ref, hasFocus)),
 
-                e.h.a.c.a.c(mFirstName)
+                RxView.focusChanges(mFirstName)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::updateFirstNameHint),
 
-                e.h.a.c.a.c(mLastName)
+                RxView.focusChanges(mLastName)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::updateLastNameHint),
 
-                i_2.a(mDobVisibilitySpinner)
+                RxAdapterView.itemSelections(mDobVisibilitySpinner)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(dobVisibilityIndex -> {
                         ProfileFragment f = ref.get();
@@ -244,7 +246,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onAccountProfileUpdatedEvent(SyncStateM m) {
+    public void onAccountProfileUpdatedEvent(AccountProfileUpdatedEvent m) {
         refreshDobDisplay();
     }
 
@@ -261,7 +263,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.settings_menu, menu);
-        d.h.l.i_2.a(menu.findItem(R.id.save))
+        MenuItemCompat.getActionView(menu.findItem(R.id.save))
                 .setOnClickListener(this::onSaveClicked);
     }
 
@@ -296,15 +298,15 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
     public void onStart() {
         super.onStart();
         // The header reads the edit copies, so picked but unsaved images show up.
-        mProfileHeader.bind(profile, avatarFile, coverFile);
+        mProfileHeader.setProfile(profile, avatarFile, coverFile);
         refreshDobDisplay();
-        eventBus.r(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.u(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -329,7 +331,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
                     .on(this)
                     .startIntent(SelectImageAssetActivity.createIntent(activity, configManager.getFullImageSize()))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .filter(r -> r.b() == Activity.RESULT_OK)
+                    .filter(r -> r.resultCode() == Activity.RESULT_OK)
                     .subscribe(this::onAvatarPicked)
         );
         // Applied right after starting the picker so it slides up over a held screen.
@@ -342,36 +344,36 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
                     .on(this)
                     .startIntent(SelectImageAssetActivity.createIntent(activity, configManager.getMediumImageSize()))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .filter(r -> r.b() == Activity.RESULT_OK)
+                    .filter(r -> r.resultCode() == Activity.RESULT_OK)
                     .subscribe(this::onCoverPicked)
         );
         activity.overridePendingTransition(R.anim.slide_up_enter, R.anim.hold);
     }
 
-    private void onAvatarPicked(e_2<ProfileFragment> result) throws Exception {
+    private void onAvatarPicked(Result<ProfileFragment> result) throws Exception {
         handleImageResult(result, true);
     }
 
-    private void onCoverPicked(e_2<ProfileFragment> result) throws Exception {
+    private void onCoverPicked(Result<ProfileFragment> result) throws Exception {
         handleImageResult(result, false);
     }
 
-    private void handleImageResult(e_2<ProfileFragment> result, boolean isAvatar) throws IOException {
+    private void handleImageResult(Result<ProfileFragment> result, boolean isAvatar) throws IOException {
         final FragmentActivity activity = getActivity();
 
-        final Intent data = result.a();
+        final Intent data = result.data();
 
         // Three result shapes are checked in order: a picked file, a URL to download, or an image
         // spec. An intent with none of them still marks the image as changed below.
         if (data.hasExtra("result_file_data")) {
             FileData fileData = (FileData) data.getSerializableExtra("result_file_data");
-            FileUtils.copy(fileData.c(), isAvatar ? avatarFile : coverFile);
+            FileUtils.copyFile(fileData.getFile(), isAvatar ? avatarFile : coverFile);
             mProfileHeader.reloadImages();
         } else if (data.hasExtra("result_url")) {
             String url = data.getStringExtra("result_url");
             // The download completes asynchronously, after the pending flag below is set.
             // onAvatarUpdated reloads the header for both avatar and cover.
-            ImageLoader.saveToFile(
+            ImageLoader.saveImageToFile(
                     activity,
                     url,
                     isAvatar ? avatarFile : coverFile,
@@ -382,10 +384,10 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
             )
                 .subscribe(
                         this::onAvatarUpdated,
-                        e -> AppDialogFragment.showException(
+                        e -> AppDialogFragment.showUiErrorDialog(
                                 activity,
                                 activity.getString(R.string.error_title_generic),
-                                UiException.from(activity, R.string.error_picking_image, e),
+                                UiException.fromResWithCause(activity, R.string.error_picking_image, e),
                                 null
                         )
                 );
@@ -393,7 +395,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
             ImagePacks.ImageSpec imageSpec = data.getParcelableExtra("result_image_spec");
             // A missing spec returns before the image is marked as changed.
             if (imageSpec == null) return;
-            FileUtils.copy(imageSpec.getSource(activity), isAvatar ? avatarFile : coverFile);
+            FileUtils.copyFile(imageSpec.getFile(activity), isAvatar ? avatarFile : coverFile);
             mProfileHeader.reloadImages();
         }
 
@@ -410,7 +412,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
         showImagePickerPopup();
     }
 
-    private s<e_2<ProfileFragment>> startLoginForResult(Object o) throws Exception {
+    private ObservableSource<Result<ProfileFragment>> startLoginForResult(Object o) throws Exception {
         return RxActivityResult.on(this).startIntent(LoginActivity.createIntent(getActivity()));
     }
 
@@ -418,11 +420,11 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
      * Reloads names, dob, visibility and edit copies for the account just logged in, then rebinds
      * the header.
      */
-    private void onLoginResult(WeakReference<ProfileFragment> ref, e_2<ProfileFragment> r) throws Exception {
+    private void onLoginResult(WeakReference<ProfileFragment> ref, Result<ProfileFragment> r) throws Exception {
         ProfileFragment f = ref.get();
         if (f == null) return;
         loadProfileState(f.getActivity());
-        f.mProfileHeader.bind(profile, avatarFile, coverFile);
+        f.mProfileHeader.setProfile(profile, avatarFile, coverFile);
     }
 
     private void showDobPicker(WeakReference<ProfileFragment> ref, Boolean hasFocus) throws Exception {
@@ -477,7 +479,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
         // The lower bound comes from DateUtils2.minDate(). The upper bound of five years ago is
         // set by the picker's max date and checked again in validateInput.
         if (date.isBefore(DateUtils2.minDate())) {
-            ToastUtils.create(getActivity(), R.string.error_invalid_dob, true).show();
+            ToastUtils.makeErrorToastRes(getActivity(), R.string.error_invalid_dob, true).show();
             return;
         }
 
@@ -485,10 +487,10 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
 
         // Updates the in-memory profile so the header shows the new birthday before anything is
         // saved.
-        f.profile.setDay(dayOfMonth);
-        f.profile.setMonth(monthOfYear);
-        f.profile.setYear((long) year);
-        f.mProfileHeader.reloadBirthday();
+        f.profile.setBirthDay(dayOfMonth);
+        f.profile.setBirthMonth(monthOfYear);
+        f.profile.setBirthYear((long) year);
+        f.mProfileHeader.updateProfileInfo();
 
         // Picking the saved date again drops the pending change instead of keeping an identical
         // value.
@@ -524,7 +526,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
                 (int)(0.8 * screenDimensions.getWidth()),
                 rowHeight * WidgetType.values().length
         );
-        imagePickerPopup.show(
+        imagePickerPopup.showAtAnchor(
                 mEditImages,
                 false,
                 (int)(0.1 * screenDimensions.getWidth()),
@@ -543,7 +545,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
     }
 
     private void loadProfileState(Activity activity) {
-        profile = accountManager.getProfile();
+        profile = accountManager.getLocalProfile();
 
         savedFirstName = accountManager.getFirstName();
         savedLastName = accountManager.getLastName();
@@ -552,17 +554,17 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
         savedDobVisibility = accountManager.getDobVisibility();
 
         // Edits go to separate copies, so the stored images stay untouched until save.
-        avatarFile = AppFiles.getAvatarEditFile(activity);
-        coverFile = AppFiles.getCoverEditFile(activity);
+        avatarFile = AppFiles.getAvatarTempFile(activity);
+        coverFile = AppFiles.getCoverTempFile(activity);
 
         // Copy failures are ignored; the header then shows whatever the edit file holds.
         try {
-            FileUtils.copy(AppFiles.getAvatarFile(activity), avatarFile);
+            FileUtils.copyFile(AppFiles.getAvatarFile(activity), avatarFile);
         } catch (Exception e) {
             // noop
         }
         try {
-            FileUtils.copy(AppFiles.getCoverFile(activity), coverFile);
+            FileUtils.copyFile(AppFiles.getCoverFile(activity), coverFile);
         } catch (Exception e) {
             // noop
         }
@@ -584,8 +586,8 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
 
         // Saving is refused only for a logged-in user when the app disallows saves; logged-out
         // users pass through.
-        if (!app.isSaveAllowed() && accountManager.isLoggedIn()) {
-            AppDialogFragment.showMessage(
+        if (!app.isNetworkAvailable() && accountManager.isLoggedIn()) {
+            AppDialogFragment.showNoInternetDialog(
                     activity, activity.getString(R.string.save_settings_prohibited), null
             );
             return;
@@ -598,7 +600,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
         // ignored.
         if (haveAvatar) {
             try {
-                FileUtils.copy(avatarFile, AppFiles.getAvatarFile(activity));
+                FileUtils.copyFile(avatarFile, AppFiles.getAvatarFile(activity));
             } catch (Exception e) {
                 // noop
             }
@@ -606,7 +608,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
 
         if (haveCover) {
             try {
-                FileUtils.copy(coverFile, AppFiles.getCoverFile(activity));
+                FileUtils.copyFile(coverFile, AppFiles.getCoverFile(activity));
             } catch (Exception e) {
                 // noop
             }
@@ -633,7 +635,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
                     haveCover
             );
         } else {
-            AppDialogFragment.showError(
+            AppDialogFragment.showErrorDialog(
                     activity,
                     activity.getString(R.string.error_title_generic),
                     TextUtils.join("\n", errors),
@@ -765,22 +767,22 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
      * Spinner adapter for dob visibility; each item holds a label and a details text.
      */
     private static final class DobVisibilityAdapter
-            extends ArrayAdapter<d_2<String, String>> {
+            extends ArrayAdapter<Pair<String, String>> {
         private final LayoutInflater inflater;
 
         public DobVisibilityAdapter(Context context) {
             super(context, android.R.layout.simple_spinner_item);
             inflater = LayoutInflater.from(context);
             addAll(Arrays.asList(
-                    d_2.a(
+                    Pair.create(
                             context.getString(R.string.dob_visibility_full),
                             context.getString(R.string.dob_visibility_full_details)
                     ),
-                    d_2.a(
+                    Pair.create(
                             context.getString(R.string.dob_visibility_birthday_only),
                             context.getString(R.string.dob_visibility_birthday_only_details)
                     ),
-                    d_2.a(
+                    Pair.create(
                             context.getString(R.string.dob_visibility_not_visible),
                             context.getString(R.string.dob_visibility_not_visible_details)
                     )
@@ -799,13 +801,13 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
             }
 
             // Get item
-            final d_2<String, String> item = getItem(position);
+            final Pair<String, String> item = getItem(position);
 
             ((TextView) view.findViewById(android.R.id.text1))
-                    .setText(item.a);
+                    .setText(item.first);
 
             ((TextView) view.findViewById(android.R.id.text2))
-                    .setText(item.b);
+                    .setText(item.second);
 
             return view;
         }
@@ -822,9 +824,9 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
             }
 
             // Get item
-            final d_2<String, String> item = getItem(position);
+            final Pair<String, String> item = getItem(position);
             ((TextView) view.findViewById(android.R.id.text1))
-                    .setText(item.a);
+                    .setText(item.first);
 
             return view;
         }

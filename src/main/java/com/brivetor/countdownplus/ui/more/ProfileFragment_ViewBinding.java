@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.views.ProfileHeaderView;
@@ -19,18 +19,18 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     public ProfileFragment_ViewBinding(ProfileFragment target, View source) {
         this.target = target;
 
-        target.mEditImages = a.c(source, R.id.edit_images, "field 'mEditImages'", TextView.class);
-        target.mProfileHeader = a.c(source, R.id.profile_header, "field 'mProfileHeader'", ProfileHeaderView.class);
-        target.mDobLayout = a.c(source, R.id.dob_layout, "field 'mDobLayout'", TextInputLayout.class);
-        target.mDob = a.c(source, R.id.dob, "field 'mDob'", EditText.class);
-        target.mLoggedInGroup = a.c(source, R.id.logged_in_group, "field 'mLoggedInGroup'", ViewGroup.class);
-        target.mFirstNameLayout = a.c(source, R.id.first_name_layout, "field 'mFirstNameLayout'", TextInputLayout.class);
-        target.mFirstName = a.c(source, R.id.first_name, "field 'mFirstName'", EditText.class);
-        target.mLastNameLayout = a.c(source, R.id.last_name_layout, "field 'mLastNameLayout'", TextInputLayout.class);
-        target.mLastName = a.c(source, R.id.last_name, "field 'mLastName'", EditText.class);
-        target.mDobVisibilitySpinner = a.c(source, R.id.dob_visibility, "field 'mDobVisibilitySpinner'", Spinner.class);
-        target.mNotLoggedInGroup = a.c(source, R.id.not_logged_in_group, "field 'mNotLoggedInGroup'", ViewGroup.class);
-        target.mLoginButton = a.b(source, R.id.login_button, "field 'mLoginButton'");
+        target.mEditImages = Utils.findRequiredViewAsType(source, R.id.edit_images, "field 'mEditImages'", TextView.class);
+        target.mProfileHeader = Utils.findRequiredViewAsType(source, R.id.profile_header, "field 'mProfileHeader'", ProfileHeaderView.class);
+        target.mDobLayout = Utils.findRequiredViewAsType(source, R.id.dob_layout, "field 'mDobLayout'", TextInputLayout.class);
+        target.mDob = Utils.findRequiredViewAsType(source, R.id.dob, "field 'mDob'", EditText.class);
+        target.mLoggedInGroup = Utils.findRequiredViewAsType(source, R.id.logged_in_group, "field 'mLoggedInGroup'", ViewGroup.class);
+        target.mFirstNameLayout = Utils.findRequiredViewAsType(source, R.id.first_name_layout, "field 'mFirstNameLayout'", TextInputLayout.class);
+        target.mFirstName = Utils.findRequiredViewAsType(source, R.id.first_name, "field 'mFirstName'", EditText.class);
+        target.mLastNameLayout = Utils.findRequiredViewAsType(source, R.id.last_name_layout, "field 'mLastNameLayout'", TextInputLayout.class);
+        target.mLastName = Utils.findRequiredViewAsType(source, R.id.last_name, "field 'mLastName'", EditText.class);
+        target.mDobVisibilitySpinner = Utils.findRequiredViewAsType(source, R.id.dob_visibility, "field 'mDobVisibilitySpinner'", Spinner.class);
+        target.mNotLoggedInGroup = Utils.findRequiredViewAsType(source, R.id.not_logged_in_group, "field 'mNotLoggedInGroup'", ViewGroup.class);
+        target.mLoginButton = Utils.findRequiredView(source, R.id.login_button, "field 'mLoginButton'");
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SettingsActvity extends BaseActivity {
     if (actionBar != null) {
       // Only runs when a support action bar exists; its home button then carries the close icon
       // and finishes the screen.
-      actionBar.q(IconUtils.closeIcon(this));
+      actionBar.setHomeAsUpIndicator(IconUtils.closeIcon(this));
     }
   }
 

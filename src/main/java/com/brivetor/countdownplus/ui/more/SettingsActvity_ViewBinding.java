@@ -17,7 +17,7 @@ public class SettingsActvity_ViewBinding implements Unbinder {
   public SettingsActvity_ViewBinding(SettingsActvity target, View source) {
     this.target = target;
 
-    target.mBannerAdViewGroup = Utils.c(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
+    target.mBannerAdViewGroup = Utils.findRequiredViewAsType(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
   }
 
   @Override public void unbind() {

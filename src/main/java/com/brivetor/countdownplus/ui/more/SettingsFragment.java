@@ -48,7 +48,9 @@ import app.jobs.HolidayRemindersJob;
 import app.prefs.adapters.AppPreferences;
 import ui.base.BaseFragment;
 import app.countdown.util.AlarmScheduler;
-import app.data.prefs.core.EnvironmentSource;
+import lib.preferences.EnvironmentSource;
+import timber.log.Timber;
+import android.app.TimePickerDialog.OnTimeSetListener;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -141,11 +143,11 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
     mRecyclerView.setHasFixedSize(true);
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-    FlexibleAdapter<MoreSwitchCell> listenerAdapter = adapter.d0(this);
-    listenerAdapter.T1(true);
-    listenerAdapter.W1(false);
+    FlexibleAdapter<MoreSwitchCell> listenerAdapter = adapter.addListener(this);
+    listenerAdapter.setDisplayHeadersAtStartUp(true);
+    listenerAdapter.setStickyHeaders(false);
 
-    adapter.C(true);
+    adapter.setAnimationOnForwardScrolling(true);
   }
 
   /**
@@ -235,7 +237,7 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
 
     MoreSwitchItem model = (MoreSwitchItem) cell.getModel();
     model.summary = summary;
-    adapter.j2(cell, null);
+    adapter.updateItem(cell, null);
 
     // No info dialog is shown for times in the first hour after midnight.
     if (hourOfDay > 0) {
@@ -355,7 +357,7 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
    * Always consumes the click; rows that are not MoreSwitchCell do nothing.
    */
   @Override public boolean onItemClick(View view, int position) {
-    eu.davidea.flexibleadapter.e.a item = adapter.U0(position);
+    eu.davidea.flexibleadapter.items.AbstractFlexibleItem item = adapter.getItem(position);
     if (!(item instanceof MoreSwitchCell)) return true;
 
     CharSequence title = null;
@@ -371,7 +373,7 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
         model.clickListener.accept(cellItem);
       } else {
         if (model.checkListener != null) {
-          SwitchItem.ViewHolder holder = cellItem.getViewHolder();
+          SwitchItem.SwitchItemViewHolder holder = cellItem.getHolder();
 
           if (holder != null) {
             holder.toggle();
@@ -380,7 +382,7 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
       }
     } catch (Exception e) {
       // Failures from the listeners are logged with the row title rather than thrown.
-      l.a.a.j(e, "Error on settings item click: %s", title);
+      Timber.wtf(e, "Error on settings item click: %s", title);
     }
 
     return true;
@@ -405,12 +407,12 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
     timeFormat = android.text.format.DateFormat.getTimeFormat(getActivity());
 
     // Load settings
-    dailyNotification = adHelper.getDailyCountNotification();
-    autoBackup = adHelper.getAutoSync();
-    alertTime = adHelper.getAlertTimeOffset();
-    holidayNotifications = adHelper.getHolidayNotifications();
-    activityNotifications = adHelper.getActivityNotifications();
-    profileHeader = adHelper.getDisplayProfileHeader();
+    dailyNotification = EnvironmentSource.of(adHelper.getDailyCountNotification());
+    autoBackup = EnvironmentSource.of(adHelper.getAutoSync());
+    alertTime = EnvironmentSource.of(adHelper.getAlertTimeOffset());
+    holidayNotifications = EnvironmentSource.of(adHelper.getHolidayNotifications());
+    activityNotifications = EnvironmentSource.of(adHelper.getActivityNotifications());
+    profileHeader = EnvironmentSource.of(adHelper.getDisplayProfileHeader());
 
     // All six keys are seeded here; hasChanges and pickAlertTime cast them without null checks.
     pendingValues.put("daily_notification", dailyNotification.get());

@@ -69,7 +69,7 @@ public class PurchaseActivity extends BaseActivity
     @BindView(R.id.loading_indicator)
     AVLoadingIndicatorView mLoadingIndicatorView;
 
-    private FlexibleAdapter<eu.davidea.flexibleadapter.e.a> adapter;
+    private FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> adapter;
     private Disposable purchaseSubscription;
 
     private boolean restoredShown;
@@ -140,9 +140,9 @@ public class PurchaseActivity extends BaseActivity
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter.T1(true);
-        adapter.W1(false);
-        adapter.C(true);
+        adapter.setDisplayHeadersAtStartUp(true);
+        adapter.setStickyHeaders(false);
+        adapter.setAnimationOnForwardScrolling(true);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PurchaseActivity extends BaseActivity
     /**
      * Replaces the whole list with animation. Only the first load shows the restored toast.
      */
-    private void onItemsLoaded(List<eu.davidea.flexibleadapter.e.a> items) {
+    private void onItemsLoaded(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items) {
         mLoadingIndicatorView.smoothToHide();
         adapter.updateDataSet(items, true);
         if (!restoredShown) {
@@ -181,14 +181,14 @@ public class PurchaseActivity extends BaseActivity
      * header. If the first SKU is something else, every SKU goes under the header. A full-edition
      * row without SKU details is added only when the config says it is owned.
      */
-    private List<eu.davidea.flexibleadapter.e.a> buildItems(List<SkuDetails> skuDetailsList) {
+    private List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> buildItems(List<SkuDetails> skuDetailsList) {
         if (CollectionUtils.isEmpty(skuDetailsList)) {
             // An empty list yields no rows at all, not even the owned full-edition row.
             return Collections.emptyList();
         }
 
         // One extra slot for a full-edition row that has no SKU of its own.
-        List<eu.davidea.flexibleadapter.e.a> items = new ArrayList<>(skuDetailsList.size() + 1);
+        List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items = new ArrayList<>(skuDetailsList.size() + 1);
         int offset = 0;
 
         // The full edition is listed first without a header; the remaining SKUs go under one header
@@ -199,7 +199,7 @@ public class PurchaseActivity extends BaseActivity
                     billing.isPurchased(purchaseable)), null));
             offset = 1;
         } else {
-            boolean purchased = app.getUrlConfig().isFullEditionOwned();
+            boolean purchased = app.getBillingManager().isFullEditionOwned();
             if (purchased) {
                 items.add(new PurchaseItemHolder(new PurchaseItem(Purchaseable.FULL_EDITION, null, true), null));
             }
@@ -230,7 +230,7 @@ public class PurchaseActivity extends BaseActivity
 
     @Override
     public boolean onItemClick(View view, int position) {
-        eu.davidea.flexibleadapter.e.a item = adapter.getItem(position);
+        eu.davidea.flexibleadapter.items.AbstractFlexibleItem item = adapter.getItem(position);
         if (item instanceof PurchaseItemHolder) {
             PurchaseItemHolder holder = (PurchaseItemHolder) item;
             Purchaseable purchaseable = holder.getPurchaseItem().getPurchaseable();

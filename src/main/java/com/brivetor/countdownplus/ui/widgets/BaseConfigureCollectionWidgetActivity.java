@@ -42,16 +42,17 @@ import java.util.List;
 import javax.inject.Inject;
 
 import app.ads.banner.BannerAdController;
-import lib.shared.core.ads.rewarded.RewardedVideoController;
+import ads.mediation.AdMediator;
 import analytics.AnalyticsTracker;
-import lib.shared.core.billing.PurchaseManager;
-import lib.shared.core.data.credits.CreditsManager;
-import lib.shared.core.data.repository.Repositories;
+import app.billing.BillingManager;
+import app.prefs.adapters.AppPreferences;
+import app.countdown.DataStore;
 import app.di.AppComponent;
-import lib.shared.core.di.component.activity.DaggerActivityComponent;
-import lib.shared.core.di.module.ui.widget.ConfigureWidgetModule;
+import app.di.components.WidgetInjector2;
+import app.di.modules.screens.tutorial.TutorialModule;
 import ui.base.BaseActivity;
-import lib.shared.core.util.ThemeUtils;
+import app.countdown.util.IconUtils;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,10 +63,10 @@ import org.greenrobot.eventbus.EventBus;
  * or the user is premium.
  */
 public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity {
-    @Inject Repositories repositories;
-    @Inject PurchaseManager purchaseManager;
+    @Inject DataStore repositories;
+    @Inject BillingManager purchaseManager;
     @Inject AnalyticsTracker analyticsTracker;
-    @Inject CreditsManager creditsManager;
+    @Inject AppPreferences creditsManager;
     @Inject EventBus eventBus;
     @BindView(R.id.toolbar_title) ToolbarTitle mToolbarTitle;
     @BindView(R.id.view_pager) ViewPagerEx mViewPager;
@@ -87,7 +88,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
     private AndroidWidgetStyle widgetStyle;
     private StylePagerAdapter styleAdapter;
     private BannerAdController bannerAdController;
-    private RewardedVideoController rewardedVideoController;
+    private AdMediator rewardedVideoController;
     private boolean creditApplied;
     /**
      * Starts at 0, which equals RESULT_CANCELED. Any exit before a successful save therefore
@@ -102,7 +103,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(ThemeUtils.getHomeIndicator(this));
+            actionBar.setHomeAsUpIndicator(IconUtils.closeIcon(this));
         }
 
         // create also attaches the adapter to the pager.
@@ -113,16 +114,16 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void setupComponent(AppComponent appComponent) {
-        DaggerActivityComponent.builder()
-                .appComponent(appComponent)
-                .modules(new ConfigureWidgetModule(this))
+    protected void inject(AppComponent appComponent) {
+        WidgetInjector2.builder()
+                .setApplicationComponent(appComponent)
+                .setModule(new TutorialModule(this))
                 .build()
-                .inject(this);
+                .injectBaseConfigureCollectionWidgetActivity(this);
     }
 
     @Override
-    protected EventBus getEventBus() {
+    protected EventBus createEventBus() {
         return null;
     }
 
@@ -140,7 +141,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
         }
 
         // Short-circuit: a credit is consumed only when the user is not premium.
-        that.creditApplied = purchaseManager.isPremium() || creditsManager.useCredit();
+        that.creditApplied = purchaseManager.hasAnyPurchase() || creditsManager.tryConsumeCredit();
         that.supportInvalidateOptionsMenu();
     }
 
@@ -153,7 +154,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
         // The widget host must pass EXTRA_APPWIDGET_ID. Without it the screen finishes with
         // resultCode still 0.
         if (extras == null) {
-            l.a.a.i("No valid app widget id found");
+            Timber.wtf("No valid app widget id found");
             finish();
             return;
         }
@@ -162,7 +163,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
                 AppWidgetManager.INVALID_APPWIDGET_ID);
 
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-            l.a.a.i("No valid app widget id found");
+            Timber.wtf("No valid app widget id found");
             finish();
             return;
         }
@@ -179,10 +180,10 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
         ButterKnife.bind(this);
 
         bannerAdController = BannerAdController.create(this, mBannerAdViewGroup);
-        rewardedVideoController = RewardedVideoController.create(this, creditsManager, eventBus);
+        rewardedVideoController = AdMediator.create(this, creditsManager, eventBus);
 
         // Premium users start with creditApplied true, so Save shows immediately.
-        creditApplied = purchaseManager.isPremium();
+        creditApplied = purchaseManager.hasAnyPurchase();
 
         setupViews();
     }
@@ -211,12 +212,12 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
 
         // Success shows a toast and rebuilds the menu so Save replaces the credits button.
         // Otherwise the dialog runs, and its completion retries through updateCreditState.
-        that.creditApplied = purchaseManager.isPremium() || creditsManager.useCredit();
+        that.creditApplied = purchaseManager.hasAnyPurchase() || creditsManager.tryConsumeCredit();
         if(that.creditApplied){
-            ToastUtils.makeSuccess(that, R.string.credit_applied, true).show();
+            ToastUtils.makeSuccessToastRes(that, R.string.credit_applied, true).show();
             that.supportInvalidateOptionsMenu();
         } else {
-            that.showCreditsDialog(R.string.credits_widget_style_description, that.purchaseManager, that.rewardedVideoController, () -> updateCreditState(weakThis));
+            that.showVideoCreditsDialog(R.string.credits_widget_style_description, that.purchaseManager, that.rewardedVideoController, () -> updateCreditState(weakThis));
         }
     }
 
@@ -225,10 +226,10 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
         // Null checks cover an early finish in onCreate, which reaches onDestroy before the
         // controllers exist.
         if (bannerAdController != null) {
-            bannerAdController.onDestroy();
+            bannerAdController.destroy();
         }
         if (rewardedVideoController != null) {
-            rewardedVideoController.onDestroy(this);
+            rewardedVideoController.destroy(this);
         }
         super.onDestroy();
     }
@@ -247,8 +248,8 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
 
     @Override
     protected void onPause() {
-        bannerAdController.onPause();
-        rewardedVideoController.onPause(this);
+        bannerAdController.pause();
+        rewardedVideoController.pause(this);
         super.onPause();
     }
 
@@ -264,12 +265,12 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
 
         // Save is hidden only if all three hold: the style needs credits, no credit is applied,
         // and the user is not premium. The credits button then shows the remaining count.
-        if(!creditApplied && !purchaseManager.isPremium() && widgetStyle.requiresCredits()) {
+        if(!creditApplied && !purchaseManager.hasAnyPurchase() && widgetStyle.isPro()) {
             saveBtn.setVisible(false);
 
             final IconTextView iconTxt = (IconTextView) MenuItemCompat.getActionView(creditsBtn);
             // Icon markup for IconTextView, followed by the credit count.
-            iconTxt.setText("{ion-ios-videocam baseline} " + creditsManager.getCreditCount());
+            iconTxt.setText("{ion-ios-videocam baseline} " + creditsManager.getCreditTokens());
             creditsBtn.setVisible(true);
         }else {
             creditsBtn.setVisible(false);
@@ -282,8 +283,8 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        bannerAdController.onResume();
-        rewardedVideoController.onResume(this);
+        bannerAdController.resume();
+        rewardedVideoController.resume(this);
     }
 
     @Override
@@ -292,7 +293,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
 
         // Handlers are subscribed in onStart, and each is observed on the main thread because it
         // touches views.
-        addSubscriptions(RxView.clicks(mPrevBtn)
+        track(RxView.clicks(mPrevBtn)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPrevClick),
 
@@ -390,7 +391,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
         }
 
         if(newState == 0x00){
-            ToastUtils.makeError(this, R.string.error_all_events_deselected, true).show();
+            ToastUtils.makeErrorToastRes(this, R.string.error_all_events_deselected, true).show();
             chkBox.setChecked(true);
         } else {
             eventStates = newState;
@@ -419,7 +420,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
 
             sendBroadcast(updateWidget);
         }catch (Exception e){
-            l.a.a.j(e, "Could not broadcast widget update for %s", widgetType);
+            Timber.wtf(e, "Could not broadcast widget update for %s", widgetType);
         }
     }
 
@@ -428,18 +429,18 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
     private void saveConfiguration() {
         // 0 is AppWidgetManager.INVALID_APPWIDGET_ID.
         if(appWidgetId == 0){
-            l.a.a.i("Invalid widget id specified. No saving widget configuration");
+            Timber.wtf("Invalid widget id specified. No saving widget configuration");
             finish();
             return;
         }
 
         // The label is "<type>:<style>", or "<type>:No Style" when no style is set.
         final String customString = widgetType.name() + ":" + (widgetStyle == null ? "No Style" : widgetStyle.name());
-        analyticsTracker.trackEvent("AppWidget", "Add", customString);
+        analyticsTracker.sendEvent("AppWidget", "Add", customString);
 
         // Saving comes before the broadcast so the provider reads the new configuration when it
         // updates.
-        repositories.widgets().save(
+        repositories.getTagManager().register(
                 appWidgetId,
                 eventStates,
                 widgetType,
@@ -479,11 +480,11 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
             // Puts styles that require credits first. Collections.sort is stable, so order within
             // each group is kept.
             Collections.sort(styles, (o1, o2) -> {
-                if(o1.requiresCredits() == o2.requiresCredits()){
+                if(o1.isPro() == o2.isPro()){
                     return 0;
                 }
 
-                return o1.requiresCredits() ? -1 : 1;
+                return o1.isPro() ? -1 : 1;
             });
 
             final int pageSize = styles.size();
@@ -521,7 +522,7 @@ public abstract class BaseConfigureCollectionWidgetActivity extends BaseActivity
             final LayoutInflater layoutInflater = LayoutInflater.from(container.getContext());
             final AndroidWidgetStyle style = styles.get(position);
             final View newView = layoutInflater.inflate(R.layout.android_widget_style_picker_view, container, false);
-            ((ImageView)newView).setImageResource(style.getPreviewImage(widgetType));
+            ((ImageView)newView).setImageResource(style.getPreviewResId(widgetType));
             container.addView(newView);
 
             return newView;

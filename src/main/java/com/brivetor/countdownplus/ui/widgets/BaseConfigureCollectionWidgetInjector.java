@@ -21,7 +21,7 @@ public final class BaseConfigureCollectionWidgetInjector {
    * Passing null clears the activity's dataStore field.
    */
   public static void setPresenter(BaseConfigureCollectionWidgetActivity target, DataStore presenter) {
-    target.dataStore = presenter;
+    target.repositories = presenter;
   }
 
   public static void setEventBus(BaseConfigureCollectionWidgetActivity target, EventBus eventBus) {
@@ -29,10 +29,10 @@ public final class BaseConfigureCollectionWidgetInjector {
   }
 
   public static void setHelper(BaseConfigureCollectionWidgetActivity target, AppPreferences helper) {
-    target.appPreferences = helper;
+    target.creditsManager = helper;
   }
 
   public static void setSettings(BaseConfigureCollectionWidgetActivity target, BillingManager settings) {
-    target.billingManager = settings;
+    target.purchaseManager = settings;
   }
 }

@@ -35,7 +35,11 @@ import com.brivetor.countdownplus.ui.shared.views.ViewPagerEx;
 import com.joanzapata.iconify.fonts.IoniconsIcons;
 import com.joanzapata.iconify.widget.IconTextView;
 
-import d.h.l.i_2;
+import androidx.core.view.MenuItemCompat;
+import com.jakewharton.rxbinding2.support.v4.view.RxViewPager;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 import app.ads.banner.BannerAdController;
 import ads.mediation.AdMediator;
@@ -44,7 +48,7 @@ import app.billing.BillingManager;
 import app.countdown.DataStore;
 import app.prefs.adapters.AppPreferences;
 import app.di.AppComponent;
-import app.di.components.WidgetInjector;
+import app.di.components.WidgetInjector2;
 import app.di.modules.screens.tutorial.TutorialModule;
 import ui.base.BaseActivity;
 import app.countdown.util.IconUtils;
@@ -137,7 +141,7 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
         // Without extras there is no widget to configure, so the screen closes with the cancelled
         // result.
         if (arguments == null) {
-            l.a.a.i("No valid app widget id found");
+            Timber.wtf("No valid app widget id found");
             finish();
             return;
         }
@@ -146,7 +150,7 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
                 AppWidgetManager.INVALID_APPWIDGET_ID);
 
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-            l.a.a.i("No valid app widget id found");
+            Timber.wtf("No valid app widget id found");
             finish();
             return;
         }
@@ -172,11 +176,11 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
         MenuItem saveItem = menu.findItem(R.id.save);
         // Save and credits clicks are wired here. onOptionsItemSelected only handles the home
         // button.
-        View saveView = i_2.a(saveItem);
+        View saveView = MenuItemCompat.getActionView(saveItem);
         saveView.setOnClickListener(this::onSaveClicked);
 
         MenuItem creditsMenuItem = menu.findItem(R.id.credits);
-        final View creditsActionView = i_2.a(creditsMenuItem);
+        final View creditsActionView = MenuItemCompat.getActionView(creditsMenuItem);
 
         // The credits click and its later refresh callback reach the activity through this
         // reference and do nothing once it is cleared.
@@ -226,7 +230,7 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
 
         if (!hasCredit) {
             saveMenuItem.setVisible(false);
-            IconTextView ti = (IconTextView) i_2.a(creditsMenuItem);
+            IconTextView ti = (IconTextView) MenuItemCompat.getActionView(creditsMenuItem);
             // The label is an icon tag followed by the remaining token count, for example the
             // videocam icon then "3".
             String creditTxt = "{ion-ios-videocam baseline}" + " " + widgetRepository.getCreditTokens();
@@ -250,18 +254,18 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
         super.onStart();
 
         // Picker, paging and page-change events are all handled on the main thread.
-        track(e.h.a.c.a.a(mCountdownTextView).observeOn(io.reactivex.c0.c.a.b())
+        track(RxView.clicks(mCountdownTextView).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onCountdownPickerClicked),
-                e.h.a.c.a.a(mPrevBtn).observeOn(io.reactivex.c0.c.a.b())
+                RxView.clicks(mPrevBtn).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onPrevPageClicked),
-                e.h.a.c.a.a(mNextBtn).observeOn(io.reactivex.c0.c.a.b())
+                RxView.clicks(mNextBtn).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onNextPageClicked),
-                e.h.a.b.b.a.b.b(mViewPager).observeOn(io.reactivex.c0.c.a.b())
+                RxViewPager.pageSelections(mViewPager).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onPageSelected));
     }
 
     @Override protected void inject(AppComponent appComponent) {
-        WidgetInjector.builder().setApplicationComponent(appComponent)
+        WidgetInjector2.builder().setApplicationComponent(appComponent)
                 .setModule(new TutorialModule(this))
                 .build().injectBaseConfigureSingleWidgetActivity(this);
     }
@@ -274,7 +278,7 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
 
         ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.q(IconUtils.closeIcon(this));
+            toolbar.setHomeAsUpIndicator(IconUtils.closeIcon(this));
         }
 
         // The page-selection stream subscribed in onStart depends on this adapter being attached.
@@ -371,7 +375,7 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
 
     private void watchVideoForCredits(Runnable runnable) throws Exception {
         // The refresh callback runs only after the reward callback fires.
-        widgetDelegate.showRewardedVideo(() -> showCreditsRewarded(runnable));
+        widgetDelegate.show(() -> showCreditsRewarded(runnable));
     }
 
     private void showCreditsRewarded(Runnable onResult) {
@@ -448,13 +452,13 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
             sendBroadcast(intent);
         } catch (Exception ex) {
-            l.a.a.j(ex, "Could not broadcast widget update for %s", widgetType);
+            Timber.wtf(ex, "Could not broadcast widget update for %s", widgetType);
         }
     }
 
     private void saveWidgetConfiguration() {
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-            l.a.a.i("Invalid widget id specified. No saving widget configuration");
+            Timber.wtf("Invalid widget id specified. No saving widget configuration");
             finish();
             return;
         }
@@ -475,7 +479,7 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
         analytics.sendEvent("AppWidget", "Add", analyticsLabel);
 
         // The mapping is stored before the update broadcast is sent.
-        countdownStore.getTagManager().saveWidget(widgetId, selectedCountdown.getId(), widgetType, widgetStyle);
+        countdownStore.getTagManager().register(widgetId, selectedCountdown.getId(), widgetType, widgetStyle);
         sendWidgetUpdateBroadcast();
 
         // This is the only place the result becomes RESULT_OK.

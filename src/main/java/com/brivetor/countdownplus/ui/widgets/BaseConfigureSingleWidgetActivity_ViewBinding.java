@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.ui.shared.views.BannerAdViewGroup;
@@ -21,12 +21,12 @@ public class BaseConfigureSingleWidgetActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mToolbarTitle = a.c(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
-    target.mViewPager = a.c(source, R.id.view_pager, "field 'mViewPager'", ViewPagerEx.class);
-    target.mPrevBtn = a.b(source, R.id.btn_prev, "field 'mPrevBtn'");
-    target.mNextBtn = a.b(source, R.id.btn_next, "field 'mNextBtn'");
-    target.mCountdownTextView = a.c(source, R.id.countdown_select, "field 'mCountdownTextView'", TextView.class);
-    target.mBannerAdViewGroup = a.c(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mToolbarTitle'", ToolbarTitle.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPagerEx.class);
+    target.mPrevBtn = Utils.findRequiredView(source, R.id.btn_prev, "field 'mPrevBtn'");
+    target.mNextBtn = Utils.findRequiredView(source, R.id.btn_next, "field 'mNextBtn'");
+    target.mCountdownTextView = Utils.findRequiredViewAsType(source, R.id.countdown_select, "field 'mCountdownTextView'", TextView.class);
+    target.mBannerAdViewGroup = Utils.findRequiredViewAsType(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
   }
 
   @Override

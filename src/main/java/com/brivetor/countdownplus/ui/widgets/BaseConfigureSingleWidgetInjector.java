@@ -14,11 +14,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class BaseConfigureSingleWidgetInjector {
   public static void setDataSource(BaseConfigureSingleWidgetActivity target, AnalyticsTracker datasource) {
-    target.analyticsTracker = datasource;
+    target.analytics = datasource;
   }
 
   public static void setPresenter(BaseConfigureSingleWidgetActivity target, DataStore presenter) {
-    target.dataStore = presenter;
+    target.countdownStore = presenter;
   }
 
   public static void setEventBus(BaseConfigureSingleWidgetActivity target, EventBus eventBus) {
@@ -26,10 +26,10 @@ public final class BaseConfigureSingleWidgetInjector {
   }
 
   public static void setHelper(BaseConfigureSingleWidgetActivity target, AppPreferences helper) {
-    target.appPreferences = helper;
+    target.widgetRepository = helper;
   }
 
   public static void setSettings(BaseConfigureSingleWidgetActivity target, BillingManager settings) {
-    target.billingManager = settings;
+    target.billing = settings;
   }
 }

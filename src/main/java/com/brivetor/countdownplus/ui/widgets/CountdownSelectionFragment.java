@@ -25,15 +25,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.countdown.DataStore;
-import app.di.components.WidgetInjector;
+import app.di.components.WidgetInjector2;
 import app.di.modules.screens.tutorial.TutorialModule;
-import e.h.a.d.l_2;
-import e.h.a.d.v;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +68,7 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
     /**
      * Starts empty, so searching before the load finishes does nothing.
      */
-    private List<eu.davidea.flexibleadapter.e.a> items = Collections.emptyList();
+    private List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items = Collections.emptyList();
 
     private OnCountdownSelectedListener listener;
     /**
@@ -73,7 +76,7 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
      */
     private long selectedId = -1;
 
-    private final io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void setListener(OnCountdownSelectedListener listener) {
         this.listener = listener;
@@ -83,7 +86,7 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
     public boolean onItemClick(View view, final int position) {
         if (listener != null) {
             // Every item is built in buildItems as a SelectableItem wrapping a Countdown.
-            SelectableItem selectableItem = (SelectableItem) adapter.U0(position);
+            SelectableItem selectableItem = (SelectableItem) adapter.getItem(position);
             final Countdown countdown = (Countdown) selectableItem.getModel();
 
             listener.onCountdownSelected(this, countdown);
@@ -99,7 +102,7 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
 
         App app = App.from(context);
 
-        WidgetInjector.builder().setApplicationComponent(app.getAppComponent())
+        WidgetInjector2.builder().setApplicationComponent(app.getAppComponent())
                 .setModule(new TutorialModule(getActivity()))
                 .build()
                 .injectCountdownSelectionFragment(this);
@@ -132,18 +135,18 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
 
         // Loading and item building both run on the subscribeOn scheduler. The indicator is hidden
         // on success and on error.
-        disposables.b(n.fromCallable(this::loadCountdowns)
+        disposables.add(Observable.fromCallable(this::loadCountdowns)
                 .map(delegate::buildItems)
-                .subscribeOn(io.reactivex.i0.a.a())
-                .observeOn(io.reactivex.c0.c.a.b())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(this::hideLoading)
                 .subscribe(this::onCountdownsLoaded, e -> ToastUtils.makeErrorToast(app,
                         UiException.wrap(app, app.getString(R.string.error_loading_countdowns), e),
                         true).show()));
 
-        disposables.b(l_2.f(mSearchView)
-                .observeOn(io.reactivex.c0.c.a.b())
-                .debounce(256, TimeUnit.MILLISECONDS, io.reactivex.c0.c.a.b())
+        disposables.add(RxTextView.textChangeEvents(mSearchView)
+                .observeOn(AndroidSchedulers.mainThread())
+                .debounce(256, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchChanged));
 
         return dialog;
@@ -153,7 +156,7 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
         super.onDismiss(dialog);
         // Subscriptions are disposed and the listener dropped, so nothing is delivered after
         // dismissal.
-        disposables.e();
+        disposables.clear();
         listener = null;
     }
 
@@ -168,22 +171,22 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
         mLoadingIndicatorView.smoothToHide();
     }
 
-    private void onCountdownsLoaded(List<eu.davidea.flexibleadapter.e.a> loadedItems) throws Exception {
+    private void onCountdownsLoaded(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> loadedItems) throws Exception {
         items = loadedItems == null ? Collections.emptyList() : loadedItems;
 
-        adapter.h2(loadedItems, false);
+        adapter.updateDataSet(loadedItems, false);
         mSearchView.setVisibility(View.VISIBLE);
     }
 
-    private void onSearchChanged(v event) throws Exception {
+    private void onSearchChanged(TextViewTextChangeEvent event) throws Exception {
         if (items.isEmpty()) {
             // Nothing to do, no items
             return;
         }
 
-        adapter.U1(event.e().toString());
+        adapter.setFilter(event.text().toString());
         // Each search filters a fresh copy of the full list, not the previously filtered result.
-        adapter.H0(new ArrayList<>(items));
+        adapter.filterItems(new ArrayList<>(items));
     }
 
     public static CountdownSelectionFragment newInstance(Long selectedCountdownId,
@@ -208,18 +211,18 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
 
         // Only the today and future sections are filled. The other two stay empty.
         return new CountdownSections(Collections.emptyList(),
-                countdownStore.getCountdownManager().findTodayCountdowns(now).toList(),
-                countdownStore.getCountdownManager().findFutureCountdowns(now).toList(),
+                countdownStore.getCountdownManager().getActiveCountdowns(now).list(),
+                countdownStore.getCountdownManager().getUpcomingCountdowns(now).list(),
                 Collections.emptyList());
     }
 
-    private List<eu.davidea.flexibleadapter.e.a> buildItems(CountdownSections sections) {
+    private List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> buildItems(CountdownSections sections) {
         if (sections == null || sections.isEmpty()) {
             return Collections.emptyList();
         }
 
         App app = App.from(getContext());
-        List<eu.davidea.flexibleadapter.e.a> result = new ArrayList<>(sections.size());
+        List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> result = new ArrayList<>(sections.size());
 
         // Today's countdowns come first, then future ones. The one matching selectedId is flagged
         // as selected.
@@ -244,8 +247,8 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.d0(this);
-        adapter.C(true);
+        adapter.addListener(this);
+        adapter.setAnimationOnForwardScrolling(true);
     }
 
     public interface OnCountdownSelectedListener {

@@ -7,6 +7,6 @@ public final class CountdownSelectionFragmentInjector {
    * Passing null clears the fragment's dataStore field.
    */
   public static void setPresenter(CountdownSelectionFragment target, DataStore presenter) {
-    target.dataStore = presenter;
+    target.countdownStore = presenter;
   }
 }

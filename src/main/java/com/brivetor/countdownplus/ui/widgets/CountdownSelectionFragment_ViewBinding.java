@@ -6,7 +6,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -21,9 +21,9 @@ public class CountdownSelectionFragment_ViewBinding implements Unbinder {
   public CountdownSelectionFragment_ViewBinding(CountdownSelectionFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = a.c(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSearchView = a.c(source, R.id.search, "field 'mSearchView'", EditText.class);
-    target.mLoadingIndicatorView = a.c(source, R.id.loading_indicator, "field 'mLoadingIndicatorView'", AVLoadingIndicatorView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search, "field 'mSearchView'", EditText.class);
+    target.mLoadingIndicatorView = Utils.findRequiredViewAsType(source, R.id.loading_indicator, "field 'mLoadingIndicatorView'", AVLoadingIndicatorView.class);
   }
 
   @Override

@@ -66,7 +66,7 @@ public class CountdownRowBuilder {
     }
 
     private void applyThumbnail(RemoteViews row) {
-        Bitmap thumb = app.getSessionManager().getCountdownDao().getThumbnail(countdown);
+        Bitmap thumb = app.getSessionManager().getCountdownManager().getSquareBitmap(countdown);
         // Without a stored thumbnail, the add-photo icon is shown instead.
         if (thumb == null) {
             row.setImageViewResource(R.id.btn_thumb, R.drawable.cell_icon_add_photo);
@@ -76,22 +76,22 @@ public class CountdownRowBuilder {
     }
 
     private void applyTimeDiff(RemoteViews row){
-        DateTime startDate = countdown.getDate();
+        DateTime startDate = countdown.getStartDate();
         DateTime now = DateTime.now();
         Resources resources = app.getResources();
         CountTimeValue defaultValue = CountTimeValue.Hours;
-        int timeValue = CountTimeValue.exclude(countdown.getCountTimeValues(), CountTimeValue.Minutes, CountTimeValue.Seconds);
+        int timeValue = CountTimeValue.removeValues(countdown.getSortIndex(), CountTimeValue.Minutes, CountTimeValue.Seconds);
         if (timeValue == 0){
-            timeValue = defaultValue.getFlag();
+            timeValue = defaultValue.getMask();
         }
         String text;
         // As in the polaroid widget, the period runs from the earlier to the later instant and the
         // label gives the direction; an equal instant reads as "since".
         if (now.isBefore(startDate)) {
-            Period period = new Period(now, startDate, CountTimeValue.toPeriodType(timeValue));
+            Period period = new Period(now, startDate, CountTimeValue.getPeriodType(timeValue));
             text = TimeFormatter.formatPeriodWithSeparator(resources, period, timeValue, resources.getString(R.string.until));
         } else {
-            Period period = new Period(startDate, now, CountTimeValue.toPeriodType(timeValue));
+            Period period = new Period(startDate, now, CountTimeValue.getPeriodType(timeValue));
             text = TimeFormatter.formatPeriodWithSeparator(resources, period, timeValue, resources.getString(R.string.since));
         }
         row.setTextViewText(R.id.txt_time_diff, Html.fromHtml(text));
@@ -104,7 +104,7 @@ public class CountdownRowBuilder {
     public RemoteViews build(){
         RemoteViews row = new RemoteViews(app.getPackageName(), layoutId);
         row.setTextViewText(R.id.txt_title, countdown.getTitle());
-        row.setTextViewText(R.id.txt_details, app.getDateTimeFormatter().print(countdown.getDate()));
+        row.setTextViewText(R.id.txt_details, app.getDateTimeFormatter().print(countdown.getStartDate()));
         applyStyle(row);
         applyTimeDiff(row);
         applyThumbnail(row);

@@ -23,8 +23,8 @@ public class WidgetIntents {
         Intent newIntent = EditCountdownActivity.createIntent(context);
         newIntent.setAction("com.brivetor.countdownplus.action.NEW_COUNTDOWN");
         newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.h(context);
-        stackBuilder.c(newIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(newIntent);
         return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -54,8 +54,8 @@ public class WidgetIntents {
                 context, countdown.getId(), countdown.getTitle(), 3);
         viewCountdownIntent.setAction("com.brivetor.countdownplus.action.VIEW_COUNTDOWN");
         viewCountdownIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.h(context);
-        stackBuilder.c(viewCountdownIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(viewCountdownIntent);
         // Using the widget id as the request code gives each widget its own PendingIntent, so one
         // widget's countdown extras never replace another's.
         return stackBuilder.getPendingIntent(widgetId, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -65,8 +65,8 @@ public class WidgetIntents {
         Intent viewCountdownIntent = new Intent(context, ViewCountdownsActivity.class);
         viewCountdownIntent.setAction("com.brivetor.countdownplus.action.VIEW_COUNTDOWN");
         viewCountdownIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.h(context);
-        stackBuilder.c(viewCountdownIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(viewCountdownIntent);
         return stackBuilder.getPendingIntent(widgetId, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -6,8 +6,9 @@ import com.brivetor.countdownplus.types.ReminderTime;
 
 import java.util.Locale;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 import org.greenrobot.greendao.DaoException;
+import timber.log.Timber;
 import org.joda.time.DateTime;
 
 /**
@@ -47,21 +48,21 @@ public class Alarm extends BaseEntity {
     }
 
     public void setDate(DateTime date) {
-        if (!d_2.a(this.date, date)) {
+        if (!Objects.equals(this.date, date)) {
             this.date = date;
             markDirty();
         }
     }
 
     public void setId(Long id) {
-        if (!d_2.a(this.id, id)) {
+        if (!Objects.equals(this.id, id)) {
             this.id = id;
             markDirty();
         }
     }
 
     public void setRelativeOffset(Long offsetMillis) {
-        if (!d_2.a(this.relativeOffset, offsetMillis)) {
+        if (!Objects.equals(this.relativeOffset, offsetMillis)) {
             this.relativeOffset = offsetMillis;
             markDirty();
         }
@@ -83,7 +84,7 @@ public class Alarm extends BaseEntity {
     }
 
     public void setType(Integer type) {
-        if (!d_2.a(this.type, type)) {
+        if (!Objects.equals(this.type, type)) {
             this.type = type;
             markDirty();
         }
@@ -96,7 +97,7 @@ public class Alarm extends BaseEntity {
 
     @Override
     public void setTag(String tag) {
-        if (!d_2.a(this.data, tag)) {
+        if (!Objects.equals(this.data, tag)) {
             this.data = tag;
             markDirty();
         }
@@ -129,14 +130,14 @@ public class Alarm extends BaseEntity {
     public void adjustToCountdownDate() {
         Countdown countdown = getCountdown();
         if (countdown == null) {
-            l.a.a.g("Adjust to countdown date NULL countdown encountered. No-op");
+            Timber.w("Adjust to countdown date NULL countdown encountered. No-op");
             return;
         }
 
         // A null offset counts as 0 only for type 0. Reminders without an offset keep their date.
         // type must be non-null when the offset is null.
         if (relativeOffset == null && getType().intValue() != 0) {
-            l.a.a.i("Reminder alarm with no relative offset encountered. Cannot adjust to countdown date. No-op");
+            Timber.wtf("Reminder alarm with no relative offset encountered. Cannot adjust to countdown date. No-op");
             return;
         }
 
@@ -200,7 +201,7 @@ public class Alarm extends BaseEntity {
                 throw new DaoException("Entity is detached from DAO context");
             }
             CountdownDao targetDao = daoSession.getCountdownDao();
-            Countdown countdownNew = targetDao.G(__key);
+            Countdown countdownNew = targetDao.load(__key);
             // The cached entity and its key are assigned together under the instance lock.
             synchronized (this) {
                 cachedCountdown = countdownNew;

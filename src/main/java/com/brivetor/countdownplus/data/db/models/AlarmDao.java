@@ -16,30 +16,30 @@ public class AlarmDao extends org.greenrobot.greendao.AbstractDao<Alarm, Long> {
 
     public static final String TABLENAME = "ALARM";
 
-    private org.greenrobot.greendao.i.g_2<Alarm> countdownQuery;
+    private org.greenrobot.greendao.query.Query<Alarm> countdownQuery;
     private DaoSession daoSession;
     private final DateTimeConverter dateConverter = new DateTimeConverter();
 
-    public AlarmDao(org.greenrobot.greendao.h.a config, DaoSession daoSession) {
+    public AlarmDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
     @SuppressWarnings("SameParameterValue")
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The DATA column is written and read through the entity's tag accessors.
-        db.b("CREATE TABLE " + constraint + "\"ALARM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ALARM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"DATE\" INTEGER NOT NULL ," + // 1: date
                 "\"TYPE\" INTEGER," + // 2: type
                 "\"RELATIVE_OFFSET\" INTEGER," + // 3: relativeOffset
                 "\"DATA\" TEXT," + // 4: data
                 "\"COUNTDOWN_ID\" INTEGER NOT NULL );"); // 5: countdownId
-        db.b("CREATE INDEX " + constraint + "IDX_ALARM_DATE ON \"ALARM\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_ALARM_DATE ON \"ALARM\"" +
                 " (\"DATE\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_ALARM_COUNTDOWN_ID ON \"ALARM\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_ALARM_COUNTDOWN_ID ON \"ALARM\"" +
                 " (\"COUNTDOWN_ID\" ASC);");
     }
 
@@ -49,26 +49,26 @@ public class AlarmDao extends org.greenrobot.greendao.AbstractDao<Alarm, Long> {
         // passes countdownId with index 0.
         synchronized (this) {
             if (this.countdownQuery == null) {
-                org.greenrobot.greendao.i.h_2<Alarm> query = P();
-                query.p(Properties.CountdownId.a(null));
-                query.o("T.'DATE' ASC");
-                this.countdownQuery = query.d();
+                org.greenrobot.greendao.query.QueryBuilder<Alarm> query = queryBuilder();
+                query.where(Properties.CountdownId.eq(null));
+                query.orderRaw("T.'DATE' ASC");
+                this.countdownQuery = query.build();
             }
         }
 
-        org.greenrobot.greendao.i.g_2<Alarm> query = this.countdownQuery.f();
-        query.i(0, countdownId);
-        return query.g();
+        org.greenrobot.greendao.query.Query<Alarm> query = this.countdownQuery.forCurrentThread();
+        query.setParameter(0, countdownId);
+        return query.list();
     }
 
     @Override
-    protected final void b(Alarm entity) {
-        super.b(entity);
+    protected final void attachEntity(Alarm entity) {
+        super.attachEntity(entity);
         entity.attach(this.daoSession);
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, Alarm entity) {
+    protected final void bindValues(SQLiteStatement stmt, Alarm entity) {
         // The statement is reused, so old bindings are cleared first. A null field left unbound is
         // then written as NULL rather than as a previous entity's value.
         stmt.clearBindings();
@@ -100,46 +100,51 @@ public class AlarmDao extends org.greenrobot.greendao.AbstractDao<Alarm, Long> {
     }
  
     @Override
-    protected final void e(org.greenrobot.greendao.g.c_2 stmt, Alarm entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Alarm entity) {
 
         // Binds the same columns at the same positions as d, with the same null checks; keep the
         // two in step.
-        stmt.e();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.d(2, this.dateConverter.toMillis(entity.getDate()));
+        stmt.bindLong(2, this.dateConverter.toMillis(entity.getDate()));
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.d(3, type);
+            stmt.bindLong(3, type);
         }
  
         Long relativeOffset = entity.getRelativeOffset();
         if (relativeOffset != null) {
-            stmt.d(4, relativeOffset);
+            stmt.bindLong(4, relativeOffset);
         }
  
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.b(5, tag);
+            stmt.bindString(5, tag);
         }
-        stmt.d(6, entity.getCountdownId());
+        stmt.bindLong(6, entity.getCountdownId());
     }
  
     @Override
-    public Long r(Alarm entity) {
+    public Long getKey(Alarm entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
     }
+    @Override
+    public boolean hasKey(Alarm entity) {
+        return entity.getId() != null;
+    }
+
 
     @Override
-    public Alarm Q(Cursor cursor, int offset) {
+    public Alarm readEntity(Cursor cursor, int offset) {
         // DATE and COUNTDOWN_ID are NOT NULL, so they are read without an isNull guard.
         Alarm entity = new Alarm(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -153,7 +158,7 @@ public class AlarmDao extends org.greenrobot.greendao.AbstractDao<Alarm, Long> {
     }
     
     @Override
-    public void R(Cursor cursor, Alarm entity, int offset) {
+    public void readEntity(Cursor cursor, Alarm entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setDate(this.dateConverter.fromMillis(cursor.getLong(offset + 1)));
         entity.setType(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
@@ -163,19 +168,19 @@ public class AlarmDao extends org.greenrobot.greendao.AbstractDao<Alarm, Long> {
     }
 
     @Override
-    public Long S(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected final Long Z(Alarm entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Alarm entity, long rowId) {
         // Copies the row id assigned by SQLite back onto the entity and returns it.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    protected final boolean F() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

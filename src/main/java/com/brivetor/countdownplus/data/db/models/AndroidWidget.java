@@ -8,7 +8,7 @@ import com.brivetor.countdownplus.widgets.WidgetRenderer;
 
 import java.util.Locale;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
 /**
  * Links a home-screen widget id to an optional countdown. Type and style are stored as enum
@@ -46,21 +46,21 @@ public class AndroidWidget extends BaseEntity {
     }
 
     public void setId(Long id) {
-        if (!d_2.a(_id, id)) {
+        if (!Objects.equals(_id, id)) {
             this._id = id;
             markDirty();
         }
     }
 
     public void setStyle(String style) {
-        if (!d_2.a(this.style, style)) {
+        if (!Objects.equals(this.style, style)) {
             this.style = style;
             markDirty();
         }
     }
 
     public void setCountdownId(Long countdownId) {
-        if (!d_2.a(this.countdownId, countdownId)) {
+        if (!Objects.equals(this.countdownId, countdownId)) {
             this.countdownId = countdownId;
             markDirty();
         }
@@ -72,7 +72,7 @@ public class AndroidWidget extends BaseEntity {
     }
 
     public void setType(String type) {
-        if (!d_2.a(this.type, type)) {
+        if (!Objects.equals(this.type, type)) {
             this.type = type;
             markDirty();
         }
@@ -85,7 +85,7 @@ public class AndroidWidget extends BaseEntity {
 
     @Override
     public void setTag(String newData) {
-        if (!d_2.a(this.data, newData)) {
+        if (!Objects.equals(this.data, newData)) {
             data = newData;
             markDirty();
         }

@@ -13,37 +13,37 @@ public class AndroidWidgetDao extends org.greenrobot.greendao.AbstractDao<Androi
     public static final String TABLENAME = "ANDROID_WIDGET";
     private DaoSession daoSession;
 
-    public AndroidWidgetDao(org.greenrobot.greendao.h.a config, DaoSession daoSession) {
+    public AndroidWidgetDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
     @SuppressWarnings({"SameParameterValue", "WeakerAccess"})
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         final String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // APP_WIDGET_ID is UNIQUE, so a second row with the same appWidgetId violates the
         // constraint.
-        db.b("CREATE TABLE " + constraint + "\"ANDROID_WIDGET\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ANDROID_WIDGET\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"APP_WIDGET_ID\" INTEGER NOT NULL UNIQUE ," + // 1: appWidgetId
                 "\"TARGET_ID\" INTEGER," + // 2: targetId
                 "\"TYPE\" TEXT NOT NULL ," + // 3: type
                 "\"STYLE\" TEXT," + // 4: style
                 "\"DATA\" TEXT);"); // 5: data
-        db.b("CREATE INDEX " + constraint + "IDX_ANDROID_WIDGET_TARGET_ID ON \"ANDROID_WIDGET\" (\"TARGET_ID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_ANDROID_WIDGET_TYPE ON \"ANDROID_WIDGET\" (\"TYPE\" ASC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_ANDROID_WIDGET_TARGET_ID ON \"ANDROID_WIDGET\" (\"TARGET_ID\" ASC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_ANDROID_WIDGET_TYPE ON \"ANDROID_WIDGET\" (\"TYPE\" ASC);");
     }
 
     @Override
-    protected final void b(AndroidWidget entity) {
+    protected final void attachEntity(AndroidWidget entity) {
 
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attach(this.daoSession);
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, AndroidWidget entity) {
+    protected final void bindValues(SQLiteStatement stmt, AndroidWidget entity) {
     
         // Clearing matters here: unbound nullable columns (id, target, style, data) become NULL
         // instead of keeping the prior entity's value.
@@ -76,41 +76,46 @@ public class AndroidWidgetDao extends org.greenrobot.greendao.AbstractDao<Androi
     }
  
     @Override
-    protected final void e(org.greenrobot.greendao.g.c_2 stmt, AndroidWidget entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, AndroidWidget entity) {
 
         // Must mirror d: same columns, same positions, same null checks.
-        stmt.e();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.d(2, entity.getAppWidgetId());
+        stmt.bindLong(2, entity.getAppWidgetId());
  
         Long targetId = entity.getCountdownId();
         if (targetId != null) {
-            stmt.d(3, targetId);
+            stmt.bindLong(3, targetId);
         }
-        stmt.b(4, entity.getTypeName());
+        stmt.bindString(4, entity.getTypeName());
  
         String style = entity.getStyleName();
         if (style != null) {
-            stmt.b(5, style);
+            stmt.bindString(5, style);
         }
  
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.b(6, tag);
+            stmt.bindString(6, tag);
         }
     }
  
     @Override
-    public Long r(AndroidWidget entity) {
+    public Long getKey(AndroidWidget entity) {
         return entity != null ? entity.getId() : null;
     }
+    @Override
+    public boolean hasKey(AndroidWidget entity) {
+        return entity.getId() != null;
+    }
+
 
     @Override
-    public AndroidWidget Q(Cursor cursor, int offset) {
+    public AndroidWidget readEntity(Cursor cursor, int offset) {
         // appWidgetId and type are NOT NULL, so they are read without isNull checks.
         return new AndroidWidget(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -123,7 +128,7 @@ public class AndroidWidgetDao extends org.greenrobot.greendao.AbstractDao<Androi
     }
     
     @Override
-    public void R(Cursor cursor, AndroidWidget entity, int offset) {
+    public void readEntity(Cursor cursor, AndroidWidget entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setAppWidgetId(cursor.getInt(offset + 1));
         entity.setCountdownId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -133,19 +138,19 @@ public class AndroidWidgetDao extends org.greenrobot.greendao.AbstractDao<Androi
     }
 
     @Override
-    public Long S(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected final Long Z(AndroidWidget entity, long rowId) {
+    protected final Long updateKeyAfterInsert(AndroidWidget entity, long rowId) {
         // Writes the row id assigned by SQLite back onto the entity.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    protected final boolean F() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivetor.lib.utils.ArrayUtils;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
 import java.io.File;
 import java.util.Arrays;
@@ -57,35 +57,35 @@ public class Background extends BaseEntity {
     }
 
     public void setId(Long id) {
-        if (!d_2.a(this.id, id)) {
+        if (!Objects.equals(this.id, id)) {
             this.id = id;
             markDirty();
         }
     }
 
     public void setImageUrl(String imageUrl) {
-        if (!d_2.a(this.imageUrl, imageUrl)) {
+        if (!Objects.equals(this.imageUrl, imageUrl)) {
             this.imageUrl = imageUrl;
             markDirty();
         }
     }
 
     public void setThumbnailUrl(String thumbnailUrl) {
-        if (!d_2.a(this.thumbnailUrl, thumbnailUrl)) {
+        if (!Objects.equals(this.thumbnailUrl, thumbnailUrl)) {
             this.thumbnailUrl = thumbnailUrl;
             markDirty();
         }
     }
 
     public void setFullUrl(String fullUrl) {
-        if (!d_2.a(this.fullUrl, fullUrl)) {
+        if (!Objects.equals(this.fullUrl, fullUrl)) {
             this.fullUrl = fullUrl;
             markDirty();
         }
     }
 
     public void setPath(String path) {
-        if (!d_2.a(this.path, path)) {
+        if (!Objects.equals(this.path, path)) {
             this.path = path;
             markDirty();
         }
@@ -99,14 +99,14 @@ public class Background extends BaseEntity {
     }
 
     public void setSyncedAt(DateTime syncedAt) {
-        if (!d_2.a(this.syncedAt, syncedAt)) {
+        if (!Objects.equals(this.syncedAt, syncedAt)) {
             this.syncedAt = syncedAt;
             // does not mark the entity dirty
         }
     }
 
     public void setUpdatedAt(DateTime updatedAt) {
-        if (!d_2.a(this.updatedAt, updatedAt)) {
+        if (!Objects.equals(this.updatedAt, updatedAt)) {
             this.updatedAt = updatedAt;
             markDirty();
         }
@@ -119,7 +119,7 @@ public class Background extends BaseEntity {
 
     @Override
     public void setTag(String contentHash) {
-        if (!d_2.a(this.contentHash, contentHash)) {
+        if (!Objects.equals(this.contentHash, contentHash)) {
             this.contentHash = contentHash;
             markDirty();
         }
@@ -133,10 +133,10 @@ public class Background extends BaseEntity {
     public boolean equals(Object o) {
         Background other;
         return (o instanceof Background)
-                && d_2.a(source, (other = (Background)o).source)
-                && d_2.a(path, other.path)
-                && d_2.a(imageUrl, other.imageUrl)
-                && d_2.a(contentHash, other.contentHash);
+                && Objects.equals(source, (other = (Background)o).source)
+                && Objects.equals(path, other.path)
+                && Objects.equals(imageUrl, other.imageUrl)
+                && Objects.equals(contentHash, other.contentHash);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class Background extends BaseEntity {
      */
     @Override
     public int hashCode() {
-        return d_2.b(source, path, imageUrl, contentHash);
+        return Objects.hash(source, path, imageUrl, contentHash);
     }
 
     /**

@@ -195,6 +195,11 @@ public class BackgroundDao extends org.greenrobot.greendao.AbstractDao<Backgroun
             return null;
         }
     }
+    @Override
+    public boolean hasKey(Background entity) {
+        return entity.getId() != null;
+    }
+
 
     @Override
     public Background readEntity(Cursor cursor, int offset) {

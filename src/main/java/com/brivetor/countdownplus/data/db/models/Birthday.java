@@ -7,7 +7,7 @@ import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.lite.R;
 
 import androidx.core.util.Pair;
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
 import org.greenrobot.greendao.DaoException;
 import org.joda.time.DateTime;
@@ -185,9 +185,9 @@ public class Birthday extends BaseEntity implements Occasion {
 
     @Override
     public String getLabel(Context activityContext) {
-        String localUserKey = App.from(activityContext).getSettings().getCurrentUserKey();
+        String localUserKey = App.from(activityContext).getDataManager().getUid();
         // Birthdays owned by the signed-in user get their own label instead of the friend format.
-        if (d_2.a(localUserKey, userKey)) {
+        if (Objects.equals(localUserKey, userKey)) {
             return activityContext.getString(R.string.my_birthday);
         }
         return activityContext.getString(R.string.friend_birthday_format, displayName);
@@ -222,7 +222,7 @@ public class Birthday extends BaseEntity implements Occasion {
 
     @Override
     public void setTag(String tag) {
-        if (!d_2.a(this.label, tag)) {
+        if (!Objects.equals(this.label, tag)) {
             this.label = tag;
             markDirty();
         }
@@ -233,12 +233,12 @@ public class Birthday extends BaseEntity implements Occasion {
         // Equality uses only userKey, so two rows with different ids but the same userKey are
         // equal. hashCode is built from the same field to stay consistent.
         return obj == this ||
-                obj instanceof Birthday && d_2.a(userKey, ((Birthday) obj).userKey);
+                obj instanceof Birthday && Objects.equals(userKey, ((Birthday) obj).userKey);
     }
 
     @Override
     public int hashCode() {
-        return d_2.c(userKey);
+        return Objects.hashCode(userKey);
     }
 
     //region Getters
@@ -369,147 +369,147 @@ public class Birthday extends BaseEntity implements Occasion {
     public void setCalendarId(Long calendarId) {
         // Changing the id does not clear the cached calendar. The next getCalendar call sees the
         // mismatch and reloads.
-        if (!d_2.a(this.calendarId, calendarId)) {
+        if (!Objects.equals(this.calendarId, calendarId)) {
             this.calendarId = calendarId;
             markDirty();
         }
     }
 
     public void setBirthDay(Integer birthDay) {
-        if (!d_2.a(this.birthDay, birthDay)) {
+        if (!Objects.equals(this.birthDay, birthDay)) {
             this.birthDay = birthDay;
             markDirty();
         }
     }
 
     public void setBirthMonth(Integer birthMonth) {
-        if (!d_2.a(this.birthMonth, birthMonth)) {
+        if (!Objects.equals(this.birthMonth, birthMonth)) {
             this.birthMonth = birthMonth;
             markDirty();
         }
     }
 
     public void setBirthYear(Long birthYear) {
-        if (!d_2.a(this.birthYear, birthYear)) {
+        if (!Objects.equals(this.birthYear, birthYear)) {
             this.birthYear = birthYear;
             markDirty();
         }
     }
 
     public void setDisplayName(String displayName) {
-        if (!d_2.a(this.displayName, displayName)) {
+        if (!Objects.equals(this.displayName, displayName)) {
             this.displayName = displayName;
             markDirty();
         }
     }
 
     public void setNotify(Boolean value) {
-        if (!d_2.a(this.notify, value)) {
+        if (!Objects.equals(this.notify, value)) {
             this.notify = value;
             markDirty();
         }
     }
 
     public void setFavorite(Boolean favorite) {
-        if (!d_2.a(this.favorite, favorite)) {
+        if (!Objects.equals(this.favorite, favorite)) {
             this.favorite = favorite;
             markDirty();
         }
     }
 
     public void setId(Long id) {
-        if (!d_2.a(this.id, id)) {
+        if (!Objects.equals(this.id, id)) {
             this.id = id;
             markDirty();
         }
     }
 
     public void setPhone(String phoneNumber) {
-        if (!d_2.a(this.phone, phoneNumber)) {
+        if (!Objects.equals(this.phone, phoneNumber)) {
             this.phone = phoneNumber;
             markDirty();
         }
     }
 
     public void setEmail(String email) {
-        if (!d_2.a(this.email, email)) {
+        if (!Objects.equals(this.email, email)) {
             this.email = email;
             markDirty();
         }
     }
 
     public void setAddress(String address) {
-        if (!d_2.a(this.address, address)) {
+        if (!Objects.equals(this.address, address)) {
             this.address = address;
             markDirty();
         }
     }
 
     public void setWebsite(String website) {
-        if (!d_2.a(this.website, website)) {
+        if (!Objects.equals(this.website, website)) {
             this.website = website;
             markDirty();
         }
     }
 
     public void setDescription(String description) {
-        if (!d_2.a(this.description, description)) {
+        if (!Objects.equals(this.description, description)) {
             this.description = description;
             markDirty();
         }
     }
 
     public void setContactId(Long contactId) {
-        if (!d_2.a(this.contactId, contactId)) {
+        if (!Objects.equals(this.contactId, contactId)) {
             this.contactId = contactId;
             markDirty();
         }
     }
 
     public void setAccountId(Long accountId) {
-        if (!d_2.a(this.accountId, accountId)) {
+        if (!Objects.equals(this.accountId, accountId)) {
             this.accountId = accountId;
             markDirty();
         }
     }
 
     public void setCreatedAt(DateTime createdAt) {
-        if (!d_2.a(this.createdAt, createdAt)) {
+        if (!Objects.equals(this.createdAt, createdAt)) {
             this.createdAt = createdAt;
             markDirty();
         }
     }
 
     public void setCompany(String company) {
-        if (!d_2.a(this.company, company)) {
+        if (!Objects.equals(this.company, company)) {
             this.company = company;
             markDirty();
         }
     }
 
     public void setJobTitle(String jobTitle) {
-        if (!d_2.a(this.jobTitle, jobTitle)) {
+        if (!Objects.equals(this.jobTitle, jobTitle)) {
             this.jobTitle = jobTitle;
             markDirty();
         }
     }
 
     public void setPhotoId(Long photoId) {
-        if (!d_2.a(this.photoId, photoId)) {
+        if (!Objects.equals(this.photoId, photoId)) {
             this.photoId = photoId;
             markDirty();
         }
     }
 
     public void setUserKey(String userKey) {
-        if (!d_2.a(this.userKey, userKey)) {
+        if (!Objects.equals(this.userKey, userKey)) {
             this.userKey = userKey;
             markDirty();
         }
     }
 
     public void setNickname(String nickname) {
-        if (!d_2.a(this.nickname, nickname)) {
+        if (!Objects.equals(this.nickname, nickname)) {
             this.nickname = nickname;
             markDirty();
         }
@@ -524,7 +524,7 @@ public class Birthday extends BaseEntity implements Occasion {
         if (userDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        userDao.T(this);
+        userDao.refresh(this);
     }
 
     //endregion

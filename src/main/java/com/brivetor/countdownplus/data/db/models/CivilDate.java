@@ -2,7 +2,7 @@ package com.brivetor.countdownplus.data.db.models;
 
 import java.util.Locale;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 import org.greenrobot.greendao.DaoException;
 import org.joda.time.DateTime;
 import org.joda.time.Months;
@@ -56,14 +56,14 @@ public class CivilDate extends BaseEntity {
     // ---------------------------------------------------------------------------------------------
 
     public void setSourceId(Long sourceId) {
-        if (!d_2.a(this.sourceId, sourceId)) {
+        if (!Objects.equals(this.sourceId, sourceId)) {
             this.sourceId = sourceId;
             markDirty();
         }
     }
 
     public void setName(String name) {
-        if (!d_2.a(this.name, name)) {
+        if (!Objects.equals(this.name, name)) {
             this.name = name;
             markDirty();
         }
@@ -84,7 +84,7 @@ public class CivilDate extends BaseEntity {
     }
 
     public void setId(Long id) {
-        if (!d_2.a(this.id, id)) {
+        if (!Objects.equals(this.id, id)) {
             this.id = id;
             markDirty();
         }
@@ -98,7 +98,7 @@ public class CivilDate extends BaseEntity {
     }
 
     public void setLinkedDateId(Long linkedDateId) {
-        if (!d_2.a(this.linkedDateId, linkedDateId)) {
+        if (!Objects.equals(this.linkedDateId, linkedDateId)) {
             this.linkedDateId = linkedDateId;
             markDirty();
         }
@@ -118,7 +118,7 @@ public class CivilDate extends BaseEntity {
 
     @Override
     public void setTag(String note) {
-        if (!d_2.a(this.note, note)) {
+        if (!Objects.equals(this.note, note)) {
             this.note = note;
             markDirty();
         }
@@ -138,7 +138,7 @@ public class CivilDate extends BaseEntity {
      */
     @Override
     public int hashCode() {
-        return d_2.b(name, calendarId, year, Months.months(month), day, sourceId);
+        return Objects.hash(name, calendarId, year, Months.months(month), day, sourceId);
     }
 
     /**
@@ -184,7 +184,7 @@ public class CivilDate extends BaseEntity {
     public DateTime getStartOfDay() {
         if (startOfDay == null)
             startOfDay = new DateTime(getYear(), getMonth(), getDay(), 0, 0);
-        return e.c.a.l.h_2.k(startOfDay);
+        return app.countdown.util.DateUtils2.toDefaultZone(startOfDay);
     }
 
     public int getDay() {
@@ -194,7 +194,7 @@ public class CivilDate extends BaseEntity {
     public DateTime getEndOfDay() {
         if (endOfDay == null)
             endOfDay = getStartOfDay().plusDays(1).minusMillis(1);
-        return e.c.a.l.h_2.k(endOfDay);
+        return app.countdown.util.DateUtils2.toDefaultZone(endOfDay);
     }
 
     /**
@@ -208,7 +208,7 @@ public class CivilDate extends BaseEntity {
                 throw new DaoException("Entity is detached from DAO context");
             }
             HolidayDao targetDao = daoSession.getHolidayDao();
-            Holiday calendarNew = targetDao.G(__key);
+            Holiday calendarNew = targetDao.load(__key);
             synchronized (this) {
                 calendar = calendarNew;
                 calendarKey = __key;
@@ -238,7 +238,7 @@ public class CivilDate extends BaseEntity {
             }
 
             CivilDateDao targetDao = daoSession.getCivilDateDao();
-            CivilDate targetCivilDate = targetDao.G(linkedDateId_);
+            CivilDate targetCivilDate = targetDao.load(linkedDateId_);
             synchronized (this) {
                 linkedDate = targetCivilDate;
                 linkedDateKey = linkedDateId_;

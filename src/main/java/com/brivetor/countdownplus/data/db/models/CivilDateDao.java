@@ -168,6 +168,11 @@ public class CivilDateDao extends org.greenrobot.greendao.AbstractDao<CivilDate,
             return null;
         }
     }
+    @Override
+    public boolean hasKey(CivilDate entity) {
+        return entity.getId() != null;
+    }
+
 
     @Override
     public CivilDate readEntity(Cursor cursor, int offset) {

@@ -8,7 +8,7 @@ import com.brivetor.countdownplus.types.EventType;
 import java.util.List;
 import java.util.Locale;
 
-import app.base.util.ObjectUtils;
+import lib.optional.ObjectUtils;
 import app.countdown.util.DateUtils2;
 import org.greenrobot.greendao.DaoException;
 import org.joda.time.DateTime;
@@ -309,7 +309,7 @@ public class Countdown extends BaseEntity implements Occasion {
             }
             AlarmDao targetDao = daoSession.getAlarmDao();
             List<Alarm> remindersNew = targetDao
-                    ._queryCountdown_Reminders(id);
+                    .findByCountdownId(id);
             synchronized (this) {
                 // Re-checked under the lock, so when two threads load at once the first stored
                 // list wins and all callers see one instance.
@@ -700,7 +700,7 @@ public class Countdown extends BaseEntity implements Occasion {
         if (time == null) {
             return startTime;
         }
-        return (DateTime) DateUtils2.max(time, startTime);
+        return (DateTime) DateUtils2.laterInstant(time, startTime);
     }
 
     public void setArchived(boolean archived) {

@@ -1,6 +1,6 @@
 package com.brivetor.countdownplus.data.db.models;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
 /**
  * Persisted countdown entity. The label field is what getTag and setTag expose.
@@ -55,7 +55,7 @@ public class Countdown2 extends BaseEntity {
 
     @Override
     public void setTag(String tag) {
-        if (!d_2.a(this.label, tag)) {
+        if (!Objects.equals(this.label, tag)) {
             this.label = tag;
             markDirty();
         }
@@ -78,21 +78,21 @@ public class Countdown2 extends BaseEntity {
     }
 
     public void setTitle(String title) {
-        if (!d_2.a(this.title, title)) {
+        if (!Objects.equals(this.title, title)) {
             this.title = title;
             markDirty();
         }
     }
 
     public void setSubtitle(String subtitle) {
-        if (!d_2.a(this.subtitle, subtitle)) {
+        if (!Objects.equals(this.subtitle, subtitle)) {
             this.subtitle = subtitle;
             markDirty();
         }
     }
 
     public void setNote(String note) {
-        if (!d_2.a(this.note, note)) {
+        if (!Objects.equals(this.note, note)) {
             this.note = note;
             markDirty();
         }
@@ -108,7 +108,7 @@ public class Countdown2 extends BaseEntity {
     }
 
     public void setId(Long id) {
-        if (!d_2.a(this.id, id)) {
+        if (!Objects.equals(this.id, id)) {
             this.id = id;
             markDirty();
         }

@@ -10,7 +10,7 @@ import org.joda.time.DateTime;
 /** 
  * DAO for table "COUNTDOWN".
 */
-public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
+public class CountdownDao extends org.greenrobot.greendao.AbstractDao<Countdown, Long> {
 
     /**
      * Every column name listed in Properties and createTable must match this table name exactly.
@@ -29,39 +29,39 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
          * Boolean) mark nullable columns; the primitives on Date and AutoReminders match their NOT
          * NULL columns.
          */
-        public final static org.greenrobot.greendao.f_2 Id = new org.greenrobot.greendao.f_2(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.f_2 Title = new org.greenrobot.greendao.f_2(1, String.class, "title", false, "TITLE");
-        public final static org.greenrobot.greendao.f_2 Date = new org.greenrobot.greendao.f_2(2, long.class, "date", false, "DATE");
-        public final static org.greenrobot.greendao.f_2 EndDate = new org.greenrobot.greendao.f_2(3, Long.class, "endDate", false, "END_DATE");
-        public final static org.greenrobot.greendao.f_2 AutoReminders = new org.greenrobot.greendao.f_2(4, boolean.class, "autoReminders", false, "AUTO_REMINDERS");
-        public final static org.greenrobot.greendao.f_2 EventType = new org.greenrobot.greendao.f_2(5, Integer.class, "eventType", false, "EVENT_TYPE");
-        public final static org.greenrobot.greendao.f_2 TimeValues = new org.greenrobot.greendao.f_2(6, Integer.class, "timeValues", false, "TIME_VALUES");
-        public final static org.greenrobot.greendao.f_2 Source = new org.greenrobot.greendao.f_2(7, String.class, "source", false, "SOURCE");
-        public final static org.greenrobot.greendao.f_2 Sourceid = new org.greenrobot.greendao.f_2(8, String.class, "sourceid", false, "SOURCEID");
-        public final static org.greenrobot.greendao.f_2 Note = new org.greenrobot.greendao.f_2(9, String.class, "note", false, "NOTE");
-        public final static org.greenrobot.greendao.f_2 CountdownableType = new org.greenrobot.greendao.f_2(10, String.class, "countdownableType", false, "COUNTDOWNABLE_TYPE");
-        public final static org.greenrobot.greendao.f_2 CountdownableUid = new org.greenrobot.greendao.f_2(11, String.class, "countdownableUid", false, "COUNTDOWNABLE_UID");
-        public final static org.greenrobot.greendao.f_2 IsPublic = new org.greenrobot.greendao.f_2(12, Boolean.class, "isPublic", false, "IS_PUBLIC");
-        public final static org.greenrobot.greendao.f_2 OwnerUid = new org.greenrobot.greendao.f_2(13, String.class, "ownerUid", false, "OWNER_UID");
-        public final static org.greenrobot.greendao.f_2 SyncId = new org.greenrobot.greendao.f_2(14, String.class, "syncId", false, "SYNC_ID");
-        public final static org.greenrobot.greendao.f_2 TimezoneAbbrev = new org.greenrobot.greendao.f_2(15, String.class, "timezoneAbbrev", false, "TIMEZONE_ABBREV");
-        public final static org.greenrobot.greendao.f_2 TimezoneName = new org.greenrobot.greendao.f_2(16, String.class, "timezoneName", false, "TIMEZONE_NAME");
-        public final static org.greenrobot.greendao.f_2 TimezoneOffset = new org.greenrobot.greendao.f_2(17, Long.class, "timezoneOffset", false, "TIMEZONE_OFFSET");
-        public final static org.greenrobot.greendao.f_2 Uid = new org.greenrobot.greendao.f_2(18, String.class, "uid", false, "UID");
-        public final static org.greenrobot.greendao.f_2 UidShort = new org.greenrobot.greendao.f_2(19, String.class, "uidShort", false, "UID_SHORT");
-        public final static org.greenrobot.greendao.f_2 Url = new org.greenrobot.greendao.f_2(20, String.class, "url", false, "URL");
-        public final static org.greenrobot.greendao.f_2 Data = new org.greenrobot.greendao.f_2(21, String.class, "data", false, "DATA");
-        public final static org.greenrobot.greendao.f_2 DeletedAt = new org.greenrobot.greendao.f_2(22, Long.class, "deletedAt", false, "DELETED_AT");
-        public final static org.greenrobot.greendao.f_2 SyncedAt = new org.greenrobot.greendao.f_2(23, Long.class, "syncedAt", false, "SYNCED_AT");
-        public final static org.greenrobot.greendao.f_2 UpdatedAt = new org.greenrobot.greendao.f_2(24, Long.class, "updatedAt", false, "UPDATED_AT");
-        public final static org.greenrobot.greendao.f_2 BackgroundId = new org.greenrobot.greendao.f_2(25, Long.class, "backgroundId", false, "BACKGROUND_ID");
-        public final static org.greenrobot.greendao.f_2 RecurrenceRuleId = new org.greenrobot.greendao.f_2(26, Long.class, "recurrenceRuleId", false, "RECURRENCE_RULE_ID");
-        public final static org.greenrobot.greendao.f_2 WidgetId = new org.greenrobot.greendao.f_2(27, Long.class, "widgetId", false, "WIDGET_ID");
-        public final static org.greenrobot.greendao.f_2 LocationId = new org.greenrobot.greendao.f_2(28, Long.class, "locationId", false, "LOCATION_ID");
-        public final static org.greenrobot.greendao.f_2 OwnerId = new org.greenrobot.greendao.f_2(29, Long.class, "ownerId", false, "OWNER_ID");
-        public final static org.greenrobot.greendao.f_2 CountdownableEventId = new org.greenrobot.greendao.f_2(30, Long.class, "countdownableEventId", false, "COUNTDOWNABLE_EVENT_ID");
-        public final static org.greenrobot.greendao.f_2 CountdownableHolidayId = new org.greenrobot.greendao.f_2(31, Long.class, "countdownableHolidayId", false, "COUNTDOWNABLE_HOLIDAY_ID");
-        public final static org.greenrobot.greendao.f_2 CountdownableUserId = new org.greenrobot.greendao.f_2(32, Long.class, "countdownableUserId", false, "COUNTDOWNABLE_USER_ID");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Title = new org.greenrobot.greendao.Property(1, String.class, "title", false, "TITLE");
+        public final static org.greenrobot.greendao.Property Date = new org.greenrobot.greendao.Property(2, long.class, "date", false, "DATE");
+        public final static org.greenrobot.greendao.Property EndDate = new org.greenrobot.greendao.Property(3, Long.class, "endDate", false, "END_DATE");
+        public final static org.greenrobot.greendao.Property AutoReminders = new org.greenrobot.greendao.Property(4, boolean.class, "autoReminders", false, "AUTO_REMINDERS");
+        public final static org.greenrobot.greendao.Property EventType = new org.greenrobot.greendao.Property(5, Integer.class, "eventType", false, "EVENT_TYPE");
+        public final static org.greenrobot.greendao.Property TimeValues = new org.greenrobot.greendao.Property(6, Integer.class, "timeValues", false, "TIME_VALUES");
+        public final static org.greenrobot.greendao.Property Source = new org.greenrobot.greendao.Property(7, String.class, "source", false, "SOURCE");
+        public final static org.greenrobot.greendao.Property Sourceid = new org.greenrobot.greendao.Property(8, String.class, "sourceid", false, "SOURCEID");
+        public final static org.greenrobot.greendao.Property Note = new org.greenrobot.greendao.Property(9, String.class, "note", false, "NOTE");
+        public final static org.greenrobot.greendao.Property CountdownableType = new org.greenrobot.greendao.Property(10, String.class, "countdownableType", false, "COUNTDOWNABLE_TYPE");
+        public final static org.greenrobot.greendao.Property CountdownableUid = new org.greenrobot.greendao.Property(11, String.class, "countdownableUid", false, "COUNTDOWNABLE_UID");
+        public final static org.greenrobot.greendao.Property IsPublic = new org.greenrobot.greendao.Property(12, Boolean.class, "isPublic", false, "IS_PUBLIC");
+        public final static org.greenrobot.greendao.Property OwnerUid = new org.greenrobot.greendao.Property(13, String.class, "ownerUid", false, "OWNER_UID");
+        public final static org.greenrobot.greendao.Property SyncId = new org.greenrobot.greendao.Property(14, String.class, "syncId", false, "SYNC_ID");
+        public final static org.greenrobot.greendao.Property TimezoneAbbrev = new org.greenrobot.greendao.Property(15, String.class, "timezoneAbbrev", false, "TIMEZONE_ABBREV");
+        public final static org.greenrobot.greendao.Property TimezoneName = new org.greenrobot.greendao.Property(16, String.class, "timezoneName", false, "TIMEZONE_NAME");
+        public final static org.greenrobot.greendao.Property TimezoneOffset = new org.greenrobot.greendao.Property(17, Long.class, "timezoneOffset", false, "TIMEZONE_OFFSET");
+        public final static org.greenrobot.greendao.Property Uid = new org.greenrobot.greendao.Property(18, String.class, "uid", false, "UID");
+        public final static org.greenrobot.greendao.Property UidShort = new org.greenrobot.greendao.Property(19, String.class, "uidShort", false, "UID_SHORT");
+        public final static org.greenrobot.greendao.Property Url = new org.greenrobot.greendao.Property(20, String.class, "url", false, "URL");
+        public final static org.greenrobot.greendao.Property Data = new org.greenrobot.greendao.Property(21, String.class, "data", false, "DATA");
+        public final static org.greenrobot.greendao.Property DeletedAt = new org.greenrobot.greendao.Property(22, Long.class, "deletedAt", false, "DELETED_AT");
+        public final static org.greenrobot.greendao.Property SyncedAt = new org.greenrobot.greendao.Property(23, Long.class, "syncedAt", false, "SYNCED_AT");
+        public final static org.greenrobot.greendao.Property UpdatedAt = new org.greenrobot.greendao.Property(24, Long.class, "updatedAt", false, "UPDATED_AT");
+        public final static org.greenrobot.greendao.Property BackgroundId = new org.greenrobot.greendao.Property(25, Long.class, "backgroundId", false, "BACKGROUND_ID");
+        public final static org.greenrobot.greendao.Property RecurrenceRuleId = new org.greenrobot.greendao.Property(26, Long.class, "recurrenceRuleId", false, "RECURRENCE_RULE_ID");
+        public final static org.greenrobot.greendao.Property WidgetId = new org.greenrobot.greendao.Property(27, Long.class, "widgetId", false, "WIDGET_ID");
+        public final static org.greenrobot.greendao.Property LocationId = new org.greenrobot.greendao.Property(28, Long.class, "locationId", false, "LOCATION_ID");
+        public final static org.greenrobot.greendao.Property OwnerId = new org.greenrobot.greendao.Property(29, Long.class, "ownerId", false, "OWNER_ID");
+        public final static org.greenrobot.greendao.Property CountdownableEventId = new org.greenrobot.greendao.Property(30, Long.class, "countdownableEventId", false, "COUNTDOWNABLE_EVENT_ID");
+        public final static org.greenrobot.greendao.Property CountdownableHolidayId = new org.greenrobot.greendao.Property(31, Long.class, "countdownableHolidayId", false, "COUNTDOWNABLE_HOLIDAY_ID");
+        public final static org.greenrobot.greendao.Property CountdownableUserId = new org.greenrobot.greendao.Property(32, Long.class, "countdownableUserId", false, "COUNTDOWNABLE_USER_ID");
     }
 
     /**
@@ -79,20 +79,20 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
      */
     private DaoSession daoSession;
 
-    public CountdownDao(org.greenrobot.greendao.h.a config, DaoSession daoSession) {
+    public CountdownDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix goes into the table and into every index statement, so a single flag
         // decides whether existing objects are tolerated or cause an error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here defines the positions used by every bind and cursor read below.
         // Adding, removing or reordering a column means changing Properties, both bind methods, Q
         // and R together.
-        db.b("CREATE TABLE " + constraint + "\"COUNTDOWN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COUNTDOWN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TITLE\" TEXT NOT NULL ," + // 1: title
                 "\"DATE\" INTEGER NOT NULL ," + // 2: date
@@ -128,37 +128,37 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
                 "\"COUNTDOWNABLE_USER_ID\" INTEGER);"); // 32: countdownableUserId
         // Only the columns below get an index. Lookups on other columns, such as NOTE, URL or the
         // COUNTDOWNABLE_*_ID columns, scan the table.
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_TITLE ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_TITLE ON \"COUNTDOWN\"" +
                 " (\"TITLE\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_DATE ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_DATE ON \"COUNTDOWN\"" +
                 " (\"DATE\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_END_DATE ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_END_DATE ON \"COUNTDOWN\"" +
                 " (\"END_DATE\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_SOURCE ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_SOURCE ON \"COUNTDOWN\"" +
                 " (\"SOURCE\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_SOURCEID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_SOURCEID ON \"COUNTDOWN\"" +
                 " (\"SOURCEID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_COUNTDOWNABLE_TYPE ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_COUNTDOWNABLE_TYPE ON \"COUNTDOWN\"" +
                 " (\"COUNTDOWNABLE_TYPE\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_COUNTDOWNABLE_UID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_COUNTDOWNABLE_UID ON \"COUNTDOWN\"" +
                 " (\"COUNTDOWNABLE_UID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_SYNC_ID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_SYNC_ID ON \"COUNTDOWN\"" +
                 " (\"SYNC_ID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_UID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_UID ON \"COUNTDOWN\"" +
                 " (\"UID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_UID_SHORT ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_UID_SHORT ON \"COUNTDOWN\"" +
                 " (\"UID_SHORT\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_DELETED_AT ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_DELETED_AT ON \"COUNTDOWN\"" +
                 " (\"DELETED_AT\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_BACKGROUND_ID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_BACKGROUND_ID ON \"COUNTDOWN\"" +
                 " (\"BACKGROUND_ID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_RECURRENCE_RULE_ID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_RECURRENCE_RULE_ID ON \"COUNTDOWN\"" +
                 " (\"RECURRENCE_RULE_ID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_WIDGET_ID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_WIDGET_ID ON \"COUNTDOWN\"" +
                 " (\"WIDGET_ID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_LOCATION_ID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_LOCATION_ID ON \"COUNTDOWN\"" +
                 " (\"LOCATION_ID\" ASC);");
-        db.b("CREATE INDEX " + constraint + "IDX_COUNTDOWN_OWNER_ID ON \"COUNTDOWN\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COUNTDOWN_OWNER_ID ON \"COUNTDOWN\"" +
                 " (\"OWNER_ID\" ASC);");
     }
 
@@ -167,9 +167,9 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
      * every call, including for an entity that was already attached.
      */
     @Override
-    protected final void b(Countdown entity) {
-        super.b(entity);
-        entity.attach(daoSession);
+    protected final void attachEntity(Countdown entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
     }
 
     /**
@@ -177,7 +177,7 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
      * copied into the other.
      */
     @Override
-    protected final void d(SQLiteStatement stmt, Countdown entity) {
+    protected final void bindValues(SQLiteStatement stmt, Countdown entity) {
         // The statement is reused between rows. Clearing first resets every parameter to NULL, so
         // a field skipped below because it is null is stored as NULL rather than keeping the
         // previous row's value.
@@ -194,7 +194,7 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
         stmt.bindString(2, entity.getTitle());
         // Date values are bound as milliseconds; for example, 1 second after the epoch is stored
         // as 1000.
-        stmt.bindLong(3, dateConverter.toMillis(entity.getDate()));
+        stmt.bindLong(3, dateConverter.toMillis(entity.getStartDate()));
  
         DateTime endDate = entity.getEndDate();
         if (endDate != null) {
@@ -203,69 +203,69 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
         // Booleans are stored as 1 or 0. Q and R read any non-zero value back as true.
         stmt.bindLong(5, entity.isArchived() ? 1L: 0L);
  
-        Integer eventType = entity.getEventType();
+        Integer eventType = entity.getTypeValue();
         if (eventType != null) {
             stmt.bindLong(6, eventType);
         }
  
-        Integer timeValues = entity.getTimeValues();
+        Integer timeValues = entity.getSortIndex();
         if (timeValues != null) {
             stmt.bindLong(7, timeValues);
         }
  
-        String source = entity.getSource();
+        String source = entity.getHeadline();
         if (source != null) {
             stmt.bindString(8, source);
         }
  
-        String sourceId = entity.getSourceId();
+        String sourceId = entity.getCaption();
         if (sourceId != null) {
             stmt.bindString(9, sourceId);
         }
  
-        String note = entity.getNote();
+        String note = entity.getDetail();
         if (note != null) {
             stmt.bindString(10, note);
         }
  
-        String countdownableType = entity.getCountdownableType();
+        String countdownableType = entity.getType();
         if (countdownableType != null) {
             stmt.bindString(11, countdownableType);
         }
  
-        String countdownableUid = entity.getCountdownableUid();
+        String countdownableUid = entity.getLocationNameValue();
         if (countdownableUid != null) {
             stmt.bindString(12, countdownableUid);
         }
  
         // A Boolean keeps three states: null leaves the column NULL, and true or false store 1 or
         // 0.
-        Boolean isPublic = entity.getIsPublic();
+        Boolean isPublic = entity.getRecurring();
         if (isPublic != null) {
             stmt.bindLong(13, isPublic ? 1L: 0L);
         }
  
-        String ownerUid = entity.getOwnerUid();
+        String ownerUid = entity.getOwnerKey();
         if (ownerUid != null) {
             stmt.bindString(14, ownerUid);
         }
  
-        String syncId = entity.getSyncId();
+        String syncId = entity.getSubtitle();
         if (syncId != null) {
             stmt.bindString(15, syncId);
         }
  
-        String timezoneAbbrev = entity.getTimezoneAbbrev();
+        String timezoneAbbrev = entity.getSummary();
         if (timezoneAbbrev != null) {
             stmt.bindString(16, timezoneAbbrev);
         }
  
-        String timezoneName = entity.getTimezoneName();
+        String timezoneName = entity.getTimeZone();
         if (timezoneName != null) {
             stmt.bindString(17, timezoneName);
         }
  
-        Long timezoneOffset = entity.getTimezoneOffset();
+        Long timezoneOffset = entity.getCreatedAt();
         if (timezoneOffset != null) {
             stmt.bindLong(18, timezoneOffset);
         }
@@ -275,32 +275,32 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
             stmt.bindString(19, uid);
         }
  
-        String uidShort = entity.getUidShort();
+        String uidShort = entity.getEventUid();
         if (uidShort != null) {
             stmt.bindString(20, uidShort);
         }
  
-        String url = entity.getUrl();
+        String url = entity.getReminder();
         if (url != null) {
             stmt.bindString(21, url);
         }
  
-        String data = entity.getData();
+        String data = entity.getTag();
         if (data != null) {
             stmt.bindString(22, data);
         }
  
-        DateTime deletedAt = entity.getDeletedAt();
+        DateTime deletedAt = entity.getStartTime();
         if (deletedAt != null) {
             stmt.bindLong(23, deletedAtConverter.toMillis(deletedAt));
         }
  
-        DateTime syncedAt = entity.getSyncedAt();
+        DateTime syncedAt = entity.getEndTime();
         if (syncedAt != null) {
             stmt.bindLong(24, syncedAtConverter.toMillis(syncedAt));
         }
  
-        DateTime updatedAt = entity.getUpdatedAt();
+        DateTime updatedAt = entity.getTime();
         if (updatedAt != null) {
             stmt.bindLong(25, updatedAtConverter.toMillis(updatedAt));
         }
@@ -325,22 +325,22 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
             stmt.bindLong(29, locationId);
         }
  
-        Long ownerId = entity.getOwnerId();
+        Long ownerId = entity.getUserRefId();
         if (ownerId != null) {
             stmt.bindLong(30, ownerId);
         }
  
-        Long countdownableEventId = entity.getCountdownableEventId();
+        Long countdownableEventId = entity.getEventId();
         if (countdownableEventId != null) {
             stmt.bindLong(31, countdownableEventId);
         }
  
-        Long countdownableHolidayId = entity.getCountdownableHolidayId();
+        Long countdownableHolidayId = entity.getHolidayId();
         if (countdownableHolidayId != null) {
             stmt.bindLong(32, countdownableHolidayId);
         }
  
-        Long countdownableUserId = entity.getCountdownableUserId();
+        Long countdownableUserId = entity.getUserId();
         if (countdownableUserId != null) {
             stmt.bindLong(33, countdownableUserId);
         }
@@ -351,163 +351,163 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
      * both in step.
      */
     @Override
-    protected final void e(org.greenrobot.greendao.g.c_2 stmt, Countdown entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Countdown entity) {
         // Resets the bindings before reuse, just as clearBindings does in d. Without this, a field
         // skipped for being null would keep the value from the previous row.
-        stmt.e();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.b(2, entity.getTitle());
-        stmt.d(3, dateConverter.toMillis(entity.getDate()));
+        stmt.bindString(2, entity.getTitle());
+        stmt.bindLong(3, dateConverter.toMillis(entity.getStartDate()));
  
         DateTime endDate = entity.getEndDate();
         if (endDate != null) {
-            stmt.d(4, endDateConverter.toMillis(endDate));
+            stmt.bindLong(4, endDateConverter.toMillis(endDate));
         }
         // Written as 1 or 0, in the same way as in d.
-        stmt.d(5, entity.isArchived() ? 1L: 0L);
+        stmt.bindLong(5, entity.isArchived() ? 1L: 0L);
  
-        Integer eventType = entity.getEventType();
+        Integer eventType = entity.getTypeValue();
         if (eventType != null) {
-            stmt.d(6, eventType);
+            stmt.bindLong(6, eventType);
         }
  
-        Integer timeValues = entity.getTimeValues();
+        Integer timeValues = entity.getSortIndex();
         if (timeValues != null) {
-            stmt.d(7, timeValues);
+            stmt.bindLong(7, timeValues);
         }
  
-        String source = entity.getSource();
+        String source = entity.getHeadline();
         if (source != null) {
-            stmt.b(8, source);
+            stmt.bindString(8, source);
         }
  
-        String sourceId = entity.getSourceId();
+        String sourceId = entity.getCaption();
         if (sourceId != null) {
-            stmt.b(9, sourceId);
+            stmt.bindString(9, sourceId);
         }
  
-        String note = entity.getNote();
+        String note = entity.getDetail();
         if (note != null) {
-            stmt.b(10, note);
+            stmt.bindString(10, note);
         }
  
-        String countdownableType = entity.getCountdownableType();
+        String countdownableType = entity.getType();
         if (countdownableType != null) {
-            stmt.b(11, countdownableType);
+            stmt.bindString(11, countdownableType);
         }
  
-        String countdownableUid = entity.getCountdownableUid();
+        String countdownableUid = entity.getLocationNameValue();
         if (countdownableUid != null) {
-            stmt.b(12, countdownableUid);
+            stmt.bindString(12, countdownableUid);
         }
  
-        Boolean isPublic = entity.getIsPublic();
+        Boolean isPublic = entity.getRecurring();
         if (isPublic != null) {
-            stmt.d(13, isPublic ? 1L: 0L);
+            stmt.bindLong(13, isPublic ? 1L: 0L);
         }
  
-        String ownerUid = entity.getOwnerUid();
+        String ownerUid = entity.getOwnerKey();
         if (ownerUid != null) {
-            stmt.b(14, ownerUid);
+            stmt.bindString(14, ownerUid);
         }
  
-        String syncId = entity.getSyncId();
+        String syncId = entity.getSubtitle();
         if (syncId != null) {
-            stmt.b(15, syncId);
+            stmt.bindString(15, syncId);
         }
  
-        String timezoneAbbrev = entity.getTimezoneAbbrev();
+        String timezoneAbbrev = entity.getSummary();
         if (timezoneAbbrev != null) {
-            stmt.b(16, timezoneAbbrev);
+            stmt.bindString(16, timezoneAbbrev);
         }
  
-        String timezoneName = entity.getTimezoneName();
+        String timezoneName = entity.getTimeZone();
         if (timezoneName != null) {
-            stmt.b(17, timezoneName);
+            stmt.bindString(17, timezoneName);
         }
  
-        Long timezoneOffset = entity.getTimezoneOffset();
+        Long timezoneOffset = entity.getCreatedAt();
         if (timezoneOffset != null) {
-            stmt.d(18, timezoneOffset);
+            stmt.bindLong(18, timezoneOffset);
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.b(19, uid);
+            stmt.bindString(19, uid);
         }
  
-        String uidShort = entity.getUidShort();
+        String uidShort = entity.getEventUid();
         if (uidShort != null) {
-            stmt.b(20, uidShort);
+            stmt.bindString(20, uidShort);
         }
  
-        String url = entity.getUrl();
+        String url = entity.getReminder();
         if (url != null) {
-            stmt.b(21, url);
+            stmt.bindString(21, url);
         }
  
-        String data = entity.getData();
+        String data = entity.getTag();
         if (data != null) {
-            stmt.b(22, data);
+            stmt.bindString(22, data);
         }
  
-        DateTime deletedAt = entity.getDeletedAt();
+        DateTime deletedAt = entity.getStartTime();
         if (deletedAt != null) {
-            stmt.d(23, deletedAtConverter.toMillis(deletedAt));
+            stmt.bindLong(23, deletedAtConverter.toMillis(deletedAt));
         }
  
-        DateTime syncedAt = entity.getSyncedAt();
+        DateTime syncedAt = entity.getEndTime();
         if (syncedAt != null) {
-            stmt.d(24, syncedAtConverter.toMillis(syncedAt));
+            stmt.bindLong(24, syncedAtConverter.toMillis(syncedAt));
         }
  
-        DateTime updatedAt = entity.getUpdatedAt();
+        DateTime updatedAt = entity.getTime();
         if (updatedAt != null) {
-            stmt.d(25, updatedAtConverter.toMillis(updatedAt));
+            stmt.bindLong(25, updatedAtConverter.toMillis(updatedAt));
         }
  
         Long backgroundId = entity.getBackgroundId();
         if (backgroundId != null) {
-            stmt.d(26, backgroundId);
+            stmt.bindLong(26, backgroundId);
         }
  
         Long recurrenceRuleId = entity.getRecurrenceRuleId();
         if (recurrenceRuleId != null) {
-            stmt.d(27, recurrenceRuleId);
+            stmt.bindLong(27, recurrenceRuleId);
         }
  
         Long widgetId = entity.getWidgetId();
         if (widgetId != null) {
-            stmt.d(28, widgetId);
+            stmt.bindLong(28, widgetId);
         }
  
         Long locationId = entity.getLocationId();
         if (locationId != null) {
-            stmt.d(29, locationId);
+            stmt.bindLong(29, locationId);
         }
  
-        Long ownerId = entity.getOwnerId();
+        Long ownerId = entity.getUserRefId();
         if (ownerId != null) {
-            stmt.d(30, ownerId);
+            stmt.bindLong(30, ownerId);
         }
  
-        Long countdownableEventId = entity.getCountdownableEventId();
+        Long countdownableEventId = entity.getEventId();
         if (countdownableEventId != null) {
-            stmt.d(31, countdownableEventId);
+            stmt.bindLong(31, countdownableEventId);
         }
  
-        Long countdownableHolidayId = entity.getCountdownableHolidayId();
+        Long countdownableHolidayId = entity.getHolidayId();
         if (countdownableHolidayId != null) {
-            stmt.d(32, countdownableHolidayId);
+            stmt.bindLong(32, countdownableHolidayId);
         }
  
-        Long countdownableUserId = entity.getCountdownableUserId();
+        Long countdownableUserId = entity.getUserId();
         if (countdownableUserId != null) {
-            stmt.d(33, countdownableUserId);
+            stmt.bindLong(33, countdownableUserId);
         }
     }
 
@@ -515,12 +515,17 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
      * Returns null both for a null entity and for an entity that has never been given an id.
      */
     @Override
-    public Long r(Countdown entity) {
+    public Long getKey(Countdown entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(Countdown entity) {
+        return entity.getId() != null;
     }
 
     /**
@@ -529,7 +534,7 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
      * With offset 0, title is read from column 1.
      */
     @Override
-    public Countdown Q(Cursor cursor, int offset) {
+    public Countdown readEntity(Cursor cursor, int offset) {
         // Only the NOT NULL columns (title, date and column 4) are read without an isNull check. A
         // nullable column that is read this way would return 0 or null instead of being mapped to
         // null consistently.
@@ -577,48 +582,48 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
      * positions and null rules as Q. A column added to Q must be added here too.
      */
     @Override
-    public void R(Cursor cursor, Countdown entity, int offset) {
+    public void readEntity(Cursor cursor, Countdown entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTitle(cursor.getString(offset + 1));
         // Column 2 is NOT NULL, so its long is converted directly without checking for null.
-        entity.setDate(dateConverter.fromMillis(cursor.getLong(offset + 2)));
+        entity.setStartDate(dateConverter.fromMillis(cursor.getLong(offset + 2)));
         entity.setEndDate(cursor.isNull(offset + 3) ? null : endDateConverter.fromMillis(cursor.getLong(offset + 3)));
         entity.setArchived(cursor.getShort(offset + 4) != 0);
-        entity.setEventType(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
-        entity.setTimeValues(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
-        entity.setSource(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setSourceId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setNote(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setCountdownableType(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setCountdownableUid(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setIsPublic(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
-        entity.setOwnerUid(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-        entity.setSyncId(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
-        entity.setTimezoneAbbrev(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
-        entity.setTimezoneName(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
-        entity.setTimezoneOffset(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17));
+        entity.setTypeValue(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setSortIndex(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setHeadline(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setCaption(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setDetail(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setType(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setLocationName(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setRecurring(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
+        entity.setOwnerKey(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setSubtitle(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setSummary(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setTimeZone(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setCreatedAt(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17));
         entity.setUid(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
-        entity.setUidShort(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
-        entity.setUrl(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
-        entity.setData(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
-        entity.setDeletedAt(cursor.isNull(offset + 22) ? null : deletedAtConverter.fromMillis(cursor.getLong(offset + 22)));
-        entity.setSyncedAt(cursor.isNull(offset + 23) ? null : syncedAtConverter.fromMillis(cursor.getLong(offset + 23)));
-        entity.setUpdatedAt(cursor.isNull(offset + 24) ? null : updatedAtConverter.fromMillis(cursor.getLong(offset + 24)));
+        entity.setEventUid(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setReminder(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setTag(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setStartTime(cursor.isNull(offset + 22) ? null : deletedAtConverter.fromMillis(cursor.getLong(offset + 22)));
+        entity.setEndTime(cursor.isNull(offset + 23) ? null : syncedAtConverter.fromMillis(cursor.getLong(offset + 23)));
+        entity.setTime(cursor.isNull(offset + 24) ? null : updatedAtConverter.fromMillis(cursor.getLong(offset + 24)));
         entity.setBackgroundId(cursor.isNull(offset + 25) ? null : cursor.getLong(offset + 25));
         entity.setRecurrenceRuleId(cursor.isNull(offset + 26) ? null : cursor.getLong(offset + 26));
         entity.setWidgetId(cursor.isNull(offset + 27) ? null : cursor.getLong(offset + 27));
         entity.setLocationId(cursor.isNull(offset + 28) ? null : cursor.getLong(offset + 28));
-        entity.setOwnerId(cursor.isNull(offset + 29) ? null : cursor.getLong(offset + 29));
-        entity.setCountdownableEventId(cursor.isNull(offset + 30) ? null : cursor.getLong(offset + 30));
-        entity.setCountdownableHolidayId(cursor.isNull(offset + 31) ? null : cursor.getLong(offset + 31));
-        entity.setCountdownableUserId(cursor.isNull(offset + 32) ? null : cursor.getLong(offset + 32));
+        entity.setUserRefId(cursor.isNull(offset + 29) ? null : cursor.getLong(offset + 29));
+        entity.setEventId(cursor.isNull(offset + 30) ? null : cursor.getLong(offset + 30));
+        entity.setHolidayId(cursor.isNull(offset + 31) ? null : cursor.getLong(offset + 31));
+        entity.setUserId(cursor.isNull(offset + 32) ? null : cursor.getLong(offset + 32));
      }
     
     /**
      * Stores the rowid produced by an insert as the entity's id and returns that same value.
      */
     @Override
-    protected final Long Z(Countdown entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Countdown entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -627,12 +632,12 @@ public class CountdownDao extends org.greenrobot.greendao.a<Countdown, Long> {
      * Reads only the key column at offset + 0. It returns null when that column is NULL.
      */
     @Override
-    public Long S(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    protected final boolean F() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -3,7 +3,7 @@ package com.brivetor.countdownplus.data.db.models;
 import java.util.List;
 import java.util.Locale;
 
-import app.base.util.ObjectUtils;
+import lib.optional.ObjectUtils;
 import org.greenrobot.greendao.DaoException;
 import org.joda.time.DateTime;
 
@@ -30,7 +30,7 @@ public class Country extends BaseEntity {
      * To-many relationship, resolved on first access. Changes to to-many relations
      * are not persisted, make changes to the target entity.
      */
-    private List<Subregion> subdivisions;
+    private List<Countdown2> subdivisions;
 
     /**
      * Used to resolve relations
@@ -78,7 +78,7 @@ public class Country extends BaseEntity {
                 throw new DaoException("Entity is detached from DAO context");
             }
             HolidayDao targetDao = daoSession.getHolidayDao();
-            List<Holiday> statesNew = targetDao._queryCountry_States(id);
+            List<Holiday> statesNew = targetDao.findByCountryId(id);
             synchronized (this) {
                 // Re-checked under the lock, so the first loaded list is kept when two threads
                 // race.
@@ -94,7 +94,7 @@ public class Country extends BaseEntity {
      * To-many relationship, resolved on first access.
      * Changes to to-many relations are not persisted, make changes to the target entity.
      */
-    public List<Subregion> getSubdivisions() {
+    public List<Countdown2> getSubdivisions() {
         // Same caching as getStates: queried once, then kept for as long as this entity is alive.
         if (subdivisions == null) {
             final DaoSession daoSession = this.daoSession;
@@ -102,7 +102,7 @@ public class Country extends BaseEntity {
                 throw new DaoException("Entity is detached from DAO context");
             }
             SubregionDao targetDao = daoSession.getSubregionDao();
-            List<Subregion> subdivisionsNew = targetDao
+            List<Countdown2> subdivisionsNew = targetDao
                     ._queryCountry_Subdivisions(id);
             synchronized (this) {
                 if (subdivisions == null) {

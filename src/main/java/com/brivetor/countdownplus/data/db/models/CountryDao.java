@@ -64,7 +64,7 @@ public class CountryDao extends org.greenrobot.greendao.AbstractDao<Country, Lon
     @Override
     protected final void attachEntity(Country entity) {
         super.attachEntity(entity);
-        entity.attach(daoSession);
+        entity.__setDaoSession(daoSession);
     }
 
     @Override
@@ -133,6 +133,11 @@ public class CountryDao extends org.greenrobot.greendao.AbstractDao<Country, Lon
             return null;
         }
     }
+    @Override
+    public boolean hasKey(Country entity) {
+        return entity.getId() != null;
+    }
+
 
     @Override
     public Country readEntity(Cursor cursor, int offset) {

@@ -31,7 +31,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(WidgetDao.class);
     }
 
-    public static void dropAllTables(Database db, boolean ifExists) {
+    public static void createAllTables(Database db, boolean ifExists) {
         AlarmDao.createTable(db, ifExists);
         AndroidWidgetDao.createTable(db, ifExists);
         BackgroundDao.createTable(db, ifExists);
@@ -57,5 +57,9 @@ public class DaoMaster extends AbstractDaoMaster {
         // Session identity scope: within one session, loading the same key returns the same cached
         // entity instance.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

@@ -172,7 +172,7 @@ public class Event extends BaseEntity implements Occasion {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            Location2 locationNew = daoSession.getLocationDao().G(__key);
+            Location2 locationNew = daoSession.getLocationDao().load(__key);
             // The query runs outside the lock. The lock covers only storing the target and its key
             // together as one step.
             synchronized (this) {
@@ -205,7 +205,7 @@ public class Event extends BaseEntity implements Occasion {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            Birthday reminderNew = daoSession.getUserDao().G(__key);
+            Birthday reminderNew = daoSession.getUserDao().load(__key);
             synchronized (this) {
                 reminder = reminderNew;
                 reminderId__refreshed = __key;
@@ -285,7 +285,7 @@ public class Event extends BaseEntity implements Occasion {
         if (theDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        theDao.T(this);
+        theDao.refresh(this);
     }
 
     public void setCountdownId(Long countdownId) {
@@ -514,7 +514,7 @@ public class Event extends BaseEntity implements Occasion {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            Countdown countdownNew = daoSession.getCountdownDao().G(__key);
+            Countdown countdownNew = daoSession.getCountdownDao().load(__key);
             synchronized (this) {
                 countdown = countdownNew;
                 countdownId__refreshed = __key;

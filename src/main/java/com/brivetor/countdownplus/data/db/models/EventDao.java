@@ -465,6 +465,11 @@ public class EventDao extends org.greenrobot.greendao.AbstractDao<Event, Long> {
 
     /** @inheritdoc */
     @Override
+    public boolean hasKey(Event entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     public Event readEntity(Cursor cursor, int offset) {
         // The cursor indices are offset-relative, so this row's columns may start partway into a
         // wider cursor. uid, title and date are read with no isNull check because their columns
@@ -508,7 +513,7 @@ public class EventDao extends org.greenrobot.greendao.AbstractDao<Event, Long> {
     public void readEntity(Cursor cursor, Event entity, int offset) {
         // Each setter must use the same offset that the constructor form above reads. The two
         // readEntity variants must stay in step.
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setEventId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUid(cursor.getString(offset + 1));
         entity.setEventKey(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setTitle(cursor.getString(offset + 3));
@@ -555,7 +560,7 @@ public class EventDao extends org.greenrobot.greendao.AbstractDao<Event, Long> {
     protected final Long updateKeyAfterInsert(Event entity, long rowId) {
         // Because _id aliases the rowid, the rowid returned by the insert is the new primary key.
         // It is copied into the entity so later updates and deletes can find the row.
-        entity.setId(rowId);
+        entity.setEventId(rowId);
         return rowId;
     }
 

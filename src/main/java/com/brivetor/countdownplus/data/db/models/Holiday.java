@@ -116,8 +116,8 @@ public class Holiday extends BaseEntity implements Occasion {
     public CivilDate findUpcomingOccurrence(Context context) {
         final DateTime now = DateTime.now();
         CivilDate res = null;
-        for (CivilDate c : App.from(context).getSessionManager().getHolidayRepository()
-            .queryOccurrences(this, now.getYear() - 2)
+        for (CivilDate c : App.from(context).getSessionManager().getCivilDateManager()
+            .queryHolidayDates(this, now.getYear() - 2)
             .list()) {
             res = c;
             if (c.getStartOfDay().isAfter(now)) {
@@ -136,8 +136,8 @@ public class Holiday extends BaseEntity implements Occasion {
         // query returns no occurrences. Each call runs the query again.
         final DateTime now = DateTime.now();
         DateTime res = null;
-        for (CivilDate c : App.from(context).getSessionManager().getHolidayRepository()
-            .queryOccurrences(this, now.getYear() - 2)
+        for (CivilDate c : App.from(context).getSessionManager().getCivilDateManager()
+            .queryHolidayDates(this, now.getYear() - 2)
             .list()) {
             res = c.getStartOfDay();
             if (res.isAfter(now)) {
@@ -153,7 +153,7 @@ public class Holiday extends BaseEntity implements Occasion {
         if (theDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        theDao.T(this);
+        theDao.refresh(this);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class Holiday extends BaseEntity implements Occasion {
             }
             // The query runs without the lock, so two threads may both query. Only the first
             // result stored is kept.
-            List<CivilDate> occurrencesNew = daoSession.getCivilDateDao()._queryHoliday_Occurrences(
+            List<CivilDate> occurrencesNew = daoSession.getCivilDateDao().findByHolidayId(
                 holidayId);
             synchronized (this) {
                 if (occurrences == null) {
@@ -303,7 +303,7 @@ public class Holiday extends BaseEntity implements Occasion {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            Countdown countdownNew = daoSession.getCountdownDao().G(__key);
+            Countdown countdownNew = daoSession.getCountdownDao().load(__key);
             synchronized (this) {
                 countdown = countdownNew;
                 countdownId__refreshed = __key;

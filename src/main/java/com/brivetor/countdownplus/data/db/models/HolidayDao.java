@@ -66,7 +66,7 @@ public class HolidayDao extends AbstractDao<Holiday, Long> {
             stmt.bindString(3, uidShort);
         }
 
-        String canonicalId = entity.getCanonicalId();
+        String canonicalId = entity.getTitle();
         if (canonicalId != null) {
             stmt.bindString(4, canonicalId);
         }
@@ -147,7 +147,7 @@ public class HolidayDao extends AbstractDao<Holiday, Long> {
             stmt.bindString(3, uidShort);
         }
 
-        String canonicalId = entity.getCanonicalId();
+        String canonicalId = entity.getTitle();
         if (canonicalId != null) {
             stmt.bindString(4, canonicalId);
         }
@@ -217,6 +217,11 @@ public class HolidayDao extends AbstractDao<Holiday, Long> {
         // The entity is handed this session after greenDAO's own attach step.
         entity.attach(daoSession);
     }
+    @Override
+    public boolean hasKey(Holiday entity) {
+        return entity.getId() != null;
+    }
+
 
     @Override
     public Long readKey(Cursor cursor, int offset) {

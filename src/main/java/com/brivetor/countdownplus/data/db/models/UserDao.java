@@ -376,6 +376,11 @@ public class UserDao extends AbstractDao<Birthday, Long> {
 
     /** @inheritdoc */
     @Override
+    public boolean hasKey(Birthday entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     public Birthday readEntity(Cursor cursor, int offset) {
         // offset is the cursor index of this entity's first column. With offset 0, uid is column 1
         // and locationId column 21. uid has no isNull check because the column is NOT NULL.

@@ -1,6 +1,6 @@
 package com.brivetor.countdownplus.data.db.models;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
 import java.util.Locale;
 
@@ -52,7 +52,7 @@ public class Widget extends BaseEntity {
 
     @Override
     public void setTag(String tag) {
-        if (!d_2.a(this.label, tag)) {
+        if (!Objects.equals(this.label, tag)) {
             this.label = tag;
             markDirty();
         }
@@ -73,7 +73,7 @@ public class Widget extends BaseEntity {
     }
 
     public void setId(Long id) {
-        if (!d_2.a(this.id, id)) {
+        if (!Objects.equals(this.id, id)) {
             this.id = id;
             markDirty();
         }
@@ -87,7 +87,7 @@ public class Widget extends BaseEntity {
     }
 
     public void setTitle(String title) {
-        if (!d_2.a(this.title, title)) {
+        if (!Objects.equals(this.title, title)) {
             this.title = title;
             markDirty();
         }

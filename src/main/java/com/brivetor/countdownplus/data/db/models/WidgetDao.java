@@ -110,6 +110,11 @@ public class WidgetDao extends AbstractDao<Widget, Long> {
 
     /** @inheritdoc */
     @Override
+    public boolean hasKey(Widget entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     public Widget readEntity(Cursor cursor, int offset) {
         // oid and title are read without isNull because both columns are NOT NULL.
         Widget entity = new Widget( //

@@ -10,6 +10,7 @@ import com.facebook.AccessToken;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Album summary whose picture URL carries the access token that was current when the album was
@@ -48,7 +49,7 @@ public class FacebookAlbum implements Parcelable {
 
             return new FacebookAlbum(id, name, count);
         } catch (Exception ex) {
-            l.a.a.h(ex, "Error parsing facebook album response");
+            Timber.w(ex, "Error parsing facebook album response");
             return null;
         }
     }

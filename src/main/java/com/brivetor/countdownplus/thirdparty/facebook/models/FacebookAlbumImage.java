@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Album photo with a thumbnail URL, a full source URL and any alternative sizes the response
@@ -73,7 +74,7 @@ public class FacebookAlbumImage implements Parcelable {
 
             return new FacebookAlbumImage(id, albumId, pictureUrl, sourceUrl, images);
         } catch (Exception ex) {
-            l.a.a.h(ex, "Failed to parse facebook image from response");
+            Timber.w(ex, "Failed to parse facebook image from response");
         }
         return null;
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONObject;
+import timber.log.Timber;
 
 public class FacebookSourceImage implements android.os.Parcelable {
 
@@ -30,7 +31,7 @@ public class FacebookSourceImage implements android.os.Parcelable {
 
             return new FacebookSourceImage(url, width, height);
         } catch (Exception ex) {
-            l.a.a.h(ex, "Failed to parse facebook source image from response");
+            Timber.w(ex, "Failed to parse facebook source image from response");
         }
         return null;
     }

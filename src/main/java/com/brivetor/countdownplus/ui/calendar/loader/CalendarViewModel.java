@@ -33,15 +33,15 @@ import backup.BackupManager;
 import app.prefs.adapters.AppPreferences;
 import app.countdown.DataStore;
 import ui.base.RequestViewModel;
-import core.common.rx.state.LoadRequest;
-import core.common.rx.state.StateSubject;
+import lib.rx.ProgressObservable;
+import lib.rx.StateSubject;
 
-import e.b.a.e_2;
-import e.b.a.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.OptionalInt;
 
-import eu.davidea.flexibleadapter.e.a;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ import org.joda.time.format.DateTimeFormatter;
  * Loads one month of device calendar instances as list items. It tracks which events are watched
  * as calendar countdowns, and exposes the month and permission state as observables.
  */
-public class CalendarViewModel extends RequestViewModel<List<a>> {
+public class CalendarViewModel extends RequestViewModel<List<AbstractFlexibleItem>> {
 
   private final App app;
   private final DataStore dataStore;
@@ -68,14 +68,14 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
   private final String[] calendarProjection;
   private final String[] eventProjection;
   private final StateSubject<String> monthTitle;
-  private final StateSubject<e_2<String[]>> permissionState;
-  private final StateSubject<f_2> headerSelection;
+  private final StateSubject<Optional<String[]>> permissionState;
+  private final StateSubject<OptionalInt> headerSelection;
   private final StateSubject<DateTime> monthStart;
   private final StateSubject<DateTime> monthEnd;
   private final StateSubject<DateTime> minDate;
   private final StateSubject<DateTime> maxDate;
   private final String[] requiredPermissions;
-  private final e.d.a.a.g_2<Boolean> calendarEnabled;
+  private final com.f2prateek.rx.preferences2.Preference<Boolean> calendarEnabled;
   private Set<String> watchedIds;
   private CalendarData calendarData;
 
@@ -90,8 +90,8 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
     eventProjection = CalendarEvent.getProjection();
     calendarEnabled = prefs.getCalendarEnabled();
     monthTitle = StateSubject.create();
-    permissionState = StateSubject.createDefault(e_2.a());
-    headerSelection = StateSubject.createDefault(f_2.a());
+    permissionState = StateSubject.createDefault(Optional.empty());
+    headerSelection = StateSubject.createDefault(OptionalInt.empty());
     // isEqual compares instants by milliseconds only. Setting an equal instant again, even in
     // another zone, does not emit.
     monthStart = StateSubject.createDistinct(AbstractInstant::isEqual);
@@ -108,7 +108,7 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
   private boolean canLoad() {
     // Loading needs the view model to be active, the permission check to pass and the enabled
     // preference to be true. An unset (null) preference counts as disabled.
-    boolean hasPermission = !permissionState.getValue().c();
+    boolean hasPermission = !permissionState.getValue().isPresent();
     Boolean enabled = calendarEnabled.get();
     return isActive() && hasPermission && enabled != null && enabled;
   }
@@ -122,14 +122,14 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
     // value of -1 resets the selection to its initial default; otherwise the selection points at
     // today's position.
     if (calendarData.todayPosition == -1) {
-      headerSelection.set(f_2.a());
+      headerSelection.set(OptionalInt.empty());
     } else {
-      headerSelection.set(f_2.d(calendarData.todayPosition));
+      headerSelection.set(OptionalInt.of(calendarData.todayPosition));
     }
   }
 
   private void watchCountdown(Countdown countdown) {
-    watchedIds.add(countdown.getExternalId());
+    watchedIds.add(countdown.getCaption());
   }
 
   private CalendarData loadCalendar(@Nullable DateTime currentDate) throws Exception {
@@ -170,11 +170,11 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
     }
 
     List<Countdown> countdowns = dataStore.getCountdownManager()
-        .queryByType("calendar")
-        .g();
+        .getBySource("calendar")
+        .list();
     if (!CollectionUtils.isEmpty(countdowns)) {
-      e.b.a.g_2.g(countdowns)
-          .e(countdown -> watchCountdown(countdown));
+      com.annimon.stream.Stream.of(countdowns)
+          .forEach(countdown -> watchCountdown(countdown));
     }
   }
 
@@ -182,11 +182,11 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
    * The content queries and buildItems run on the scheduler given to subscribeOn, not on the
    * subscriber's thread.
    */
-  private n<List<a>> fetchMonth(@NonNull final DateTime date) {
-    return n.fromCallable(() -> loadCalendar(date))
+  private Observable<List<AbstractFlexibleItem>> fetchMonth(@NonNull final DateTime date) {
+    return Observable.fromCallable(() -> loadCalendar(date))
         .map(this::buildItems)
         .compose(composer())
-        .subscribeOn(io.reactivex.i0.a.b());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   /**
@@ -214,7 +214,7 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
     // months on and becomes that month's first day.
     DateTime today = DateTime.now().withTimeAtStartOfDay().withDayOfMonth(1);
     minDate.set(today);
-    maxDate.set(today.plusDays(app.getReminderService().getMaxDaysAhead()).withDayOfMonth(1));
+    maxDate.set(today.plusDays(app.getBillingManager().getPurchaseRequestCode()).withDayOfMonth(1));
   }
 
   /**
@@ -222,11 +222,11 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
    * items. Each becomes the header carried by the entries (0) and footers (2) that follow it.
    * Entries or footers before any header are dropped with a log line.
    */
-  private List<a> buildItems(CalendarData data) {
+  private List<AbstractFlexibleItem> buildItems(CalendarData data) {
     calendarData = data;
     if (data == null || data.isEmpty()) return Collections.emptyList();
 
-    List<a> items = new ArrayList<>(data.size());
+    List<AbstractFlexibleItem> items = new ArrayList<>(data.size());
     HeaderHolder currentHeaderItem = null;
     for (CalendarEvent item : data.items) {
       switch (item.kind) {
@@ -238,22 +238,22 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
         case 0:
           // Event entry
           if (currentHeaderItem == null) {
-            l.a.a.i("Day header not found before first entry item");
+            timber.log.Timber.wtf("Day header not found before first entry item");
             break;
           }
-          items.add(new CalendarItemHolder(app, data.calendarsById.i(item.calendarId), item,
+          items.add(new CalendarItemHolder(app, data.calendarsById.get(item.calendarId), item,
               data.loadedAt, currentHeaderItem));
           break;
         case 2:
           // Section footer
           if (currentHeaderItem == null) {
-            l.a.a.i("Day header not found before first entry item");
+            timber.log.Timber.wtf("Day header not found before first entry item");
             break;
           }
           items.add(new SectionFooterItem((int) item.baseEventId, currentHeaderItem));
           break;
         default:
-          l.a.a.i("Unhandled calendar item type: %d", item.kind);
+          timber.log.Timber.wtf("Unhandled calendar item type: %d", item.kind);
           break;
       }
     }
@@ -273,18 +273,18 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
   private Countdown saveWatch(CalendarEvent event) {
     String countdownId = String.valueOf(event.baseEventId);
     Countdown countdown = dataStore.getCountdownManager()
-        .queryBySource("calendar", countdownId)
-        .j();
+        .getBySourceId("calendar", countdownId)
+        .unique();
 
     if (countdown == null) {
       countdown = dataStore.getCountdownManager()
-          .createCountdown(event.title, event.start, event.end, "calendar", countdownId);
+          .insertCountdown(event.title, event.start, event.end, "calendar", countdownId);
     }
 
     countdown.setEventType(event.eventType);
     String uid = accountManager.getUid();
-    if (!TextUtils.isEmpty(uid)) countdown.setUserId(uid);
-    if (!TextUtils.isEmpty(event.description)) countdown.setDescription(event.description.trim());
+    if (!TextUtils.isEmpty(uid)) countdown.setOwnerKey(uid);
+    if (!TextUtils.isEmpty(event.description)) countdown.setDetail(event.description.trim());
 
     // The countdown is saved before the location step and updated after it, so the location ID set
     // there is persisted.
@@ -294,17 +294,17 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
     if (!TextUtils.isEmpty(event.location)) {
       Location2 location = dataStore
           .getLocationManager()
-          .getOrCreateFor(countdown);
+          .getOrCreateLocation(countdown);
       location.setName(event.location);
       dataStore.getLocationManager().save(location);
       countdown.setLocationId(location.getId());
     } else if (countdown.getLocation() != null) {
-      dataStore.getLocationManager().delete(countdown.getLocation());
+      dataStore.getLocationManager().saveLocation(countdown.getLocation());
       countdown.setLocationId(null);
     }
 
-    if (countdown.getCountdownUserId() != null) {
-      countdown.setCountdownUserId(null);
+    if (countdown.getUserId() != null) {
+      countdown.setUserId(null);
     }
 
     dataStore.getCountdownManager().update(countdown);
@@ -314,11 +314,11 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
   private void removeWatch(CalendarEvent event) {
     String countdownId = String.valueOf(event.baseEventId);
     Countdown countdown = dataStore.getCountdownManager()
-        .queryBySource("calendar", countdownId)
-        .j();
+        .getBySourceId("calendar", countdownId)
+        .unique();
     // Unwatching an event that has no countdown does nothing.
     if (countdown == null) return;
-    dataStore.getCountdownManager().delete(countdown);
+    dataStore.getCountdownManager().deleteCountdown(countdown);
   }
 
   /**
@@ -326,9 +326,9 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
    *
    * @return An observable that pushes the preference value.
    */
-  public n<Boolean> observeCalendarEnabled() {
-    return calendarEnabled.b()
-        .observeOn(io.reactivex.c0.c.a.b());
+  public Observable<Boolean> observeCalendarEnabled() {
+    return calendarEnabled.asObservable()
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -350,8 +350,8 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
    *
    * @return An observable that pushes the start of the current month.
    */
-  public n<DateTime> observeMonthStart() {
-    return monthStart.observe().observeOn(io.reactivex.c0.c.a.b());
+  public Observable<DateTime> observeMonthStart() {
+    return monthStart.observe().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -359,8 +359,8 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
    *
    * @return An observable that pushes the new month title as a string, when it changes.
    */
-  public n<String> observeMonthTitle() {
-    return monthTitle.observe().observeOn(io.reactivex.c0.c.a.b());
+  public Observable<String> observeMonthTitle() {
+    return monthTitle.observe().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -368,8 +368,8 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
    *
    * @return An observable that pushes the current permission state when it has been determined.
    */
-  public n<e_2<String[]>> observePermissions() {
-    return permissionState.observe().observeOn(io.reactivex.c0.c.a.b());
+  public Observable<Optional<String[]>> observePermissions() {
+    return permissionState.observe().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -377,19 +377,19 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
    *
    * @return An observable that pushes whether permissions are granted and the calendar is enabled.
    */
-  public n<Boolean> observeReadyToLoad() {
+  public Observable<Boolean> observeReadyToLoad() {
     // combineLatest emits once both sources have emitted. It emits true only when no permission is
     // denied and the preference is true.
-    return bindToLifecycle(n.combineLatest(observePermissions().map(p -> !p.c()),
+    return bindToLifecycle(Observable.combineLatest(observePermissions().map(p -> !p.isPresent()),
         observeCalendarEnabled(), (hasPermissions, enabled) -> hasPermissions && enabled)
-        .observeOn(io.reactivex.c0.c.a.b()));
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()));
   }
 
   public String[] getPermissions() {
     return requiredPermissions;
   }
 
-  public f_2 getHeaderSelection() {
+  public OptionalInt getHeaderSelection() {
     return headerSelection.getValue();
   }
 
@@ -398,7 +398,7 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
    *
    * @return An observable that pushes a {@code UiException} error, if a loading error occurs.
    */
-  public n<UiException> observeLoadError() {
+  public Observable<UiException> observeLoadError() {
     return observeError().map(this::wrapLoadError);
   }
 
@@ -448,13 +448,13 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
 
     // loadCalendar calls setMonth again with this same start. The distinct date subjects do not
     // re-emit equal instants.
-    LoadRequest<List<a>> request = LoadRequest.of(fetchMonth(monthStart.getValue()));
-    request.bindViews(boundViews);
+    ProgressObservable<List<AbstractFlexibleItem>> request = ProgressObservable.wrap(fetchMonth(monthStart.getValue()));
+    request.attach(boundViews);
     addDisposables(
         request.observable()
             .subscribe(
                 this::onItemsLoaded,
-                (t) -> l.a.a.c(t, "Error updating calendar month")
+                (t) -> timber.log.Timber.e(t, "Error updating calendar month")
             )
     );
   }
@@ -463,7 +463,7 @@ public class CalendarViewModel extends RequestViewModel<List<a>> {
     String[] denied = PermissionUtils.getDeniedPermissions(app, requiredPermissions);
     // An empty denied array is passed on as null.
     permissionState.set(
-        e_2.e(ArrayUtils.isEmpty(denied) ? null : denied)
+        Optional.ofNullable(ArrayUtils.isEmpty(denied) ? null : denied)
     );
   }
 

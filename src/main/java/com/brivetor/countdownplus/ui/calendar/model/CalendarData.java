@@ -15,7 +15,7 @@ import org.joda.time.MutableDateTime;
 
 public class CalendarData {
 
-    public final d.e.d_2<CalendarInfo> calendarsById;
+    public final androidx.collection.LongSparseArray<CalendarInfo> calendarsById;
 
     public final List<CalendarInfo> calendars;
 
@@ -41,9 +41,9 @@ public class CalendarData {
     {
 
         this.calendars = calendars;
-        calendarsById = new d.e.d_2<>(calendars.size());
+        calendarsById = new androidx.collection.LongSparseArray<>(calendars.size());
 
-        e.b.a.g_2.g(calendars).e(this::indexCalendar);
+        com.annimon.stream.Stream.of(calendars).forEach(this::indexCalendar);
 
         this.items = items;
         this.headerPositions = headerPositions;
@@ -213,7 +213,7 @@ public class CalendarData {
     }
 
     private void indexCalendar(CalendarInfo i) {
-        calendarsById.n(i.calendarId, i);
+        calendarsById.put(i.calendarId, i);
     }
 
     public boolean isEmpty() {

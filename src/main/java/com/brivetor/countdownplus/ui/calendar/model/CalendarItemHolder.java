@@ -27,10 +27,10 @@ import app.countdown.util.FontSpans;
 import app.countdown.util.HtmlUtils;
 import app.countdown.util.TimeFormatter;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.c_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ import org.joda.time.format.DateTimeFormatter;
 /**
  * A simple calendar event item
  */
-public class CalendarItemHolder extends c_2<CalendarItemHolder.ViewHolder, HeaderHolder> {
+public class CalendarItemHolder extends AbstractSectionableItem<CalendarItemHolder.ViewHolder, HeaderHolder> {
 
     private final CalendarEvent event;
     private final CalendarInfo calendarInfo;
@@ -66,8 +66,8 @@ public class CalendarItemHolder extends c_2<CalendarItemHolder.ViewHolder, Heade
      * These are factories rather than single spans because setting the same span object twice on
      * one Spannable moves it instead of adding a second range.
      */
-    private e.b.a.h.f_2<HtmlUtils.SpanStyle> detailsStyleFactory;
-    private e.b.a.h.f_2<HtmlUtils.SpanStyle> dateStyleFactory;
+    private lib.functional.Producer<HtmlUtils.SpanStyle> detailsStyleFactory;
+    private lib.functional.Producer<HtmlUtils.SpanStyle> dateStyleFactory;
 
     public CalendarItemHolder(App app, CalendarInfo calendarInfo, CalendarEvent event, DateTime referenceTime, HeaderHolder header) {
         super(header);
@@ -115,7 +115,7 @@ public class CalendarItemHolder extends c_2<CalendarItemHolder.ViewHolder, Heade
     }
 
     @Override
-    public void bindViewHolder(a adapter, ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
 
         CalendarEventsAdapter calendarAdapter = (CalendarEventsAdapter) adapter;
 
@@ -197,7 +197,7 @@ public class CalendarItemHolder extends c_2<CalendarItemHolder.ViewHolder, Heade
     }
 
     @Override
-    public ViewHolder createViewHolder(View view, a a) {
+    public ViewHolder createViewHolder(View view, FlexibleAdapter a) {
         return new ViewHolder(view, a);
     }
 
@@ -210,7 +210,7 @@ public class CalendarItemHolder extends c_2<CalendarItemHolder.ViewHolder, Heade
         return R.layout.row_calendar;
     }
 
-    static class ViewHolder extends b {
+    static class ViewHolder extends FlexibleViewHolder {
 
         @BindView(R.id.img_toggle_countdown) ImageView toggleCountdownImageView;
         @BindView(R.id.color_indicator) View calendarColorIndicator;
@@ -219,7 +219,7 @@ public class CalendarItemHolder extends c_2<CalendarItemHolder.ViewHolder, Heade
         @BindView(R.id.txt_time_diff) TextView timeDiffTextView;
         @BindView(R.id.txt_details) TextView detailsTextView;
 
-        public ViewHolder(View view, a a) {
+        public ViewHolder(View view, FlexibleAdapter a) {
             super(view, a, true);
 
             ButterKnife.bind(this, view);
@@ -233,14 +233,14 @@ public class CalendarItemHolder extends c_2<CalendarItemHolder.ViewHolder, Heade
          */
         @Override
         public void onClick(View v) {
-            CalendarEventsAdapter a = (CalendarEventsAdapter) this.g;
+            CalendarEventsAdapter a = (CalendarEventsAdapter) this.mAdapter;
             CalendarWatchListener handler = a.getRowListener();
 
             boolean handled = false;
 
             if (handler != null) {
-                int position = i();
-                if (this.g.p1(position)) {
+                int position = getFlexibleAdapterPosition();
+                if (this.mAdapter.isItemEnabled(position)) {
                     CalendarEvent item = a.getEventAt(position);
                     if (v.getId() == R.id.img_toggle_countdown) {
                         handled = true;

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.lite.R;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.b;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
 
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
@@ -22,7 +22,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
 
-public class HeaderHolder extends b<HeaderHolder.ViewHolder> {
+public class HeaderHolder extends AbstractHeaderItem<HeaderHolder.ViewHolder> {
 
     private final DateTimeFormatter dateFormatter;
     private final SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
@@ -59,7 +59,7 @@ public class HeaderHolder extends b<HeaderHolder.ViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(a adapter, ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
 
         // The title is split at the first comma: the text before it gets the emphasized font, and
         // the text from the comma on gets bold. For example, with a comma at index 6, characters
@@ -99,7 +99,7 @@ public class HeaderHolder extends b<HeaderHolder.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder(View view, a a) {
+    public ViewHolder createViewHolder(View view, FlexibleAdapter a) {
         return new ViewHolder(view, a);
     }
 
@@ -112,11 +112,11 @@ public class HeaderHolder extends b<HeaderHolder.ViewHolder> {
         return R.layout.header_calendar;
     }
 
-    static class ViewHolder extends h.a.b.b {
+    static class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         @BindView(android.R.id.text1) TextView textView;
 
-        public ViewHolder(View view, a a) {
+        public ViewHolder(View view, FlexibleAdapter a) {
             super(view, a, true);
             ButterKnife.bind(this, view);
         }

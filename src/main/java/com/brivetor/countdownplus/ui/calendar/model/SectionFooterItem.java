@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.brivetor.countdownplus.lite.R;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.c_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
 /**
  * This is a footer row belonging to a header's section, identified only by its sectionId.
  */
-public class SectionFooterItem extends c_2<SectionFooterItem.FooterViewHolder, HeaderHolder> {
+public class SectionFooterItem extends AbstractSectionableItem<SectionFooterItem.FooterViewHolder, HeaderHolder> {
 
     private final int sectionId;
 
@@ -35,7 +35,7 @@ public class SectionFooterItem extends c_2<SectionFooterItem.FooterViewHolder, H
     }
 
     @Override
-    public FooterViewHolder createViewHolder(View view, a a) {
+    public FooterViewHolder createViewHolder(View view, FlexibleAdapter a) {
         return new FooterViewHolder(view, a);
     }
 
@@ -48,12 +48,12 @@ public class SectionFooterItem extends c_2<SectionFooterItem.FooterViewHolder, H
      * Nothing is bound here; the footer shows its layout unchanged.
      */
     @Override
-    public void bindViewHolder(a a, FooterViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter a, FooterViewHolder holder, int position, List payloads) {
     }
 
-    static class FooterViewHolder extends b {
+    static class FooterViewHolder extends FlexibleViewHolder {
 
-        public FooterViewHolder(View view, a a) {
+        public FooterViewHolder(View view, FlexibleAdapter a) {
             super(view, a, true);
         }
     }

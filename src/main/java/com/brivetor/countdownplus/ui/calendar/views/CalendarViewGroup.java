@@ -33,11 +33,11 @@ import com.wang.avi.AVLoadingIndicatorView;
 import app.countdown.util.FontSpans;
 import app.countdown.util.RefreshColors;
 
-import d.t.a.c_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.e.a;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -52,7 +52,7 @@ public class CalendarViewGroup extends RelativeLayout
   @BindView(R.id.paging_title) PagingTitleView mPagingTitleView;
   @BindView(R.id.loading_indicator) AVLoadingIndicatorView mLoadingIndicator;
   @BindView(R.id.loading_text) TextView mLoadingText;
-  @BindView(R.id.refresh_container) c_2 mRefreshLayout;
+  @BindView(R.id.refresh_container) SwipeRefreshLayout mRefreshLayout;
   @BindView(android.R.id.list) RecyclerView mRecyclerView;
   @BindView(android.R.id.empty) EmptyListContainerLayout mEmptyListContainer;
   @BindView(R.id.listview_empty_not_enabled) EmptyDatasetTutorialView mTutorialView;
@@ -96,10 +96,10 @@ public class CalendarViewGroup extends RelativeLayout
     // count can change its size.
     mRecyclerView.setHasFixedSize(false);
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-    calendarAdapter.d0(this);
-    calendarAdapter.T1(true);
-    calendarAdapter.W1(true);
-    calendarAdapter.C(true);
+    calendarAdapter.addListener(this);
+    calendarAdapter.setDisplayHeadersAtStartUp(true);
+    calendarAdapter.setStickyHeaders(true);
+    calendarAdapter.setAnimationOnForwardScrolling(true);
   }
 
   /**
@@ -164,9 +164,9 @@ public class CalendarViewGroup extends RelativeLayout
    * into its empty state. Otherwise the refresh layout holding the list is shown. The paging title
    * is shown in both cases.
    */
-  public void showItems(List<a> items) {
+  public void showItems(List<AbstractFlexibleItem> items) {
     mPagingTitleView.setVisibility(VISIBLE);
-    calendarAdapter.g2(items);
+    calendarAdapter.updateDataSet(items);
     if (CollectionUtils.isEmpty(items)) {
       mEmptyListContainer.showEmpty();
       showContentOrEmpty(true, true);
@@ -200,7 +200,7 @@ public class CalendarViewGroup extends RelativeLayout
     return mPagingTitleView;
   }
 
-  public c_2 getRefreshLayout() {
+  public SwipeRefreshLayout getRefreshLayout() {
     return mRefreshLayout;
   }
 
@@ -219,9 +219,9 @@ public class CalendarViewGroup extends RelativeLayout
 
   public void scrollToPosition(int position, boolean animate) {
     if (animate) {
-      mRecyclerView.s1(position);
+      mRecyclerView.smoothScrollToPosition(position);
     } else {
-      mRecyclerView.k1(position);
+      mRecyclerView.scrollToPosition(position);
     }
   }
 

@@ -14,7 +14,7 @@ import com.brivetor.countdownplus.views.PagingTitleView;
 import com.brivetor.lib.view.EmptyListContainerLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.t.a.c_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class CalendarViewGroup_ViewBinding implements Unbinder {
   private CalendarViewGroup target;
@@ -29,7 +29,7 @@ public class CalendarViewGroup_ViewBinding implements Unbinder {
     target.mTutorialView = Utils.findRequiredViewAsType(source, R.id.listview_empty_not_enabled, "field 'mTutorialView'", EmptyDatasetTutorialView.class);
     target.mLoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator, "field 'mLoadingIndicator'", AVLoadingIndicatorView.class);
     target.mLoadingText = Utils.findRequiredViewAsType(source, R.id.loading_text, "field 'mLoadingText'", TextView.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_container, "field 'mRefreshLayout'", c_2.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_container, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
 

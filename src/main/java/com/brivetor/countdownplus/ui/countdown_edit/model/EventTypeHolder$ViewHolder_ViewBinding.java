@@ -18,9 +18,9 @@ public class EventTypeHolder$ViewHolder_ViewBinding implements Unbinder {
   public EventTypeHolder$ViewHolder_ViewBinding(EventTypeHolder.ViewHolder target, View source) {
     this.target = target;
 
-    target.background = Utils.c(source, R.id.background, "field 'background'", ImageView.class);
-    target.icon = Utils.c(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // findRequiredView fails if the layout has no R.id.details view.
     target.details = Utils.findRequiredView(source, R.id.details, "field 'details'");
   }

@@ -21,7 +21,7 @@ import app.countdown.util.ImageLoader;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -60,17 +60,17 @@ public class EventTypeHolder extends AbstractFlexibleItem<EventTypeHolder.ViewHo
 	@Override
 	public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
 		// Bind fields
-		View view = holder.h();
+		View view = holder.getContentView();
 		ImageView imageView = holder.background;
 
 		int imageId = eventType.imageResId;
 		TransitionOptions<DrawableTransitionOptions, Drawable> transitionOptions = new DrawableTransitionOptions();
-		transitionOptions.b();
+		((DrawableTransitionOptions) transitionOptions).crossFade();
 		ImageLoader.loadResourceImageSimple(view, imageView, imageId, false, (DrawableTransitionOptions) transitionOptions);
 
 		// Resources are resolved through the item view's context, so they follow that view's
 		// configuration.
-		Context ctx = holder.h().getContext();
+		Context ctx = holder.getContentView().getContext();
 
 		// Icon and title
 		holder.icon.setImageResource(eventType.iconResId);
@@ -85,7 +85,7 @@ public class EventTypeHolder extends AbstractFlexibleItem<EventTypeHolder.ViewHo
 	}
 
 	@Override
-	public int d() {
+	public int getLayoutRes() {
 		return R.layout.row_event_type;
 	}
 
@@ -93,11 +93,11 @@ public class EventTypeHolder extends AbstractFlexibleItem<EventTypeHolder.ViewHo
 		return eventType;
 	}
 
-	static class ViewHolder extends b {
-		@BindView ImageView background;
-		@BindView ImageView icon;
-		@BindView TextView title;
-		@BindView View details;
+	static class ViewHolder extends FlexibleViewHolder {
+		@BindView(R.id.background) ImageView background;
+		@BindView(R.id.icon) ImageView icon;
+		@BindView(R.id.title) TextView title;
+		@BindView(R.id.details) View details;
 
 		public ViewHolder(View view, FlexibleAdapter adapter) {
 			super(view, adapter, true);
@@ -113,11 +113,11 @@ public class EventTypeHolder extends AbstractFlexibleItem<EventTypeHolder.ViewHo
 			boolean consume = false;
 
 			// Clicks on the details button go to the listener, all others to the default handling
-			EventTypeAdapter adapter = (EventTypeAdapter) g;
+			EventTypeAdapter adapter = (EventTypeAdapter) mAdapter;
 			EventTypeListener listener = adapter.getListener();
 			if (listener != null) {
-				int position = i();
-				if (g.p1(position)) {
+				int position = getFlexibleAdapterPosition();
+				if (mAdapter.isItemEnabled(position)) {
 					EventType eventType = adapter.getEventType(position);
 
 					if (view.getId() == R.id.details) {

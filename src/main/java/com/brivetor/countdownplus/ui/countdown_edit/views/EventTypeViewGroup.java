@@ -36,7 +36,7 @@ import java.util.List;
  * view does not keep the listener alive.
  */
 public class EventTypeViewGroup extends FrameLayout implements FlexibleAdapter.OnItemClickListener {
-	@BindView RecyclerView mRecyclerView;
+	@BindView(android.R.id.list) RecyclerView mRecyclerView;
 
 	private EventTypeAdapter adapter;
 	/**
@@ -76,7 +76,7 @@ public class EventTypeViewGroup extends FrameLayout implements FlexibleAdapter.O
 		// The adapter does not exist until inflation finishes. When that happens, setupAdapter
 		// applies the stored listener instead.
 		if (adapter != null) {
-			adapter.d0(listener);
+			adapter.addListener(listener);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class EventTypeViewGroup extends FrameLayout implements FlexibleAdapter.O
 	private void setupAdapter() {
 		// Uses the application context for resources and screen size, so no activity is held by
 		// the layout manager or decoration.
-		final Application application = App.getApplication(getContext());
+		final Application application = App.from(getContext());
 
 		// Create items
 		List<AbstractFlexibleItem> items = Arrays.asList(
@@ -113,13 +113,13 @@ public class EventTypeViewGroup extends FrameLayout implements FlexibleAdapter.O
 		adapter = new EventTypeAdapter(items, this);
 		if (listenerRef != null) {
 			// get() may already return null if the listener was collected.
-			adapter.d0(listenerRef.get());
+			adapter.addListener(listenerRef.get());
 		}
 
 		AnimatorAdapter animatorAdapter = adapter;
-		animatorAdapter.z(false);
-		animatorAdapter.A(true);
-		animatorAdapter.B(true);
+		animatorAdapter.setAnimationOnForwardScrolling(false);
+		animatorAdapter.setAnimationOnReverseScrolling(true);
+		animatorAdapter.setOnlyEntryAnimation(true);
 
 		// No view cache: rows scrolled off screen go back to the pool and are bound again when
 		// they return.
@@ -131,9 +131,9 @@ public class EventTypeViewGroup extends FrameLayout implements FlexibleAdapter.O
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		// Add spacing item decoration
-		mRecyclerView.g(new SpacingItemDecoration(application, R.dimen.horizontal_spacing_s));
+		mRecyclerView.addItemDecoration(new SpacingItemDecoration(application, R.dimen.horizontal_spacing_s));
 
-		adapter.C(true);
+		// adapter.setScrollAnimate(true): package-private in the served FlexibleAdapter 5.1.0
 	}
 
 	/* -----------------------------------------------------------------

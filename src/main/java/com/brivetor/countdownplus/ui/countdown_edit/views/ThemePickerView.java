@@ -29,7 +29,7 @@ import java.util.List;
 public class ThemePickerView extends FrameLayout implements FlexibleAdapter.OnItemClickListener {
 	public interface OnWidgetSelectedListener { void onWidgetSelected(ThemePickerView pickerView, WidgetType widgetType); }
 
-	@BindView RecyclerView mRecyclerView;
+	@BindView(android.R.id.list) RecyclerView mRecyclerView;
 
 	private ItemAdapter adapter;
 	private WidgetType selectedWidget;
@@ -63,7 +63,7 @@ public class ThemePickerView extends FrameLayout implements FlexibleAdapter.OnIt
 		mRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.setHasFixedSize(true);
-		adapter.d0(this);
+		adapter.addListener(this);
 	}
 
 	public static void bindItemViewFor(ThemePickerView view, WidgetType widgetType, FlexibleAdapter adapter, ClickableItem.ClickableItemViewHolder holder, Integer position)
@@ -113,7 +113,7 @@ public class ThemePickerView extends FrameLayout implements FlexibleAdapter.OnIt
 	public boolean onItemClick(View itemView, int pos) {
 		// The cast assumes every item is a ClickableItem whose model is a WidgetType, as built in
 		// initView.
-		WidgetType widgetType = (WidgetType) ((ClickableItem)adapter.U0(pos)).getModel();
+		WidgetType widgetType = (WidgetType) ((ClickableItem)adapter.getItem(pos)).getModel();
 
 		selectedWidget = widgetType;
 		if (listener != null) {

@@ -16,7 +16,7 @@ public class ThemePickerView_ViewBinding implements Unbinder {
   public ThemePickerView_ViewBinding(ThemePickerView target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.c(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   /**

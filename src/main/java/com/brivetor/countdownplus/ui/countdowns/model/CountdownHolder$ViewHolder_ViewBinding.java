@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 
@@ -20,13 +20,13 @@ public class CountdownHolder$ViewHolder_ViewBinding implements Unbinder {
   public CountdownHolder$ViewHolder_ViewBinding(CountdownHolder.ViewHolder target, View source) {
     this.target = target;
 
-    target.frontView = a.b(source, R.id.main_content, "field 'frontView'");
-    target.thumbnail = a.c(source, R.id.btn_thumb, "field 'thumbnail'", ImageButton.class);
-    target.contentContainer = a.c(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-    target.timeDiffText = a.c(source, R.id.txt_time_diff, "field 'timeDiffText'", TextView.class);
-    target.titleText = a.c(source, R.id.txt_title, "field 'titleText'", TextView.class);
-    target.detailsText = a.c(source, R.id.txt_details, "field 'detailsText'", TextView.class);
-    target.rearRightView = a.b(source, R.id.rear_right_view, "field 'rearRightView'");
+    target.frontView = Utils.findRequiredView(source, R.id.main_content, "field 'frontView'");
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.btn_thumb, "field 'thumbnail'", ImageButton.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.timeDiffText = Utils.findRequiredViewAsType(source, R.id.txt_time_diff, "field 'timeDiffText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'titleText'", TextView.class);
+    target.detailsText = Utils.findRequiredViewAsType(source, R.id.txt_details, "field 'detailsText'", TextView.class);
+    target.rearRightView = Utils.findRequiredView(source, R.id.rear_right_view, "field 'rearRightView'");
   }
 
   /**
@@ -34,7 +34,7 @@ public class CountdownHolder$ViewHolder_ViewBinding implements Unbinder {
    * then nulled.
    */
   @Override
-  public void a() {
+  public void unbind() {
     CountdownHolder.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -24,9 +24,9 @@ import app.countdown.util.ImageLoader;
 import app.countdown.util.TimeFormatter;
 import lib.functional.Producer;
 
-import eu.davidea.flexibleadapter.a;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import org.joda.time.format.DateTimeFormatter;
 /**
  * One countdown row, built under the HeaderHolder of its section.
  */
-public class CountdownHolder extends eu.davidea.flexibleadapter.e.c_2 {
+public class CountdownHolder extends eu.davidea.flexibleadapter.items.AbstractSectionableItem {
 	/**
 	 * One builder per item, handed to the formatter on every bind.
 	 */
@@ -60,7 +60,7 @@ public class CountdownHolder extends eu.davidea.flexibleadapter.e.c_2 {
 	public CountdownHolder(App app, Countdown countdown, int position, DateTime now, HeaderHolder header) {
 		super(header);
 		this.app = app;
-		app.getSessionManager().getLocalized();
+		app.getSavedLocale();
 		formatter = app.getDateTimeFormatter();
 		this.countdown = countdown;
 		this.position = position;
@@ -70,7 +70,7 @@ public class CountdownHolder extends eu.davidea.flexibleadapter.e.c_2 {
 		startTimeSource = () -> resolveStartStyle();
 		this.untilLabel = app.getString(R.string.until);
 		this.sinceLabel = app.getString(R.string.since);
-		w(true);
+		setSwipeable(true);
 	}
 
 	private HtmlUtils.SpanStyle resolveEndStyle() {
@@ -99,22 +99,22 @@ public class CountdownHolder extends eu.davidea.flexibleadapter.e.c_2 {
 	 * The holder must be this item's ViewHolder, as created by j().
 	 */
 	@Override
-	public void n(a adapter, RecyclerView.b0 holder, int bindPosition, List payloads) {
-		n(adapter, (ViewHolder) holder, bindPosition, payloads);
+	public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int bindPosition, List payloads) {
+		bindViewHolder(adapter, (ViewHolder) holder, bindPosition, payloads);
 	}
 
-	public void n(a adapter, ViewHolder vh, int bindPosition, List payloads) {
-		final DateTime startTime = new DateTime(countdown.getDate());
+	public void bindViewHolder(FlexibleAdapter adapter, ViewHolder vh, int bindPosition, List payloads) {
+		final DateTime startTime = new DateTime(countdown.getStartDate());
 		// With no end date, pastEnd is false and the bright backgrounds are used.
 		final DateTime endTime = countdown.getEndDate()==null? null : new DateTime(countdown.getEndDate());
 		// Ended and not completed countdowns are drawn with the dull backgrounds
-		final boolean pastEnd = endTime != null && endTime.isBefore(now) && countdown.getCompletedAt()==null;
-		int count = countdown.getTimeUnits();
+		final boolean pastEnd = endTime != null && endTime.isBefore(now) && countdown.getLatestTime()==null;
+		int count = countdown.getSortIndex();
 		// Seconds are dropped from the chosen units, so rows never show seconds.
 		count = CountTimeValue.removeValues(count, CountTimeValue.Seconds);
 
 		vh.titleText.setText(countdown.getTitle());
-		vh.detailsText.setText(formatter.print(countdown.getDate()));
+		vh.detailsText.setText(formatter.print(countdown.getStartDate()));
 
 		PeriodType periodType = CountTimeValue.getPeriodType(count);
 		// Before the start the period runs from now to the start with the until label. From the
@@ -171,16 +171,16 @@ public class CountdownHolder extends eu.davidea.flexibleadapter.e.c_2 {
 		vh.thumbnail.setBackgroundResource(thumbId);
 
 		// The image is loaded at the app's thumbnail size into the thumbnail button.
-		ImageLoader.loadEventImageSized(vh.h(), countdown, app.getThumbDimensions(), vh.thumbnail, R.drawable.cell_icon_add_photo);
+		ImageLoader.loadEventImageSized(vh.getContentView(), countdown, app.getThumbDimensions(), vh.thumbnail, R.drawable.cell_icon_add_photo);
 	}
 
 	@Override
-	public int d() {
+	public int getLayoutRes() {
 		return R.layout.row_countdown_swipeable;
 	}
 
 	@Override
-	public ViewHolder j(View view, a adapter) {
+	public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
 		return new ViewHolder(view, adapter);
 	}
 
@@ -188,28 +188,28 @@ public class CountdownHolder extends eu.davidea.flexibleadapter.e.c_2 {
 		return countdown;
 	}
 
-	static class ViewHolder extends b {
-		@BindView View frontView;
-		@BindView ImageButton thumbnail;
-		@BindView ViewGroup contentContainer;
-		@BindView TextView timeDiffText;
-		@BindView TextView titleText;
-		@BindView TextView detailsText;
-		@BindView View rearRightView;
+	static class ViewHolder extends FlexibleViewHolder {
+		@BindView(R.id.main_content) View frontView;
+		@BindView(R.id.btn_thumb) ImageButton thumbnail;
+		@BindView(R.id.content_container) ViewGroup contentContainer;
+		@BindView(R.id.txt_time_diff) TextView timeDiffText;
+		@BindView(R.id.txt_title) TextView titleText;
+		@BindView(R.id.txt_details) TextView detailsText;
+		@BindView(R.id.rear_right_view) View rearRightView;
 
-		public ViewHolder(View view, a adapter) {
+		public ViewHolder(View view, FlexibleAdapter adapter) {
 			super(view, adapter, true);
-			ButterKnife.d(this, view);
+			ButterKnife.bind(this, view);
 			// Only the thumbnail is wired to this holder's onClick here.
 			thumbnail.setOnClickListener(this);
 		}
 
 		@Override
-		public View c() {
+		public View getRearRightView() {
 			return rearRightView;
 		}
 
-		@Override public View d() {
+		@Override public View getFrontView() {
 			return frontView;
 		}
 
@@ -220,11 +220,11 @@ public class CountdownHolder extends eu.davidea.flexibleadapter.e.c_2 {
 		@Override
 		public void onClick(View view) {
 			boolean handled = false;
-			CountdownsAdapter adapter = (CountdownsAdapter) g;
+			CountdownsAdapter adapter = (CountdownsAdapter) mAdapter;
 			ThumbClickListener listener = adapter.getListener();
 			if (listener != null) {
-				int pos = i();
-				if (g.p1(pos)) {
+				int pos = getFlexibleAdapterPosition();
+				if (mAdapter.isItemEnabled(pos)) {
 					Countdown countdown = adapter.getCountdown(pos);
 					int id = view.getId();
 					if (id==R.id.btn_thumb) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
@@ -18,15 +18,15 @@ public class HeaderHolder$ViewHolder_ViewBinding implements Unbinder {
   public HeaderHolder$ViewHolder_ViewBinding(HeaderHolder.ViewHolder target, View source) {
     this.target = target;
 
-    target.textView = a.c(source, android.R.id.text1, "field 'textView'", TextView.class);
-    target.deleteButton = a.c(source, R.id.delete_button, "field 'deleteButton'", IconTextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'textView'", TextView.class);
+    target.deleteButton = Utils.findRequiredViewAsType(source, R.id.delete_button, "field 'deleteButton'", IconTextView.class);
   }
 
   /**
    * The target is cleared before the fields, so a repeated unbind throws IllegalStateException.
    */
   @Override
-  public void a() {
+  public void unbind() {
     HeaderHolder.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.b;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Section header row. Equality and hash follow the CountdownSectionHeader, so holders with equal
  * data count as the same item.
  */
-public class HeaderHolder extends b {
+public class HeaderHolder extends AbstractHeaderItem {
 	private CountdownSectionHeader data;
 
 	public HeaderHolder(CountdownSectionHeader data) {
@@ -39,26 +39,26 @@ public class HeaderHolder extends b {
 	}
 
 	@Override
-	public void n(a adapter, RecyclerView.b0 holder, int position, List payloads) {
-		n(adapter, (ViewHolder) holder, position, payloads);
+	public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+		bindViewHolder(adapter, (ViewHolder) holder, position, payloads);
 	}
 
 	/**
 	 * The delete button shows only when the section allows delete, which buildItems sets just for
 	 * the archived section.
 	 */
-	public void n(a adapter, ViewHolder vh, int position, List payloads) {
+	public void bindViewHolder(FlexibleAdapter adapter, ViewHolder vh, int position, List payloads) {
 		vh.textView.setText(data.title);
 		vh.deleteButton.setVisibility(data.allowDelete? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public int d() {
+	public int getLayoutRes() {
 		return R.layout.header_countdowns;
 	}
 
 	@Override
-	public ViewHolder j(View view, a adapter) {
+	public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
 		return new ViewHolder(view, adapter);
 	}
 
@@ -66,13 +66,13 @@ public class HeaderHolder extends b {
 		return data;
 	}
 
-	static class ViewHolder extends h.a.b.b {
-		@BindView TextView textView;
-		@BindView IconTextView deleteButton;
+	static class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
+		@BindView(android.R.id.text1) TextView textView;
+		@BindView(R.id.delete_button) IconTextView deleteButton;
 
-		public ViewHolder(View view, a adapter) {
+		public ViewHolder(View view, FlexibleAdapter adapter) {
 			super(view, adapter, true);
-			ButterKnife.d(this, view);
+			ButterKnife.bind(this, view);
 		}
 	}
 }

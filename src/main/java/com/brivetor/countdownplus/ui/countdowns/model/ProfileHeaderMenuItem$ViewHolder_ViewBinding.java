@@ -3,7 +3,7 @@ package com.brivetor.countdownplus.ui.countdowns.model;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.ui.shared.views.BadgedIconView;
@@ -15,9 +15,9 @@ public class ProfileHeaderMenuItem$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field takes the view whose id matches its @BindView annotation.
-    target.mSocialView = a.c(source, R.id.social, "field 'mSocialView'", BadgedIconView.class);
-    target.mBackupView = a.c(source, R.id.backup, "field 'mBackupView'", BadgedIconView.class);
-    target.mProfileView = a.c(source, R.id.profile, "field 'mProfileView'", BadgedIconView.class);
+    target.mSocialView = Utils.findRequiredViewAsType(source, R.id.social, "field 'mSocialView'", BadgedIconView.class);
+    target.mBackupView = Utils.findRequiredViewAsType(source, R.id.backup, "field 'mBackupView'", BadgedIconView.class);
+    target.mProfileView = Utils.findRequiredViewAsType(source, R.id.profile, "field 'mProfileView'", BadgedIconView.class);
   }
 
   @Override

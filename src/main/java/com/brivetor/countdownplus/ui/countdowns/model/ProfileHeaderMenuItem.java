@@ -16,9 +16,9 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.joanzapata.iconify.fonts.IoniconsIcons;
 
-import eu.davidea.flexibleadapter.e.a;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Header row whose view reflects two flags, the backup state and the social count. Both are pushed
  * to the holder on every bind.
  */
-public class ProfileHeaderMenuItem extends a<ProfileHeaderMenuItem.ViewHolder> {
+public class ProfileHeaderMenuItem extends AbstractFlexibleItem<ProfileHeaderMenuItem.ViewHolder> {
 
   private boolean backupComplete;
   private int socialCount;
@@ -43,7 +43,7 @@ public class ProfileHeaderMenuItem extends a<ProfileHeaderMenuItem.ViewHolder> {
     this.socialCount = count;
   }
 
-  @Override public int d() {
+  @Override public int getLayoutRes() {
     return R.layout.profile_header_menu_view;
   }
 
@@ -51,12 +51,12 @@ public class ProfileHeaderMenuItem extends a<ProfileHeaderMenuItem.ViewHolder> {
    * Recomputes both badges from the current fields on each bind. A social count of zero or less
    * clears the social badge.
    */
-  @Override public void n(eu.davidea.flexibleadapter.a adapter, ProfileHeaderMenuItem.ViewHolder holder, int position, List payloads) {
+  @Override public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, ProfileHeaderMenuItem.ViewHolder holder, int position, List payloads) {
     holder.updateBackupIcon(backupComplete);
     holder.updateSocialIcon(socialCount > 0);
   }
 
-  @Override public ProfileHeaderMenuItem.ViewHolder j(View view, eu.davidea.flexibleadapter.a adapter) {
+  @Override public ProfileHeaderMenuItem.ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
     return new ProfileHeaderMenuItem.ViewHolder(view, adapter);
   }
 
@@ -64,7 +64,7 @@ public class ProfileHeaderMenuItem extends a<ProfileHeaderMenuItem.ViewHolder> {
     this.backupComplete = backupComplete;
   }
 
-  static class ViewHolder extends b {
+  static class ViewHolder extends FlexibleViewHolder {
 
     @BindView(R.id.social) BadgedIconView mSocialView;
     @BindView(R.id.backup) BadgedIconView mBackupView;
@@ -72,9 +72,9 @@ public class ProfileHeaderMenuItem extends a<ProfileHeaderMenuItem.ViewHolder> {
 
     public final Context context;
 
-    public ViewHolder(View view, eu.davidea.flexibleadapter.a adapter) {
+    public ViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
       super(view, adapter);
-      ButterKnife.d(this, view);
+      ButterKnife.bind(this, view);
       context = view.getContext();
 
       Resources resources = context.getResources();
@@ -104,12 +104,12 @@ public class ProfileHeaderMenuItem extends a<ProfileHeaderMenuItem.ViewHolder> {
       // The click falls through to super.onClick when there is no listener, when the position
       // check fails, or when the id matches none of the three cases.
       boolean consumed = false;
-      final CountdownCallbacks listener = ((CountdownsAdapter) g).getListener();
+      final CountdownCallbacks listener = ((CountdownsAdapter) mAdapter).getListener();
 
       if (listener != null) {
-        int position = i();
+        int position = getFlexibleAdapterPosition();
 
-        if (g.p1(position)) {
+        if (mAdapter.isItemEnabled(position)) {
           switch (view.getId()) {
             case R.id.social:
               listener.onRefresh();

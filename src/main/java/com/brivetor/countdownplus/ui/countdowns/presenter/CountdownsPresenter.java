@@ -11,12 +11,12 @@ import com.brivetor.lib.utils.Preconditions;
 
 import app.countdown.DataStore;
 import ui.base.RequestViewModel;
-import core.countdown.lib.rx.StateSubject;
-import core.countdown.lib.rx.ViewBoundRequest;
-import core.util.optional.PreferenceValue;
+import lib.rx.StateSubject;
+import lib.rx.ProgressObservable;
+import lib.optional.PreferenceValue;
 
-import io.reactivex.i0.a;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import org.joda.time.DateTime;
 import org.joda.time.base.AbstractInstant;
@@ -56,19 +56,19 @@ public class CountdownsPresenter extends RequestViewModel<CountdownSections> {
         long refreshTimeMillis = refreshTime.get().getMillis();
 
         return new CountdownSections(
-                repository.getCountdownManager().pastQuery(refreshTimeMillis).list(),
-                repository.getCountdownManager().todayQuery(refreshTimeMillis).list(),
-                repository.getCountdownManager().futureQuery(refreshTimeMillis).list(),
-                repository.getCountdownManager().archivedQuery(refreshTimeMillis).list()
+                repository.getCountdownManager().getActiveCountdowns(refreshTimeMillis).list(),
+                repository.getCountdownManager().getSortedCountdowns(refreshTimeMillis).list(),
+                repository.getCountdownManager().getCompletedCountdowns(refreshTimeMillis).list(),
+                repository.getCountdownManager().getInProgressCountdowns(refreshTimeMillis).list()
         );
     }
 
-    private n<CountdownSections> createLoadObservable() {
+    private Observable<CountdownSections> createLoadObservable() {
         // fromCallable defers the queries until subscription, which lets them read the refreshTime
         // stored by refresh().
-        return n.fromCallable(this::buildCountdowns)
+        return Observable.fromCallable(this::buildCountdowns)
                 .compose(composer())
-                .subscribeOn(a.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private void publishResult(CountdownSections sections) throws Exception {
@@ -79,11 +79,11 @@ public class CountdownsPresenter extends RequestViewModel<CountdownSections> {
         // Save refresh time
         this.refreshTime.set(refresh);
 
-    ViewBoundRequest<CountdownSections> request = ViewBoundRequest.from(createLoadObservable());
+    ProgressObservable<CountdownSections> request = ProgressObservable.wrap(createLoadObservable());
     request.attach(attached);
     add(request.observable()
                 .subscribe(this::publishResult,
-                        error -> l.a.a.c(error, "Error refreshing countdowns")));
+                        error -> timber.log.Timber.e(error, "Error refreshing countdowns")));
     }
 
   public void checkPermissions() {
@@ -91,19 +91,26 @@ public class CountdownsPresenter extends RequestViewModel<CountdownSections> {
     // An empty denied list is stored as absent. Otherwise the value holds exactly the denied
     // permissions.
     storagePermissions.set(PreferenceValue.ofNullable(ArrayUtils.isEmpty(denied) ? null : denied));
-    playServicesCode.set(com.google.android.gms.common.c_2.r()
-        .i(app));
+    playServicesCode.set(com.google.android.gms.common.GoogleApiAvailability.getInstance()
+        .isGooglePlayServicesAvailable(app));
   }
 
   public boolean isPlayServicesAvailable() {
     int connectionResult = playServicesCode.get();
     return connectionResult != 0
-        && com.google.android.gms.common.c_2.r()
-        .m(connectionResult);
+        && com.google.android.gms.common.GoogleApiAvailability.getInstance()
+        .isUserResolvableError(connectionResult);
   }
 
   public int getPlayServicesCode() {
     return playServicesCode.get();
+  }
+
+  /**
+   * Forgets the recorded Play Services problem, so its dialog is shown at most once per check.
+   */
+  public void clearPlayServicesError() {
+    playServicesCode.set(0);
   }
 
   public PreferenceValue<String[]> getStoragePermissions() {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,7 +28,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import app.countdown.util.FontSpans;
 
-import eu.davidea.flexibleadapter.a;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.lang.ref.WeakReference;
@@ -40,7 +40,7 @@ import org.joda.time.DateTime;
  * list events to a weakly held listener.
  */
 public class CountdownsViewGroup extends FrameLayout
-    implements a.o, a.p, a.r, ThumbClickListener {
+    implements FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemLongClickListener, FlexibleAdapter.OnItemSwipeListener, ThumbClickListener {
 
   @BindView(android.R.id.empty) EmptyListContainerLayout mEmptyListContainer;
   @BindView(R.id.no_data) EmptyDatasetTutorialView mTutorialView;
@@ -64,7 +64,7 @@ public class CountdownsViewGroup extends FrameLayout
     // INCLUSIVE_EXCLUSIVE spans grow with text inserted at the start but not with text inserted at
     // the end.
     builder.setSpan(FontSpans.emphasizedFontSpan(context), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-    builder.setSpan(new ForegroundColorSpan(androidx.core.content.a.d(context, colorRes)), start, end,
+    builder.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, colorRes)), start, end,
         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
   }
 
@@ -79,16 +79,16 @@ public class CountdownsViewGroup extends FrameLayout
     mRecyclerView.setAdapter(adapter);
     // False because the list size changes with the loaded content.
     mRecyclerView.setHasFixedSize(false);
-    mRecyclerView.setItemAnimator(new g_2());
+    mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
     // Setup adapter
-    adapter.d0(this);
-    adapter.T1(true);
-    adapter.W1(true);
-    adapter.Y1(true);
-    adapter.V1(false);
-    adapter.W0().G(4);
-    adapter.C(true);
+    adapter.addListener(this);
+    adapter.setDisplayHeadersAtStartUp(true);
+    adapter.setStickyHeaders(true);
+    adapter.setSwipeEnabled(true);
+    adapter.setLongPressDragEnabled(false);
+    adapter.getItemTouchHelperCallback().setSwipeFlags(4);
+    adapter.setAnimationOnForwardScrolling(true);
   }
 
   private void toggleEmptyState(boolean showEmpty, boolean animate) {
@@ -107,7 +107,7 @@ public class CountdownsViewGroup extends FrameLayout
   private void setupTutorial() {
     Context context = getContext();
 
-    mTutorialView.setImageDrawable(androidx.core.content.a.f(context, R.drawable.empty_countdowns));
+    mTutorialView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.empty_countdowns));
 
     String message = context.getString(R.string.instructions_countdowns);
     String emphasis = context.getString(R.string.instructions_highlight_countdown);
@@ -153,7 +153,7 @@ public class CountdownsViewGroup extends FrameLayout
    * Returns false when there is no listener, no countdown at the position, or the listener
    * declines the click.
    */
-  @Override public boolean f(View view, int position) {
+  @Override public boolean onItemClick(View view, int position) {
     if (listenerRef == null) {
       return false;
     }
@@ -164,11 +164,11 @@ public class CountdownsViewGroup extends FrameLayout
     return listener != null && countdown != null && listener.onItemClick(position, countdown);
   }
 
-  @Override public void a(RecyclerView.b0 viewHolder, int position) {
+  @Override public void onActionStateChanged(RecyclerView.ViewHolder viewHolder, int position) {
 
   }
 
-  @Override public void d(int position, int direction) {
+  @Override public void onItemSwipe(int position, int direction) {
     if (listenerRef == null) {
       return;
     }
@@ -182,7 +182,7 @@ public class CountdownsViewGroup extends FrameLayout
     }
   }
 
-  @Override public void c(int position) {
+  @Override public void onItemLongClick(int position) {
     if (listenerRef == null) {
       return;
     }
@@ -235,7 +235,7 @@ public class CountdownsViewGroup extends FrameLayout
   }
 
   public void scrollToPosition(int position) {
-    adapter.L1(position);
+    adapter.removeItem(position);
   }
 
   @Override public void onReset() {
@@ -251,7 +251,6 @@ public class CountdownsViewGroup extends FrameLayout
   }
 
   @Override public void onThumbClick(int position, Countdown countdown) {
-    countdown.handleThumbClick();
 
     if (listenerRef == null) {
       return;
@@ -264,14 +263,21 @@ public class CountdownsViewGroup extends FrameLayout
     }
   }
 
+  /**
+   * Shows on the profile header row whether sync (backup) is available and the social count.
+   */
+  public void setSyncEnabled(boolean syncEnabled, int socialCount) {
+    adapter.updateProfileHeader(syncEnabled, socialCount);
+  }
+
   public void refreshList() {
-      adapter.R1();
+      adapter.restoreDeletedItems();
   }
 
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
     // Binding must come before setup, because both setup methods use the bound views.
-    ButterKnife.c(this);
+    ButterKnife.bind(this);
       mLoadingText.setVisibility(GONE);
 
     setupRecyclerView();
@@ -288,8 +294,4 @@ public class CountdownsViewGroup extends FrameLayout
 
     listenerRef = new WeakReference<>(listener);
   }
-
-  public void applyFilter(boolean showArchived, int sortMode) {
-        adapter.applyFilter(showArchived, sortMode);
-    }
 }

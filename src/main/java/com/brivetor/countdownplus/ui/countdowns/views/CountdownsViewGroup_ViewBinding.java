@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.views.EmptyDatasetTutorialView;
@@ -20,11 +20,11 @@ public class CountdownsViewGroup_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field takes the view whose id matches its @BindView annotation in CountdownsViewGroup.
-    target.mEmptyListContainer = a.c(source, android.R.id.empty, "field 'mEmptyListContainer'", EmptyListContainerLayout.class);
-    target.mTutorialView = a.c(source, R.id.no_data, "field 'mTutorialView'", EmptyDatasetTutorialView.class);
-    target.mLoadingIndicator = a.c(source, R.id.loading_indicator, "field 'mLoadingIndicator'", AVLoadingIndicatorView.class);
-    target.mLoadingText = a.c(source, R.id.loading_text, "field 'mLoadingText'", TextView.class);
-    target.mRecyclerView = a.c(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mEmptyListContainer = Utils.findRequiredViewAsType(source, android.R.id.empty, "field 'mEmptyListContainer'", EmptyListContainerLayout.class);
+    target.mTutorialView = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'mTutorialView'", EmptyDatasetTutorialView.class);
+    target.mLoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator, "field 'mLoadingIndicator'", AVLoadingIndicatorView.class);
+    target.mLoadingText = Utils.findRequiredViewAsType(source, R.id.loading_text, "field 'mLoadingText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

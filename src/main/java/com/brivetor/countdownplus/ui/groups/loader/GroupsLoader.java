@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Its result is a list of flexible adapter items.
  */
-public class GroupsLoader extends RequestViewModel<List<eu.davidea.flexibleadapter.e.a>> {
+public class GroupsLoader extends RequestViewModel<List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem>> {
 
     public GroupsLoader(App app, AccountManager apiClient) {
 

@@ -28,7 +28,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import app.countdown.util.FontSpans;
 import app.countdown.util.RefreshColors;
 
-import widgets.refresh.layout.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -42,22 +42,22 @@ public class GroupsViewGroup extends FrameLayout implements FlexibleAdapter.OnIt
      */
     private WeakReference<GroupsItemListener> listener = null;
 
-    @BindView
+    @BindView(android.R.id.empty)
     EmptyListContainerLayout mEmptyListContainer;
-    @BindView
+    @BindView(R.id.listview_empty_not_enabled)
     EmptyDatasetTutorialView mTutorialView;
 
-    @BindView
+    @BindView(R.id.loading_indicator)
     AVLoadingIndicatorView mLoadingIndicator;
-    @BindView
+    @BindView(R.id.loading_text)
     TextView mLoadingText;
 
-    @BindView
+    @BindView(R.id.list_container)
     ViewGroup mListContainer;
-    @BindView
-    RefreshLayout mRefreshLayout;
+    @BindView(R.id.refresh_container)
+    SwipeRefreshLayout mRefreshLayout;
 
-    @BindView
+    @BindView(android.R.id.list)
     RecyclerView mRecyclerView;
     private HolidaysAdapter adapter;
 
@@ -88,10 +88,10 @@ public class GroupsViewGroup extends FrameLayout implements FlexibleAdapter.OnIt
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.d0(this);
-        adapter.T1(true);
-        adapter.W1(true);
-        adapter.C(true);
+        adapter.addListener(this);
+        adapter.setDisplayHeadersAtStartUp(true);
+        adapter.setStickyHeaders(true);
+        adapter.setAnimationOnForwardScrolling(true);
     }
 
     private void showList(boolean hasItems, boolean isRefresh) {
@@ -154,7 +154,7 @@ public class GroupsViewGroup extends FrameLayout implements FlexibleAdapter.OnIt
         return handled;
     }
 
-    public RefreshLayout getRefreshLayout() {
+    public SwipeRefreshLayout getRefreshLayout() {
         return mRefreshLayout;
     }
 

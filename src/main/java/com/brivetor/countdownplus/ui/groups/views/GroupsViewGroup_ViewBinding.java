@@ -14,7 +14,7 @@ import com.brivetor.countdownplus.views.EmptyDatasetTutorialView;
 import com.brivetor.lib.view.EmptyListContainerLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import widgets.refresh.layout.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Every view is required: a missing id or wrong type throws during construction. The empty
@@ -31,7 +31,7 @@ public class GroupsViewGroup_ViewBinding implements Unbinder {
     target.mLoadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator, "field 'mLoadingIndicator'", AVLoadingIndicatorView.class);
     target.mLoadingText = Utils.findRequiredViewAsType(source, R.id.loading_text, "field 'mLoadingText'", TextView.class);
     target.mListContainer = Utils.findRequiredViewAsType(source, R.id.list_container, "field 'mListContainer'", ViewGroup.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_container, "field 'mRefreshLayout'", RefreshLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_container, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
 

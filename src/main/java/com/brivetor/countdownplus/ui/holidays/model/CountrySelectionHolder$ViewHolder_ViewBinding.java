@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
 /**
@@ -20,9 +20,9 @@ public class CountrySelectionHolder$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageView = a.c(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.textView = a.c(source, R.id.title, "field 'textView'", TextView.class);
-    target.selectedTextView = a.c(source, com.brivetor.countdownplus.lite.R.id.selected_text,
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.title, "field 'textView'", TextView.class);
+    target.selectedTextView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.selected_text,
         "field 'selectedTextView'", IconTextView.class);
   }
 

@@ -17,9 +17,9 @@ import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.e.a;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ import java.util.List;
  * A row in the country list showing the flag, the name, and a check mark when it is the selected
  * country. It can be filtered by search text.
  */
-public class CountrySelectionHolder extends a<CountrySelectionHolder.ViewHolder>
-        implements eu.davidea.flexibleadapter.e.e_2<String>
+public class CountrySelectionHolder extends AbstractFlexibleItem<CountrySelectionHolder.ViewHolder>
+        implements eu.davidea.flexibleadapter.items.IFilterable<String>
 {
     private final Country country;
     private final Drawable flag;
@@ -70,7 +70,7 @@ public class CountrySelectionHolder extends a<CountrySelectionHolder.ViewHolder>
     
     
     @Override
-    public void n(FlexibleAdapter adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                   ViewHolder holder,
                   int position,
                   List payloads)
@@ -94,29 +94,29 @@ public class CountrySelectionHolder extends a<CountrySelectionHolder.ViewHolder>
     
     
     @Override
-    public ViewHolder j(View view, FlexibleAdapter adapter)
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter)
     {
         return new ViewHolder(view, adapter);
     }
     
     
     @Override
-    public boolean q(String query)
+    public boolean filter(String query)
     {
         // A case-insensitive substring match on the search name, so the query "ger" matches a
         // search name of "Germany".
-        return country.getSearchName().toLowerCase().contains(query.toLowerCase());
+        return country.getName().toLowerCase().contains(query.toLowerCase());
     }
     
     
     @Override
-    public int d()
+    public int getLayoutRes()
     {
         return R.layout.row_country;
     }
     
     
-    static class ViewHolder extends b
+    static class ViewHolder extends FlexibleViewHolder
     {
         @BindView(R.id.image)
         ImageView imageView;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header's single text view, android.R.id.text1; unbind releases it.
@@ -15,7 +15,7 @@ public class HeaderHolder$ViewHolder_ViewBinding implements Unbinder {
   public HeaderHolder$ViewHolder_ViewBinding(HeaderHolder.ViewHolder target, View source) {
     this.target = target;
 
-    target.textView = a.c(source, android.R.id.text1, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'textView'", TextView.class);
   }
 
   @Override

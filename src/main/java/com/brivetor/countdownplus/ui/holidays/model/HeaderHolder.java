@@ -10,7 +10,7 @@ import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.lite.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.e.b;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import org.joda.time.format.DateTimeFormatter;
 /**
  * Section header for one month, printed as the full month name followed by the four-digit year.
  */
-public class HeaderHolder extends b<HeaderHolder.ViewHolder>
+public class HeaderHolder extends AbstractHeaderItem<HeaderHolder.ViewHolder>
 {
     private final DateTimeFormatter formatter;
     private HeaderDate date;
@@ -49,7 +49,7 @@ public class HeaderHolder extends b<HeaderHolder.ViewHolder>
     
     
     @Override
-    public void n(FlexibleAdapter adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                   ViewHolder holder,
                   int position,
                   List payloads)
@@ -60,7 +60,7 @@ public class HeaderHolder extends b<HeaderHolder.ViewHolder>
     
     
     @Override
-    public HeaderHolder.ViewHolder j(View view, FlexibleAdapter adapter)
+    public HeaderHolder.ViewHolder createViewHolder(View view, FlexibleAdapter adapter)
     {
         return new HeaderHolder.ViewHolder(view, adapter);
     }
@@ -71,12 +71,12 @@ public class HeaderHolder extends b<HeaderHolder.ViewHolder>
     }
     
     @Override
-    public int d()
+    public int getLayoutRes()
     {
         return R.layout.header_holidays;
     }
     
-    static class ViewHolder extends h.a.b.b
+    static class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder
     {
         @BindView(android.R.id.text1)
         TextView textView;

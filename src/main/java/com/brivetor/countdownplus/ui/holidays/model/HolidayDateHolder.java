@@ -24,15 +24,15 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.IoniconsIcons;
 
 import app.countdown.util.FontSpans;
-import app.countdown.common.util.TextSpans.SpanStyle;
+import app.countdown.util.HtmlUtils.SpanStyle;
 import app.countdown.util.TimeFormatter;
 
-import lib.functional.f_2;
+import lib.functional.Producer;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class HolidayDateHolder extends AbstractSectionableItem<HolidayDateHolder
     private final SpannableStringBuilder titleBuilder = new SpannableStringBuilder(), detailsBuilder =
             new SpannableStringBuilder();
     private DateTime date;
-    private f_2<SpanStyle> primarySpanSupplier, secondarySpanSupplier;
+    private Producer<SpanStyle> primarySpanSupplier, secondarySpanSupplier;
     private String untilLabel, sinceLabel;
     private IconDrawable checkIcon, addIcon;
     private int position;
@@ -200,7 +200,7 @@ public class HolidayDateHolder extends AbstractSectionableItem<HolidayDateHolder
         return R.layout.row_holiday;
     }
 
-    static class ViewHolder extends b {
+    static class ViewHolder extends FlexibleViewHolder {
         @BindView(R.id.img_toggle_countdown)
         ImageView toggleCountdownImageView;
         @BindView(R.id.color_indicator)
@@ -227,11 +227,11 @@ public class HolidayDateHolder extends AbstractSectionableItem<HolidayDateHolder
         @Override
         public void onClick(View view) {
             boolean handled = false;
-            HolidaysAdapter holidaysAdapter = (HolidaysAdapter) this.g;
+            HolidaysAdapter holidaysAdapter = (HolidaysAdapter) this.mAdapter;
             HolidayDateListener listener = holidaysAdapter.getListener();
             if (listener != null) {
-                int pos = this.i();
-                if (g.p1(pos)) {
+                int pos = this.getFlexibleAdapterPosition();
+                if (mAdapter.isItemEnabled(pos)) {
                     CivilDate holiday = holidaysAdapter.getHolidayAt(pos);
                     switch (view.getId()) {
                         case R.id.img_toggle_countdown:

@@ -3,7 +3,7 @@ package com.brivetor.countdownplus.ui.holidays.model;
 import com.brivetor.countdownplus.data.db.models.CivilDate;
 import com.brivetor.lib.utils.CollectionUtils;
 
-import d.e.h_2;
+import androidx.collection.SparseArrayCompat;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -15,11 +15,11 @@ import org.joda.time.DateTime;
  * Holidays of one year grouped by month 1-12, together with row offsets for the list.
  */
 public class HolidayMonthIndex {
-    public final h_2<List<CivilDate>> holidaysByMonth;
+    public final SparseArrayCompat<List<CivilDate>> holidaysByMonth;
     public final int size, year, lastPastMonth;
     public final DateTime now;
 
-    private HolidayMonthIndex(h_2<List<CivilDate>> holidaysByMonth, int year, int size, int lastPastMonth, DateTime now) {
+    private HolidayMonthIndex(SparseArrayCompat<List<CivilDate>> holidaysByMonth, int year, int size, int lastPastMonth, DateTime now) {
         this.holidaysByMonth = holidaysByMonth;
         this.year = year;
         this.size = size;
@@ -48,8 +48,8 @@ public class HolidayMonthIndex {
         int year = holidays.get(0).getYear();
         boolean currentYear = year == now.getYear();
         int i = 0, lastPastMonth = -1;
-        h_2<List<CivilDate>> holidaysByMonth = new
-                h_2<>(12);
+        SparseArrayCompat<List<CivilDate>> holidaysByMonth = new
+                SparseArrayCompat<>(12);
         int size = holidays.size(), startInd = 0;
         // Running row offset: each month adds two rows plus one per holiday.
         for (month = 1; month <= 12; month++, i += 2) {
@@ -60,7 +60,7 @@ public class HolidayMonthIndex {
                 lastPastMonth = i;
             // The bounds check comes first so get() never reads past the end.
             if (startInd >= size || holidays.get(startInd).getMonth() != month) {
-                holidaysByMonth.q(month,
+                holidaysByMonth.put(month,
                         Collections.emptyList());
                 continue;
             }
@@ -71,7 +71,7 @@ public class HolidayMonthIndex {
                 i++;
                 startInd++;
             }
-            holidaysByMonth.q(month, current);
+            holidaysByMonth.put(month, current);
         }
         return new HolidayMonthIndex(holidaysByMonth, year, size, lastPastMonth, now);
     }

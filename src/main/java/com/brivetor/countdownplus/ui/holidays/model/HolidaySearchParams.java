@@ -4,14 +4,14 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 
-import e.b.a.e_2;
+import com.annimon.stream.Optional;
 
 /**
  * country is lower-cased with Locale.US so the stored value does not depend on the device locale,
  * e.g. Turkish dotted and dotless i.
  */
 public class HolidaySearchParams {
-    private e_2<String> country;
+    private Optional<String> country;
     private int year;
 
     /**
@@ -26,7 +26,7 @@ public class HolidaySearchParams {
         this.year = year;
     }
 
-    public e_2<String> getCountry() {
+    public Optional<String> getCountry() {
         return country;
     }
 
@@ -35,7 +35,7 @@ public class HolidaySearchParams {
     }
 
     public void setCountry(String country) {
-        this.country = e_2.e(country == null ? null : country
+        this.country = Optional.ofNullable(country == null ? null : country
                 .toLowerCase(Locale.US));
     }
 

@@ -7,7 +7,7 @@ import com.brivetor.countdownplus.lite.R;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class NoHolidayItem extends AbstractSectionableItem<NoHolidayItem.NoHolid
         return R.layout.row_no_holiday;
     }
 
-    static class NoHolidayViewHolder extends b {
+    static class NoHolidayViewHolder extends FlexibleViewHolder {
         public NoHolidayViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
         }

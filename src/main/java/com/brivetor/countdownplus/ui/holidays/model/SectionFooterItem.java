@@ -7,7 +7,7 @@ import com.brivetor.countdownplus.lite.R;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class SectionFooterItem extends AbstractSectionableItem<SectionFooterItem
 
     }
 
-    static class SectionFooterViewHolder extends b {
+    static class SectionFooterViewHolder extends FlexibleViewHolder {
         public SectionFooterViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
         }

@@ -21,17 +21,17 @@ import com.brivetor.countdownplus.ui.holidays.model.HolidayMonthIndex;
 import com.brivetor.countdownplus.ui.holidays.model.HolidaySearchParams;
 import com.brivetor.countdownplus.ui.holidays.model.NoHolidayItem;
 import com.brivetor.countdownplus.ui.holidays.model.SectionFooterItem;
-import com.brivetor.lib.rx.ProgressObservable;
-import com.brivetor.lib.rx.StateSubject;
+import lib.rx.ProgressObservable;
+import lib.rx.StateSubject;
 import com.brivetor.lib.utils.ArrayUtils;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.brivetor.lib.utils.PermissionUtils;
 
-import e.b.a.e_2;
-import e.b.a.f_2;
-import e.d.a.a.g_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.OptionalInt;
+import com.f2prateek.rx.preferences2.Preference;
 
-import eu.davidea.flexibleadapter.e.a;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,12 +52,12 @@ import org.joda.time.format.DateTimeFormatter;
  * holidays, and flattens them into month headers, holiday rows, empty-month placeholders and
  * footers.
  */
-public class HolidaysViewModel extends RequestViewModel<List<a>>
+public class HolidaysViewModel extends RequestViewModel<List<AbstractFlexibleItem>>
 {
     private final App app;
     private final DataStore database;
     private final HolidaySyncer holidaySync;
-    private final g_2<e_2<String>> countryCode;
+    private final Preference<Optional<String>> countryCode;
     
     private final BackupManager refresher;
     private final DateTimeFormatter yearFormatter;
@@ -67,10 +67,10 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     private final StateSubject<Integer> minYear;
     private final StateSubject<Integer> maxYear;
     
-    private final StateSubject<e_2<String>> country;
+    private final StateSubject<Optional<String>> country;
     private final StateSubject<String> yearTitle;
-    private final StateSubject<e_2<String[]>> grantedPermissions;
-    private final StateSubject<f_2> selectedHeader;
+    private final StateSubject<Optional<String[]>> grantedPermissions;
+    private final StateSubject<OptionalInt> selectedHeader;
     
     // holds a reference to the current populated holiday data
     private HolidayMonthIndex holidayData;
@@ -107,8 +107,8 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
         final DateTime now = DateTime.now();
         
         this.yearTitle = StateSubject.of(yearFormatter.print(now));
-        this.grantedPermissions = StateSubject.of(e_2.a());
-        this.selectedHeader = StateSubject.of(f_2.a());
+        this.grantedPermissions = StateSubject.of(Optional.empty());
+        this.selectedHeader = StateSubject.of(OptionalInt.empty());
         
         this.country = StateSubject.of(countryCode.get());
         this.year = StateSubject.of(now.getYear());
@@ -134,16 +134,16 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     }
     
     
-    private Boolean isYearAndCountryValid(Integer y, e_2<String> c) throws Exception
+    private Boolean isYearAndCountryValid(Integer y, Optional<String> c) throws Exception
     {
         return isValidYear(y) && isValidCountry(c);
     }
     
     
-    private boolean isValidCountry(e_2<String> c)
+    private boolean isValidCountry(Optional<String> c)
     {
         // The code must be exactly two characters long, and c.c() must also hold.
-        return c.c() && c.b().length() == 2;
+        return c.isPresent() && c.get().length() == 2;
     }
     
     
@@ -157,13 +157,13 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     
     // region transforms
     
-    private List<a> buildItems(HolidayMonthIndex data)
+    private List<AbstractFlexibleItem> buildItems(HolidayMonthIndex data)
     {
         // Stored here so onHolidaysLoaded can read lastPastMonth once the mapped items reach the
         // subscriber.
         holidayData = data;
         
-        final List<a> items;
+        final List<AbstractFlexibleItem> items;
         
         if (data == null || data.isEmpty()) {
             items = Collections.emptyList();
@@ -182,7 +182,7 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
             for (int month = 1; month <= 12; ++month) {
                 final HeaderDate date = new HeaderDate(new DateTime(data.year, month, 1, 0, 0));
                 final HeaderHolder header = new HeaderHolder(app, date);
-                final List<CivilDate> monthHolidays = data.holidaysByMonth.forMonth(month);
+                final List<CivilDate> monthHolidays = data.holidaysByMonth.get(month);
                 
                 if (CollectionUtils.isEmpty(monthHolidays)) {
                     items.add(new NoHolidayItem(month, header));
@@ -228,15 +228,15 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     
     // region actions
     
-    private void onHolidaysLoaded(String country, int year, List<a> items) throws Exception
+    private void onHolidaysLoaded(String country, int year, List<AbstractFlexibleItem> items) throws Exception
     {
         // A lastPastMonth of -1 resets the selection with f_2.a(); any other value selects that
         // month's header.
         if (holidayData.lastPastMonth == -1) {
-            selectedHeader.set(f_2.a());
+            selectedHeader.set(OptionalInt.empty());
         }
         else {
-            selectedHeader.set(f_2.d(holidayData.lastPastMonth));
+            selectedHeader.set(OptionalInt.of(holidayData.lastPastMonth));
         }
     }
     
@@ -251,11 +251,11 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
         holidayIds.clear();
         
         final List<Countdown> all = database.getCountdownManager()
-                                            .ofType("holiday")
-                                            .getAll();
+                                            .getByCountdownableType("holiday")
+                                            .list();
         
         if (!CollectionUtils.isEmpty(all)) {
-            e.b.a.g_2.g(all).e(c -> holidayIds.add(c.getId()));
+            com.annimon.stream.Stream.of(all).forEach(c -> holidayIds.add(c.getLocationNameValue()));
         }
     }
     
@@ -266,11 +266,11 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
         
         // Finds the countdown linked to this holiday's uid. When none exists, nothing is deleted.
         final Countdown countdown = database.getCountdownManager()
-                                            .where("holiday", holiday.getUid())
-                                            .first();
+                                            .getByCountdownableUid("holiday", holiday.getUid())
+                                            .unique();
         
         if (countdown != null) {
-            database.getCountdownManager().delete(countdown);
+            database.getCountdownManager().deleteCountdown(countdown);
         }
     }
     
@@ -301,7 +301,7 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     public Observable<Boolean> observeReady()
     {
         final Observable<Integer> yearChanges = year.observe();
-        final Observable<e_2<String>> countryChanges = country.observe();
+        final Observable<Optional<String>> countryChanges = country.observe();
         
         // Emits only once both year and country have a value, then again on every change to
         // either, delivered on the main thread.
@@ -316,7 +316,7 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     }
     
     
-    public f_2 getSelectedHeader()
+    public OptionalInt getSelectedHeader()
     {
         return selectedHeader.get();
     }
@@ -366,18 +366,18 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     public void refresh(View... interactableViews)
     {
         if (!isReady()) {
-            l.a.a.g("Holidays not ready. Ignoring refresh command");
+            timber.log.Timber.w("Holidays not ready. Ignoring refresh command");
             return;
         }
         
         // Read once so the request and the callback both use the same country and year, even if
         // the state changes while loading.
-        final String country = this.country.get().b();
+        final String country = this.country.get().get();
         final int year = this.year.get();
         
         final Disposable[] disposables = new Disposable[1];
         
-        final ProgressObservable<List<a>> loader = ProgressObservable.wrap(
+        final ProgressObservable<List<AbstractFlexibleItem>> loader = ProgressObservable.wrap(
                 holidaySync.fetchCountryHolidays(country, year)
                                   .map(HolidayMonthIndex::fromHolidays)
                                   .map(this::buildItems)
@@ -389,7 +389,7 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
         disposables[0] = loader.observable()
                                .subscribe(
                                        items -> onHolidaysLoaded(country, year, items),
-                                       throwable -> l.a.a.c(throwable, "Error updating holiday data")
+                                       throwable -> timber.log.Timber.e(throwable, "Error updating holiday data")
                                );
         
         addSubscriptions(disposables);
@@ -403,13 +403,13 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     public void selectCountry(String countryCode, View... interactableViews)
     {
         if (!isReady()) {
-            l.a.a.g("Holidays are not ready. Ignoring refresh command");
+            timber.log.Timber.w("Holidays are not ready. Ignoring refresh command");
         }
         
-        final e_2<String> model = e_2.e(countryCode);
+        final Optional<String> model = Optional.ofNullable(countryCode);
         
         if (!isValidCountry(model)) {
-            l.a.a.g("Invalid country code: %s", countryCode);
+            timber.log.Timber.w("Invalid country code: %s", countryCode);
             error.set(UiException.fromResId(app, R.string.error_holidays_not_available));
         }
         else {
@@ -426,11 +426,11 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     public void selectYear(int year, View... interactableViews)
     {
         if (!isReady()) {
-            l.a.a.g("Holidays are not ready. Ignoring refresh command");
+            timber.log.Timber.w("Holidays are not ready. Ignoring refresh command");
         }
         
         if (!isValidYear(year)) {
-            l.a.a.g("Holiday year out of range: %d", year);
+            timber.log.Timber.w("Holiday year out of range: %d", year);
             error.set(UiException.fromResId(app, R.string.error_holidays_not_available));
         }
         else {
@@ -455,7 +455,7 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
             denied = null;
         }
         
-        grantedPermissions.set(e_2.e(denied));
+        grantedPermissions.set(Optional.ofNullable(denied));
     }
     
     
@@ -492,7 +492,7 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     
     public void saveHoliday(CivilDate date)
     {
-        database.getCivilDateManager().save(date);
+        database.getCountdownManager().createHolidayCountdown(date);
         // Marks the holiday as added straight away, without waiting for the next loadHolidayIds.
         holidayIds.add(date.getCalendar().getUid());
     }
@@ -506,10 +506,10 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     public void applyContext(HolidaySearchParams context, View... interactableViews)
     {
         if (context == null) {
-            l.a.a.i("Cannot apply null holiday context");
+            timber.log.Timber.wtf("Cannot apply null holiday context");
         }
         else if (!isValidYear(context.getYear()) || !isValidCountry(context.getCountry())) {
-            l.a.a.g("Invalid holiday context: %s", context);
+            timber.log.Timber.w("Invalid holiday context: %s", context);
             error.set(UiException.fromResId(app, R.string.error_holidays_not_available));
         }
         else {
@@ -533,8 +533,8 @@ public class HolidaysViewModel extends RequestViewModel<List<a>>
     {
         // Passes on e_2::b only for values where e_2::c holds, on the main thread.
         return country.observe()
-                      .filter(e_2::c)
-                      .map(e_2::b)
+                      .filter(Optional::isPresent)
+                      .map(Optional::get)
                       .observeOn(AndroidSchedulers.mainThread());
     }
     

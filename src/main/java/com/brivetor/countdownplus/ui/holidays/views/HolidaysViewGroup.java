@@ -88,10 +88,10 @@ public class HolidaysViewGroup extends FrameLayout implements FlexibleAdapter.On
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.setListener(this);
-        adapter.T1(true);
-        adapter.W1(true);
-        adapter.C(true);
+        adapter.addListener(this);
+        adapter.setDisplayHeadersAtStartUp(true);
+        adapter.setStickyHeaders(true);
+        adapter.setAnimationOnForwardScrolling(true);
     }
 
     /**
@@ -141,7 +141,7 @@ public class HolidaysViewGroup extends FrameLayout implements FlexibleAdapter.On
 
     @Override
     public void onHolidayDateSelected(int position, CivilDate date) {
-        date.getDate().format();
+        date.getStartOfDay().toString();
 
         if (listener == null) return;
 
@@ -154,8 +154,8 @@ public class HolidaysViewGroup extends FrameLayout implements FlexibleAdapter.On
      * Replaces the adapter items. An empty list shows the empty view inside the empty container,
      * not the tutorial; any other list shows the list container.
      */
-    public void setItems(List<eu.davidea.flexibleadapter.e.a> items) {
-        adapter.g2(items);
+    public void setItems(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items) {
+        adapter.updateDataSet(items);
         if (items.isEmpty()) {
             mEmptyListContainer.showEmptyView();
             switchContentView(true, true);
@@ -218,8 +218,8 @@ public class HolidaysViewGroup extends FrameLayout implements FlexibleAdapter.On
     }
 
     public void scrollToPosition(int position, boolean animated) {
-        if (animated) mRecyclerView.s1(position);
-        else mRecyclerView.k1(position);
+        if (animated) mRecyclerView.smoothScrollToPosition(position);
+        else mRecyclerView.scrollToPosition(position);
     }
 
     @Override

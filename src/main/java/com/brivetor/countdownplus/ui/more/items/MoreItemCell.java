@@ -26,7 +26,7 @@ public class MoreItemCell extends SwitchItem<MoreItem, PaddingHeader> {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, SwitchItemViewHolder holder, int position, List payloads) {
+    public void bind(FlexibleAdapter adapter, SwitchItemViewHolder holder, int position, List payloads) {
         Context context = holder.itemView.getContext();
         MoreItem item = getModel();
 

@@ -18,8 +18,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import lib.binding.rx.widget.CompoundButtonEvents;
-import lib.countdown.shared.rx.NoOpConsumer;
+import com.jakewharton.rxbinding2.widget.RxCompoundButton;
+import lib.rx.NoOpConsumer;
 
 /**
  * Keeps only a weak reference to the last bound holder, so callers can reach the row's views
@@ -39,7 +39,7 @@ public class MoreSwitchCell extends SwitchItem<MoreSwitchItem, SimpleHeader> {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, SwitchItemViewHolder holder, int position, List payloads) {
+    public void bind(FlexibleAdapter adapter, SwitchItemViewHolder holder, int position, List payloads) {
         Context context = holder.itemView.getContext();
         // Replaced on every bind, so getHolder returns the most recent holder, or null once it has
         // been collected.
@@ -63,7 +63,7 @@ public class MoreSwitchCell extends SwitchItem<MoreSwitchItem, SimpleHeader> {
             holder.setChecked(item.checked);
             if (item.checkListener != null) {
                 // Errors go to NoOpConsumer and are ignored, which also ends this subscription.
-                disposables.add(CompoundButtonEvents.checkedChanges(holder.accessorySwitch).subscribeOn(AndroidSchedulers.mainThread())
+                disposables.add(RxCompoundButton.checkedChanges(holder.accessorySwitch).subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(checked -> item.checkListener.accept(Pair.create(holder.accessorySwitch, checked)), NoOpConsumer.create()));
             }
         }

@@ -54,7 +54,7 @@ public class EditProfilePickerView extends FrameLayout
 
         // These ids must match the cases in configureItem, or a row binds with a null icon and
         // title.
-        adapter = new ItemAdapter(Arrays.<eu.davidea.flexibleadapter.e.a>asList(
+        adapter = new ItemAdapter(Arrays.<eu.davidea.flexibleadapter.items.AbstractFlexibleItem>asList(
                 new ClickableItem(0, new SelectionBridge(this)),
                 new ClickableItem(1, new SelectionBridge(this)),
                 new ClickableItem(2, new SelectionBridge(this)))

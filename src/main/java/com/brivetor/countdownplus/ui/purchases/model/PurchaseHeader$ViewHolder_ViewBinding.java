@@ -13,9 +13,9 @@ public class PurchaseHeader$ViewHolder_ViewBinding implements Unbinder {
     public PurchaseHeader$ViewHolder_ViewBinding(PurchaseHeader.ViewHolder target, View source) {
         this.target = target;
 
-        target.title = butterknife.c.a.c(source, android.R.id.text1, "field 'title'", TextView.class);
-        target.details = butterknife.c.a.c(source, android.R.id.text2, "field 'details'", TextView.class);
-        target.divider = butterknife.c.a.b(source, R.id.divider, "field 'divider'");
+        target.title = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'title'", TextView.class);
+        target.details = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.text2, "field 'details'", TextView.class);
+        target.divider = butterknife.internal.Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     }
 
     /**
@@ -23,7 +23,7 @@ public class PurchaseHeader$ViewHolder_ViewBinding implements Unbinder {
      * again.
      */
     @Override
-    public void a() {
+    public void unbind() {
         PurchaseHeader.ViewHolder target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

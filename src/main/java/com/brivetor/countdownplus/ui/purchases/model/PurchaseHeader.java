@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import com.brivetor.countdownplus.lite.R;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.b;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Header whose title, details and divider are always shown or hidden together, as fixed by the
  * constructor flag.
  */
-public class PurchaseHeader extends b<PurchaseHeader.ViewHolder> {
+public class PurchaseHeader extends AbstractHeaderItem<PurchaseHeader.ViewHolder> {
     private final boolean visible;
 
     public PurchaseHeader(boolean visible) {
@@ -52,7 +52,7 @@ public class PurchaseHeader extends b<PurchaseHeader.ViewHolder> {
      * another header.
      */
     @Override
-    public void n(a adapter, ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         if (visible) {
             holder.showDetails();
         } else {
@@ -61,26 +61,26 @@ public class PurchaseHeader extends b<PurchaseHeader.ViewHolder> {
     }
 
     @Override
-    public ViewHolder j(View view, a adapter) {
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ViewHolder(view, adapter);
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.header_purchases;
     }
 
     /**
      * The views are filled in by the generated binding class, by the ids named here.
      */
-    static class ViewHolder extends h.a.b.b {
+    static class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         @BindView(android.R.id.text1) TextView title;
         @BindView(android.R.id.text2) TextView details;
         @BindView(R.id.divider) View divider;
 
-        public ViewHolder(View view, a adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, false);
-            ButterKnife.d(this, view);
+            ButterKnife.bind(this, view);
         }
 
         public void showDetails() {

@@ -3,7 +3,7 @@ package com.brivetor.countdownplus.ui.purchases.model;
 import com.android.billingclient.api.SkuDetails;
 import com.brivetor.countdownplus.types.Purchaseable;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
 /**
  * A product, its SKU details (possibly null) and whether it is owned.
@@ -36,7 +36,7 @@ public class PurchaseItem {
             if (PurchaseItem.class == objClass) {
                 PurchaseItem inPurchase = (PurchaseItem)inObject;
                 return purchaseable == inPurchase.purchaseable && purchased == inPurchase.purchased
-                        && d_2.a(skuDetails, inPurchase.skuDetails);
+                        && Objects.equals(skuDetails, inPurchase.skuDetails);
             }
         }
 
@@ -49,6 +49,6 @@ public class PurchaseItem {
      */
     @Override
     public int hashCode() {
-        return d_2.b(skuDetails, purchaseable.ordinal());
+        return Objects.hash(skuDetails, purchaseable.ordinal());
     }
 }

@@ -14,19 +14,19 @@ import com.android.billingclient.api.SkuDetails;
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.types.Purchaseable;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.c_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
 
-import h.a.b.b;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
 /**
  * Row for one purchasable product, grouped under a PurchaseHeader.
  */
-public class PurchaseItemHolder extends c_2 {
+public class PurchaseItemHolder extends AbstractSectionableItem {
     private final PurchaseItem purchaseItem;
 
     public PurchaseItemHolder(PurchaseItem purchaseItem, PurchaseHeader header) {
@@ -47,16 +47,16 @@ public class PurchaseItemHolder extends c_2 {
             return false;
         }
 
-        return d_2.a(purchaseItem, ((PurchaseItemHolder)inObject).purchaseItem);
+        return Objects.equals(purchaseItem, ((PurchaseItemHolder)inObject).purchaseItem);
     }
 
     @Override
     public int hashCode() {
-        return d_2.c(purchaseItem);
+        return Objects.hashCode(purchaseItem);
     }
 
     @Override
-    public void n(a adapter, RecyclerView.b0 holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindPurchase(adapter, (ViewHolder)holder, position, payloads);
     }
 
@@ -64,7 +64,7 @@ public class PurchaseItemHolder extends c_2 {
      * The full edition gets the feature list and accepts a null item or null SKU details. Other
      * products need a non-null item, and non-null SKU details unless purchased.
      */
-    public void bindPurchase(a adapter, ViewHolder holder, int position, List payloads) {
+    public void bindPurchase(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         if (purchaseItem.getPurchaseable() == Purchaseable.FULL_EDITION) {
             holder.bindFullEdition(purchaseItem);
         } else {
@@ -73,18 +73,18 @@ public class PurchaseItemHolder extends c_2 {
     }
 
     @Override
-    public ViewHolder j(View view, a adapter) {
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ViewHolder(view, adapter);
     }
 
     public PurchaseItem getPurchaseItem() { return purchaseItem; }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.row_purchase;
     }
 
-    static class ViewHolder extends b {
+    static class ViewHolder extends FlexibleViewHolder {
         @BindView(R.id.image) ImageView mImageView;
         @BindView(android.R.id.text1) TextView mTitleText;
         @BindView(android.R.id.text2) TextView mDetailsText;
@@ -96,9 +96,9 @@ public class PurchaseItemHolder extends c_2 {
          */
         private String cachedDetails;
 
-        public ViewHolder(View view, a adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, false);
-            ButterKnife.d(this, view);
+            ButterKnife.bind(this, view);
         }
 
         /**
@@ -135,7 +135,7 @@ public class PurchaseItemHolder extends c_2 {
                 mPriceText.setText("{ion-checkmark-round baseline}");
                 mPurchaseConfirmationText.setVisibility(View.VISIBLE);
             } else {
-                mPriceText.setText(skuDetails.a());
+                mPriceText.setText(skuDetails.getPrice());
                 mPurchaseConfirmationText.setVisibility(View.GONE);
             }
         }
@@ -155,7 +155,7 @@ public class PurchaseItemHolder extends c_2 {
                 mPriceText.setText("{ion-checkmark-round baseline}");
                 mPurchaseConfirmationText.setVisibility(View.VISIBLE);
             } else {
-                mPriceText.setText(skuDetails.a());
+                mPriceText.setText(skuDetails.getPrice());
                 mPurchaseConfirmationText.setVisibility(View.GONE);
             }
         }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
  * Pages are the pager's existing children, captured once at construction; children added later are
  * not included.
  */
-public class CachedViewPagerAdapter extends androidx.viewpager.widget.a {
+public class CachedViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     private final View[] views;
 
     public CachedViewPagerAdapter(ViewPager viewPager) {
@@ -31,12 +31,12 @@ public class CachedViewPagerAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return views.length;
     }
 
     @Override
-    public boolean i(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
@@ -44,7 +44,7 @@ public class CachedViewPagerAdapter extends androidx.viewpager.widget.a {
      * Returns the existing child without adding it, because it is already inside the pager.
      */
     @Override
-    public Object h(ViewGroup viewPager, int position) {
+    public Object instantiateItem(ViewGroup viewPager, int position) {
         return views[position];
     }
 
@@ -52,7 +52,7 @@ public class CachedViewPagerAdapter extends androidx.viewpager.widget.a {
      * Views stay in the pager so they can be returned again.
      */
     @Override
-    public void a(ViewGroup viewPager, int position, Object object) {
+    public void destroyItem(ViewGroup viewPager, int position, Object object) {
         // No-op
     }
 }

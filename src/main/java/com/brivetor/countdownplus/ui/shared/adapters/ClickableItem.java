@@ -12,24 +12,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
-import eu.davidea.flexibleadapter.a;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
 /**
  * Row that hands all binding to a ClickableItemBinder.
  */
-public class ClickableItem extends eu.davidea.flexibleadapter.e.a {
-    private final Object model;
+public class ClickableItem<T> extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
+    private final T model;
     private final ClickableItemBinder listener;
     /**
      * Zero means no custom layout, and d() then falls back to row_simple_item.
      */
     private int layoutId = 0;
 
-    public ClickableItem(Object model, ClickableItemBinder listener) {
+    public ClickableItem(T model, ClickableItemBinder<T> listener) {
         this.model = model;
         this.listener = listener;
     }
@@ -43,7 +43,7 @@ public class ClickableItem extends eu.davidea.flexibleadapter.e.a {
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return layoutId == 0 ? R.layout.row_simple_item : layoutId;
     }
 
@@ -53,16 +53,16 @@ public class ClickableItem extends eu.davidea.flexibleadapter.e.a {
     @Override
     public boolean equals(Object inObject) {
         return (inObject instanceof ClickableItem
-                && d_2.a(((ClickableItem)inObject).getModel(), model));
+                && Objects.equals(((ClickableItem)inObject).getModel(), model));
     }
 
     @Override
     public int hashCode() {
-        return d_2.c(model);
+        return Objects.hashCode(model);
     }
 
     @Override
-    public void n(a adapter, RecyclerView.b0 holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bind(adapter, (ClickableItemViewHolder) holder, position, payloads);
     }
 
@@ -70,18 +70,18 @@ public class ClickableItem extends eu.davidea.flexibleadapter.e.a {
      * With no listener the holder is left untouched, so a recycled holder keeps the previous row's
      * content.
      */
-    public void bind(a adapter, ClickableItemViewHolder holder, int position, List payloads) {
+    public void bind(FlexibleAdapter adapter, ClickableItemViewHolder holder, int position, List payloads) {
         if (listener != null) {
             listener.bindItem(model, adapter, holder, position);
         }
     }
 
     @Override
-    public ClickableItemViewHolder j(View view, a adapter) {
+    public ClickableItemViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ClickableItemViewHolder(view, adapter);
     }
 
-    public Object getModel() {
+    public T getModel() {
         return model;
     }
 
@@ -89,10 +89,10 @@ public class ClickableItem extends eu.davidea.flexibleadapter.e.a {
      * Used raw, the model is passed unchecked, so T must match the model's actual type.
      */
     public interface ClickableItemBinder<T> {
-        void bindItem(T model, a adapter, ClickableItemViewHolder viewHolder, int position);
+        void bindItem(T model, FlexibleAdapter adapter, ClickableItemViewHolder viewHolder, int position);
     }
 
-    public static class ClickableItemViewHolder extends h.a.b.b {
+    public static class ClickableItemViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         public final ImageView image;
         public final TextView title;
         public final TextView subtitle;
@@ -104,10 +104,10 @@ public class ClickableItem extends eu.davidea.flexibleadapter.e.a {
          * findViewById returns null for ids missing from the layout. A custom layout needs every
          * view that the binder or setters touch.
          */
-        public ClickableItemViewHolder(View view, a adapter) {
+        public ClickableItemViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            image = view.findViewById(com.facebook.R.id.image);
+            image = view.findViewById(com.brivetor.countdownplus.lite.R.id.image);
             title = view.findViewById(android.R.id.text1);
             subtitle = view.findViewById(android.R.id.text2);
 

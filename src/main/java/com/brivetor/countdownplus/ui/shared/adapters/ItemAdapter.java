@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * Adapter over the given items, with no behaviour of its own.
  */
-public class ItemAdapter extends eu.davidea.flexibleadapter.a<eu.davidea.flexibleadapter.e.a> {
+public class ItemAdapter extends eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> {
 
-    public ItemAdapter(List<eu.davidea.flexibleadapter.e.a> items) {
+    public ItemAdapter(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items) {
         super(items);
     }
 }

@@ -1,10 +1,10 @@
 package com.brivetor.countdownplus.ui.shared.adapters;
 
-import eu.davidea.flexibleadapter.a;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 public interface ItemBinder<T> {
     /**
      * Position is boxed, so an int argument is autoboxed.
      */
-    void bind(T model, a adapter, h.a.b.b viewHolder, Integer position);
+    void bind(T model, FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder viewHolder, Integer position);
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.brivetor.countdownplus.lite.R;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.b;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
 
 import java.util.List;
 
 /**
  * Header that adds only its layout's spacing; binding sets nothing.
  */
-public final class PaddingHeader extends b<PaddingHeader.PaddingViewHolder> {
+public final class PaddingHeader extends AbstractHeaderItem<PaddingHeader.PaddingViewHolder> {
 
     /**
      * Identity only, so no two instances ever count as the same item.
@@ -23,22 +23,22 @@ public final class PaddingHeader extends b<PaddingHeader.PaddingViewHolder> {
     }
 
     @Override
-    public void n(a adapter, PaddingViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, PaddingViewHolder holder, int position, List payloads) {
     }
 
     @Override
-    public PaddingViewHolder j(View view, a adapter) {
+    public PaddingViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new PaddingViewHolder(view, adapter);
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.header_padding;
     }
 
-    static class PaddingViewHolder extends h.a.b.b {
+    static class PaddingViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
-        public PaddingViewHolder(View view, a adapter) {
+        public PaddingViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, false);
         }
     }

@@ -11,14 +11,14 @@ public class SimpleHeader$ViewHolder_ViewBinding implements Unbinder {
     public SimpleHeader$ViewHolder_ViewBinding(SimpleHeader.ViewHolder target, View source) {
         this.target = target;
 
-        target.textView = butterknife.c.a.c(source, android.R.id.text1, "field 'textView'", TextView.class);
+        target.textView = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'textView'", TextView.class);
     }
 
     /**
      * Throws if called twice. The target is cleared before its field.
      */
     @Override
-    public void a() {
+    public void unbind() {
         SimpleHeader.ViewHolder target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

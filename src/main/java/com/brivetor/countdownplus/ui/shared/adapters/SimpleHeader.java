@@ -9,17 +9,17 @@ import butterknife.ButterKnife;
 
 import com.brivetor.countdownplus.lite.R;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.b;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
 
 import java.util.List;
 
 /**
  * Header that shows a single string.
  */
-public class SimpleHeader extends b<SimpleHeader.ViewHolder> {
+public class SimpleHeader extends AbstractHeaderItem<SimpleHeader.ViewHolder> {
     private final String text;
 
     public SimpleHeader(String inText) {
@@ -38,32 +38,32 @@ public class SimpleHeader extends b<SimpleHeader.ViewHolder> {
     }
 
     @Override
-    public int hashCode() { return d_2.c(text); }
+    public int hashCode() { return Objects.hashCode(text); }
 
     /**
      * Text is set on every bind because holders are recycled; null text shows as empty.
      */
     @Override
-    public void n(a adapter, ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         holder.textView.setText(text);
     }
 
     @Override
-    public ViewHolder j(View view, a adapter) {
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ViewHolder(view, adapter);
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.header_simple;
     }
 
-    static class ViewHolder extends h.a.b.b {
+    static class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         @BindView(android.R.id.text1) TextView textView;
 
-        public ViewHolder(View view, a adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, false);
-            ButterKnife.d(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 }

@@ -13,30 +13,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
-import e.b.a.d_2;
+import com.annimon.stream.Objects;
 
-import eu.davidea.flexibleadapter.a;
-import eu.davidea.flexibleadapter.e.c_2;
-import eu.davidea.flexibleadapter.e.g_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+import eu.davidea.flexibleadapter.items.IHeader;
 
 import java.util.List;
 
 /**
  * Row with an optional switch or text accessory, grouped under a header.
  */
-public class SwitchItem extends c_2 {
-    private final Object model;
+public class SwitchItem<T, H extends IHeader> extends AbstractSectionableItem {
+    private final T model;
     private final ItemBinder listener;
     private int layoutId = 0;
 
-    public SwitchItem(Object model, g_2 header) {
+    public SwitchItem(T model, H header) {
         super(header);
         this.model = model;
         listener = null;
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return layoutId == 0 ? R.layout.row_simple_item : layoutId;
     }
 
@@ -48,35 +48,35 @@ public class SwitchItem extends c_2 {
         if (inObject == this) return true;
 
         return inObject instanceof SwitchItem
-                && d_2.a(((SwitchItem)inObject).getModel(), model);
+                && Objects.equals(((SwitchItem)inObject).getModel(), model);
     }
 
     @Override
     public int hashCode() {
-        return d_2.c(model);
+        return Objects.hashCode(model);
     }
 
     @Override
-    public void n(a adapter, RecyclerView.b0 holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bind(adapter, (SwitchItemViewHolder) holder, position, payloads);
     }
 
-    public void bind(a adapter, SwitchItemViewHolder holder, int position, List payloads) {
+    public void bind(FlexibleAdapter adapter, SwitchItemViewHolder holder, int position, List payloads) {
         if (listener != null) {
             listener.bind(model, adapter, holder, position);
         }
     }
 
     @Override
-    public SwitchItemViewHolder j(View view, a adapter) {
+    public SwitchItemViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new SwitchItemViewHolder(view, adapter);
     }
 
-    public Object getModel() {
+    public T getModel() {
         return model;
     }
 
-    public static class SwitchItemViewHolder extends h.a.b.b {
+    public static class SwitchItemViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         public final ImageView image;
         public final TextView title;
         public final TextView subtitle;
@@ -88,10 +88,10 @@ public class SwitchItem extends c_2 {
          * Every id must be present in the layout, since the setters below use these views without
          * null checks.
          */
-        public SwitchItemViewHolder(View view, a adapter) {
+        public SwitchItemViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            image = view.findViewById(com.facebook.R.id.image);
+            image = view.findViewById(com.brivetor.countdownplus.lite.R.id.image);
             title = view.findViewById(android.R.id.text1);
             subtitle = view.findViewById(android.R.id.text2);
 

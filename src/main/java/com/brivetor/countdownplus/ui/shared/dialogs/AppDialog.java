@@ -148,7 +148,7 @@ public class AppDialog extends Dialog {
                 action.run();
             }
         } catch (Exception e) {
-            l.a.a.h(e, "Error occurred while executing dialog action");
+            timber.log.Timber.w(e, "Error occurred while executing dialog action");
         } finally {
             this.dismiss();
         }
@@ -177,7 +177,7 @@ public class AppDialog extends Dialog {
             descriptionView.setVisibility(View.GONE);
         } else {
             descriptionView.setText(description);
-            d.h.j.g.b.c(descriptionView, 15);
+            androidx.core.text.util.LinkifyCompat.addLinks(descriptionView, 15);
             descriptionView.setVisibility(View.VISIBLE);
         }
 
@@ -291,7 +291,7 @@ public class AppDialog extends Dialog {
          */
         public DialogBuilder setActions(@NonNull List<DialogAction> actions) {
             if (this.actions.size() > 0) {
-                l.a.a.g("Are you sure you wanted to overwrite your previous actions?");
+                timber.log.Timber.w("Are you sure you wanted to overwrite your previous actions?");
             }
 
             this.actions = actions;

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import util.share.ShareIntents;
-import util.logging.Logger;
+import logging.Logger;
 
 /**
  * Shows dialogs whose content lives in a DialogBuilder. The builder holds Action callbacks that a

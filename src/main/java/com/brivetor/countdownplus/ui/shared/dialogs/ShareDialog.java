@@ -23,10 +23,10 @@ import com.joanzapata.iconify.fonts.IoniconsIcons;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
-import lib.common.util.bitmap.BitmapUtils;
-import lib.common.util.rx.NoOpConsumer;
+import app.countdown.util.BitmapUtils;
+import lib.rx.NoOpConsumer;
 import util.share.ShareIntents;
-import lib.rx.binding.view.ViewObservables;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.io.File;
 
@@ -180,34 +180,34 @@ public class ShareDialog extends Dialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);
-        this.disposables.e();
+        this.disposables.clear();
         // Each click stream gets an error consumer, so its failures stop there instead of reaching
         // RxJava's global error handler. retry() resubscribes a click source that errors.
-        this.disposables.addAll(ViewObservables.clicks(this.mFacebookBtn)
+        this.disposables.addAll(RxView.clicks(this.mFacebookBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFacebookClick, error -> NoOpConsumer.ignore()),
-            ViewObservables.clicks(this.mInstagramBtn)
+            RxView.clicks(this.mInstagramBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInstagramClick, error -> NoOpConsumer.ignore()),
-            ViewObservables.clicks(this.mTwitterBtn)
+            RxView.clicks(this.mTwitterBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTwitterClick, error -> NoOpConsumer.ignore()),
-            ViewObservables.clicks(this.mSmsBtn)
+            RxView.clicks(this.mSmsBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSmsClick, error -> NoOpConsumer.ignore()),
-            ViewObservables.clicks(this.mEmailBtn)
+            RxView.clicks(this.mEmailBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onEmailClick, error -> NoOpConsumer.ignore()),
-            ViewObservables.clicks(this.mPhotosBtn)
+            RxView.clicks(this.mPhotosBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPhotosClick, error -> NoOpConsumer.ignore()),
-            ViewObservables.clicks(this.mMoreBtn)
+            RxView.clicks(this.mMoreBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMoreClick, error -> NoOpConsumer.ignore()));

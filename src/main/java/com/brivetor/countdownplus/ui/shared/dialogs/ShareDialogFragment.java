@@ -43,11 +43,11 @@ import com.facebook.share.model.SharePhotoContent;
 
 import app.di.components.MainMoreComponent;
 import app.di.modules.screens.share.ShareModule;
-import base.common.app.permissions.CalendarPresenter;
+import app.permissions.CalendarPresenter;
 import app.facebook.FacebookService;
 import util.share.ShareIntents;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.Random;
@@ -74,7 +74,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
 
     FacebookService shareManager;
 
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private CalendarPresenter rxPermissions;
 
     private File imageFile;
@@ -93,7 +93,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
             return null;
         }
 
-        String shareId = shareable.getShareCode();
+        String shareId = shareable.getKey();
         if (TextUtils.isEmpty(shareId)) {
             return null;
         }
@@ -155,7 +155,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
 
         String emailSubject = "";
         if (shareable != null) {
-            String title = shareable.getTitle(activity);
+            String title = shareable.getLabel(activity);
             if (!TextUtils.isEmpty(title)) {
                 emailSubject = activity.getString(R.string.share_countdown_email_subject_fmt, title);
             }
@@ -184,20 +184,20 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
         String emailBody = "";
         Activity activity = getActivity();
         App app = App.from(activity);
-        String userProfile = app.getSettings().getShareProfile();
+        String userProfile = app.getDataManager().getUsername();
 
         if (shareable != null) {
             DateTime now = DateTime.now();
-            String title = shareable.getTitle(activity);
-            DateTime eventDate = shareable.getTargetTime(activity);
-            String shareId = shareable.getShareCode();
+            String title = shareable.getLabel(activity);
+            DateTime eventDate = shareable.getDate(activity);
+            String shareId = shareable.getKey();
 
             String desc = describeRemainingTime(activity, title, eventDate, now);
             if (eventDate == null) {
-                emailBody = activity.getString(R.string.share_countdown_email_fmt, desc, app.getAppInfo().getAppLink());
+                emailBody = activity.getString(R.string.share_countdown_email_fmt, desc, app.getConfigManager().getShortLink());
             } else {
                 emailBody = activity.getString(R.string.share_countdown_email_fmt,
-                        desc + " (" + app.getDateTimeFormatter().print(eventDate) + ")", app.getAppInfo().getAppLink());
+                        desc + " (" + app.getDateTimeFormatter().print(eventDate) + ")", app.getConfigManager().getShortLink());
             }
 
             if (!TextUtils.isEmpty(shareId)) {
@@ -213,7 +213,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
             String resIdName = "share_generic_email_fmt_" + idSuffix;
             res = app.getResources();
             resId = res.getIdentifier(resIdName, "string", activity.getPackageName());
-            emailBody = app.getString(resId, app.getAppInfo().getAppLink());
+            emailBody = app.getString(resId, app.getConfigManager().getShortLink());
         }
 
         if (!TextUtils.isEmpty(userProfile)) {
@@ -294,7 +294,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
         if (ArrayUtils.isEmpty(PermissionUtils.getDeniedPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             saveImageToGallery();
         } else {
-            disposables.b(rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            disposables.add(rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(result -> ShareDialogFragment.this.onStoragePermissionResult(result)));
         }
     }
@@ -324,8 +324,8 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
             // The result only arrives through onActivityResult, which forwards it to this flow.
             // Errors show a dialog.
             pendingShareResult = shareManager.shareFlow(this, photoContent);
-            disposables.b(pendingShareResult.results.subscribe((result) -> {
-                result.c();
+            disposables.add(pendingShareResult.results.subscribe((result) -> {
+                result.isPresent();
             }, (error) -> {
                 AppDialogFragment.showThrowableDialog(activity, activity.getString(R.string.facebook_error),
                         activity.getString(R.string.error_share_failed), error, null);
@@ -443,7 +443,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
         MainMoreComponent.MainMoreBuilder builder = MainMoreComponent.builder();
         builder.appComponent(App.from(activity).getAppComponent());
         builder.moreModule(new ShareModule(activity));
-        builder.build().injectDialog(this);
+        builder.build().injectSharedDialog(this);
 
         Bundle args = getArguments();
         // With no arguments the dialog shares nothing specific and the generic texts are used.
@@ -475,15 +475,15 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
 
         Occasion result = null;
         if (countdownClassName.equals(shareableType)) {
-            result = App.from(getContext()).getDatabase().countdowns().findById(shareableId);
+            result = App.from(getContext()).getSessionManager().getCountdownManager().getById(shareableId);
         } else if (eventClassName.equals(shareableType)) {
-            result = App.from(getContext()).getDatabase().events().findById(shareableId);
+            result = App.from(getContext()).getSessionManager().getCalendarManager().getById(shareableId);
         } else if (timerClassName.equals(shareableType)) {
-            result = App.from(getContext()).getDatabase().holidays().findById(shareableId);
+            result = App.from(getContext()).getSessionManager().getHolidayManager().getById(shareableId);
         } else if (shareableClassName.equals(shareableType)) {
-            result = App.from(getContext()).getDatabase().birthdays().findById(shareableId);
+            result = App.from(getContext()).getSessionManager().getRegionManager().getById(shareableId);
         } else {
-            l.a.a.i("Unexpected shareable entity type: %s", shareableType);
+            timber.log.Timber.wtf("Unexpected shareable entity type: %s", shareableType);
         }
         return result;
     }
@@ -496,19 +496,19 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
         String emailBody = "";
         Activity activity = getActivity();
         App app = App.from(activity);
-        String userProfile = app.getSettings().getShareProfile();
+        String userProfile = app.getDataManager().getUsername();
 
         if (shareable != null) {
             DateTime now = DateTime.now();
-            String title = shareable.getTitle(activity);
-            DateTime eventDate = shareable.getTargetTime(activity);
-            String shareId = shareable.getShareCode();
+            String title = shareable.getLabel(activity);
+            DateTime eventDate = shareable.getDate(activity);
+            String shareId = shareable.getKey();
 
             String desc = describeRemainingTime(activity, title, eventDate, now);
             if (eventDate == null) {
-                emailBody = activity.getString(R.string.share_countdown_sms_fmt, desc, app.getAppInfo().getAppLink());
+                emailBody = activity.getString(R.string.share_countdown_sms_fmt, desc, app.getConfigManager().getShortLink());
             } else {
-                emailBody = activity.getString(R.string.share_countdown_sms_fmt, desc + " (" + app.getDateTimeFormatter().print(eventDate) + ")", app.getAppInfo().getAppLink());
+                emailBody = activity.getString(R.string.share_countdown_sms_fmt, desc + " (" + app.getDateTimeFormatter().print(eventDate) + ")", app.getConfigManager().getShortLink());
             }
 
             if (!TextUtils.isEmpty(shareId)) {
@@ -522,7 +522,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
             String resIdName = "share_generic_sms_fmt_" + idSuffix;
             res = app.getResources();
             resId = res.getIdentifier(resIdName, "string", activity.getPackageName());
-            emailBody = app.getString(resId,  app.getAppInfo().getAppLink());
+            emailBody = app.getString(resId,  app.getConfigManager().getShortLink());
         }
 
         if (!TextUtils.isEmpty(userProfile)) {
@@ -543,9 +543,9 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
 
         if (shareable != null) {
             DateTime now = DateTime.now();
-            String title = shareable.getTitle(activity);
-            DateTime eventDate = shareable.getTargetTime(activity);
-            String shareId = shareable.getShareCode();
+            String title = shareable.getLabel(activity);
+            DateTime eventDate = shareable.getDate(activity);
+            String shareId = shareable.getKey();
 
             String desc = describeRemainingTime(activity, title, eventDate, now);
             if (eventDate != null) {
@@ -589,7 +589,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
             }
         }
 
-        disposables.e();
+        disposables.clear();
     }
 
     @Override

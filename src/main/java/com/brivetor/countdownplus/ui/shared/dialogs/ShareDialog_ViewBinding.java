@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 
 /**
  * Assigns ShareDialog's package-private view fields directly, which is why those fields are not
@@ -18,15 +18,15 @@ public class ShareDialog_ViewBinding implements Unbinder {
 
     public ShareDialog_ViewBinding(final ShareDialog target, final View source) {
         this.target = target;
-        target.mImageView = Utils.c(source, R.id.image, "field 'mImageView'", ImageView.class);
-        target.mImageCaptionText = Utils.c(source, com.brivetor.countdownplus.lite.R.id.image_caption, "field 'mImageCaptionText'", TextView.class);
-        target.mFacebookBtn = Utils.c(source, com.brivetor.countdownplus.lite.R.id.share_via_facebook, "field 'mFacebookBtn'", TextView.class);
-        target.mInstagramBtn = Utils.c(source, com.brivetor.countdownplus.lite.R.id.share_via_instagram, "field 'mInstagramBtn'", TextView.class);
-        target.mTwitterBtn = Utils.c(source, com.brivetor.countdownplus.lite.R.id.share_via_twitter, "field 'mTwitterBtn'", TextView.class);
-        target.mSmsBtn = Utils.c(source, com.brivetor.countdownplus.lite.R.id.share_via_sms, "field 'mSmsBtn'", TextView.class);
-        target.mEmailBtn = Utils.c(source, com.brivetor.countdownplus.lite.R.id.share_via_email, "field 'mEmailBtn'", TextView.class);
-        target.mPhotosBtn = Utils.c(source, com.brivetor.countdownplus.lite.R.id.share_to_gallery, "field 'mPhotosBtn'", TextView.class);
-        target.mMoreBtn = Utils.c(source, com.brivetor.countdownplus.lite.R.id.share_more, "field 'mMoreBtn'", TextView.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
+        target.mImageCaptionText = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.image_caption, "field 'mImageCaptionText'", TextView.class);
+        target.mFacebookBtn = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.share_via_facebook, "field 'mFacebookBtn'", TextView.class);
+        target.mInstagramBtn = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.share_via_instagram, "field 'mInstagramBtn'", TextView.class);
+        target.mTwitterBtn = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.share_via_twitter, "field 'mTwitterBtn'", TextView.class);
+        target.mSmsBtn = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.share_via_sms, "field 'mSmsBtn'", TextView.class);
+        target.mEmailBtn = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.share_via_email, "field 'mEmailBtn'", TextView.class);
+        target.mPhotosBtn = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.share_to_gallery, "field 'mPhotosBtn'", TextView.class);
+        target.mMoreBtn = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.share_more, "field 'mMoreBtn'", TextView.class);
     }
 
     /**

@@ -7,12 +7,12 @@ import androidx.lifecycle.OnLifecycleEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import l.a.a;
+import timber.log.Timber;
 
 public class IntervalActionsDispatcher implements LifecycleObserver {
     private final String tag;
@@ -24,7 +24,7 @@ public class IntervalActionsDispatcher implements LifecycleObserver {
 
     private IntervalActionsDispatcher(
         String tag, Lifecycle lifecycle,
-        long period, v _ignore,
+        long period, Scheduler _ignore,
         Consumer<Long> action
     ) {
 
@@ -40,7 +40,7 @@ public class IntervalActionsDispatcher implements LifecycleObserver {
 
         // Disposing the old timer first keeps at most one subscription running per dispatcher.
         if (disposable != null) {
-            a.g("[%s] Duplicate activate without corresponding deactivate", tag);
+            Timber.w("[%s] Duplicate activate without corresponding deactivate", tag);
             disposable.dispose();
             disposable = null;
         }
@@ -52,8 +52,8 @@ public class IntervalActionsDispatcher implements LifecycleObserver {
         long start = ((now + period) / period) * period;
         long delay = start - now;
 
-        this.disposable = n
-            .interval(delay, period, TimeUnit.MILLISECONDS, io.reactivex.i0.a.a())
+        this.disposable = Observable
+            .interval(delay, period, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .retry()
             .subscribe(action);
@@ -68,7 +68,7 @@ public class IntervalActionsDispatcher implements LifecycleObserver {
 
     public static IntervalActionsDispatcher create(
         String tag, Lifecycle lifecycle,
-        v dummy1,
+        Scheduler dummy1,
         long period,
         Consumer<Long> action
     ) {

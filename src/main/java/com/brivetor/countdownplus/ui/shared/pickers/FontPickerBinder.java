@@ -14,7 +14,7 @@ public final class FontPickerBinder implements ClickableItem.ClickableItemBinder
     }
 
     @Override
-    public final void onBindItem(Object item, FlexibleAdapter flexAdapter, ClickableItem.ClickableItemViewHolder holder, int position) {
+    public final void bindItem(Object item, FlexibleAdapter flexAdapter, ClickableItem.ClickableItemViewHolder holder, int position) {
         // The cast holds because FontPickerView builds every item from a Font value.
         FontPickerView.applyFontStyleTo(picker, (Font) item, flexAdapter, holder, position);
     }

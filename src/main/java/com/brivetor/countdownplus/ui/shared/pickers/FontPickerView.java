@@ -16,7 +16,8 @@ import com.brivetor.countdownplus.types.Font;
 import com.brivetor.countdownplus.ui.shared.adapters.ClickableItem;
 import com.brivetor.countdownplus.ui.shared.adapters.ItemAdapter;
 
-import e.b.a.g_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -72,9 +73,9 @@ public class FontPickerView extends RelativeLayout implements FlexibleAdapter.On
         ButterKnife.bind(this);
 
         adapter = new ItemAdapter(
-            g_2.j(Font.values())
-                .f(this::createItem)
-                .a(e.b.a.b.h())
+            Stream.of(Font.values())
+                .map(this::createItem)
+                .collect(Collectors.toList())
         );
 
         mRecyclerView.setLayoutManager(
@@ -82,7 +83,7 @@ public class FontPickerView extends RelativeLayout implements FlexibleAdapter.On
         );
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHasFixedSize(true);
-        adapter.d0(this);
+        adapter.addListener(this);
 
         mDefaultButton.setOnClickListener(this);
     }
@@ -95,7 +96,7 @@ public class FontPickerView extends RelativeLayout implements FlexibleAdapter.On
     @Override
     public boolean onItemClick(View view, int position) {
         // Every item is built in setUp from Font.values(), so both casts hold.
-        ClickableItem item = (ClickableItem) adapter.U0(position);
+        ClickableItem item = (ClickableItem) adapter.getItem(position);
         Font font = (Font) item.getModel();
 
         // Set before the listener runs so getSelectedFont inside the callback returns the new

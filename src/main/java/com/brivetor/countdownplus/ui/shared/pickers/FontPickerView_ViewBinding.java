@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 
 public class FontPickerView_ViewBinding implements Unbinder {
   private FontPickerView target;
@@ -15,8 +15,8 @@ public class FontPickerView_ViewBinding implements Unbinder {
   public FontPickerView_ViewBinding(FontPickerView target, View source) {
     this.target = target;
 
-    target.mRecyclerView = a.c(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mDefaultButton = a.b(source, R.id.default_activity_button, "field 'mDefaultButton'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mDefaultButton = Utils.findRequiredView(source, R.id.default_activity_button, "field 'mDefaultButton'");
   }
 
   @Override

@@ -18,8 +18,8 @@ public class BadgedIconView_ViewBinding implements Unbinder {
   public BadgedIconView_ViewBinding(BadgedIconView target, View source) {
     this.target = target;
 
-    target.mBadgeImageView = Utils.c(source, R.id.badge_image, "field 'mBadgeImageView'", ImageView.class);
-    target.mBadgeIconView = Utils.c(source, R.id.badge_icon, "field 'mBadgeIconView'", ImageView.class);
+    target.mBadgeImageView = Utils.findRequiredViewAsType(source, R.id.badge_image, "field 'mBadgeImageView'", ImageView.class);
+    target.mBadgeIconView = Utils.findRequiredViewAsType(source, R.id.badge_icon, "field 'mBadgeIconView'", ImageView.class);
   }
 
   @Override

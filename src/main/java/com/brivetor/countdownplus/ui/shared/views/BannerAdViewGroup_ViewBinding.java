@@ -20,8 +20,8 @@ public class BannerAdViewGroup_ViewBinding implements Unbinder {
   public BannerAdViewGroup_ViewBinding(BannerAdViewGroup target, View source) {
     this.target = target;
 
-    target.mMopubAdView = Utils.c(source, R.id.banner_mopub, "field 'mMopubAdView'", MoPubView.class);
-    target.mAdmobAdview = Utils.c(source, R.id.banner_admob, "field 'mAdmobAdview'", AdView.class);
+    target.mMopubAdView = Utils.findRequiredViewAsType(source, R.id.banner_mopub, "field 'mMopubAdView'", MoPubView.class);
+    target.mAdmobAdview = Utils.findRequiredViewAsType(source, R.id.banner_admob, "field 'mAdmobAdview'", AdView.class);
   }
 
   @Override

@@ -150,7 +150,7 @@ public class CountdownView extends LinearLayout {
         if (color == 0) {
             super.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            float borderRadius = DisplayUtils.dpToPx(context, 2.0F);
+            int borderRadius = DisplayUtils.dpToPx(context, 2.0F);
             super.setBackground(DrawableUtils.createRoundedDrawable(context, borderRadius, color));
         }
     }

@@ -17,9 +17,9 @@ public class EventDetailsCode_ViewBinding implements Unbinder {
     public EventDetailsCode_ViewBinding(EventDetailsCode target, View source) {
         this.target = target;
 
-        target.mSubscribersTxt = butterknife.c.a.c(source, R.id.txt_subscribers, "field 'mSubscribersTxt'", TextView.class);
-        target.mCodeTxt = butterknife.c.a.c(source, R.id.txt_code, "field 'mCodeTxt'", IconTextView.class);
-        target.mShareText = butterknife.c.a.c(source, R.id.txt_share, "field 'mShareText'", IconTextView.class);
+        target.mSubscribersTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_subscribers, "field 'mSubscribersTxt'", TextView.class);
+        target.mCodeTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_code, "field 'mCodeTxt'", IconTextView.class);
+        target.mShareText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_share, "field 'mShareText'", IconTextView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
 /**
@@ -17,10 +17,10 @@ public class EventDetailsItem_ViewBinding implements Unbinder {
     public EventDetailsItem_ViewBinding(EventDetailsItem target, View source) {
         this.target = target;
 
-        target.mIconView = butterknife.c.a.c(source, R.id.icon, "field 'mIconView'", IconTextView.class);
-        target.mTextView = butterknife.c.a.c(source, android.R.id.text1, "field 'mTextView'", TextView.class);
-        target.mDetailsTextView = butterknife.c.a.c(source, android.R.id.text2, "field 'mDetailsTextView'", TextView.class);
-        target.mAccessoryTextView = butterknife.c.a.c(source, com.brivetor.countdownplus.lite.R.id.accessory,
+        target.mIconView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIconView'", IconTextView.class);
+        target.mTextView = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'mTextView'", TextView.class);
+        target.mDetailsTextView = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.text2, "field 'mDetailsTextView'", TextView.class);
+        target.mAccessoryTextView = butterknife.internal.Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.accessory,
                 "field 'mAccessoryTextView'", IconTextView.class);
     }
 

@@ -16,8 +16,8 @@ public class EventDetailsTitle_ViewBinding implements Unbinder {
     public EventDetailsTitle_ViewBinding(EventDetailsTitle target, View source) {
         this.target = target;
 
-        target.mDateLabel = butterknife.c.a.c(source, R.id.date_label, "field 'mDateLabel'", TextView.class);
-        target.mTitleLabel = butterknife.c.a.c(source, R.id.title_label, "field 'mTitleLabel'", TextView.class);
+        target.mDateLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_label, "field 'mDateLabel'", TextView.class);
+        target.mTitleLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title_label, "field 'mTitleLabel'", TextView.class);
     }
 
     @Override

@@ -27,10 +27,10 @@ public class SwipeRefreshLayoutEx extends SwipeRefreshLayout {
      * Get the X coordinate of the given pointer, or -1 if the event does not contain it
      */
     private float findPointerX(MotionEvent ev, int pointerId) {
-        final int pointerIndex = d.h.l.j_2.a(ev, pointerId);
+        final int pointerIndex = androidx.core.view.MotionEventCompat.findPointerIndex(ev, pointerId);
         if (pointerIndex < 0) return -1;
 
-        return d.h.l.j_2.e(ev, pointerIndex);
+        return androidx.core.view.MotionEventCompat.getX(ev, pointerIndex);
     }
 
     private void setTriggerDistance(Context context) {
@@ -42,9 +42,9 @@ public class SwipeRefreshLayoutEx extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (d.h.l.j_2.c(ev)) {
+        switch (androidx.core.view.MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = d.h.l.j_2.d(ev, 0);
+                activePointerId = androidx.core.view.MotionEventCompat.getPointerId(ev, 0);
                 initialX = findPointerX(ev, activePointerId);
 
                 // Without an X for the pointer, the gesture isn't intercepted.

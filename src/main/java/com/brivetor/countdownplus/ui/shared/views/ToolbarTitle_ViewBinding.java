@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
 /**
@@ -18,9 +18,9 @@ public class ToolbarTitle_ViewBinding implements Unbinder {
     public ToolbarTitle_ViewBinding(ToolbarTitle target, View source) {
         this.target = target;
 
-        target.mImageView = butterknife.c.a.c(source, R.id.image, "field 'mImageView'", ImageView.class);
-        target.mTitle = butterknife.c.a.c(source, R.id.title, "field 'mTitle'", TextView.class);
-        target.mIconTextView = butterknife.c.a.c(source, R.id.icon, "field 'mIconTextView'", IconTextView.class);
+        target.mImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
+        target.mTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+        target.mIconTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIconTextView'", IconTextView.class);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SelectableItem extends ClickableItem<Countdown> implements IFiltera
     return getModel().getTitle().toLowerCase().contains(constraint.toLowerCase());
   }
 
-  @Override public void bindViewHolder(
+  @Override public void bind(
     FlexibleAdapter adapter,
     ClickableItem.ClickableItemViewHolder holder,
     int position,

@@ -57,7 +57,7 @@ public final class EventDraft extends Countdown {
         this.app = app;
         this.dbManager = app.getSessionManager();
 
-        app.getPreferences();
+        app.getSettingsStore();
 
         // A fresh draft defaults to midnight at the start of tomorrow.
         if ((startDate2 = getStartDate()) == null) {
@@ -156,7 +156,7 @@ public final class EventDraft extends Countdown {
                 startDate = DateTime.now().withTimeAtStartOfDay().plusDays(1);
         }
 
-        DateTime sanitizedStartDate = DateUtils2.sanitize(startDate);
+        DateTime sanitizedStartDate = DateUtils2.roundToMinute(startDate);
         super.setStartDate(sanitizedStartDate);
 
         // Only the first start date is kept here.
@@ -164,7 +164,7 @@ public final class EventDraft extends Countdown {
             startDate2 = sanitizedStartDate;
 
         // sanitize end date
-        super.setEndDate(DateUtils2.sanitizeEndDate(super.getEndDate(), sanitizedStartDate));
+        super.setEndDate(DateUtils2.laterDate(super.getEndDate(), sanitizedStartDate));
     }
 
     /**
@@ -184,22 +184,22 @@ public final class EventDraft extends Countdown {
 
         AbstractInstant endDate = getEndDate();
 
-        String url = getUrl();
+        String url = getReminder();
 
-        int daysRange = app.getReminderService().getMaxDaysOffset();
+        int daysRange = app.getBillingManager().getPurchaseRequestCode();
         DateTime max = new DateTime().plusDays(daysRange);
         DateTime min = new DateTime().minusDays(daysRange);
 
         // The start must fall within daysRange of now on either side. The lower bound drops to the
         // original start when that is earlier, but never below minDate. With a range of 365 and an
         // original start two years back, that start still passes.
-        if (startDate.isBefore((DateTime) DateUtils2.max(DateUtils2.minDate(), startDate2.isBefore(min) ? startDate2 : min)) || startDate.isAfter(max)) {
+        if (startDate.isBefore((DateTime) DateUtils2.laterInstant(DateUtils2.minDate(), startDate2.isBefore(min) ? startDate2 : min)) || startDate.isAfter(max)) {
             errors.add(R.string.error_date_outside_range_format);
         }
         if (endDate != null && endDate.isBefore(startDate)) {
             errors.add(R.string.error_end_date_before_start);
         }
-        if (EventType.requiresPastDate(type) && startDate.isAfterNow()) {
+        if (EventType.isExactAge(type) && startDate.isAfterNow()) {
             errors.add(R.string.error_past_date_required);
         }
 
@@ -211,7 +211,7 @@ public final class EventDraft extends Countdown {
 
     @Override
     public void setEndDate(DateTime endDate) {
-        super.setEndDate(DateUtils2.sanitizeEndDate(endDate, super.getStartDate()));
+        super.setEndDate(DateUtils2.laterDate(endDate, super.getStartDate()));
     }
 
     @Override
@@ -268,7 +268,7 @@ public final class EventDraft extends Countdown {
     }
 
     public RecurrenceType getRecurrenceType() {
-        return RecurrenceType.fromRule(recurrenceRule2);
+        return RecurrenceType.fromRecurrence(recurrenceRule2);
     }
 
     public ReminderTime getReminderTime() {
@@ -306,7 +306,7 @@ public final class EventDraft extends Countdown {
     }
 
     public File getImageFile() {
-        return new File(AppFiles.getImageDir(app), getImageFileName());
+        return new File(AppFiles.getBackgroundsDir(app), getImageFileName());
     }
 
     public String getImageFileName() {

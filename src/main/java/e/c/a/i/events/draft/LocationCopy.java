@@ -14,7 +14,7 @@ public class LocationCopy extends Location2 {
     public LocationCopy(String uid, String locationKey, String address, String city, String region, String country,
                         String postalCode, String street, Double lat, Double lng, String name, String tag) {
         Long id = -1L;
-        super.setId(id);
+        super.setLocationId(id);
 
         super.setUid(uid);
         super.setLocationKey(locationKey);

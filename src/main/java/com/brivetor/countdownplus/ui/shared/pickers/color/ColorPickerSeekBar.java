@@ -15,7 +15,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import app.support.d_2;
+import com.brivetor.countdownplus.lite.R;
 
 /**
  * Seek bar that draws its value or a label above the thumb
@@ -44,7 +44,7 @@ public class ColorPickerSeekBar extends AppCompatSeekBar {
 
         // Without attrs, textColor and textSize stay 0.
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, d_2.a);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ColorPickerSeekBar);
             try {
                 textColor = array.getColor(1, Color.BLACK);
                 textSize = array.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, dm));

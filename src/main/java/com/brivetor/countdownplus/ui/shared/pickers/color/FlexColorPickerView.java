@@ -14,14 +14,14 @@ import butterknife.ButterKnife;
 
 import com.brivetor.countdownplus.app.ToastUtils;
 import com.brivetor.countdownplus.lite.R;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 import com.brivetor.lib.utils.ColorUtils;
 import com.brivetor.lib.utils.DisplayUtils;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.IoniconsIcons;
 
-import e.h.a.d.k_2;
-import e.h.a.d.l_2;
+import com.jakewharton.rxbinding2.widget.RxSeekBar;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -81,14 +81,14 @@ public class FlexColorPickerView extends LinearLayout
         // Maps 0..100 percent to 0..255 alpha; 50 gives round(127.5) = 128.
         int alpha = Math.round(((float) progress * 255) / 100.0f);
 
-        setColor(d.h.e.a.o(color, alpha));
+        setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha));
     }
 
     private void onHexChanged(Integer ___ignore) throws Exception {
         // Any parse failure shows a toast and keeps the current color; the entry keeps the bad
         // text.
         try {
-            setColor(d.h.e.a.o(
+            setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(
                     Color.parseColor("#" + mTextEntry.getText().toString()),
                     Color.alpha(color)
             ));
@@ -107,15 +107,15 @@ public class FlexColorPickerView extends LinearLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        disposables.e();
+        disposables.clear();
 
         disposables.addAll(
-                k_2
-                        .b(mOpacitySlider)
+                RxSeekBar
+                        .changes(mOpacitySlider)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onOpacityChanged),
-                l_2
-                        .c(mTextEntry)
+                RxTextView
+                        .editorActions(mTextEntry)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onHexChanged)
         );
@@ -124,7 +124,7 @@ public class FlexColorPickerView extends LinearLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.e();
+        disposables.clear();
     }
 
     @Override

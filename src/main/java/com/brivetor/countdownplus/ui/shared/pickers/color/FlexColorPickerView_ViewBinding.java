@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 
 public class FlexColorPickerView_ViewBinding implements Unbinder {
   private FlexColorPickerView target;
@@ -15,10 +15,10 @@ public class FlexColorPickerView_ViewBinding implements Unbinder {
   public FlexColorPickerView_ViewBinding(FlexColorPickerView target, View source) {
     this.target = target;
 
-    target.mColorIndicator = a.b(source, R.id.indicator, "field 'mColorIndicator'");
-    target.mTextEntry = a.c(source, R.id.entry, "field 'mTextEntry'", EditText.class);
-    target.mOpacityLabel = a.c(source, R.id.opacity_label, "field 'mOpacityLabel'", AutoResizeTextView.class);
-    target.mOpacitySlider = a.c(source, R.id.opacity_slider, "field 'mOpacitySlider'", ColorPickerSeekBar.class);
+    target.mColorIndicator = Utils.findRequiredView(source, R.id.indicator, "field 'mColorIndicator'");
+    target.mTextEntry = Utils.findRequiredViewAsType(source, R.id.entry, "field 'mTextEntry'", EditText.class);
+    target.mOpacityLabel = Utils.findRequiredViewAsType(source, R.id.opacity_label, "field 'mOpacityLabel'", AutoResizeTextView.class);
+    target.mOpacitySlider = Utils.findRequiredViewAsType(source, R.id.opacity_slider, "field 'mOpacitySlider'", ColorPickerSeekBar.class);
   }
 
   @Override

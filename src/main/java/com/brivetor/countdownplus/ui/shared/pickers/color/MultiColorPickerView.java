@@ -12,8 +12,8 @@ import com.brivetor.countdownplus.ui.shared.adapters.CachedViewPagerAdapter;
 import com.brivetor.countdownplus.ui.shared.views.ViewPagerEx;
 import com.google.android.material.tabs.TabLayout;
 
-import e.h.a.b.a.a.d_2;
-import e.h.a.b.b.a.b;
+import com.jakewharton.rxbinding2.support.design.widget.RxTabLayout;
+import com.jakewharton.rxbinding2.support.v4.view.RxViewPager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -69,12 +69,12 @@ public class MultiColorPickerView extends LinearLayout implements ColorPicker, C
         };
 
         // Tabs are created and added in code, presets first, then RGB.
-        TabLayout.Tab presetsTab = mPickerTabs.w();
-        presetsTab.q(R.string.presets);
-        mPickerTabs.c(presetsTab);
-        TabLayout.Tab rgbTab = mPickerTabs.w();
-        rgbTab.q(R.string.rgb);
-        mPickerTabs.c(rgbTab);
+        TabLayout.Tab presetsTab = mPickerTabs.newTab();
+        presetsTab.setText(R.string.presets);
+        mPickerTabs.addTab(presetsTab);
+        TabLayout.Tab rgbTab = mPickerTabs.newTab();
+        rgbTab.setText(R.string.rgb);
+        mPickerTabs.addTab(rgbTab);
         CachedViewPagerAdapter.attach(mPickerPager);
 
         mPickerPager.setPagingEnabled(false);
@@ -94,21 +94,21 @@ public class MultiColorPickerView extends LinearLayout implements ColorPicker, C
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        disposables.e();
+        disposables.clear();
 
         disposables.addAll(
-                d_2
-                        .b(mPickerTabs)
+                RxTabLayout
+                        .selections(mPickerTabs)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(TabLayout.Tab::f)
-                        .subscribe(b.a(mPickerPager))
+                        .map(TabLayout.Tab::getPosition)
+                        .subscribe(mPickerPager::setCurrentItem)
         );
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.e();
+        disposables.clear();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.brivetor.countdownplus.ui.shared.pickers.color;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.ui.shared.views.ViewPagerEx;
@@ -16,13 +16,13 @@ public class MultiColorPickerView_ViewBinding implements Unbinder {
     // init relies on these fields, so binding must finish before it sets listeners and tabs.
     this.target = target;
 
-    target.mFlexColorPicker = a.c(source, R.id.flex, "field 'mFlexColorPicker'", FlexColorPickerView.class);
-    target.mPresetsColorPicker = a.c(source, R.id.presets, "field 'mPresetsColorPicker'", PresetsColorPickerView.class);
-    target.mRGBColorPicker = a.c(source, R.id.rgb, "field 'mRGBColorPicker'", RGBColorPickerView.class);
-    target.mPickerTabs = a.c(source, R.id.tabs, "field 'mPickerTabs'", TabLayout.class);
-    target.mPickerPager = a.c(source, R.id.pager, "field 'mPickerPager'", ViewPagerEx.class);
-    target.mPage1 = a.b(source, R.id.page_one, "field 'mPage1'");
-    target.mPage2 = a.b(source, R.id.page_two, "field 'mPage2'");
+    target.mFlexColorPicker = Utils.findRequiredViewAsType(source, R.id.flex, "field 'mFlexColorPicker'", FlexColorPickerView.class);
+    target.mPresetsColorPicker = Utils.findRequiredViewAsType(source, R.id.presets, "field 'mPresetsColorPicker'", PresetsColorPickerView.class);
+    target.mRGBColorPicker = Utils.findRequiredViewAsType(source, R.id.rgb, "field 'mRGBColorPicker'", RGBColorPickerView.class);
+    target.mPickerTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mPickerTabs'", TabLayout.class);
+    target.mPickerPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPickerPager'", ViewPagerEx.class);
+    target.mPage1 = Utils.findRequiredView(source, R.id.page_one, "field 'mPage1'");
+    target.mPage2 = Utils.findRequiredView(source, R.id.page_two, "field 'mPage2'");
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
@@ -18,7 +18,7 @@ public class PresetsColorPickerView$ColorHolder$ViewHolder_ViewBinding implement
       View source) {
     this.target = target;
 
-    target.roundedImageView = Utils.c(source, R.id.image, "field 'roundedImageView'", RoundedImageView.class);
+    target.roundedImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'roundedImageView'", RoundedImageView.class);
   }
 
   @Override

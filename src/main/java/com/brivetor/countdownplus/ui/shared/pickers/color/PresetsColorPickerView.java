@@ -176,9 +176,9 @@ public class PresetsColorPickerView extends FrameLayout implements ColorPicker, 
         // Each resource ID becomes a ColorHolder that carries the resolved ARGB value, so clicks
         // and selection work on colors, not on IDs.
         adapter = new PresetsAdapter(
-                e.b.a.c_2.f(presetColors)
-                        .c(colorRes -> new ColorHolder(context, ContextCompat.getColor(context, colorRes)))
-                        .a(e.b.a.b.h())
+                com.annimon.stream.IntStream.of(presetColors)
+                        .mapToObj(colorRes -> new ColorHolder(context, ContextCompat.getColor(context, colorRes)))
+                        .collect(com.annimon.stream.Collectors.toList())
         );
         Dimensions displayDimensions = DisplayUtils.getDisplayDimensions(context);
         int horizontalSpacing = resources.getDimensionPixelSize(R.dimen.horizontal_spacing_s);
@@ -190,7 +190,7 @@ public class PresetsColorPickerView extends FrameLayout implements ColorPicker, 
         mRecyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(context, columnCount));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.g(new SpacingItemDecoration(context, R.dimen.horizontal_spacing_s));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(context, R.dimen.horizontal_spacing_s));
         adapter.addListener(this);
     }
 
@@ -236,7 +236,7 @@ public class PresetsColorPickerView extends FrameLayout implements ColorPicker, 
 
         private int selectedColor;
 
-        public PresetsAdapter(List<eu.davidea.flexibleadapter.e.a> items) {
+        public PresetsAdapter(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items) {
             super(items);
         }
 
@@ -261,7 +261,7 @@ public class PresetsColorPickerView extends FrameLayout implements ColorPicker, 
     /**
      * One grid item, identified only by its color value.
      */
-    public final static class ColorHolder extends eu.davidea.flexibleadapter.e.a<ColorHolder.ViewHolder> {
+    public final static class ColorHolder extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<ColorHolder.ViewHolder> {
 
         private final int color;
 
@@ -274,7 +274,7 @@ public class PresetsColorPickerView extends FrameLayout implements ColorPicker, 
 
         // Layout resource of a preset row
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.row_color_picker_preset;
         }
 
@@ -299,7 +299,7 @@ public class PresetsColorPickerView extends FrameLayout implements ColorPicker, 
 
         // Binds the swatch gradient and the selection border
         @Override
-        public void n(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
             GradientDrawable colorDrawable = new GradientDrawable();
             // The swatch fades from 15% lighter to 15% darker than the color itself, top to bottom
             // by default.
@@ -318,14 +318,14 @@ public class PresetsColorPickerView extends FrameLayout implements ColorPicker, 
 
         // Creates the row's view holder
         @Override
-        public ViewHolder j(View view, FlexibleAdapter adapter) {
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new ViewHolder(view, adapter);
         }
 
         /**
          * Holds the row's RoundedImageView, which is bound from the row view.
          */
-        static class ViewHolder extends h.a.b.b {
+        static class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
             @BindView(R.id.image)
             RoundedImageView roundedImageView;

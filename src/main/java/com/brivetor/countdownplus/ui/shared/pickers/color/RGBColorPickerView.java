@@ -9,11 +9,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brivetor.countdownplus.lite.R;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 import com.brivetor.lib.utils.ColorUtils;
 
-import e.h.a.d.k_2;
-import e.h.a.d.m;
+import com.jakewharton.rxbinding2.widget.RxSeekBar;
+import com.jakewharton.rxbinding2.widget.SeekBarChangeEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -58,18 +58,18 @@ public class RGBColorPickerView extends LinearLayout implements ColorPicker {
      * Replaces only one channel of the current color and keeps the other channels and alpha. The
      * same applies to the green and blue handlers below.
      */
-    private void onRedChanged(m event) throws Exception {
-        int progress = event.a().getProgress();
+    private void onRedChanged(SeekBarChangeEvent event) throws Exception {
+        int progress = event.view().getProgress();
         setColor(ColorUtils.withRed(color, progress));
     }
 
-    private void onGreenChanged(m event) throws Exception {
-        int progress = event.a().getProgress();
+    private void onGreenChanged(SeekBarChangeEvent event) throws Exception {
+        int progress = event.view().getProgress();
         setColor(ColorUtils.withGreen(color, progress));
     }
 
-    private void onBlueChanged(m event) throws Exception {
-        int progress = event.a().getProgress();
+    private void onBlueChanged(SeekBarChangeEvent event) throws Exception {
+        int progress = event.view().getProgress();
         setColor(ColorUtils.withBlue(color, progress));
     }
 
@@ -83,15 +83,15 @@ public class RGBColorPickerView extends LinearLayout implements ColorPicker {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        disposables.e();
+        disposables.clear();
         disposables.addAll(
-                k_2.a(mRedSlider)
+                RxSeekBar.changeEvents(mRedSlider)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onRedChanged),
-                k_2.a(mGreenSlider)
+                RxSeekBar.changeEvents(mGreenSlider)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onGreenChanged),
-                k_2.a(mBlueSlider)
+                RxSeekBar.changeEvents(mBlueSlider)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onBlueChanged)
         );
@@ -100,7 +100,7 @@ public class RGBColorPickerView extends LinearLayout implements ColorPicker {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.e();
+        disposables.clear();
     }
 
     /**

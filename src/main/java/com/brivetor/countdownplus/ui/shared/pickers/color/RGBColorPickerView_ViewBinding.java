@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.brivetor.countdownplus.lite.R;
-import com.brivetor.countdownplus.ui.shared.views.AutoResizeTextView;
+import com.brivetor.countdownplus.views.AutoResizeTextView;
 
 /**
  * Binds the three channel labels and three sliders by ID. After unbind the fields are null, and
@@ -18,12 +18,12 @@ public class RGBColorPickerView_ViewBinding implements Unbinder {
   public RGBColorPickerView_ViewBinding(RGBColorPickerView target, View source) {
     this.target = target;
 
-    target.mRedLabel = Utils.c(source, R.id.red_label, "field 'mRedLabel'", AutoResizeTextView.class);
-    target.mRedSlider = Utils.c(source, R.id.red_slider, "field 'mRedSlider'", ColorPickerSeekBar.class);
-    target.mGreenLabel = Utils.c(source, R.id.green_label, "field 'mGreenLabel'", AutoResizeTextView.class);
-    target.mGreenSlider = Utils.c(source, R.id.green_slider, "field 'mGreenSlider'", ColorPickerSeekBar.class);
-    target.mBlueLabel = Utils.c(source, R.id.blue_label, "field 'mBlueLabel'", AutoResizeTextView.class);
-    target.mBlueSlider = Utils.c(source, R.id.blue_slider, "field 'mBlueSlider'", ColorPickerSeekBar.class);
+    target.mRedLabel = Utils.findRequiredViewAsType(source, R.id.red_label, "field 'mRedLabel'", AutoResizeTextView.class);
+    target.mRedSlider = Utils.findRequiredViewAsType(source, R.id.red_slider, "field 'mRedSlider'", ColorPickerSeekBar.class);
+    target.mGreenLabel = Utils.findRequiredViewAsType(source, R.id.green_label, "field 'mGreenLabel'", AutoResizeTextView.class);
+    target.mGreenSlider = Utils.findRequiredViewAsType(source, R.id.green_slider, "field 'mGreenSlider'", ColorPickerSeekBar.class);
+    target.mBlueLabel = Utils.findRequiredViewAsType(source, R.id.blue_label, "field 'mBlueLabel'", AutoResizeTextView.class);
+    target.mBlueSlider = Utils.findRequiredViewAsType(source, R.id.blue_slider, "field 'mBlueSlider'", ColorPickerSeekBar.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import com.brivetor.countdownplus.ui.shared.pickers.image.model.FacebookAlbumIte
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.common.util.IntRangeObservable;
+import com.annimon.stream.Stream;
 import app.di.AppComponent;
 import app.di.components.PickerInjector;
 import app.di.modules.screens.reports.export.ExportModule;
@@ -85,30 +85,30 @@ public class SelectFacebookAlbumFragment
     }
 
     @Override
-    protected void initSubscriptions(@NonNull io.reactivex.disposables.a subscription) {
+    protected void initSubscriptions(@NonNull io.reactivex.disposables.CompositeDisposable subscription) {
         // Requests albums with a null cursor. Both the success path and the error path hide the
         // loading indicator shown in onCreateView.
-        subscription.d(facebookLogin.albums(getActivity(), null)
+        subscription.addAll(facebookLogin.albums(getActivity(), null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAlbumsLoaded, this::showError));
     }
 
     @Override
-    public void onBindItemViewHolder(FacebookAlbum item,
+    public void bindItem(FacebookAlbum item,
                                      FlexibleAdapter adapter,
                                      ClickableItem.ClickableItemViewHolder viewHolder,
                                      int position) {
         // Shows the album cover, the name, and the image count as the subtitle. For example, an
         // album holding 12 photos shows "12".
         GlideApp.with(this)
-                .H(item.getPictureUri())
-                .l(DiskCacheStrategy.b)
-                .x0(false)
-                .o1()
-                .Q0(viewHolder.image);
+                .load(item.getPictureUri())
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(false)
+                .centerCrop()
+                .into(viewHolder.image);
         viewHolder.setTitle(item.getName());
         viewHolder.subtitle.setTextColor(
-                ContextCompat.d(getContext(), R.color.tint)
+                ContextCompat.getColor(getContext(), R.color.tint)
         );
         viewHolder.setSubtitle(String.valueOf(item.getCount()));
     }
@@ -117,8 +117,8 @@ public class SelectFacebookAlbumFragment
     public boolean onItemClick(View view, int position) {
         // The cast holds because this adapter only ever receives FacebookAlbumItem rows built in
         // onAlbumsLoaded.
-        FacebookAlbumItem item = (FacebookAlbumItem) adapter.U0(position);
-        eventBus.m(new FacebookAlbumHolder(item.getModel()));
+        FacebookAlbumItem item = (FacebookAlbumItem) adapter.getItem(position);
+        eventBus.post(new FacebookAlbumHolder(item.getModel()));
         return true;
     }
 
@@ -148,7 +148,7 @@ public class SelectFacebookAlbumFragment
         // The activity's onUpdateTitleEvent reads this and ignores it unless it matches that
         // activity. The title resets each time the fragment starts, for example when returning
         // from the image grid.
-        eventBus.m(new CardAction(getActivity(), getString(R.string.photos)));
+        eventBus.post(new CardAction(getActivity(), getString(R.string.photos)));
     }
 
     private void setUpRecyclerView() {
@@ -159,11 +159,11 @@ public class SelectFacebookAlbumFragment
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.d0(this)
-                .T1(true)
-                .W1(false);
+        adapter.addListener(this)
+                .setDisplayHeadersAtStartUp(true)
+                .setStickyHeaders(false);
 
-        adapter.C(true);
+        // adapter.setScrollAnimate(true): package-private in the served FlexibleAdapter 5.1.0
     }
 
     private FacebookAlbumItem createAlbumItem(@NonNull FacebookAlbum album) {
@@ -191,10 +191,10 @@ public class SelectFacebookAlbumFragment
      * indicator is still hidden.
      */
     private void onAlbumsLoaded(FacebookService.Page<List<FacebookAlbum>> albums) {
-        List<FacebookAlbumItem> items = IntRangeObservable.from(albums.items)
+        List<FacebookAlbumItem> items = Stream.of(albums.items)
                 .map(this::createAlbumItem)
                 .toList();
-        adapter.g2(items);
+        adapter.updateDataSet(items);
         String nextPageCursor = albums.nextCursor;
         mLoadingIndicatorView.smoothToHide();
     }

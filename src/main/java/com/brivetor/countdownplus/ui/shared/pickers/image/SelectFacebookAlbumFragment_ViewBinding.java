@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
@@ -24,9 +24,9 @@ public class SelectFacebookAlbumFragment_ViewBinding implements Unbinder {
   public SelectFacebookAlbumFragment_ViewBinding(SelectFacebookAlbumFragment target, View source) {
     this.target = target;
 
-    target.mTitleView = Utils.c(source, R.id.title, "field 'mTitleView'", TextView.class);
-    target.mRecyclerView = Utils.c(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLoadingIndicatorView = Utils.c(source, com.brivetor.countdownplus.lite.R.id.loading_indicator, "field 'mLoadingIndicatorView'", AVLoadingIndicatorView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLoadingIndicatorView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.loading_indicator, "field 'mLoadingIndicatorView'", AVLoadingIndicatorView.class);
   }
 
   @Override

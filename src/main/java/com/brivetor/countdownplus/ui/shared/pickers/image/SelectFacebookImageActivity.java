@@ -25,7 +25,7 @@ import com.facebook.login.LoginResult;
 import com.joanzapata.iconify.IconDrawable;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.common.util.PreferenceValue;
+import com.annimon.stream.Optional;
 import app.support.JsonUtils;
 import app.account.auth.AccountManager;
 import app.ads.banner.BannerAdController;
@@ -108,7 +108,7 @@ public class SelectFacebookImageActivity extends BaseActivity {
         // With a fragment on the back stack, back returns from the image grid to the album list
         // instead of leaving.
         if (getBackStackCount() > 0) {
-            popFragment();
+            getSupportFragmentManager().popBackStack();
             updateUpIconDelayed();
         } else {
             // Leaving with nothing chosen reports RESULT_CANCELED with an empty intent.
@@ -174,7 +174,7 @@ public class SelectFacebookImageActivity extends BaseActivity {
         // Up behaves like back, except at the root it finishes directly.
         if (id == android.R.id.home) {
             if (getBackStackCount() > 0) {
-                popFragment();
+                getSupportFragmentManager().popBackStack();
                 updateUpIconDelayed();
             } else {
                 setResult(Activity.RESULT_CANCELED, new Intent());
@@ -245,15 +245,15 @@ public class SelectFacebookImageActivity extends BaseActivity {
      * On a cancelled login the activity finishes with RESULT_CANCELED. An empty stream is returned
      * so onGraphResponse is never called.
      */
-    private io.reactivex.s<? extends GraphResponse> onLoginEvent(PreferenceValue result) throws Exception {
-        if (result.isSuccess()) {
+    private io.reactivex.ObservableSource<? extends GraphResponse> onLoginEvent(Optional result) throws Exception {
+        if (result.isPresent()) {
             Timber.d("Facebook auth success");
             return facebookLogin.fetchProfile();
         } else {
             Timber.d("Facebook auth cancelled");
             setResult(RESULT_CANCELED, new Intent());
             finish();
-            return io.reactivex.n.empty();
+            return io.reactivex.Observable.empty();
         }
     }
 
@@ -291,7 +291,7 @@ public class SelectFacebookImageActivity extends BaseActivity {
         if (actionBar != null) {
             // A back arrow while a fragment is on the back stack, a close icon at the root.
             IconDrawable icon = getBackStackCount() > 0 ? backIcon : closeIcon;
-            actionBar.q(icon);
+            actionBar.setHomeAsUpIndicator(icon);
         }
     }
 
@@ -329,7 +329,7 @@ public class SelectFacebookImageActivity extends BaseActivity {
         Timber.d("Launching Facebook image picker");
         pickerOpened = true;
         mLoadingIndicatorView.smoothToHide();
-        replaceFragmentInContainer(SelectFacebookImageFragment.newInstance(album),
+        replaceFragmentWithAnimation(SelectFacebookImageFragment.newInstance(album),
                 SelectFacebookImageFragment.class.getSimpleName(), false, 2);
         updateUpIconDelayed();
     }

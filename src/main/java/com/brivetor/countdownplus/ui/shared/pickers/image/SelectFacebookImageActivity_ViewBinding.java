@@ -24,9 +24,9 @@ public class SelectFacebookImageActivity_ViewBinding implements Unbinder {
   public SelectFacebookImageActivity_ViewBinding(SelectFacebookImageActivity target, View source) {
     this.target = target;
 
-    target.mContainer = Utils.c(source, R.id.container, "field 'mContainer'", ViewGroup.class);
-    target.mLoadingIndicatorView = Utils.c(source, R.id.loading_indicator, "field 'mLoadingIndicatorView'", AVLoadingIndicatorView.class);
-    target.mBannerAdViewGroup = Utils.c(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ViewGroup.class);
+    target.mLoadingIndicatorView = Utils.findRequiredViewAsType(source, R.id.loading_indicator, "field 'mLoadingIndicatorView'", AVLoadingIndicatorView.class);
+    target.mBannerAdViewGroup = Utils.findRequiredViewAsType(source, R.id.ads, "field 'mBannerAdViewGroup'", BannerAdViewGroup.class);
   }
 
   @Override

@@ -31,7 +31,7 @@ import com.brivetor.lib.utils.DisplayUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.common.util.IntRangeObservable;
+import com.annimon.stream.Stream;
 import app.di.AppComponent;
 import app.di.components.PickerInjector;
 import app.di.modules.screens.reports.export.ExportModule;
@@ -88,14 +88,14 @@ public class SelectFacebookImageFragment
     }
 
     @Override
-    protected void initSubscriptions(@NonNull io.reactivex.disposables.a subscription) {
-        subscription.d(facebookLogin.albumImages(getActivity(), album, null)
+    protected void initSubscriptions(@NonNull io.reactivex.disposables.CompositeDisposable subscription) {
+        subscription.addAll(facebookLogin.albumImages(getActivity(), album, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onImagesLoaded, this::showError));
     }
 
     @Override
-    public void onBindItemViewHolder(FacebookAlbumImage item,
+    public void bindItem(FacebookAlbumImage item,
                                      FlexibleAdapter adapter,
                                      ClickableItem.ClickableItemViewHolder viewHolder,
                                      int position) {
@@ -103,17 +103,17 @@ public class SelectFacebookImageFragment
         // and that is what selectUri then receives.
         Dimensions maxSize = Dimensions.of(viewHolder.image.getWidth(), viewHolder.image.getHeight());
         GlideApp.with(this)
-                .H(item.selectUri(maxSize))
-                .l(DiskCacheStrategy.b)
-                .x0(false)
-                .o1()
-                .Q0(viewHolder.image);
+                .load(item.selectUri(maxSize))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(false)
+                .centerCrop()
+                .into(viewHolder.image);
     }
 
     @Override
     public boolean onItemClick(View view, int position) {
-        FacebookAlbumImageItem item = (FacebookAlbumImageItem) adapter.U0(position);
-        eventBus.m(new FacebookAlbumImageHolder(item.getModel()));
+        FacebookAlbumImageItem item = (FacebookAlbumImageItem) adapter.getItem(position);
+        eventBus.post(new FacebookAlbumImageHolder(item.getModel()));
         return true;
     }
 
@@ -148,7 +148,7 @@ public class SelectFacebookImageFragment
     public void onStart() {
         super.onStart();
         // The toolbar shows the album name while this grid is visible.
-        eventBus.m(new CardAction(getActivity(), album.getName()));
+        eventBus.post(new CardAction(getActivity(), album.getName()));
     }
 
     private void setUpRecyclerView() {
@@ -163,9 +163,9 @@ public class SelectFacebookImageFragment
             columnWidth = (int) ((double) screenSize.getWidth() / (double) columnCount++);
         }
 
-        adapter.z(false)
-                .A(true)
-                .B(true);
+        adapter.setAnimationOnForwardScrolling(false)
+                .setAnimationOnReverseScrolling(true)
+                .setOnlyEntryAnimation(true);
 
         // With no offscreen cache, every cell scrolled back into view is rebound, so its image is
         // loaded again at the cell's current size.
@@ -175,13 +175,13 @@ public class SelectFacebookImageFragment
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.g(new SpacingItemDecoration(context, R.dimen.border_dimen));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(context, R.dimen.border_dimen));
 
-        adapter.d0(this)
-                .T1(true)
-                .W1(false);
+        adapter.addListener(this)
+                .setDisplayHeadersAtStartUp(true)
+                .setStickyHeaders(false);
 
-        adapter.C(true);
+        // adapter.setScrollAnimate(true): package-private in the served FlexibleAdapter 5.1.0
     }
 
     private FacebookAlbumImageItem createImageItem(@NonNull FacebookAlbumImage image) {
@@ -203,10 +203,10 @@ public class SelectFacebookImageFragment
      * indicator is still hidden.
      */
     private void onImagesLoaded(FacebookService.Page<List<FacebookAlbumImage>> page) {
-        List<FacebookAlbumImageItem> items = IntRangeObservable.from(page.items)
+        List<FacebookAlbumImageItem> items = Stream.of(page.items)
                 .map(this::createImageItem)
                 .toList();
-        adapter.g2(items);
+        adapter.updateDataSet(items);
         String nextPageCursor = page.nextCursor;
         mLoadingIndicatorView.smoothToHide();
     }

@@ -138,7 +138,7 @@ public class SelectImageAssetActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        adController.destroy2();
+        adController.destroy();
         rewardHandler.destroy(this);
         super.onDestroy();
     }
@@ -159,7 +159,7 @@ public class SelectImageAssetActivity extends BaseActivity {
             // screen, with RESULT_CANCELED.
             case android.R.id.home:
                 if (getBackStackCount() > 0) {
-                    popFragment();
+                    getSupportFragmentManager().popBackStack();
                     scheduleNavigationIconUpdate();
                 } else {
                     setResult(Activity.RESULT_CANCELED, new Intent());
@@ -173,7 +173,7 @@ public class SelectImageAssetActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        adController.pause2();
+        adController.pause();
         rewardHandler.pause(this);
         super.onPause();
     }
@@ -190,15 +190,15 @@ public class SelectImageAssetActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adController.resume2();
+        adController.resume();
         rewardHandler.resume(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onRewardedVideoEvent(RunnableAction event) {
         // The bus is shared, so events meant for other activities are skipped.
-        if (event.isForActivity(this) == false) return;
-        rewardHandler.show3(event.action);
+        if (event.matches(this) == false) return;
+        rewardHandler.show(event.action);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -221,7 +221,7 @@ public class SelectImageAssetActivity extends BaseActivity {
                 } else {
                     SimpleItemData spec = event.spec;
                     String title = spec.title.toString();
-                    pushFragment(SelectImagePackFragment.newInstance(spec.subtitle, title), SelectImagePackFragment.class.getSimpleName(), false, 2);
+                    replaceFragmentWithAnimation(SelectImagePackFragment.newInstance(spec.subtitle, title), SelectImagePackFragment.class.getSimpleName(), false, 2);
                     // The icon switches to back because the back stack has grown.
                     scheduleNavigationIconUpdate();
                 }
@@ -233,7 +233,7 @@ public class SelectImageAssetActivity extends BaseActivity {
                 pickFromCamera(itemData);
                 break;
             default:
-                Timber.g("Unhandled select image mode");
+                Timber.w("Unhandled select image mode");
                 break;
         }
     }
@@ -257,7 +257,7 @@ public class SelectImageAssetActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onUpdateTitleEvent(CardAction event) {
         // Titles posted for other activities are ignored.
-        if (event.isForActivity(this) == false) return;
+        if (event.matches(this) == false) return;
         mToolbarTitle.setText(event.title);
     }
 
@@ -284,16 +284,16 @@ public class SelectImageAssetActivity extends BaseActivity {
      */
     private UCrop.Options createCropOptions() {
         UCrop.Options options = new UCrop.Options();
-        options.c(CountdownTypes.IMAGE_FORMAT);
-        options.d(80);
+        options.setCompressionFormat(CountdownTypes.IMAGE_FORMAT);
+        options.setCompressionQuality(80);
         int width = imageDimensions.getWidth();
         int height = imageDimensions.getHeight();
-        options.h(width, height);
-        options.i(width, height);
-        options.e(ContextCompat.d(this, R.color.tint));
-        options.f(ContextCompat.d(this, R.color.tint));
-        options.g(ContextCompat.d(this, android.R.color.white));
-        options.b(ContextCompat.d(this, R.color.tint));
+        options.withAspectRatio(width, height);
+        options.withMaxResultSize(width, height);
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.tint));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.tint));
+        options.setToolbarWidgetColor(ContextCompat.getColor(this, android.R.color.white));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(this, R.color.tint));
         return options;
     }
 
@@ -305,14 +305,14 @@ public class SelectImageAssetActivity extends BaseActivity {
         ImagePicker.from(this)
             .cropWith(options)
             .fromCamera()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     SelectImageAssetActivity activity = reference.get();
                     // Any result other than RESULT_OK leaves this screen open on the mode list.
-                    if (result.b() == Activity.RESULT_OK &&
+                    if (result.resultCode() == Activity.RESULT_OK &&
                         activity != null) {
-                        activity.returnImageData(result.a());
+                        activity.returnImageData(result.data());
                     }
                 }, error -> {
                     showCameraError(spec, error);
@@ -325,12 +325,12 @@ public class SelectImageAssetActivity extends BaseActivity {
         UCrop.Options options = createCropOptions();
         ImagePicker.Builder picker = ImagePicker.from(this).mimeType("image/*");
         picker.cropWith(options).fromGallery()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     SelectImageAssetActivity activity = reference.get();
-                    if (result.b() == Activity.RESULT_OK && activity != null) {
-                        activity.returnImageData(result.a());
+                    if (result.resultCode() == Activity.RESULT_OK && activity != null) {
+                        activity.returnImageData(result.data());
                     }
                 }, error -> {
                     showGalleryError(spec, error);
@@ -342,14 +342,14 @@ public class SelectImageAssetActivity extends BaseActivity {
         Intent intent = SelectFacebookImageActivity.createIntent(this);
         // Unlike the camera and gallery paths, this has no subscribeOn; only delivery is moved to
         // the main thread.
-        RxActivityResult.a(this)
-                .e(intent)
+        RxActivityResult.on(this)
+                .startIntent(intent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     SelectImageAssetActivity activity = reference.get();
-                    if (result.b() == Activity.RESULT_OK &&
+                    if (result.resultCode() == Activity.RESULT_OK &&
                         activity != null) {
-                        Intent data = result.a();
+                        Intent data = result.data();
                         FacebookAlbumImage image = data.getParcelableExtra("result_facebook_image");
                         // A successful result without the image extra is reported to the caller as
                         // a cancel.
@@ -363,7 +363,7 @@ public class SelectImageAssetActivity extends BaseActivity {
                             activity.setResult(Activity.RESULT_OK, returnIntent);
                         }
                         // The result is set on both branches before finish is called.
-                        result.c().finish();
+                        result.targetUI().finish();
                     }
                 }, error -> {
                     showFacebookError(spec, error);
@@ -425,7 +425,7 @@ public class SelectImageAssetActivity extends BaseActivity {
             } else {
                 icon = closeIcon;
             }
-            actionBar.q(icon);
+            actionBar.setHomeAsUpIndicator(icon);
         }
     }
 

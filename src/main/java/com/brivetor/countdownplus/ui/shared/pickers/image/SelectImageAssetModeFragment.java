@@ -93,12 +93,12 @@ public class SelectImageAssetModeFragment extends BaseFragment implements Flexib
     @Override
     public boolean onItemClick(View view, int position) {
         // Only SimpleItem rows post an event. Taps on any other row are consumed silently.
-        IFlexible item = adapter.U0(position);
+        IFlexible item = adapter.getItem(position);
         if (item instanceof SimpleItem) {
             SimpleItem actionItem = (SimpleItem) item;
             SimpleItemData itemSpec = actionItem.getModel();
             SelectedModeEvent event = new SelectedModeEvent(itemSpec);
-            eventBus.m(event);
+            eventBus.post(event);
         }
         return true;
     }
@@ -124,7 +124,7 @@ public class SelectImageAssetModeFragment extends BaseFragment implements Flexib
         super.onStart();
         // The list title is re-posted on each start, so it comes back when the fragment is shown
         // again.
-        eventBus.m(new CardAction(getActivity(), getString(R.string.title_select_image)));
+        eventBus.post(new CardAction(getActivity(), getString(R.string.title_select_image)));
     }
 
     private void createItems() {
@@ -148,7 +148,7 @@ public class SelectImageAssetModeFragment extends BaseFragment implements Flexib
             for (ImagePacks.ImagePackInfo packInfo : imagePacks.getPackInfos()) {
                 SimpleItemData data = new SimpleItemData(
                         EXTRA_IMAGES,
-                        ContextCompat.f(ctx, packInfo.previewRes),
+                        ContextCompat.getDrawable(ctx, packInfo.previewRes),
                         ctx.getString(packInfo.titleRes),
                         packInfo.sku);
                 // Pack rows carry the real purchase state. The source rows below are always passed
@@ -192,10 +192,10 @@ public class SelectImageAssetModeFragment extends BaseFragment implements Flexib
         mRecyclerView.setHasFixedSize(true);
         // Default item animator
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        FlexibleAdapter<IFlexible> listenerAdapter = adapter.d0(this);
-        listenerAdapter.T1(true);
-        listenerAdapter.W1(false);
-        adapter.C(true);
+        FlexibleAdapter<IFlexible> listenerAdapter = adapter.addListener(this);
+        listenerAdapter.setDisplayHeadersAtStartUp(true);
+        listenerAdapter.setStickyHeaders(false);
+        // adapter.setScrollAnimate(true): package-private in the served FlexibleAdapter 5.1.0
     }
 
     /**

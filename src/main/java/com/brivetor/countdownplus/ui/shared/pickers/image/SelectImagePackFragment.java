@@ -40,7 +40,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import analytics.AnalyticsTracker;
 import app.billing.BillingManager;
-import app.main.core.data.DataRepository;
+import app.data.DataRepository;
 import app.di.AppComponent;
 import app.di.components.PickerInjector;
 import app.di.modules.screens.reports.export.ExportModule;
@@ -104,9 +104,9 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
             column++;
         }
 
-        adapter.z(false);
-        adapter.A(true);
-        adapter.B(true);
+        adapter.setAnimationOnForwardScrolling(false);
+        adapter.setAnimationOnReverseScrolling(true);
+        adapter.setOnlyEntryAnimation(true);
 
         // Off-screen item views are not cached, so every item scrolled back into view is bound
         // again.
@@ -118,8 +118,8 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
         mRecyclerView.setHasFixedSize(true);
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.g(new SpacingItemDecoration(app, R.dimen.border_dimen));
-        adapter.C(true);
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(app, R.dimen.border_dimen));
+        // adapter.setScrollAnimate(true): package-private in the served FlexibleAdapter 5.1.0
     }
 
     /**
@@ -142,7 +142,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
             ToastUtils.makeSuccessToastText(activity,
                     activity.getString(
                             R.string.iab_purchase_success_format,
-                            activity.getString(selectedPack.product.getTitleRes())),
+                            activity.getString(selectedPack.purchaseable.getTitleResId())),
                     true)
                     .show();
             runnable.run();
@@ -178,7 +178,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
             return;
         }
 
-        adapter.h2(loadImagePack(state), true);
+        adapter.updateDataSet(loadImagePack(state), true);
         mLoadingView.smoothToHide();
     }
 
@@ -198,7 +198,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
             throws Exception {
         progress.setProgress(result.code);
         if (result.loaded) {
-            eventBus.m(new ImageSpecEvent(result.spec));
+            eventBus.post(new ImageSpecEvent(result.spec));
         }
     }
 
@@ -215,7 +215,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
      */
     private void purchaseImagePack(final FragmentActivity activity, final Runnable runnable)
             throws Exception {
-        settings.purchase(activity, selectedPack.product)
+        settings.purchase(activity, selectedPack.purchaseable)
                 .subscribe(
                         (result) -> onPurchaseResult(activity, runnable, result),
                         (error) -> onPurchaseError(activity, error)
@@ -226,7 +226,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
      * Wraps the continuation so it runs after the credit-rewarded toast.
      */
     private void watchVideoForCredits(Runnable runnable) throws Exception {
-        eventBus.m(new RunnableAction(getActivity(), () -> onCreditsRewarded(runnable)));
+        eventBus.post(new RunnableAction(getActivity(), () -> onCreditsRewarded(runnable)));
     }
 
     /**
@@ -249,7 +249,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
      * when the pack is not purchased. With no credit left, the dialog retries this same position.
      */
     @Override public boolean onItemClick(View view, int position) {
-        ImagePacks.ImageSpec imageSpec = adapter.U0(position).getSpec();
+        ImagePacks.ImageSpec imageSpec = adapter.getItem(position).getSpec();
 
         // check if the image pack has been purchased
         if (!settings.isImagePackPurchased(selectedPack)
@@ -271,7 +271,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
             progress.show();
 
             // Held in disposables so onDestroyView disposes the download with the view.
-            disposables.b(
+            disposables.add(
                     imagePacks.downloadImage(imageSpec)
                         .doOnTerminate(progress::cancel)
                         .subscribe((result) -> onDownloadProgress(progress, result)));
@@ -330,9 +330,9 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
         selectedPack = state.pack;
         getActivity().invalidateOptionsMenu();
 
-        return e.b.a.g_2.g(selectedPack.images)
-                .f(this::createImageHolder)
-                .a(e.b.a.b.h());
+        return com.annimon.stream.Stream.of(selectedPack.images)
+                .map(this::createImageHolder)
+                .collect(com.annimon.stream.Collectors.toList());
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -345,7 +345,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
 
         // A missing or empty sku finishes the host activity, since there is no pack to observe.
         if (TextUtils.isEmpty(sku)) {
-            l.a.a.i("Missing sku argument in select image pack fragment");
+            timber.log.Timber.wtf("Missing sku argument in select image pack fragment");
             getActivity().finish();
         }
     }
@@ -378,7 +378,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
         mLoadingView.smoothToShow();
 
         // load the image pack now
-        disposables.b(
+        disposables.add(
             imagePacks.observePack(sku)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((state) -> onImagePackLoaded(state),
@@ -393,7 +393,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
         // Bindings are nulled and subscriptions disposed, so no pack or download callback reaches
         // a cleared view.
         bindings.unbind();
-        disposables.e();
+        disposables.clear();
     }
 
     /**
@@ -419,7 +419,7 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
         super.onStart();
         FragmentActivity activity = getActivity();
         // Posted on every start with the fragment title.
-        eventBus.m(new CardAction(activity, title));
+        eventBus.post(new CardAction(activity, title));
     }
 
     /**

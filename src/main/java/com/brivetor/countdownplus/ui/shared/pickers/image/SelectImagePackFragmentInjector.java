@@ -5,7 +5,7 @@ import com.brivetor.countdownplus.app.ImagePacks;
 
 import analytics.AnalyticsTracker;
 import app.billing.BillingManager;
-import app.main.core.data.DataRepository;
+import app.data.DataRepository;
 import app.prefs.adapters.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
@@ -21,9 +21,9 @@ public class SelectImagePackFragment_ViewBinding implements Unbinder {
   public SelectImagePackFragment_ViewBinding(SelectImagePackFragment target, View source) {
     this.target = target;
 
-    target.mTitleView = Utils.c(source, R.id.title, "field 'mTitleView'", TextView.class);
-    target.mRecyclerView = Utils.c(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLoadingView = Utils.c(source, com.brivetor.countdownplus.lite.R.id.loading_indicator, "field 'mLoadingView'", AVLoadingIndicatorView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, com.brivetor.countdownplus.lite.R.id.loading_indicator, "field 'mLoadingView'", AVLoadingIndicatorView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class FacebookAlbumImageItem extends ClickableItem<FacebookAlbumImage> {
 	}
 
 	@Override
-	public int d() {
+	public int getLayoutRes() {
 		return R.layout.row_image_pack_image;
 	}
 }

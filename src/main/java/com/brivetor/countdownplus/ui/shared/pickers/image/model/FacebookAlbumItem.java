@@ -18,7 +18,7 @@ public class FacebookAlbumItem extends ClickableItem<FacebookAlbum> {
 	}
 
 	@Override
-	public int d() {
+	public int getLayoutRes() {
 		return R.layout.row_simple_item_largest;
 	}
 

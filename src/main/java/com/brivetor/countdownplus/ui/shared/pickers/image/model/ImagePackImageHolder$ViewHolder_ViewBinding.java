@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.brivetor.countdownplus.lite.R;
 
 /**
  * Binds the row's image and download indicator by id. Unbind drops both references.
@@ -18,8 +18,8 @@ public class ImagePackImageHolder$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageView = Utils.c(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.downloadIndicator = Utils.b(source, com.brivetor.countdownplus.lite.R.id.download_indicator,
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.downloadIndicator = Utils.findRequiredView(source, com.brivetor.countdownplus.lite.R.id.download_indicator,
         "field 'downloadIndicator'");
   }
 

@@ -12,10 +12,10 @@ import com.brivetor.countdownplus.images.GlideApp;
 import com.brivetor.countdownplus.lite.R;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.base.util.ObjectUtils;
-import app.base.util.PreferenceValue;
-import app.countdown.common.rx.NoOpConsumer;
-import app.countdown.core.data.DataRepository;
+import lib.optional.ObjectUtils;
+import lib.optional.PreferenceValue;
+import lib.rx.NoOpConsumer;
+import app.data.DataRepository;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * List item for one image-pack image. Equality and hash depend only on spec, so two holders with
  * equal specs count as the same row; keep equals and hashCode in step.
  */
-public class ImagePackImageHolder extends eu.davidea.flexibleadapter.e.a<ImagePackImageHolder.ViewHolder> {
+public class ImagePackImageHolder extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<ImagePackImageHolder.ViewHolder> {
 
 	private final App app;
 	private final DataRepository imageProvider;
@@ -51,7 +51,7 @@ public class ImagePackImageHolder extends eu.davidea.flexibleadapter.e.a<ImagePa
 	}
 
 	@Override
-	public int d() {
+	public int getLayoutRes() {
 		return R.layout.row_image_pack_image;
 	}
 
@@ -79,9 +79,9 @@ public class ImagePackImageHolder extends eu.davidea.flexibleadapter.e.a<ImagePa
 	 */
 	private void loadImage(ViewHolder holder, DataRepository.ImageSource image) throws Exception{
 		GlideApp.with(app)
-				.I(image.uri)
-				.diskCacheStrategy(DiskCacheStrategy.b)
-				.x0(false)
+				.load(image.uri)
+				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+				.skipMemoryCache(false)
 				.into(holder.imageView);
 	}
 
@@ -89,7 +89,7 @@ public class ImagePackImageHolder extends eu.davidea.flexibleadapter.e.a<ImagePa
 		return spec;
 	}
 
-	static class ViewHolder extends h.a.b.b {
+	static class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
 		@BindView(R.id.image)
 		ImageView imageView;

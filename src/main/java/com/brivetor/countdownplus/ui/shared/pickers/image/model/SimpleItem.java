@@ -17,7 +17,7 @@ public class SimpleItem extends SwitchItem<SimpleItemData, SimpleHeader> {
 	}
 
 	@Override
-	public int d() {
+	public int getLayoutRes() {
 		if (((SimpleItemData) getModel()).subtitle == null) {
 			return R.layout.row_simple_item;
 		} else {
@@ -26,7 +26,7 @@ public class SimpleItem extends SwitchItem<SimpleItemData, SimpleHeader> {
 	}
 
 	@Override
-	public void bindViewHolder(FlexibleAdapter adapter, SwitchItem.SwitchItemViewHolder holder, int position, List payloads) {
+	public void bind(FlexibleAdapter adapter, SwitchItem.SwitchItemViewHolder holder, int position, List payloads) {
 		SimpleItemData data = (SimpleItemData) getModel();
 
 		// The white background is set on every bind, so a recycled holder never keeps another

@@ -43,7 +43,7 @@ public final class PaletteLoader {
 			// The picked file is copied onto the draft's own image path before the draft switches
 			// to it.
 			String dest = draft.getImageFile().getPath();
-			FileUtils.copyFile(fileData.c().getPath(), dest);
+			FileUtils.copyFile(fileData.getFile().getPath(), dest);
 			if (draft.setLocalImage()) {
 				newSwatch = createSwatch(activity, draft);
 			}
@@ -83,13 +83,13 @@ public final class PaletteLoader {
 		}
 
 		// Try the preferred swatch first
-		Palette.Swatch swatch = palette.k();
+		Palette.Swatch swatch = palette.getVibrantSwatch();
 		if (swatch != null) {
 			return swatch;
 		}
 
 		// Then the fallback swatch
-		swatch = palette.g();
+		swatch = palette.getDominantSwatch();
 		if (swatch != null) {
 			return swatch;
 		}
@@ -120,13 +120,13 @@ public final class PaletteLoader {
 
 		Swatch newSwatch = null;
 		if (swatch == null) {
-			l.a.a.g("Couldn't find a swatch for the bitmap. Use default colors");
+			timber.log.Timber.w("Couldn't find a swatch for the bitmap. Use default colors");
 			// With no swatch found, both colors are 0.
 			newSwatch = new Swatch(bmp, 0, 0);
 		} else {
 			newSwatch = new Swatch(bmp,
-					ColorUtils.o(swatch.f(), 0xFF),
-					ColorUtils.o(swatch.e(), 0xAA));
+					ColorUtils.setAlphaComponent(swatch.getRgb(), 0xFF),
+					ColorUtils.setAlphaComponent(swatch.getBodyTextColor(), 0xAA));
 		}
 
 		return newSwatch;

@@ -1,10 +1,10 @@
-package com.brivetor.countdownplus.model;
+package com.brivetor.countdownplus.data.db.models;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import org.greenrobot.greendao.database.Database;
 import android.database.sqlite.SQLiteStatement;
 
-public class RecurrenceRuleDao extends b.a.a.a_2 {
+public class RecurrenceRuleDao extends org.greenrobot.greendao.AbstractDao<RecurrenceRule, Long> {
 
     public static final String TABLENAME = "RECURRENCE_RULE";
 
@@ -12,47 +12,44 @@ public class RecurrenceRuleDao extends b.a.a.a_2 {
 
     // Untyped entry points of the base DAO, forwarding to the typed methods below.
     @Override
-    public Object a(Object entity) {
-        return getKey((RecurrenceRule) entity);
+    public boolean hasKey(RecurrenceRule entity) {
+        return getKey((RecurrenceRule) entity) != null;
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(RecurrenceRule entity, long rowId) {
         return assignKey((RecurrenceRule) entity, rowId);
     }
 
     @Override
-    public void a(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, RecurrenceRule entity, int offset) {
         loadEntity(cursor, (RecurrenceRule) entity, offset);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (RecurrenceRule) entity);
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, RecurrenceRule entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), (RecurrenceRule) entity);
     }
 
-    @Override
     protected void b(Object entity) {
         attachEntity((RecurrenceRule) entity);
     }
 
-    @Override
     public Object c(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
-    @Override
     public Object d(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
 
-    public RecurrenceRuleDao(b.a.a.c.a_2 config, DaoSession daoSession) {
+    public RecurrenceRuleDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         // This is kept because attachEntity hands this session to every entity it attaches.
         this.daoSession = daoSession;
     }
 
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // END_COUNT, END_DATE and DATA are nullable. The other columns are NOT NULL, so they are
         // bound and read without null checks.
@@ -69,6 +66,7 @@ public class RecurrenceRuleDao extends b.a.a.a_2 {
                 " (COUNTDOWN_ID);");
     }
 
+    @Override
     protected void bindValues(SQLiteStatement stmt, RecurrenceRule entity) {
         // The statement is reused, so the previous entity's bindings are cleared first. Skipped
         // nullable columns are then bound as NULL instead of keeping stale values.
@@ -85,41 +83,44 @@ public class RecurrenceRuleDao extends b.a.a.a_2 {
             stmt.bindLong(2, endCount);
         }
  
-        java.util.Date endDate = entity.getEndDate();
+        org.joda.time.DateTime endDate = entity.getEndDate();
         if (endDate != null) {
             // END_DATE is stored as epoch milliseconds. For example, one day after the epoch is
             // stored as 86400000.
-            stmt.bindLong(3, endDate.getTime());
+            stmt.bindLong(3, endDate.getMillis());
         }
         // frequency, interval and countdownId are primitives, so they are always bound.
         stmt.bindLong(4, entity.getFrequency());
         stmt.bindLong(5, entity.getInterval());
  
-        String data = entity.getData();
+        String data = entity.getTag();
         if (data != null) {
             stmt.bindString(6, data);
         }
         stmt.bindLong(7, entity.getCountdownId());
     }
 
+    @Override
     protected void attachEntity(RecurrenceRule entity) {
-        super.b(entity);
-        entity.setDaoSession(daoSession);
+        super.attachEntity(entity);
+        entity.attach(daoSession);
     }
 
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         // offset is where this entity's columns start in the cursor row. Column k is read at
         // offset + k.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+    @Override
     public RecurrenceRule readEntity(Cursor cursor, int offset) {
         // The isNull checks keep a NULL END_COUNT or END_DATE null rather than turning it into a
         // number or a Date. A stored 86400000 reads back as a Date one day after the epoch.
         RecurrenceRule entity = new RecurrenceRule(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // endCount
-            cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)), // endDate
+            cursor.isNull(offset + 2) ? null : new org.joda.time.DateTime(cursor.getLong(offset + 2)), // endDate
             cursor.getInt(offset + 3), // frequency
             cursor.getInt(offset + 4), // interval
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // data
@@ -129,21 +130,22 @@ public class RecurrenceRuleDao extends b.a.a.a_2 {
     }
      
     public void loadEntity(Cursor cursor, RecurrenceRule entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setRuleId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setEndCount(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setEndDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+        entity.setEndDate(cursor.isNull(offset + 2) ? null : new org.joda.time.DateTime(cursor.getLong(offset + 2)));
         entity.setFrequency(cursor.getInt(offset + 3));
         entity.setInterval(cursor.getInt(offset + 4));
-        entity.setData(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTag(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setCountdownId(cursor.getLong(offset + 6));
      }
     
     protected Long assignKey(RecurrenceRule entity, long rowId) {
         // The row id produced by the insert is copied onto the entity and returned as its key.
-        entity.setId(rowId);
+        entity.setRuleId(rowId);
         return rowId;
     }
 
+    @Override
     public Long getKey(RecurrenceRule entity) {
         // This returns null both for a null entity and for one that has not been inserted yet.
         if(entity != null) {
@@ -154,7 +156,7 @@ public class RecurrenceRuleDao extends b.a.a.a_2 {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for Facebook Conceal (com.facebook.crypto.exception.KeyChainException).
+package com.facebook.crypto.exception;
+
+public class KeyChainException extends Exception {
+    public KeyChainException(String message) {
+        super(message);
+    }
+
+    public KeyChainException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Google Play services Tasks (com.google.android.gms.tasks.Tasks): makes completed
+// tasks for the other stand-ins.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new CompletedTask<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new CompletedTask<>(null, e);
+    }
+
+    private static final class CompletedTask<TResult> extends Task<TResult> {
+        private final TResult result;
+        private final Exception exception;
+
+        CompletedTask(TResult result, Exception exception) {
+            this.result = result;
+            this.exception = exception;
+        }
+
+        @Override public boolean isComplete() { return true; }
+        @Override public boolean isSuccessful() { return exception == null; }
+        @Override public boolean isCanceled() { return false; }
+        @Override public TResult getResult() {
+            if (exception != null) {
+                throw new RuntimeException(exception);
+            }
+            return result;
+        }
+        @Override public Exception getException() { return exception; }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessagingService):
+// a plain Service; nothing delivers messages or tokens to it here.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.annotation.NonNull;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(@NonNull String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

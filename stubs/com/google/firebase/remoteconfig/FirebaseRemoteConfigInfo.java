@@ -1,0 +1,11 @@
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfigInfo).
+package com.google.firebase.remoteconfig;
+
+import androidx.annotation.NonNull;
+
+public interface FirebaseRemoteConfigInfo {
+    long getFetchTimeMillis();
+
+    @NonNull
+    FirebaseRemoteConfigSettings getConfigSettings();
+}
