@@ -98,7 +98,7 @@ public enum RecurrenceType {
             return;
         }
 
-        DateTime startDate = countdown.getStartTime();
+        DateTime startDate = countdown.getStartDate();
         DateTime endDate = countdown.getEndDate();
         while (startDate.isBeforeNow()) {
             startDate = startDate.plus(period);
@@ -106,7 +106,7 @@ public enum RecurrenceType {
                 endDate = endDate.plus(period);
             }
         }
-        countdown.setStartTime(startDate);
+        countdown.setStartDate(startDate);
         countdown.setEndDate(endDate);
     }
 
