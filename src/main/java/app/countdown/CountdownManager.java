@@ -415,7 +415,7 @@ public class CountdownManager extends EntityManager<Countdown> {
         }
         builder.setCountdownId(countdown.getId());
         builder.setDate(countdown.getStartDate());
-        dataStore.getReminderManager().save(builder);
+        dataStore.getReminderManager().saveAlarm(builder);
 
         // A missing reminder unit defaults to the auto reminder
         boolean autoRemind = attributes.getReminderUnit() == null ||
@@ -440,7 +440,7 @@ public class CountdownManager extends EntityManager<Countdown> {
                     dataStore.getReminderManager().createReminderAlarm(countdown, reminderTime);
                 } else {
                     alarm.applyReminderTime(reminderTime);
-                    dataStore.getReminderManager().save(alarm);
+                    dataStore.getReminderManager().saveAlarm(alarm);
                 }
             }
         }
@@ -1208,7 +1208,7 @@ public class CountdownManager extends EntityManager<Countdown> {
                 dataStore.getReminderManager().createReminderAlarm(countdown, reminderTime);
             } else {
                 alarm.applyReminderTime(reminderTime);
-                dataStore.getReminderManager().save(alarm);
+                dataStore.getReminderManager().saveAlarm(alarm);
             }
         } else {
             Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
@@ -1264,7 +1264,6 @@ public class CountdownManager extends EntityManager<Countdown> {
                         .save(background);
 
                 countdown.setBackgroundId(background.getId());
-                refresh(countdown);
             }
         }
 
@@ -1294,7 +1293,7 @@ public class CountdownManager extends EntityManager<Countdown> {
         alarm.setDate(countdown.getStartDate());
         dataStore.getReminderManager().setSound(alarm, draft.getSoundUri());
         dataStore.getReminderManager()
-                .save(alarm);
+                .saveAlarm(alarm);
 
         // userUpdatedAt is only touched for editable countdowns.
         if (countdown.matchesOwner(app.getDataManager().getUid())) {
@@ -1380,7 +1379,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
     public void ensureAlarm(Countdown countdown) {
         AlarmManager2 reminderManager = managerRef.get().getReminderManager();
-        reminderManager.save(reminderManager.getOrCreateAlarm(countdown));
+        reminderManager.saveAlarm(reminderManager.getOrCreateAlarm(countdown));
     }
 
     public void deleteReminder(Countdown countdown) {
@@ -1417,7 +1416,7 @@ public class CountdownManager extends EntityManager<Countdown> {
                 dataStore.getReminderManager().createReminderAlarm(countdown, reminderTime);
             } else {
                 alarm.applyReminderTime(reminderTime);
-                dataStore.getReminderManager().save(alarm);
+                dataStore.getReminderManager().saveAlarm(alarm);
             }
         }
     }
