@@ -1163,7 +1163,7 @@ public class EditCountdownFragment extends BaseFragment {
 
     private void applyRestrictions(View view) {
         final String uid = this.settings.getUid();
-        boolean restrictEditMode = !TextUtils.isEmpty(countdown.getSubtitle());
+        boolean restrictEditMode = !TextUtils.isEmpty(countdown.getHeadline());
         boolean isHoliday = countdown.isHoliday();
         boolean isOthers = countdown.isUser();
         boolean isUserOwned = !this.countdown.matchesOwner(uid);

@@ -584,7 +584,7 @@ public class ViewCountdownsActivity extends BaseActivity {
             mToolbarTitle.setText(countdown.getTitle());
             mActionsFlipper.setVisibility(View.VISIBLE);
             selectedIndex = position;
-            DateTime time = countdown.getTime();
+            DateTime time = countdown.getStartDate();
             // The date part uses the bold font and the time part the light font, for example
             // "<b>date</b>, time". Both factories must exist before this runs.
             CharSequence formattedDate = HtmlUtils.applyBoldSpans(

@@ -1,0 +1,148 @@
+package com.brivetor.countdownplus.ui.countdown_edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivetor.countdownplus.app.App;
+import com.brivetor.countdownplus.data.db.models.Countdown;
+import com.brivetor.countdownplus.lite.R;
+import com.brivetor.countdownplus.types.EventType;
+import com.brivetor.countdownplus.ui.countdowns.CountdownsAdapter;
+import com.brivetor.countdownplus.ui.main.MainActivity;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import host.LocalApp;
+
+/** J10, J11, J13: adding, editing and deleting countdowns from the Countdowns tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApp.class)
+public class EditCountdownActivityTest {
+
+    private static App app() {
+        return App.from(RuntimeEnvironment.getApplication());
+    }
+
+    private static List<Countdown> saved() {
+        return app().getSessionManager().getCountdownManager().getSortedCountdowns(System.currentTimeMillis() - 86_400_000L * 400).list();
+    }
+
+    @Test
+    public void addEventFromTheCountdownsMenuSavesANewCountdown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clickMenuItem(R.id.add_event);
+        Intent intent = nextStarted(main, EditCountdownActivity.class);
+
+        EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        clickRow(editor.findViewById(android.R.id.list), 2); // TRIP
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        EditText title = editor.findViewById(R.id.edit_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        title.setText("Lisbon");
+        editor.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        List<Countdown> rows = saved();
+        assertEquals(1, rows.size());
+        assertEquals("Lisbon", rows.get(0).getTitle());
+        assertEquals(EventType.TRIP, rows.get(0).getEventType());
+    }
+
+    @Test
+    public void editFromTheListLongPressRenamesTheCountdown() {
+        Countdown trip = app().getSessionManager().getCountdownManager().createCountdown("Trip", DateTime.now().plusDays(3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        longPressFirstRow(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        Intent intent = nextStarted(main, EditCountdownActivity.class);
+
+        EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditText title = editor.findViewById(R.id.edit_title);
+        assertEquals("Trip", title.getText().toString());
+        title.setText("Trip to Porto");
+        editor.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("Trip to Porto", app().getSessionManager().getCountdownManager().getById(trip.getId()).getTitle());
+        assertEquals(1, saved().size());
+    }
+
+    @Test
+    public void deleteFromTheListLongPressAsksMainActivityThenDeletes() {
+        app().getSessionManager().getCountdownManager().createCountdown("Trip", DateTime.now().plusDays(3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        longPressFirstRow(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, saved().size());
+    }
+
+    /** Long-presses the first countdown row of the Countdowns tab once the list has loaded. */
+    static void longPressFirstRow(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.countdowns_view).findViewById(android.R.id.list);
+        CountdownsAdapter adapter = (CountdownsAdapter) list.getAdapter();
+        int position = 0;
+        for (int i = 0; i < 100 && adapter.getItemCount() < 3; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        while (adapter.getCountdown(position) == null) position++;
+        layout(list);
+        ((ViewGroup) list.findViewHolderForAdapterPosition(position).itemView).getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks a FlexibleAdapter row (its content view when the row is wrapped). */
+    static void clickRow(RecyclerView list, int position) {
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        if (!row.hasOnClickListeners()) row = ((ViewGroup) row).getChildAt(0);
+        row.performClick();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    static Intent nextStarted(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+}

@@ -1,0 +1,62 @@
+package com.brivetor.countdownplus.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivetor.countdownplus.app.App;
+import com.brivetor.countdownplus.data.db.models.Countdown;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import host.LocalApp;
+
+/** J52: countdownplus://countdown/new opens MainActivity, which asks and then adds the countdown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApp.class)
+public class MainActivityDeepLinkTest {
+
+    @Test
+    public void addCountdownLinkIsConfirmedAndSaved() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("countdownplus://countdown/new?title=Lisbon&date=12/24/2031&ed=12/27/2031&fmt=ddmmyyyy"));
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        ShadowLooper.idleMainLooper();
+
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        ShadowLooper.idleMainLooper();
+
+        List<Countdown> rows = App.from(RuntimeEnvironment.getApplication()).getSessionManager()
+                .getCountdownManager().getSortedCountdowns(0).list();
+        assertEquals(1, rows.size());
+        assertEquals("Lisbon", rows.get(0).getTitle());
+        assertEquals(new DateTime(2031, 12, 24, 0, 0), rows.get(0).getStartDate());
+        assertEquals(new DateTime(2031, 12, 27, 0, 0), rows.get(0).getEndDate());
+        assertEquals("Added to countdowns: Lisbon", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
