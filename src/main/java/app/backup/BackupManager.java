@@ -210,9 +210,9 @@ public class BackupManager implements BackupService {
                 // or when its owner is the current or the legacy uid. Any other countdown is
                 // deleted locally. Example: uid "a", legacy "b", owner "c" deletes it.
                 if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(userUid) || userUid.equals(uid) || userUid.equals(uid2)) {
-                    DateTime end = countdown.getRecurrenceRule() != null ? countdown.getRecurrenceRule().getEndDate() : null;
-                    AbstractInstant start = countdown.getStartDate();
-                    AbstractInstant due = countdown.getEndDate();
+                    DateTime end = countdown.getStartTime();
+                    AbstractInstant start = countdown.getTime();
+                    AbstractInstant due = countdown.getEndTime();
                     // When there is a recurrence end, a due date after that end deletes the
                     // countdown. Anything else goes to backupCountdownLocal.
                     if (end != null) {

@@ -454,7 +454,7 @@ public class CountdownSyncer extends BaseSync {
 		final DateTime syncedAt = countdown.getEndTime();
 		final boolean uploadCountdown;
 		final DateTime countdownUpdatedAt = countdown.getTime();
-		if (!force && (syncedAt == null || (countdownUpdatedAt != null && countdownUpdatedAt.isAfter(syncedAt)))) {
+		if (!force && !(syncedAt == null || (countdownUpdatedAt != null && countdownUpdatedAt.isAfter(syncedAt)))) {
 			countdown.getTitle();
 			uploadCountdown = false;
 		} else {

@@ -413,8 +413,8 @@ public class ShareDialogFragment extends DialogFragment implements ShareDialog.S
         if (imageFile != null) {
             Uri imageUri = Uri.fromFile(imageFile);
             String mimeType = FileUtils.getMimeType(activity, imageUri);
-            ShareIntents.shareFile(activity, imageUri, mimeType, buildSmsText(),
-                    chooserTitle);
+            ShareIntents.shareFile(activity, imageUri, mimeType, chooserTitle,
+                    buildSmsText());
         } else {
             ShareIntents.shareText(activity, buildSmsText(), chooserTitle);
         }

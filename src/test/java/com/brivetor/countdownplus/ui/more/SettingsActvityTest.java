@@ -1,0 +1,61 @@
+package com.brivetor.countdownplus.ui.more;
+
+import static backup.Accounts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brivetor.countdownplus.api.models.response.ApiProfile;
+import com.brivetor.countdownplus.app.App;
+import com.brivetor.countdownplus.lite.R;
+import com.brivetor.countdownplus.ui.more.items.MoreSwitchCell;
+import com.brivetor.countdownplus.ui.more.items.MoreSwitchItem;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import backup.Accounts;
+import host.LocalApp;
+
+/** J24: Settings, Save: preferences written, the four reminder jobs queued once, profile uploaded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApp.class)
+public class SettingsActvityTest {
+
+    @Test
+    public void saveWritesPreferencesQueuesReminderJobsAndUploadsTheProfile() {
+        App app = App.from(RuntimeEnvironment.getApplication());
+        Accounts.registerAndLogIn(app);
+        assertTrue(app.getSettingsStore().getDisplayProfileHeader().get());
+        JobManager.instance().cancelAll();
+
+        SettingsActvity settings = Robolectric.buildActivity(SettingsActvity.class).setup().get();
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
+        for (int row = 0; row < fragment.mRecyclerView.getAdapter().getItemCount(); row++) {
+            Object item = ((eu.davidea.flexibleadapter.FlexibleAdapter<?>) fragment.mRecyclerView.getAdapter()).getItem(row);
+            if (item instanceof MoreSwitchCell && settings.getString(R.string.settings_profile_header)
+                    .equals(((MoreSwitchItem) ((MoreSwitchCell) item).getModel()).title)) fragment.onItemClick(null, row);
+        }
+        settings.findViewById(R.id.save).performClick();
+
+        assertTrue(settings.isFinishing());
+        assertFalse(app.getSettingsStore().getDisplayProfileHeader().get());
+        Set<String> once = new HashSet<>();
+        for (JobRequest r : JobManager.instance().getAllJobRequests()) if (!r.isPeriodic()) once.add(r.getTag());
+        assertEquals(4, once.size());
+        waitFor(() -> !remoteProfile(app).getAttributes().getSettings().isDisplayProfileHeader());
+    }
+
+    private static ApiProfile remoteProfile(App app) {
+        return (ApiProfile) app.getAppComponent().getApiService().fetchMyProfile().blockingFirst().response().body().getData().get(0);
+    }
+}
