@@ -45,7 +45,8 @@ public class EventByCodeFragmentTest {
     @Test
     public void shareCodeAddsEventCountdown() throws Exception {
         App app = App.from(RuntimeEnvironment.getApplication());
-        app.getDataManager().login("jane", "countdown1", false).subscribe(ok -> { }, e -> { });
+        // A new account of its own, so countdowns other tests left on the shared local server don't show up.
+        app.getDataManager().register("code-" + System.nanoTime() + "@example.com", "countdown9", "Cody", "Tester").subscribe(ok -> { }, e -> { });
         await(() -> app.getDataManager().isLoggedIn());
 
         EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class).setup().get();

@@ -62,6 +62,7 @@ public class HolidayMonthIndex {
             if (startInd >= size || holidays.get(startInd).getMonth() != month) {
                 holidaysByMonth.put(month,
                         Collections.emptyList());
+                i++; // the month's NoHolidayItem row
                 continue;
             }
             List<CivilDate> current = new LinkedList<>();

@@ -1,0 +1,148 @@
+package com.brivetor.countdownplus.ui.holidays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivetor.countdownplus.app.App;
+import com.brivetor.countdownplus.data.db.models.Countdown;
+import com.brivetor.countdownplus.lite.R;
+import com.brivetor.countdownplus.ui.holidays.model.HeaderHolder;
+import com.brivetor.countdownplus.ui.holidays.viewmodel.HolidaysViewModel;
+import com.brivetor.countdownplus.ui.main.MainActivity;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.countdown.CountdownManager;
+import host.LocalApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApp.class, qualifiers = "en-rUS")
+public class HolidaysFragmentTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    /** The row's own view (FlexibleAdapter wraps sticky-header rows in a frame). */
+    static View row(RecyclerView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<>()).contains(title)) return ((ViewGroup) list.getChildAt(i)).getChildAt(0);
+        }
+        return null;
+    }
+
+    /** Opens the Holidays tab and taps its "enable" button, as a user with location permission would. */
+    private HolidaysFragment enableHolidays(RecyclerView[] list) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), HolidaysFragment.class)).setup().get();
+        HolidaysFragment fragment = (HolidaysFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HolidaysFragment).findFirst().get();
+        fragment.mHolidayViewGroup.getTutorialCtaButton().performClick();
+        list[0] = fragment.mHolidayViewGroup.findViewById(android.R.id.list);
+        return fragment;
+    }
+
+    /** J21: enabling lists this year's holidays of the device's country; the country sheet and the year pager switch them. */
+    @Test
+    public void holidaysByCountryAndYear() throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        HolidaysFragment fragment = enableHolidays(list);
+        await(() -> row(list[0], "Independence Day") != null);
+        App app = App.from(fragment.getActivity());
+        await(() -> app.getSessionManager().getApiCacheManager().count() == 4);
+
+        fragment.mToolbarTitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CountrySelectionFragment sheet = (CountrySelectionFragment) fragment.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(CountrySelectionFragment.class.getSimpleName());
+        await(() -> sheet.mRecyclerView.getAdapter().getItemCount() == 4);
+        sheet.mSearchView.setText("ger");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> sheet.mRecyclerView.getAdapter().getItemCount() == 1);
+        row(sheet.mRecyclerView, "Germany").performClick();
+        await(() -> row(list[0], "Tag der Deutschen Einheit") != null);
+        assertTrue(texts(fragment.mToolbar, new ArrayList<>()).contains("Germany"));
+        assertEquals("de", app.getSettingsStore().getHolidayCountry().get().get());
+
+        int nextYear = DateTime.now().getYear() + 1;
+        fragment.mPagingTitleView.getNextView().performClick();
+        await(() -> row(list[0], "January " + nextYear) != null);
+        assertEquals(String.valueOf(nextYear), fragment.mPagingTitleView.getTitleView().getText().toString());
+    }
+
+    /** J22: the row's watch button adds the holiday as a countdown, and a second tap removes it. */
+    @Test
+    public void watchButtonAddsAndRemovesHolidayCountdown() throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        HolidaysFragment fragment = enableHolidays(list);
+        await(() -> row(list[0], "Christmas Day") != null);
+        CountdownManager countdowns = App.from(fragment.getActivity()).getSessionManager().getCountdownManager();
+
+        row(list[0], "Christmas Day").findViewById(R.id.img_toggle_countdown).performClick();
+        Countdown added = countdowns.getByCountdownableType("holiday").unique();
+        assertEquals("🇺🇸 Christmas Day", added.getTitle());
+        assertEquals(12, added.getStartDate().getMonthOfYear());
+        assertEquals(25, added.getStartDate().getDayOfMonth());
+
+        await(() -> row(list[0], "Christmas Day") != null);
+        row(list[0], "Christmas Day").findViewById(R.id.img_toggle_countdown).performClick();
+        assertNull(countdowns.getByCountdownableType("holiday").unique());
+    }
+
+    /** Fault mended in HolidayMonthIndex: the scroll target skipped each empty month's "No holidays" row. */
+    @Test
+    public void listScrollTargetIsTheCurrentMonthsHeader() throws Exception {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(DateTime.now().getYear(), 12, 20, 12, 0).getMillis());
+        try {
+            RecyclerView[] list = new RecyclerView[1];
+            HolidaysFragment fragment = enableHolidays(list);
+            await(() -> row(list[0], "Christmas Day") != null);
+            int target = ViewModelProviders.of(fragment.getActivity()).get(HolidaysViewModel.class).getSelectedHeader().getAsInt();
+            IFlexible item = ((FlexibleAdapter<?>) list[0].getAdapter()).getItem(target);
+            assertTrue(String.valueOf(item), item instanceof HeaderHolder);
+            assertEquals(12, ((HeaderHolder) item).getDate().dateTime.getMonthOfYear());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+}
