@@ -46,6 +46,8 @@ final class StubApi {
     private static final DateTimeFormatter DOB_FORMAT = DateTimeFormatter.ofPattern("MM/dd/yyyy");
     private static final List<String> PROVIDERS = List.of("facebook", "instagram", "twitter");
     private static final List<String> DOB_VISIBILITIES = List.of("ageVisible", "birthdayVisible", "restricted");
+    private static final Map<String, String> DOB_VISIBILITY_PARAMS =
+            Map.of("age_visible", "ageVisible", "birthday_visible", "birthdayVisible", "restrict_dob", "restricted");
 
     /** One HTTP request, already read. {@code path} is split below /api/v1/ or /oauth/. */
     static final class Req {
@@ -581,25 +583,32 @@ final class StubApi {
     @SuppressWarnings("unchecked")
     private Resp updateProfile(Req r, User me) {
         Map<String, Object> b = r.json();
-        if (b.containsKey("first_name")) me.firstName = str(b.get("first_name"));
-        if (b.containsKey("last_name")) me.lastName = str(b.get("last_name"));
-        if (b.containsKey("gender")) me.gender = str(b.get("gender"));
+        // Everything is checked before anything is stored, so a rejected update changes nothing.
+        String visibility = null;
         if (b.containsKey("dob_visibility")) {
+            // Written as the API's parameter values (UserProfile.apiDobVisiblity), read back as
+            // the attribute values of DOB_VISIBILITIES; either form is accepted.
             String v = str(b.get("dob_visibility"));
-            if (!DOB_VISIBILITIES.contains(v)) throw invalid("dob_visibility is not included in the list", "/dob_visibility");
-            me.dobVisibility = v;
+            visibility = DOB_VISIBILITY_PARAMS.getOrDefault(v, v);
+            if (!DOB_VISIBILITIES.contains(visibility)) throw invalid("dob_visibility is not included in the list", "/dob_visibility");
         }
+        LocalDate dob = null;
         if (b.containsKey("date_of_birth_format")) {
-            String dob = str(b.get("date_of_birth_format"));
+            String text = str(b.get("date_of_birth_format"));
             try {
-                me.dob = isBlank(dob) ? null : LocalDate.parse(dob.trim(), DOB_FORMAT);
+                dob = isBlank(text) ? null : LocalDate.parse(text.trim(), DOB_FORMAT);
             } catch (Exception e) {
                 throw invalid("date_of_birth_format must be MM/dd/yyyy", "/date_of_birth_format");
             }
         }
+        Instant userUpdatedAt = parseDate(b.get("user_updated_at"), "/user_updated_at");
+        if (b.containsKey("first_name")) me.firstName = str(b.get("first_name"));
+        if (b.containsKey("last_name")) me.lastName = str(b.get("last_name"));
+        if (b.containsKey("gender")) me.gender = str(b.get("gender"));
+        if (visibility != null) me.dobVisibility = visibility;
+        if (b.containsKey("date_of_birth_format")) me.dob = dob;
         if (b.get("timezone") instanceof Map) me.timezone = new LinkedHashMap<>((Map<String, Object>) b.get("timezone"));
         if (b.get("settings") instanceof Map) me.settings.putAll((Map<String, Object>) b.get("settings"));
-        Instant userUpdatedAt = parseDate(b.get("user_updated_at"), "/user_updated_at");
         me.userUpdatedAt = userUpdatedAt != null ? userUpdatedAt : now();
         me.updatedAt = now();
         return profileDoc(r, me, 200);

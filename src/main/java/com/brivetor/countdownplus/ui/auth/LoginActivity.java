@@ -264,15 +264,15 @@ public class LoginActivity extends BaseActivity {
                 // setupViews. isLoginMode decides which checks validateInputs runs and which
                 // request submitAuthRequest sends.
                 if(tabLayoutSelectionEvent.tab().getPosition() == 0) {
-                    activity.mFirstName.setVisibility(View.GONE);
-                    activity.mLastName.setVisibility(View.GONE);
+                    activity.mFirstNameLayout.setVisibility(View.GONE);
+                    activity.mLastNameLayout.setVisibility(View.GONE);
 
                     activity.mPerformAuth.setText(R.string.log_in);
 
                     activity.isLoginMode = true;
                 } else {
-                    activity.mFirstName.setVisibility(View.VISIBLE);
-                    activity.mLastName.setVisibility(View.VISIBLE);
+                    activity.mFirstNameLayout.setVisibility(View.VISIBLE);
+                    activity.mLastNameLayout.setVisibility(View.VISIBLE);
 
                     activity.mPerformAuth.setText(R.string.sign_up);
 
@@ -461,8 +461,8 @@ public class LoginActivity extends BaseActivity {
         mAuthModeTabs.addTab(mAuthModeTabs.newTab().setText(R.string.log_in));
         mAuthModeTabs.addTab(mAuthModeTabs.newTab().setText(R.string.sign_up));
 
-        mFirstName.setVisibility(View.GONE);
-        mLastName.setVisibility(View.GONE);
+        mFirstNameLayout.setVisibility(View.GONE);
+        mLastNameLayout.setVisibility(View.GONE);
 
         mPerformAuth.setText(R.string.log_in);
 
