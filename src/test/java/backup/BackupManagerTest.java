@@ -1,13 +1,13 @@
 package backup;
 
-import static backup.Accounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.await;
+import static host.TestSupport.clickText;
+import static host.TestSupport.registerAndLogIn;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivetor.countdownplus.api.models.response.ApiBaseEntity;
 import com.brivetor.countdownplus.api.models.response.ApiEvent;
@@ -46,9 +46,10 @@ public class BackupManagerTest {
 
         shadowOf(main).clickMenuItem(R.id.sync_countdowns);
         ShadowLooper.idleMainLooper();
-        click((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_controls_group), main.getString(android.R.string.ok));
+        clickText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_controls_group), main.getString(android.R.string.ok));
+        ShadowLooper.idleMainLooper();
 
-        waitFor(() -> app.getSessionManager().getCountdownManager().getById(trip.getId()).getUid() != null);
+        await(() -> app.getSessionManager().getCountdownManager().getById(trip.getId()).getUid() != null);
         assertTrue(remoteTitles().contains("Trip"));
     }
 
@@ -57,13 +58,13 @@ public class BackupManagerTest {
         loggedInMain();
         Countdown trip = app.getSessionManager().getCountdownManager().createCountdown("Trip", DateTime.now().plusDays(10));
         app.getAppComponent().getPreferences().performBackup(true).blockingSubscribe();
-        waitFor(() -> app.getSessionManager().getCountdownManager().getById(trip.getId()).getEndTime() != null);
+        await(() -> app.getSessionManager().getCountdownManager().getById(trip.getId()).getEndTime() != null);
         assertTrue(remoteTitles().contains("Trip"));
 
         app.getSessionManager().getCountdownManager().deleteCountdown(app.getSessionManager().getCountdownManager().getById(trip.getId()));
-        waitFor(() -> app.getSessionManager().getCountdownManager().getDeletedCountdowns().list().size() == 1);
+        await(() -> app.getSessionManager().getCountdownManager().getDeletedCountdowns().list().size() == 1);
         app.getAppComponent().getPreferences().performBackup(true).blockingSubscribe();
-        waitFor(() -> !remoteTitles().contains("Trip"));
+        await(() -> !remoteTitles().contains("Trip"));
     }
 
     @Test
@@ -76,23 +77,24 @@ public class BackupManagerTest {
         ShadowLooper.idleMainLooper();
         ((EditText) editor.findViewById(R.id.edit_title)).setText("Trip to Porto");
         editor.findViewById(R.id.save).performClick();
-        waitFor(() -> remoteTitles().contains("Trip to Porto"));
+        await(() -> remoteTitles().contains("Trip to Porto"));
 
-        waitFor(() -> app.getSessionManager().getCountdownManager().getById(trip.getId()).getUid() != null);
+        await(() -> app.getSessionManager().getCountdownManager().getById(trip.getId()).getUid() != null);
         EditCountdownActivity again = Robolectric.buildActivity(EditCountdownActivity.class,
                 EditCountdownActivity.createIntentForCountdown(main, trip)).setup().get();
         ShadowLooper.idleMainLooper();
         again.findViewById(R.id.delete_countdown).performClick();
         ShadowLooper.idleMainLooper();
-        click((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_controls_group), main.getString(android.R.string.ok));
-        waitFor(() -> remoteTitles().isEmpty());
+        clickText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_controls_group), main.getString(android.R.string.ok));
+        ShadowLooper.idleMainLooper();
+        await(() -> remoteTitles().isEmpty());
     }
 
     /** MainActivity up, a fresh user logged in, and the auto backup that follows the login done. */
     private MainActivity loggedInMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Accounts.registerAndLogIn(app);
-        waitFor(() -> app.getSettingsStore().getLastBackupCompleted().get() > 0);
+        registerAndLogIn(app);
+        await(() -> app.getSettingsStore().getLastBackupCompleted().get() > 0);
         return main;
     }
 
@@ -103,12 +105,5 @@ public class BackupManagerTest {
             if (e instanceof ApiEvent) titles.add(((ApiEvent) e).getAttributes().getTitle());
         }
         return titles;
-    }
-
-    private static void click(ViewGroup buttons, String text) {
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (text.contentEquals(((TextView) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -19,19 +19,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import host.LocalApp;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.await;
+import static host.TestSupport.serverProfile;
 
 /** J6: a device location found while the app is in the foreground is reported to the app's REST server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +63,7 @@ public class LocationMonitorTest {
         try {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             await(() -> app.getSettingsStore().getUserToken().get().isPresent());
-            String before = serverProfile();
+            String before = serverProfile(app);
 
             Robolectric.buildActivity(MainActivity.class).setup();
             Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -77,7 +73,7 @@ public class LocationMonitorTest {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 
             // PUT profiles/me/location moves the profile's updated_at on the server.
-            await(() -> !updatedAt(serverProfile()).equals(updatedAt(before)));
+            await(() -> !updatedAt(serverProfile(app)).equals(updatedAt(before)));
         } finally {
             System.clearProperty("remoteconfig.report_location_on_update");
         }
@@ -86,30 +82,5 @@ public class LocationMonitorTest {
     private static String updatedAt(String profile) {
         int at = profile.indexOf("\"updated_at\":");
         return profile.substring(at, profile.indexOf(',', at));
-    }
-
-    /** The server's own answer to GET profiles/me with the (visitor) user token the app stored. */
-    private String serverProfile() {
-        try {
-            String token = app.getSettingsStore().getUserToken().get().get().getTokenString();
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:3000/api/v1/profiles/me").openConnection();
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Polls (main looper idled each round) until the condition holds; RxJava's io() runs on real threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,10 +1,7 @@
 package com.brivetor.countdownplus.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static host.TestSupport.await;
 
 import com.brivetor.countdownplus.app.App;
 
@@ -14,23 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 import app.countdown.DataStore;
 import host.LocalApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class CountrySyncerTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 
     /** J8: the visitor token App start acquires makes App.onVisitorTokenAcquired download the countries. */
     @Test

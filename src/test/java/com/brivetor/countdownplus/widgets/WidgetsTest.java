@@ -57,12 +57,13 @@ public class WidgetsTest {
         JobRunner.reset();
     }
 
-    /** The launcher binds a new widget id to the provider, as it does before the configure screen. */
-    private int bind(int id, Class<? extends AppWidgetProvider> provider) {
+    /** The launcher binds a new widget id to the provider, and its configure screen records the widget's target. */
+    private int bind(int id, Class<? extends AppWidgetProvider> provider, long target, AndroidWidgetType type) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, provider);
         host.addInstalledProvider(info);
         host.bindAppWidgetId(id, info.provider);
+        app.getSessionManager().getTagManager().register(id, target, type, AndroidWidgetStyle.DEFAULT);
         return id;
     }
 
@@ -79,10 +80,8 @@ public class WidgetsTest {
     @Test
     public void widgetUpdateJobDrawsListAndCalendarWidgetsAndChainsTheNextRun() {
         Countdown countdown = app.getSessionManager().getCountdownManager().createCountdown("Trip", DateTime.now().plusDays(3));
-        int list = bind(11, ListWidgetProvider.class);
-        int calendar = bind(12, CalendarWidgetProvider.class);
-        app.getSessionManager().getTagManager().register(list, 11, AndroidWidgetType.COLLECTION_LIST, AndroidWidgetStyle.DEFAULT);
-        app.getSessionManager().getTagManager().register(calendar, countdown.getId(), AndroidWidgetType.SINGLE_CALENDAR, AndroidWidgetStyle.DEFAULT);
+        int list = bind(11, ListWidgetProvider.class, 11, AndroidWidgetType.COLLECTION_LIST);
+        int calendar = bind(12, CalendarWidgetProvider.class, countdown.getId(), AndroidWidgetType.SINGLE_CALENDAR);
 
         assertEquals(Job.Result.SUCCESS, JobRunner.run("update_widgets_job"));
 
@@ -103,10 +102,8 @@ public class WidgetsTest {
     @Test
     public void widgetClicksOpenTheCalendarTabAndTheCountdown() {
         Countdown countdown = app.getSessionManager().getCountdownManager().createCountdown("Trip", DateTime.now().plusDays(3));
-        int list = bind(21, ListWidgetProvider.class);
-        int calendar = bind(22, CalendarWidgetProvider.class);
-        app.getSessionManager().getTagManager().register(list, 11, AndroidWidgetType.COLLECTION_LIST, AndroidWidgetStyle.DEFAULT);
-        app.getSessionManager().getTagManager().register(calendar, countdown.getId(), AndroidWidgetType.SINGLE_CALENDAR, AndroidWidgetStyle.DEFAULT);
+        int list = bind(21, ListWidgetProvider.class, 11, AndroidWidgetType.COLLECTION_LIST);
+        int calendar = bind(22, CalendarWidgetProvider.class, countdown.getId(), AndroidWidgetType.SINGLE_CALENDAR);
         broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, ListWidgetProvider.class, list);
         broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, CalendarWidgetProvider.class, calendar);
 
@@ -130,10 +127,8 @@ public class WidgetsTest {
     @Test
     public void removingWidgetsDeletesTheirRecords() {
         Countdown countdown = app.getSessionManager().getCountdownManager().createCountdown("Trip", DateTime.now().plusDays(3));
-        int list = bind(31, ListWidgetProvider.class);
-        int polaroid = bind(32, PolaroidWidgetProvider.class);
-        app.getSessionManager().getTagManager().register(list, 11, AndroidWidgetType.COLLECTION_LIST, AndroidWidgetStyle.DEFAULT);
-        app.getSessionManager().getTagManager().register(polaroid, countdown.getId(), AndroidWidgetType.SINGLE_POLAROID, AndroidWidgetStyle.DEFAULT);
+        int list = bind(31, ListWidgetProvider.class, 11, AndroidWidgetType.COLLECTION_LIST);
+        int polaroid = bind(32, PolaroidWidgetProvider.class, countdown.getId(), AndroidWidgetType.SINGLE_POLAROID);
 
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, ListWidgetProvider.class, list);
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, PolaroidWidgetProvider.class, polaroid);

@@ -1,12 +1,8 @@
 package com.brivetor.countdownplus.ui.auth;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.brivetor.countdownplus.account.models.AccessToken;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.lite.R;
 import com.brivetor.countdownplus.ui.more.ProfileActivity;
@@ -20,14 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import host.LocalApp;
 
@@ -35,6 +26,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.await;
+import static host.TestSupport.serverProfile;
+import static host.TestSupport.texts;
 
 /** J29 log in, J30 sign up and J31 Facebook log in, against the local replacement of the app's REST server. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +42,7 @@ public class LoginActivityTest {
         LoginActivity login = submit(true, "jane@example.com", "countdown1", null, null);
         await(() -> login.isFinishing() && app.getDataManager().isLoggedIn());
 
-        assertTrue(serverProfile().contains("\"email\":\"jane@example.com\""));
+        assertTrue(serverProfile(app).contains("\"email\":\"jane@example.com\""));
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -61,7 +55,7 @@ public class LoginActivityTest {
         LoginActivity login = submit(true, "jane@example.com", "wrong-password", null, null);
         await(() -> ShadowDialog.getLatestDialog() != null);
 
-        assertTrue(text(ShadowDialog.getLatestDialog()).contains("Invalid login or password"));
+        assertTrue(String.join("\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("Invalid login or password"));
         assertTrue(!login.isFinishing() && !app.getDataManager().isLoggedIn());
     }
 
@@ -71,7 +65,7 @@ public class LoginActivityTest {
         LoginActivity login = submit(false, email, "secret99", "Nora", "Quinn");
         await(() -> login.isFinishing() && app.getDataManager().isLoggedIn());
 
-        String profile = serverProfile();
+        String profile = serverProfile(app);
         assertTrue(profile, profile.contains("\"email\":\"" + email + "\"") && profile.contains("\"first_name\":\"Nora\""));
     }
 
@@ -94,7 +88,7 @@ public class LoginActivityTest {
             com.facebook.AccessToken.setCurrentAccessToken(null);
         }
 
-        String profile = serverProfile();
+        String profile = serverProfile(app);
         assertTrue(profile, profile.contains("\"email\":\"" + email + "\"") && profile.contains("\"registration_method\":\"facebook\""));
     }
 
@@ -111,40 +105,5 @@ public class LoginActivityTest {
         activity.mPassword.setText(password);
         activity.mPerformAuth.performClick();
         return activity;
-    }
-
-    /** The server's own answer to GET profiles/me with the user token the app stored. */
-    private String serverProfile() throws Exception {
-        AccessToken token = app.getSettingsStore().getUserToken().get().get();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:3000/api/v1/profiles/me").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token.getTokenString());
-        try (InputStream in = c.getInputStream()) {
-            assertEquals(200, c.getResponseCode());
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Polls (main looper idled each round) until the condition holds; RxJava's io() runs on real threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(50);
-        }
-    }
-
-    private static String text(Dialog dialog) {
-        StringBuilder sb = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
-        }
     }
 }

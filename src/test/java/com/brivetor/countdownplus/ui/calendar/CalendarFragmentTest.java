@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.await;
+import static host.TestSupport.row;
+import static host.TestSupport.texts;
 
 import android.Manifest;
 import android.content.ContentProvider;
@@ -11,11 +14,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.countdown.CountdownManager;
 import host.LocalApp;
@@ -67,30 +64,6 @@ public class CalendarFragmentTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        return out;
-    }
-
-    static View row(RecyclerView list, String title) {
-        list.measure(0, 0); list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.txt_title);
-            if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     /** Opens the Calendar tab and taps its "enable" button, as a user who allows calendar access would. */
     private CalendarViewGroup enableCalendar() {
         Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
@@ -108,7 +81,7 @@ public class CalendarFragmentTest {
         CalendarViewGroup group = enableCalendar();
         RecyclerView list = group.findViewById(android.R.id.list);
         await(() -> row(list, "Book club") != null);
-        List<String> shown = texts(list, new ArrayList<>());
+        List<String> shown = texts(list);
         DateTime dentist = new DateTime(DeviceCalendar.MID_MONTH);
         assertEquals(dentist.toString("EEEE, MMMM d, yyyy"), shown.get(0));
         assertTrue(shown.toString(), shown.contains("Dentist") && shown.get(shown.indexOf("Dentist") + 2).endsWith("Main St 1"));

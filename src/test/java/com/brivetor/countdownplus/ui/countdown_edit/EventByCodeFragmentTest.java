@@ -2,8 +2,9 @@ package com.brivetor.countdownplus.ui.countdown_edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.await;
+import static host.TestSupport.registerAndLogIn;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -24,30 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 import host.LocalApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class, qualifiers = "en-rUS")
 public class EventByCodeFragmentTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     /** J17: a signed-in user types a share code on the "By Code" tab and confirms; the countdown is created on the server and stored. */
     @Test
     public void shareCodeAddsEventCountdown() throws Exception {
         App app = App.from(RuntimeEnvironment.getApplication());
         // A new account of its own, so countdowns other tests left on the shared local server don't show up.
-        app.getDataManager().register("code-" + System.nanoTime() + "@example.com", "countdown9", "Cody", "Tester").subscribe(ok -> { }, e -> { });
-        await(() -> app.getDataManager().isLoggedIn());
+        registerAndLogIn(app, "Cody", "Tester");
 
         EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class).setup().get();
         ((ViewPager) editor.findViewById(R.id.view_pager)).setCurrentItem(1);

@@ -3,13 +3,12 @@ package com.brivetor.countdownplus.ui.countdowns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.shownTexts;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -90,24 +88,15 @@ public class CountdownsFragmentTest {
     }
 
     static List<String> waitForText(Activity activity, String wanted) throws InterruptedException {
-        List<String> texts = new ArrayList<>();
+        List<String> texts = List.of();
         for (int i = 0; i < 100 && !texts.contains(wanted); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            texts.clear();
-            collect(root, texts);
+            texts = shownTexts(root);
         }
         return texts;
-    }
-
-    static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.await;
+import static host.TestSupport.texts;
+import static host.TestSupport.wrappedRow;
 
 import android.Manifest;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +34,6 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.countdown.CountdownManager;
 import host.LocalApp;
@@ -44,31 +41,6 @@ import host.LocalApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class, qualifiers = "en-rUS")
 public class HolidaysFragmentTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        return out;
-    }
-
-    /** The row's own view (FlexibleAdapter wraps sticky-header rows in a frame). */
-    static View row(RecyclerView list, String title) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i), new ArrayList<>()).contains(title)) return ((ViewGroup) list.getChildAt(i)).getChildAt(0);
-        }
-        return null;
-    }
 
     /** Opens the Holidays tab and taps its "enable" button, as a user with location permission would. */
     private HolidaysFragment enableHolidays(RecyclerView[] list) throws Exception {
@@ -87,7 +59,7 @@ public class HolidaysFragmentTest {
     public void holidaysByCountryAndYear() throws Exception {
         RecyclerView[] list = new RecyclerView[1];
         HolidaysFragment fragment = enableHolidays(list);
-        await(() -> row(list[0], "Independence Day") != null);
+        await(() -> wrappedRow(list[0], "Independence Day") != null);
         App app = App.from(fragment.getActivity());
         await(() -> app.getSessionManager().getApiCacheManager().count() == 4);
 
@@ -99,14 +71,14 @@ public class HolidaysFragmentTest {
         sheet.mSearchView.setText("ger");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> sheet.mRecyclerView.getAdapter().getItemCount() == 1);
-        row(sheet.mRecyclerView, "Germany").performClick();
-        await(() -> row(list[0], "Tag der Deutschen Einheit") != null);
-        assertTrue(texts(fragment.mToolbar, new ArrayList<>()).contains("Germany"));
+        wrappedRow(sheet.mRecyclerView, "Germany").performClick();
+        await(() -> wrappedRow(list[0], "Tag der Deutschen Einheit") != null);
+        assertTrue(texts(fragment.mToolbar).contains("Germany"));
         assertEquals("de", app.getSettingsStore().getHolidayCountry().get().get());
 
         int nextYear = DateTime.now().getYear() + 1;
         fragment.mPagingTitleView.getNextView().performClick();
-        await(() -> row(list[0], "January " + nextYear) != null);
+        await(() -> wrappedRow(list[0], "January " + nextYear) != null);
         assertEquals(String.valueOf(nextYear), fragment.mPagingTitleView.getTitleView().getText().toString());
     }
 
@@ -115,17 +87,17 @@ public class HolidaysFragmentTest {
     public void watchButtonAddsAndRemovesHolidayCountdown() throws Exception {
         RecyclerView[] list = new RecyclerView[1];
         HolidaysFragment fragment = enableHolidays(list);
-        await(() -> row(list[0], "Christmas Day") != null);
+        await(() -> wrappedRow(list[0], "Christmas Day") != null);
         CountdownManager countdowns = App.from(fragment.getActivity()).getSessionManager().getCountdownManager();
 
-        row(list[0], "Christmas Day").findViewById(R.id.img_toggle_countdown).performClick();
+        wrappedRow(list[0], "Christmas Day").findViewById(R.id.img_toggle_countdown).performClick();
         Countdown added = countdowns.getByCountdownableType("holiday").unique();
         assertEquals("🇺🇸 Christmas Day", added.getTitle());
         assertEquals(12, added.getStartDate().getMonthOfYear());
         assertEquals(25, added.getStartDate().getDayOfMonth());
 
-        await(() -> row(list[0], "Christmas Day") != null);
-        row(list[0], "Christmas Day").findViewById(R.id.img_toggle_countdown).performClick();
+        await(() -> wrappedRow(list[0], "Christmas Day") != null);
+        wrappedRow(list[0], "Christmas Day").findViewById(R.id.img_toggle_countdown).performClick();
         assertNull(countdowns.getByCountdownableType("holiday").unique());
     }
 
@@ -136,7 +108,7 @@ public class HolidaysFragmentTest {
         try {
             RecyclerView[] list = new RecyclerView[1];
             HolidaysFragment fragment = enableHolidays(list);
-            await(() -> row(list[0], "Christmas Day") != null);
+            await(() -> wrappedRow(list[0], "Christmas Day") != null);
             int target = ViewModelProviders.of(fragment.getActivity()).get(HolidaysViewModel.class).getSelectedHeader().getAsInt();
             IFlexible item = ((FlexibleAdapter<?>) list[0].getAdapter()).getItem(target);
             assertTrue(String.valueOf(item), item instanceof HeaderHolder);

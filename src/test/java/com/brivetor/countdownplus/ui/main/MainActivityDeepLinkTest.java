@@ -1,12 +1,10 @@
 package com.brivetor.countdownplus.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static host.TestSupport.clickText;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.data.db.models.Countdown;
@@ -38,7 +36,7 @@ public class MainActivityDeepLinkTest {
         Robolectric.buildActivity(MainActivity.class, link).setup();
         ShadowLooper.idleMainLooper();
 
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         ShadowLooper.idleMainLooper();
 
         List<Countdown> rows = App.from(RuntimeEnvironment.getApplication()).getSessionManager()
@@ -48,15 +46,5 @@ public class MainActivityDeepLinkTest {
         assertEquals(new DateTime(2031, 12, 24, 0, 0), rows.get(0).getStartDate());
         assertEquals(new DateTime(2031, 12, 27, 0, 0), rows.get(0).getEndDate());
         assertEquals("Added to countdowns: Lisbon", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -2,12 +2,10 @@ package com.brivetor.countdownplus.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.clickText;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brivetor.countdownplus.lite.R;
 
@@ -33,17 +31,10 @@ public class AboutActivityTest {
         ShadowLooper.idleMainLooper();
 
         Dialog rate = ShadowDialog.getLatestDialog();
-        button((ViewGroup) rate.findViewById(R.id.dialog_controls_group), about.getString(R.string.rate_yes)).performClick();
+        clickText(rate.findViewById(R.id.dialog_controls_group), about.getString(R.string.rate_yes));
 
         Intent store = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.brivetor.countdownplus.lite", store.getDataString());
-    }
-
-    static View button(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (text.contentEquals(((TextView) group.getChildAt(i)).getText())) return group.getChildAt(i);
-        }
-        throw new AssertionError("no button " + text);
     }
 }

@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.ui.more;
 
-import static backup.Accounts.waitFor;
+import static host.TestSupport.await;
+import static host.TestSupport.registerAndLogIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.annotation.Config;
 import java.util.HashSet;
 import java.util.Set;
 
-import backup.Accounts;
 import host.LocalApp;
 
 /** J24: Settings, Save: preferences written, the four reminder jobs queued once, profile uploaded. */
@@ -34,7 +34,7 @@ public class SettingsActvityTest {
     @Test
     public void saveWritesPreferencesQueuesReminderJobsAndUploadsTheProfile() {
         App app = App.from(RuntimeEnvironment.getApplication());
-        Accounts.registerAndLogIn(app);
+        registerAndLogIn(app);
         assertTrue(app.getSettingsStore().getDisplayProfileHeader().get());
         JobManager.instance().cancelAll();
 
@@ -52,7 +52,7 @@ public class SettingsActvityTest {
         Set<String> once = new HashSet<>();
         for (JobRequest r : JobManager.instance().getAllJobRequests()) if (!r.isPeriodic()) once.add(r.getTag());
         assertEquals(4, once.size());
-        waitFor(() -> !remoteProfile(app).getAttributes().getSettings().isDisplayProfileHeader());
+        await(() -> !remoteProfile(app).getAttributes().getSettings().isDisplayProfileHeader());
     }
 
     private static ApiProfile remoteProfile(App app) {

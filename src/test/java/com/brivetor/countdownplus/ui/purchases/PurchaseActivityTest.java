@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.ui.purchases;
 
-import static backup.Accounts.waitFor;
+import static host.TestSupport.await;
+import static host.TestSupport.registerAndLogIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 
-import backup.Accounts;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import host.LocalApp;
 
@@ -49,26 +49,26 @@ public class PurchaseActivityTest {
         RxBillingImpl.setSkuDetailsForTest(List.of(new SkuDetails(
                 "{\"productId\":\"" + sku + "\",\"type\":\"inapp\",\"price\":\"$0.99\",\"title\":\"Backgrounds\"}")));
         PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-        waitFor(() -> row(screen) >= 0);
+        await(() -> row(screen) >= 0);
 
         screen.onItemClick(null, row(screen));
-        waitFor(() -> screen.mRecyclerView.isEnabled());
+        await(() -> screen.mRecyclerView.isEnabled());
         assertFalse(app.getBillingManager().isPurchased(Purchaseable.EXTRA_BACKGROUNDS));
 
         RxBillingImpl.setNextPurchaseFlowResultForTest(BillingClient.BillingResponseCode.OK, List.of(purchase("GPA.buy." + System.nanoTime())));
         screen.onItemClick(null, row(screen));
-        waitFor(() -> app.getBillingManager().isPurchased(Purchaseable.EXTRA_BACKGROUNDS));
+        await(() -> app.getBillingManager().isPurchased(Purchaseable.EXTRA_BACKGROUNDS));
         assertFalse(app.getSettingsStore().getPendingPurchasePayloads().isEmpty());
     }
 
     @Test
     public void openingTheScreenLoggedInReportsOwnedPurchasesToTheAccount() throws Exception {
-        Accounts.registerAndLogIn(app);
+        registerAndLogIn(app);
         String orderId = "GPA.restore." + System.nanoTime();
         RxBillingImpl.setPurchasesForTest(List.of(purchase(orderId)));
 
         Robolectric.buildActivity(PurchaseActivity.class).setup();
-        waitFor(() -> app.getBillingManager().isPurchased(Purchaseable.EXTRA_BACKGROUNDS));
+        await(() -> app.getBillingManager().isPurchased(Purchaseable.EXTRA_BACKGROUNDS));
         boolean reported = false;
         for (ApiBaseEntity p : app.getAppComponent().getApiService().fetchMyProfile().blockingFirst().response().body().getIncluded()) {
             reported |= sku.equals(((ApiPurchase) p).getAttributes().getProductId());
