@@ -1382,10 +1382,11 @@ public class CountdownManager extends EntityManager<Countdown> {
         reminderManager.saveAlarm(reminderManager.getOrCreateAlarm(countdown));
     }
 
+    /** Only an auto reminder is deleted; a reminder the user set keeps its offset. */
     public void deleteReminder(Countdown countdown) {
         AlarmManager2 reminderManager = managerRef.get().getReminderManager();
         Alarm alarm = reminderManager.findAlarm(countdown);
-        if (alarm != null) {
+        if (alarm != null && countdown.isArchived()) {
             reminderManager.deleteAlarm(alarm);
             countdown.resetReminders();
         }

@@ -90,7 +90,7 @@ public class CountdownAlarmsJob extends Job {
                 } else if (countdown.isActiveAt(now)) {
                     // Set the next recurrence
                     countdownManager.setRecurrenceType(countdown, RecurrenceType.fromRecurrence(countdown.getRecurrenceRule()));
-                } else if (countdown.isPendingAt(now)) {
+                } else if (countdown.isReminderDue(now)) {
                     // Move reminder for next scheduled time
                     countdownManager.deleteReminder(countdown);
                     // The old reminder is deleted first so the countdown never holds both the old

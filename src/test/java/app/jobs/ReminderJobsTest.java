@@ -20,11 +20,14 @@ import com.brivetor.countdownplus.data.db.models.Alarm;
 import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.data.db.models.CivilDate;
 import com.brivetor.countdownplus.receivers.DailyNotificationDispatchReceiver;
+import com.brivetor.countdownplus.types.ReminderTime;
 import com.brivetor.countdownplus.receivers.HolidaysReminderDispatchReceiver;
 import com.brivetor.countdownplus.receivers.UserBirthdayDispatchReceiver;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
+
+import e.c.a.i.events.draft.EventDraft;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -74,6 +77,24 @@ public class ReminderJobsTest {
         fire(next);
         Notification posted = shadowOf(notifications).getNotification("countdown_notification", countdown.getId().intValue());
         assertEquals("\u23f0 Trip in 2 days", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** J38: the hourly job keeps a reminder the user set in the editor, with its offset and its alarm. */
+    @Test
+    public void countdownAlarmsJobKeepsAReminderSetInTheEditor() {
+        EventDraft draft = app.getSessionManager().getCountdownManager().newTempCountdown();
+        draft.setTitle("Concert");
+        draft.setStartDate(DateTime.now().plusDays(6).withMillisOfSecond(0));
+        draft.setEndDate(draft.getStartDate());
+        draft.setArchived(false);
+        draft.setReminderTime(ReminderTime.TWO_DAYS);
+        Countdown countdown = draft.saveRecord();
+
+        assertEquals(Job.Result.SUCCESS, JobRunner.run(CountdownAlarmsJob.TAG_ONCE));
+
+        Alarm reminder = app.getSessionManager().getReminderManager().findAlarm(countdown);
+        assertEquals(ReminderTime.TWO_DAYS.getMillis(), (long) reminder.getRelativeOffset());
+        assertEquals(countdown.getStartDate().minusDays(2).getMillis(), alarmFor(reminder).triggerAtTime);
     }
 
     @Test

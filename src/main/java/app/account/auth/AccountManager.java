@@ -175,12 +175,14 @@ public class AccountManager {
     }
 
     /**
-     * loggedIn is cleared directly here. The cached token fields are cleared only when the
-     * preference observers deliver the cleared values.
+     * loggedIn and the cached token fields are cleared directly here, so that refreshTokens
+     * requests new tokens at once.
      */
     private void resetTokens() {
         appTokenPref.clear();
         userTokenPref.clear();
+        appToken = null;
+        userToken = null;
         loggedIn = false;
         refreshTokens();
     }

@@ -62,11 +62,11 @@ public class DataScrubberService extends InjectingIntentService {
     }
 
     /**
-     * Starts the scrub through startService on the app; does nothing while isActivityVisible()
+     * Starts the scrub through startService on the app; does nothing unless isActivityVisible()
      * reports true.
      */
     public static void start(App app) {
-        if(app.isActivityVisible()) {
+        if(!app.isActivityVisible()) {
             Timber.w("Cannot start non-foreground intent service in the background. Ignoring data scrub request");
             return;
         }

@@ -252,6 +252,11 @@ public class EditCountdownActivity extends BaseActivity implements TaskScheduler
     protected void onDestroy() {
         super.onDestroy();
 
+        // A draft left with the Back key is not handed to the next editor.
+        if (isFinishing()) {
+            eventBus.removeStickyEvent(EventTypeModel.class);
+        }
+
         // The null checks cover destruction before onCreate created these helpers.
         if (bannerAdHelper != null) {
             bannerAdHelper.destroy();

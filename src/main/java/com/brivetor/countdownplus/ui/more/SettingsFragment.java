@@ -152,7 +152,7 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
 
   /**
    * Switching off asks for confirmation first; confirming records the value, cancelling re-checks
-   * the switch.
+   * the switch. Switching on is recorded at once.
    */
   private void confirmHolidayToggle(Pair<Switch, Boolean> pair) throws Exception {
     if (!pair.second) {
@@ -161,6 +161,8 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
       AppDialogFragment.showInfoDialogWithCancel(activity, activity.getString(R.string.notification_holiday_reminders),
           activity.getString(R.string.disable_holiday_notifications_msg), () -> onHolidayNotificationsChanged(pair),
           () -> pair.first.setChecked(true));
+    } else {
+      onHolidayNotificationsChanged(pair);
     }
   }
 
@@ -171,6 +173,8 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
       AppDialogFragment.showInfoDialogWithCancel(activity, activity.getString(R.string.notification_activities),
           activity.getString(R.string.disable_activity_notifications_msg), () -> onActivityNotificationsChanged(pair),
           () -> pair.first.setChecked(true));
+    } else {
+      onActivityNotificationsChanged(pair);
     }
   }
 
@@ -181,6 +185,8 @@ public class SettingsFragment extends BaseFragment implements FlexibleAdapter.On
       AppDialogFragment.showInfoDialogWithCancel(activity, activity.getString(R.string.notification_daily_notification),
           activity.getString(R.string.disable_daily_notification_msg), () -> onDailyNotificationChanged(pair),
           () -> pair.first.setChecked(true));
+    } else {
+      onDailyNotificationChanged(pair);
     }
   }
 

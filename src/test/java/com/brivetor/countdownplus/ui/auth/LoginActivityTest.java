@@ -50,13 +50,17 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.logged_in_group).getVisibility());
     }
 
+    /** A wrong password shows the server's message, and the right one then logs in without a restart. */
     @Test
-    public void wrongPasswordShowsServerError() throws Exception {
+    public void wrongPasswordShowsServerErrorThenRightPasswordLogsIn() throws Exception {
         LoginActivity login = submit(true, "jane@example.com", "wrong-password", null, null);
         await(() -> ShadowDialog.getLatestDialog() != null);
 
         assertTrue(String.join("\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("Invalid login or password"));
         assertTrue(!login.isFinishing() && !app.getDataManager().isLoggedIn());
+
+        LoginActivity retry = submit(true, "jane@example.com", "countdown1", null, null);
+        await(() -> retry.isFinishing() && app.getDataManager().isLoggedIn());
     }
 
     @Test

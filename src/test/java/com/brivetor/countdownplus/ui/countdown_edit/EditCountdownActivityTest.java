@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,9 +75,13 @@ public class EditCountdownActivityTest {
         assertEquals(EventType.TRIP, rows.get(0).getEventType());
     }
 
+    /** Edit opens the chosen countdown, also after a new countdown's editor was left with Back. */
     @Test
     public void editFromTheListLongPressRenamesTheCountdown() {
         Countdown trip = app().getSessionManager().getCountdownManager().createCountdown("Trip", DateTime.now().plusDays(3));
+        ActivityController<EditCountdownActivity> abandoned = Robolectric.buildActivity(EditCountdownActivity.class).setup();
+        for (int i = 0; i < 3 && !abandoned.get().isFinishing(); i++) abandoned.get().onBackPressed();
+        abandoned.pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         longPressFirstRow(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.brivetor.countdownplus.api.models.response.ApiProfile;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.lite.R;
@@ -53,6 +55,32 @@ public class SettingsActvityTest {
         for (JobRequest r : JobManager.instance().getAllJobRequests()) if (!r.isPeriodic()) once.add(r.getTag());
         assertEquals(4, once.size());
         await(() -> !remoteProfile(app).getAttributes().getSettings().isDisplayProfileHeader());
+    }
+
+    /** Switching a notification setting back on and saving stores it on; only switching off asks first. */
+    @Test
+    public void switchingNotificationsBackOnIsSaved() {
+        App app = App.from(RuntimeEnvironment.getApplication());
+        app.getSettingsStore().getHolidayNotifications().set(false);
+        app.getSettingsStore().getActivityNotifications().set(false);
+        app.getSettingsStore().getDailyCountNotification().set(false);
+
+        SettingsActvity settings = Robolectric.buildActivity(SettingsActvity.class).setup().get();
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
+        Set<String> titles = new HashSet<>(java.util.Arrays.asList(settings.getString(R.string.notification_holiday_reminders),
+                settings.getString(R.string.notification_activities), settings.getString(R.string.settings_daily_notification)));
+        fragment.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        fragment.mRecyclerView.layout(0, 0, 1080, 4000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int row = 0; row < fragment.mRecyclerView.getAdapter().getItemCount(); row++) {
+            Object item = ((eu.davidea.flexibleadapter.FlexibleAdapter<?>) fragment.mRecyclerView.getAdapter()).getItem(row);
+            if (item instanceof MoreSwitchCell && titles.contains(((MoreSwitchItem) ((MoreSwitchCell) item).getModel()).title)) fragment.onItemClick(null, row);
+        }
+        settings.findViewById(R.id.save).performClick();
+
+        assertTrue(app.getSettingsStore().getHolidayNotifications().get());
+        assertTrue(app.getSettingsStore().getActivityNotifications().get());
+        assertTrue(app.getSettingsStore().getDailyCountNotification().get());
     }
 
     private static ApiProfile remoteProfile(App app) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import app.jobs.JobRunner;
 import host.LocalApp;
@@ -79,6 +81,9 @@ public class ConfigureWidgetsTest {
     @Test
     public void configuringAListWidgetSavesItsEventStatesAndDrawsIt() {
         ConfigureListWidgetActivity screen = configure(41, ListWidgetProvider.class, ConfigureListWidgetActivity.class);
+        assertEquals(null, ShadowToast.getLatestToast());
+        assertTrue(((CheckBox) screen.findViewById(R.id.chk_all)).isChecked());
+        assertTrue(((CheckBox) screen.findViewById(R.id.chk_upcoming)).isChecked());
 
         save(screen);
 

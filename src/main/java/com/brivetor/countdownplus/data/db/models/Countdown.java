@@ -733,6 +733,14 @@ public class Countdown extends BaseEntity implements Occasion {
                 || startDate.getMillis() > nowUtc;
     }
 
+    /** True while one of the countdown's alarms or reminders is still to ring after nowUtc. */
+    public boolean isReminderDue(long nowUtc) {
+        for (Alarm reminder : getReminders()) {
+            if (reminder.getDate() != null && reminder.getDate().getMillis() > nowUtc) return true;
+        }
+        return false;
+    }
+
     public boolean isCurrent() {
         // Same rule as isEndedAt, evaluated against the device clock in milliseconds.
         return isEndedAt(System.currentTimeMillis());
