@@ -1382,11 +1382,11 @@ public class CountdownManager extends EntityManager<Countdown> {
         reminderManager.saveAlarm(reminderManager.getOrCreateAlarm(countdown));
     }
 
-    /** Only an auto reminder is deleted; a reminder the user set keeps its offset. */
+    /** An auto reminder is deleted; a reminder the user set stays until its time has passed. */
     public void deleteReminder(Countdown countdown) {
         AlarmManager2 reminderManager = managerRef.get().getReminderManager();
         Alarm alarm = reminderManager.findAlarm(countdown);
-        if (alarm != null && countdown.isArchived()) {
+        if (alarm != null && (countdown.isArchived() || !alarm.getDate().isAfterNow())) {
             reminderManager.deleteAlarm(alarm);
             countdown.resetReminders();
         }

@@ -79,22 +79,28 @@ public class ReminderJobsTest {
         assertEquals("\u23f0 Trip in 2 days", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** J38: the hourly job keeps a reminder the user set in the editor, with its offset and its alarm. */
+    /** J38: the hourly job keeps a reminder the user set in the editor until its time has passed. */
     @Test
-    public void countdownAlarmsJobKeepsAReminderSetInTheEditor() {
-        EventDraft draft = app.getSessionManager().getCountdownManager().newTempCountdown();
-        draft.setTitle("Concert");
-        draft.setStartDate(DateTime.now().plusDays(6).withMillisOfSecond(0));
-        draft.setEndDate(draft.getStartDate());
-        draft.setArchived(false);
-        draft.setReminderTime(ReminderTime.TWO_DAYS);
-        Countdown countdown = draft.saveRecord();
+    public void countdownAlarmsJobKeepsAReminderSetInTheEditorUntilItsTime() {
+        Countdown concert = saveWithReminder("Concert", DateTime.now().plusDays(6).withMillisOfSecond(0), ReminderTime.TWO_DAYS);
+        Countdown lunch = saveWithReminder("Lunch", DateTime.now().plusDays(1), ReminderTime.TWO_DAYS);
 
         assertEquals(Job.Result.SUCCESS, JobRunner.run(CountdownAlarmsJob.TAG_ONCE));
 
-        Alarm reminder = app.getSessionManager().getReminderManager().findAlarm(countdown);
+        Alarm reminder = app.getSessionManager().getReminderManager().findAlarm(concert);
         assertEquals(ReminderTime.TWO_DAYS.getMillis(), (long) reminder.getRelativeOffset());
-        assertEquals(countdown.getStartDate().minusDays(2).getMillis(), alarmFor(reminder).triggerAtTime);
+        assertEquals(concert.getStartDate().minusDays(2).getMillis(), alarmFor(reminder).triggerAtTime);
+        assertEquals(null, app.getSessionManager().getReminderManager().findAlarm(lunch));
+    }
+
+    private Countdown saveWithReminder(String title, DateTime start, ReminderTime reminderTime) {
+        EventDraft draft = app.getSessionManager().getCountdownManager().newTempCountdown();
+        draft.setTitle(title);
+        draft.setStartDate(start);
+        draft.setEndDate(start);
+        draft.setArchived(false);
+        draft.setReminderTime(reminderTime);
+        return draft.saveRecord();
     }
 
     @Test
