@@ -6,19 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.Set;
 
 public final class AccessToken {
 
     private static volatile AccessToken currentAccessToken;
 
     private final String token;
-    private final String applicationId;
     private final String userId;
-    private final Set<String> permissions;
     private final Date expires;
     private final Date dataAccessExpirationTime;
 
@@ -26,10 +21,7 @@ public final class AccessToken {
                        @Nullable Collection<String> permissions, @Nullable Date expirationTime,
                        @Nullable Date dataAccessExpirationTime) {
         this.token = accessToken;
-        this.applicationId = applicationId;
         this.userId = userId;
-        this.permissions = permissions == null ? Collections.emptySet()
-                : Collections.unmodifiableSet(new HashSet<>(permissions));
         this.expires = expirationTime == null ? new Date(Long.MAX_VALUE) : expirationTime;
         this.dataAccessExpirationTime = dataAccessExpirationTime == null
                 ? new Date(Long.MAX_VALUE) : dataAccessExpirationTime;
@@ -44,33 +36,16 @@ public final class AccessToken {
         currentAccessToken = accessToken;
     }
 
-    public static boolean isCurrentAccessTokenActive() {
-        AccessToken t = currentAccessToken;
-        return t != null && !t.isExpired();
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getUserId() {
         return userId;
     }
 
-    public Set<String> getPermissions() {
-        return permissions;
-    }
-
     public Date getExpires() {
         return expires;
-    }
-
-    public Date getDataAccessExpirationTime() {
-        return dataAccessExpirationTime;
     }
 
     public boolean isExpired() {

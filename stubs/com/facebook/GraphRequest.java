@@ -21,19 +21,11 @@ public class GraphRequest {
 
     static final String UNAVAILABLE = "Facebook is not available in this build";
 
-    private final AccessToken accessToken;
-    private final String graphPath;
-    private Bundle parameters;
-    private final HttpMethod httpMethod;
-    private Callback callback;
+    private final Callback callback;
 
     public GraphRequest(@Nullable AccessToken accessToken, @Nullable String graphPath,
                         @Nullable Bundle parameters, @Nullable HttpMethod httpMethod,
                         @Nullable Callback callback) {
-        this.accessToken = accessToken;
-        this.graphPath = graphPath;
-        this.parameters = parameters == null ? new Bundle() : new Bundle(parameters);
-        this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
         this.callback = callback;
     }
 
@@ -46,38 +38,12 @@ public class GraphRequest {
         });
     }
 
-    public final Bundle getParameters() {
-        return parameters;
-    }
-
     public final void setParameters(Bundle parameters) {
-        this.parameters = parameters;
-    }
-
-    public final String getGraphPath() {
-        return graphPath;
-    }
-
-    public final HttpMethod getHttpMethod() {
-        return httpMethod;
-    }
-
-    public final AccessToken getAccessToken() {
-        return accessToken;
-    }
-
-    public final void setCallback(Callback callback) {
-        this.callback = callback;
-    }
-
-    public final GraphResponse executeAndWait() {
-        return new GraphResponse(this, null,
-                new FacebookRequestError(FacebookRequestError.INVALID_ERROR_CODE, "NotAvailable",
-                        UNAVAILABLE, null, UNAVAILABLE, null));
     }
 
     public final void executeAsync() {
-        GraphResponse response = executeAndWait();
+        GraphResponse response = new GraphResponse(null,
+                new FacebookRequestError(UNAVAILABLE, null, UNAVAILABLE, null));
         if (callback != null) {
             callback.onCompleted(response);
         }

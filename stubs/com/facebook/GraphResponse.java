@@ -7,13 +7,10 @@ import org.json.JSONObject;
 
 public class GraphResponse {
 
-    private final GraphRequest request;
     private final JSONObject graphObject;
     private final FacebookRequestError error;
 
-    public GraphResponse(GraphRequest request, @Nullable JSONObject graphObject,
-                         @Nullable FacebookRequestError error) {
-        this.request = request;
+    public GraphResponse(@Nullable JSONObject graphObject, @Nullable FacebookRequestError error) {
         this.graphObject = graphObject;
         this.error = error;
     }
@@ -26,14 +23,5 @@ public class GraphResponse {
     @Nullable
     public JSONObject getJSONObject() {
         return graphObject;
-    }
-
-    public GraphRequest getRequest() {
-        return request;
-    }
-
-    @Nullable
-    public String getRawResponse() {
-        return graphObject == null ? null : graphObject.toString();
     }
 }

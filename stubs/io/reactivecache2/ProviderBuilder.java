@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 public final class ProviderBuilder<T> {
 
     private final RecordStore store;
-    private boolean expirable = true;
     private Long lifeTimeMillis;
 
     ProviderBuilder(RecordStore store) {
@@ -16,13 +15,7 @@ public final class ProviderBuilder<T> {
     }
 
     @NonNull
-    public ProviderBuilder<T> encrypt(boolean encrypt) {
-        return this;
-    }
-
-    @NonNull
     public ProviderBuilder<T> expirable(boolean expirable) {
-        this.expirable = expirable;
         return this;
     }
 
@@ -34,6 +27,6 @@ public final class ProviderBuilder<T> {
 
     @NonNull
     public Provider<T> withKey(@NonNull Object key) {
-        return new Provider<>(store, String.valueOf(key), expirable, lifeTimeMillis);
+        return new Provider<>(store, String.valueOf(key), lifeTimeMillis);
     }
 }

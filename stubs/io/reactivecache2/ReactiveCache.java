@@ -4,7 +4,6 @@ package io.reactivecache2;
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.Completable;
 import io.victoralbertos.jolyglot.JolyglotGenerics;
 
 import java.io.File;
@@ -22,24 +21,12 @@ public final class ReactiveCache {
         return new ProviderBuilder<>(store);
     }
 
-    @NonNull
-    public Completable evictAll() {
-        return Completable.fromAction(store::evictAll);
-    }
-
     public static final class Builder {
         private boolean useExpiredDataWhenNoLoaderAvailable;
-        private int diskCacheSizeMb = 100;
 
         @NonNull
         public Builder useExpiredDataWhenNoLoaderAvailable() {
             this.useExpiredDataWhenNoLoaderAvailable = true;
-            return this;
-        }
-
-        @NonNull
-        public Builder diskCacheSize(int megabytes) {
-            this.diskCacheSizeMb = megabytes;
             return this;
         }
 

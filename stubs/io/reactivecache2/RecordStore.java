@@ -81,23 +81,6 @@ final class RecordStore {
         return (T) record.value;
     }
 
-    synchronized void remove(String key) {
-        memory.remove(key);
-        //noinspection ResultOfMethodCallIgnored
-        fileFor(key).delete();
-    }
-
-    synchronized void evictAll() {
-        memory.clear();
-        File[] files = directory.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                //noinspection ResultOfMethodCallIgnored
-                f.delete();
-            }
-        }
-    }
-
     private Record load(String key) {
         File file = fileFor(key);
         if (!file.isFile()) {

@@ -7,17 +7,8 @@ import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout {
 
-    private final String placementId;
-    private final AdSize adSize;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void loadAd() {

@@ -28,10 +28,6 @@ public class Crypto {
         this.config = config;
     }
 
-    public boolean isAvailable() {
-        return true;
-    }
-
     public byte[] encrypt(byte[] plainText, Entity entity)
             throws KeyChainException, CryptoInitializationException, IOException {
         byte[] iv = keyChain.getNewIV();

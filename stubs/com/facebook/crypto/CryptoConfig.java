@@ -2,7 +2,6 @@
 package com.facebook.crypto;
 
 public enum CryptoConfig {
-    KEY_128((byte) 1, 16, 12, 16),
     KEY_256((byte) 2, 32, 12, 16);
 
     public final byte cipherId;

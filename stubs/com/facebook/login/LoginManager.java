@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -33,21 +30,9 @@ public class LoginManager {
         attempt();
     }
 
-    public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        attempt();
-    }
-
     public void registerCallback(CallbackManager callbackManager,
                                  FacebookCallback<LoginResult> callback) {
         this.callback = callback;
-    }
-
-    public void unregisterCallback(CallbackManager callbackManager) {
-        this.callback = null;
-    }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 
     private void attempt() {

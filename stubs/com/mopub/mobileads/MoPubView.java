@@ -20,31 +20,17 @@ public class MoPubView extends FrameLayout {
         void onBannerCollapsed(MoPubView banner);
     }
 
-    private String adUnitId;
     private BannerAdListener bannerAdListener;
-
-    public MoPubView(Context context) {
-        super(context);
-    }
 
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
         this.bannerAdListener = listener;
-    }
-
-    public BannerAdListener getBannerAdListener() {
-        return bannerAdListener;
     }
 
     public void loadAd() {

@@ -6,10 +6,7 @@ import androidx.annotation.NonNull;
 
 public final class AcknowledgePurchaseParams {
 
-    private final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
+    private AcknowledgePurchaseParams() {
     }
 
     @NonNull
@@ -17,28 +14,18 @@ public final class AcknowledgePurchaseParams {
         return new Builder();
     }
 
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
     public static final class Builder {
-        private String purchaseToken;
-
         private Builder() {
         }
 
         @NonNull
         public Builder setPurchaseToken(@NonNull String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         @NonNull
         public AcknowledgePurchaseParams build() {
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return new AcknowledgePurchaseParams();
         }
     }
 }

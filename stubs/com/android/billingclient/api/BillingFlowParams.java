@@ -5,10 +5,7 @@ import androidx.annotation.NonNull;
 
 public class BillingFlowParams {
 
-    private final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
+    private BillingFlowParams() {
     }
 
     @NonNull
@@ -16,29 +13,18 @@ public class BillingFlowParams {
         return new Builder();
     }
 
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
-    public String getSku() {
-        return skuDetails == null ? null : skuDetails.getSku();
-    }
-
     public static class Builder {
-        private SkuDetails skuDetails;
-
         private Builder() {
         }
 
         @NonNull
         public Builder setSkuDetails(@NonNull SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         @NonNull
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

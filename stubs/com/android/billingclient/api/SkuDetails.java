@@ -1,5 +1,5 @@
-// Stand-in for the Google Play Billing library (com.android.billingclient.api.SkuDetails): parses
-// the product JSON the way the real class does.
+// Stand-in for the Google Play Billing library (com.android.billingclient.api.SkuDetails): reads
+// the fields the app uses from the product JSON.
 package com.android.billingclient.api;
 
 import androidx.annotation.NonNull;
@@ -29,26 +29,6 @@ public class SkuDetails {
         return json.optString("price");
     }
 
-    public long getPriceAmountMicros() {
-        return json.optLong("price_amount_micros");
-    }
-
-    public String getPriceCurrencyCode() {
-        return json.optString("price_currency_code");
-    }
-
-    public String getTitle() {
-        return json.optString("title");
-    }
-
-    public String getDescription() {
-        return json.optString("description");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof SkuDetails && originalJson.equals(((SkuDetails) o).originalJson);
@@ -57,10 +37,5 @@ public class SkuDetails {
     @Override
     public int hashCode() {
         return originalJson.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + originalJson;
     }
 }

@@ -5,8 +5,4 @@ public class KeyChainException extends Exception {
     public KeyChainException(String message) {
         super(message);
     }
-
-    public KeyChainException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -6,9 +6,5 @@ import com.facebook.crypto.exception.KeyChainException;
 public interface KeyChain {
     byte[] getCipherKey() throws KeyChainException;
 
-    byte[] getMacKey() throws KeyChainException;
-
     byte[] getNewIV() throws KeyChainException;
-
-    void destroyKeys();
 }

@@ -3,26 +3,16 @@ package com.facebook.share.model;
 
 public class ShareHashtag {
 
-    private final String hashtag;
-
-    private ShareHashtag(Builder builder) {
-        this.hashtag = builder.hashtag;
-    }
-
-    public String getHashtag() {
-        return hashtag;
+    private ShareHashtag() {
     }
 
     public static class Builder {
-        private String hashtag;
-
         public Builder setHashtag(String hashtag) {
-            this.hashtag = hashtag;
             return this;
         }
 
         public ShareHashtag build() {
-            return new ShareHashtag(this);
+            return new ShareHashtag();
         }
     }
 }

@@ -2,8 +2,6 @@
 // run in this build; show() answers the registered callback with a FacebookException.
 package com.facebook.share.widget;
 
-import android.app.Activity;
-
 import androidx.fragment.app.Fragment;
 
 import com.facebook.CallbackManager;
@@ -16,22 +14,11 @@ public final class ShareDialog {
 
     private FacebookCallback<Sharer.Result> callback;
 
-    public ShareDialog(Activity activity) {
-    }
-
     public ShareDialog(Fragment fragment) {
-    }
-
-    public static boolean canShow(Class<? extends ShareContent> contentType) {
-        return false;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         this.callback = callback;
-    }
-
-    public boolean canShow(ShareContent content) {
-        return false;
     }
 
     public void show(ShareContent content) {

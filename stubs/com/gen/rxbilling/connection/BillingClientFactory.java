@@ -28,9 +28,5 @@ public class BillingClientFactory {
     }
 
     private static final class ConnectedClient extends BillingClient {
-        private volatile boolean ready = true;
-
-        @Override public boolean isReady() { return ready; }
-        @Override public void endConnection() { ready = false; }
     }
 }

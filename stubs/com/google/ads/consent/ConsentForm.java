@@ -23,10 +23,6 @@ public class ConsentForm {
     public void show() {
     }
 
-    public boolean isShowing() {
-        return false;
-    }
-
     public static class Builder {
         private ConsentFormListener listener;
 
@@ -43,10 +39,6 @@ public class ConsentForm {
         }
 
         public Builder withNonPersonalizedAdsOption() {
-            return this;
-        }
-
-        public Builder withAdFreeOption() {
             return this;
         }
 

@@ -34,10 +34,6 @@ public class FirebaseCrashlytics {
         this.userId = identifier;
     }
 
-    public void setCustomKey(@NonNull String key, @NonNull String value) {
-        Log.d(TAG, key + "=" + value);
-    }
-
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
         this.collectionEnabled = enabled;
     }

@@ -16,14 +16,12 @@ public class FirebaseRemoteConfig {
 
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0D;
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
     private volatile FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
-    private volatile long fetchTimeMillis = -1L;
 
     private FirebaseRemoteConfig() {
     }
@@ -61,23 +59,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public double getDouble(@NonNull String key) {
-        String value = value(key);
-        try {
-            return value == null ? DEFAULT_VALUE_FOR_DOUBLE : Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return DEFAULT_VALUE_FOR_DOUBLE;
-        }
-    }
-
-    @NonNull
-    public Task<Void> fetch() {
-        return fetch(settings.getMinimumFetchIntervalInSeconds());
-    }
-
     @NonNull
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        fetchTimeMillis = System.currentTimeMillis();
         return Tasks.forResult(null);
     }
 
@@ -87,34 +70,14 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(false);
     }
 
-    public boolean activateFetched() {
-        return false;
-    }
-
-    @NonNull
-    public Task<Boolean> fetchAndActivate() {
-        fetch();
-        return activate();
-    }
-
     @NonNull
     public FirebaseRemoteConfigInfo getInfo() {
         final FirebaseRemoteConfigSettings current = settings;
-        final long fetchTime = fetchTimeMillis;
-        return new FirebaseRemoteConfigInfo() {
-            @Override public long getFetchTimeMillis() { return fetchTime; }
-            @NonNull @Override public FirebaseRemoteConfigSettings getConfigSettings() { return current; }
-        };
+        return () -> current;
     }
 
     public void setConfigSettings(@NonNull FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
-    }
-
-    @NonNull
-    public Task<Void> setConfigSettingsAsync(@NonNull FirebaseRemoteConfigSettings settings) {
-        setConfigSettings(settings);
-        return Tasks.forResult(null);
     }
 
     public void setDefaults(@NonNull Map<String, Object> defaults) {
@@ -124,11 +87,5 @@ public class FirebaseRemoteConfig {
                 this.defaults.put(e.getKey(), String.valueOf(e.getValue()));
             }
         }
-    }
-
-    @NonNull
-    public Task<Void> setDefaultsAsync(@NonNull Map<String, Object> defaults) {
-        setDefaults(defaults);
-        return Tasks.forResult(null);
     }
 }

@@ -4,8 +4,6 @@ package com.google.firebase.remoteconfig;
 import androidx.annotation.NonNull;
 
 public interface FirebaseRemoteConfigInfo {
-    long getFetchTimeMillis();
-
     @NonNull
     FirebaseRemoteConfigSettings getConfigSettings();
 }

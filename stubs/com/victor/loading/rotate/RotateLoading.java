@@ -40,10 +40,6 @@ public class RotateLoading extends View {
         invalidate();
     }
 
-    public boolean isStart() {
-        return started;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (24 * getResources().getDisplayMetrics().density);

@@ -20,12 +20,4 @@ public class AndroidConceal {
     public Crypto createDefaultCrypto(KeyChain keyChain) {
         return new Crypto(keyChain, CryptoConfig.KEY_256);
     }
-
-    public Crypto createCrypto128Bits(KeyChain keyChain) {
-        return new Crypto(keyChain, CryptoConfig.KEY_128);
-    }
-
-    public Crypto createCrypto256Bits(KeyChain keyChain) {
-        return new Crypto(keyChain, CryptoConfig.KEY_256);
-    }
 }

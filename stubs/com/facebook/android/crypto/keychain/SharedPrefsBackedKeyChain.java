@@ -17,7 +17,6 @@ public class SharedPrefsBackedKeyChain implements KeyChain {
 
     static final String SHARED_PREF_NAME = "crypto";
     static final String CIPHER_KEY_PREF = "cipher_key";
-    static final String MAC_KEY_PREF = "mac_key";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -35,20 +34,10 @@ public class SharedPrefsBackedKeyChain implements KeyChain {
     }
 
     @Override
-    public synchronized byte[] getMacKey() throws KeyChainException {
-        return readOrCreate(MAC_KEY_PREF, 64);
-    }
-
-    @Override
     public byte[] getNewIV() {
         byte[] iv = new byte[config.ivLength];
         RANDOM.nextBytes(iv);
         return iv;
-    }
-
-    @Override
-    public synchronized void destroyKeys() {
-        prefs.edit().remove(CIPHER_KEY_PREF).remove(MAC_KEY_PREF).commit();
     }
 
     private byte[] readOrCreate(String pref, int length) throws KeyChainException {

@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics (com.google.android.gms.analytics.GoogleAnalytics): no analytics
-// service here; trackers keep their hits in memory.
+// service here; trackers send their hits nowhere.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -32,11 +32,6 @@ public class GoogleAnalytics {
 
     @NonNull
     public Tracker newTracker(int configResId) {
-        return new Tracker();
-    }
-
-    @NonNull
-    public Tracker newTracker(@NonNull String trackingId) {
         return new Tracker();
     }
 }

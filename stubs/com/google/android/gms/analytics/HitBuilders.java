@@ -40,10 +40,6 @@ public class HitBuilders {
         public EventBuilder setLabel(String label) {
             return set("&el", label);
         }
-
-        public EventBuilder setValue(long value) {
-            return set("&ev", Long.toString(value));
-        }
     }
 
     public static class ExceptionBuilder extends HitBuilder<ExceptionBuilder> {

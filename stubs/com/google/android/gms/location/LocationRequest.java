@@ -8,15 +8,12 @@ public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
 
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
     private float smallestDisplacement;
 
-    public LocationRequest() {
+    private LocationRequest() {
     }
 
     @NonNull
@@ -36,9 +33,9 @@ public final class LocationRequest {
         return this;
     }
 
+    /** The platform LocationManager has no fastest interval, so it is not kept. */
     @NonNull
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 
@@ -56,17 +53,7 @@ public final class LocationRequest {
         return interval;
     }
 
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
     public float getSmallestDisplacement() {
         return smallestDisplacement;
-    }
-
-    @Override
-    public String toString() {
-        return "Request[priority=" + priority + " requested=" + interval + "ms fastest="
-                + fastestInterval + "ms smallestDisplacement=" + smallestDisplacement + "m]";
     }
 }

@@ -8,11 +8,7 @@ import androidx.annotation.Nullable;
 
 public abstract class Task<TResult> {
 
-    public abstract boolean isComplete();
-
     public abstract boolean isSuccessful();
-
-    public abstract boolean isCanceled();
 
     @Nullable
     public abstract TResult getResult();
@@ -23,22 +19,6 @@ public abstract class Task<TResult> {
     @NonNull
     public Task<TResult> addOnCompleteListener(@NonNull OnCompleteListener<TResult> listener) {
         listener.onComplete(this);
-        return this;
-    }
-
-    @NonNull
-    public Task<TResult> addOnSuccessListener(@NonNull OnSuccessListener<? super TResult> listener) {
-        if (isSuccessful()) {
-            listener.onSuccess(getResult());
-        }
-        return this;
-    }
-
-    @NonNull
-    public Task<TResult> addOnFailureListener(@NonNull OnFailureListener listener) {
-        if (!isSuccessful() && getException() != null) {
-            listener.onFailure(getException());
-        }
         return this;
     }
 }

@@ -8,31 +8,18 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new CompletedTask<>(result, null);
-    }
-
-    public static <TResult> Task<TResult> forException(Exception e) {
-        return new CompletedTask<>(null, e);
+        return new CompletedTask<>(result);
     }
 
     private static final class CompletedTask<TResult> extends Task<TResult> {
         private final TResult result;
-        private final Exception exception;
 
-        CompletedTask(TResult result, Exception exception) {
+        CompletedTask(TResult result) {
             this.result = result;
-            this.exception = exception;
         }
 
-        @Override public boolean isComplete() { return true; }
-        @Override public boolean isSuccessful() { return exception == null; }
-        @Override public boolean isCanceled() { return false; }
-        @Override public TResult getResult() {
-            if (exception != null) {
-                throw new RuntimeException(exception);
-            }
-            return result;
-        }
-        @Override public Exception getException() { return exception; }
+        @Override public boolean isSuccessful() { return true; }
+        @Override public TResult getResult() { return result; }
+        @Override public Exception getException() { return null; }
     }
 }

@@ -7,29 +7,12 @@ import java.io.Serializable;
 
 public class FileData implements Serializable {
     private final File file;
-    private final String filename;
-    private final String mimeType;
 
     public FileData(File file, String filename, String mimeType) {
         this.file = file;
-        this.filename = filename;
-        this.mimeType = mimeType;
     }
 
     public File getFile() {
         return file;
-    }
-
-    public String getFilename() {
-        return filename;
-    }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    @Override
-    public String toString() {
-        return "FileData{file=" + file + ", filename=" + filename + ", mimeType=" + mimeType + "}";
     }
 }

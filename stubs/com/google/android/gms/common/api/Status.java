@@ -5,8 +5,6 @@ import androidx.annotation.Nullable;
 
 public final class Status {
 
-    public static final Status RESULT_SUCCESS = new Status(0);
-
     private final int statusCode;
     @Nullable
     private final String statusMessage;
@@ -27,14 +25,5 @@ public final class Status {
     @Nullable
     public String getStatusMessage() {
         return statusMessage;
-    }
-
-    public boolean isSuccess() {
-        return statusCode <= 0;
-    }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + ", resolution=null, message=" + statusMessage + "}";
     }
 }

@@ -23,10 +23,6 @@ public final class Places {
         return apiKey != null;
     }
 
-    public static void deinitialize() {
-        apiKey = null;
-    }
-
     @NonNull
     public static PlacesClient createClient(@NonNull Context context) {
         if (apiKey == null) {
