@@ -1,4 +1,4 @@
-// Shim for RxSwipeRefreshLayout of com.jakewharton.rxbinding2:rxbinding-support-v4, whose served
+// Stand-in for RxSwipeRefreshLayout of com.jakewharton.rxbinding2:rxbinding-support-v4, whose served
 // build takes the support-library SwipeRefreshLayout while the app passes the AndroidX one
 // (libs.md finding 3). Only the member the app calls: refreshes, one item per pull to refresh.
 package com.jakewharton.rxbinding2.support.v4.widget;

@@ -1,3 +1,6 @@
+// Stand-in for RxViewPager of com.jakewharton.rxbinding2:rxbinding-support-v4, whose served 2.2.0
+// build takes the support-library ViewPager while the app passes the AndroidX one. Only the
+// member the app calls: pageSelections.
 package com.jakewharton.rxbinding2.support.v4.view;
 
 import androidx.annotation.NonNull;
@@ -9,10 +12,6 @@ import com.jakewharton.rxbinding2.internal.Preconditions;
 import io.reactivex.Observer;
 import io.reactivex.android.MainThreadDisposable;
 
-/**
- * Own shim for RxBinding's rxbinding-support-v4 RxViewPager, taking the AndroidX ViewPager (the
- * served 2.2.0 artifact only takes the support-library one). Only pageSelections is here.
- */
 public final class RxViewPager {
 
     private RxViewPager() {

@@ -1,3 +1,7 @@
+// Stand-in for RxTabLayout of com.jakewharton.rxbinding2:rxbinding-design, whose served 2.2.0
+// build takes the support-library TabLayout while the app passes the material one. Only the
+// members the app calls: selections and selectionEvents; on subscribe the currently selected tab,
+// if any, is emitted first.
 package com.jakewharton.rxbinding2.support.design.widget;
 
 import androidx.annotation.NonNull;
@@ -9,11 +13,6 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.MainThreadDisposable;
 
-/**
- * Own shim for RxBinding's rxbinding-design RxTabLayout, taking the material TabLayout (the served
- * 2.2.0 artifact only takes the support-library one). On subscribe the currently selected tab, if
- * any, is emitted first.
- */
 public final class RxTabLayout {
 
     private RxTabLayout() {
