@@ -1,7 +1,7 @@
 // Stand-in for the app's own REST server, reached through ApiService ({host}/api/v1/) and
 // ApiOauthService ({host}/oauth/): a small working replacement on the JDK's HttpServer, bound to
-// 127.0.0.1 only, keeping its state in memory (see StubStore and StubApi). ApiEnv.DEVELOPMENT
-// points at http://localhost:3000/. Standalone:
+// the loopback address only, keeping its state in memory (see StubStore and StubApi).
+// ApiEnv.DEVELOPMENT points at http://localhost:3000/. Standalone:
 //   java -cp target/classes:target/test-classes server.StubServer [port]
 // (run from the project root so stubs/server/seed.json is found, or pass -Dstubserver.seed=<file>).
 package server;
@@ -55,7 +55,7 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server on 127.0.0.1:{port} (0 picks a free port), or returns the one already
+     * Starts the server on the loopback address, port {port} (0 picks a free port), or returns the one already
      * running on that port in this JVM.
      */
     public static synchronized StubServer start(int port) {
@@ -71,7 +71,7 @@ public final class StubServer {
         }
         HttpServer http;
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (BindException e) {
             // Started earlier in this JVM by another class loader (e.g. a Robolectric sandbox)?
             if (answersPing(port)) {
@@ -136,7 +136,7 @@ public final class StubServer {
             server.stop();
             stopped.countDown();
         }));
-        System.out.println("StubServer listening on http://127.0.0.1:" + server.getPort()
+        System.out.println("StubServer listening on http://localhost:" + server.getPort()
                 + "/ (api/v1/, oauth/); clients: " + server.api.store().clients.keySet());
         stopped.await();
     }
@@ -197,7 +197,7 @@ public final class StubServer {
             }
         }
         String host = r.header("Host");
-        if (host == null || host.isEmpty()) host = "127.0.0.1:" + port;
+        if (host == null || host.isEmpty()) host = "localhost:" + port;
         r.apiBase = "http://" + host + "/api/v1/";
 
         URI uri = ex.getRequestURI();
@@ -236,7 +236,7 @@ public final class StubServer {
 
     private static boolean answersPing(int port) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/__stub/ping").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/__stub/ping").openConnection();
             c.setConnectTimeout(1000);
             c.setReadTimeout(2000);
             try (InputStream in = c.getInputStream()) {

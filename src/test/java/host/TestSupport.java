@@ -59,7 +59,7 @@ public final class TestSupport {
     public static String serverProfile(App app) {
         try {
             String token = app.getSettingsStore().getUserToken().get().get().getTokenString();
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:3000/api/v1/profiles/me").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:3000/api/v1/profiles/me").openConnection();
             c.setRequestProperty("Authorization", "Bearer " + token);
             try (InputStream in = c.getInputStream()) {
                 assertEquals(200, c.getResponseCode());
