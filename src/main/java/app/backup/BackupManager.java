@@ -210,13 +210,13 @@ public class BackupManager implements BackupService {
                 // or when its owner is the current or the legacy uid. Any other countdown is
                 // deleted locally. Example: uid "a", legacy "b", owner "c" deletes it.
                 if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(userUid) || userUid.equals(uid) || userUid.equals(uid2)) {
-                    DateTime end = countdown.getStartTime();
-                    AbstractInstant start = countdown.getTime();
-                    AbstractInstant due = countdown.getEndTime();
-                    // When there is a recurrence end, a due date after that end deletes the
-                    // countdown. Anything else goes to backupCountdownLocal.
-                    if (end != null) {
-                        if (due != null && due.isAfter(end)) {
+                    DateTime deletedAt = countdown.getStartTime();
+                    AbstractInstant updatedAt = countdown.getTime();
+                    AbstractInstant syncedAt = countdown.getEndTime();
+                    // A soft-deleted countdown synced after its deletion is deleted locally; any
+                    // other deletion goes to backupCountdownLocal, which deletes it on the server.
+                    if (deletedAt != null) {
+                        if (syncedAt != null && syncedAt.isAfter(deletedAt)) {
                             manager.deleteCountdown(countdown);
                         }
                         else {
@@ -226,7 +226,7 @@ public class BackupManager implements BackupService {
                                     .subscribe(NoOpConsumer.onNext(), NoOpConsumer.onError());
                         }
                     }
-                    else if (start != null && (due == null || start.isAfter(due))) {
+                    else if (updatedAt != null && (syncedAt == null || updatedAt.isAfter(syncedAt))) {
                         backupCountdownOnline(x, recursive)
                                 .subscribe(NoOpConsumer.onNext(), NoOpConsumer.onError());
                     }

@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   /**
    * Every disposable passed here joins one CompositeDisposable, which onStart and onStop both call
-   * e() on.
+   * clear() on.
    */
   protected void track(Disposable... disposes) {
     for (final Disposable dispose : disposes) {

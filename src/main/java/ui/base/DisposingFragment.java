@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Subscriptions follow the view: disposables.e() runs before initSubscriptions on each view
+ * Subscriptions follow the view: disposables.clear() runs before initSubscriptions on each view
  * creation and again in onDestroyView.
  */
 public abstract class DisposingFragment extends BaseFragment {

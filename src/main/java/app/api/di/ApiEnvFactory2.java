@@ -9,8 +9,8 @@ import com.f2prateek.rx.preferences2.Preference;
 import javax.inject.Provider;
 
 /**
- * Factory for the g_2<ApiEnv> that comes from AppModule2.provideApiEnv. AppPreferences is fetched
- * again on every get().
+ * Factory for the Preference<ApiEnv> that comes from AppModule2.provideApiEnv. AppPreferences is
+ * fetched again on every get().
  */
 public final class ApiEnvFactory2 implements Factory<Preference<ApiEnv>> {
     private final AppModule2 module;

@@ -79,8 +79,8 @@ public class AppModule2 {
     }
 
     /**
-     * g() is applied to the builder before h() returns the d_2. The d_2 is rooted in the app's
-     * private files directory and uses the shared jsonMapper through i.b.a.a.
+     * useExpiredDataWhenNoLoaderAvailable() is applied before using() returns the ReactiveCache,
+     * rooted in the app's private files directory, with the shared jsonMapper via JacksonSpeaker.
      */
     ReactiveCache provideStorage(App app, ObjectMapper jsonMapper) {
         ReactiveCache.Builder builder = new ReactiveCache.Builder();

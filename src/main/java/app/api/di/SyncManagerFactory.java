@@ -65,7 +65,7 @@ public final class SyncManagerFactory implements Factory<BackupManager> {
 
   /**
    * The nine arguments are passed straight through, and their order must match the parameters of
-   * provideSessionStore. Apart from the f.a.d_2.c call on the result, nothing else happens here.
+   * provideSessionStore. Apart from the checkNotNull call on the result, nothing else happens here.
    */
   public static BackupManager proxyProvideSyncManager(AppModule2 module, App app, EventBus eventBus, DataStore dataStore, AccountManager accountManager, AppPreferences preferences, BillingManager billingManager, CountdownSyncer countdownSyncer, CountrySyncer countrySyncer, PurchaseSync purchaseSync) {
     BackupManager backupManager = module.provideSessionStore(app, eventBus, dataStore, accountManager, preferences, billingManager, countdownSyncer, countrySyncer, purchaseSync);

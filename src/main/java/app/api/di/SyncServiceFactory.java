@@ -40,7 +40,7 @@ public final class SyncServiceFactory implements Factory<TokenSync> {
 
   /**
    * This is static, so it can be called without a factory instance. The module result goes through
-   * f.a.d_2.c, with a message about null returns, before it is returned.
+   * Preconditions.checkNotNull, with a message about null returns, before it is returned.
    */
   public static TokenSync proxyProvideSyncService(AppModule2 module, App app, ApiService apiService, ApiOauthService apiOauthService, ObjectMapper objectMapper) {
     TokenSync tokenSync = module.provideSyncCore(app, apiService, apiOauthService, objectMapper);

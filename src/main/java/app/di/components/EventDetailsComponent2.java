@@ -36,7 +36,7 @@ public final class EventDetailsComponent2 implements EventDetailsComponent {
 
   /**
    * Sets three fields in the order below. Each value is fetched from appComponent and passed to
-   * f.a.d_2.c before the injector receives it.
+   * Preconditions.checkNotNull before the injector receives it.
    */
   private EventDetailsActivity injectEventDetailsActivityMembers(EventDetailsActivity instance) {
     EventBus eventBus = appComponent.getEventBus();
@@ -116,7 +116,7 @@ public final class EventDetailsComponent2 implements EventDetailsComponent {
     }
 
     /**
-     * If appComponent() was never called, the field is still null when it reaches f.a.d_2.a here.
+     * If appComponent() was never called, checkBuilderRequirement gets the still-null field here.
      */
     public EventDetailsComponent build() {
       Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);

@@ -45,9 +45,9 @@ public final class HolidaysComponent2 implements HolidaysComponent {
   }
 
   /**
-   * Sets eight fields in a fixed order; each is fetched, passed to f.a.d_2.c, then set. The
-   * DataStore is fetched here too rather than shared with injectCountrySelection, because nothing
-   * is kept between calls.
+   * Sets eight fields in a fixed order; each is fetched, passed to Preconditions.checkNotNull, then
+   * set. The DataStore is fetched here too rather than shared with injectCountrySelection, because
+   * nothing is kept between calls.
    */
   private HolidaysFragment injectHolidays(HolidaysFragment instance) {
     App app = appComponent.getApp();

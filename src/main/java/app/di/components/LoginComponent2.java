@@ -24,8 +24,8 @@ public final class LoginComponent2 implements LoginComponent {
   }
 
   /**
-   * AccountManager is set before FacebookService, and each is passed through f.a.d_2.c before its
-   * setter.
+   * AccountManager is set before FacebookService, and each is passed through
+   * Preconditions.checkNotNull before its setter.
    */
   private LoginActivity injectLoginActivityMembers(LoginActivity instance) {
     AccountManager accountManager = appComponent.getWidgetUpdater();
@@ -64,7 +64,7 @@ public final class LoginComponent2 implements LoginComponent {
     }
 
     /**
-     * Without a prior appComponent() call, null reaches f.a.d_2.a and the constructor here.
+     * Without a prior appComponent() call, null reaches checkBuilderRequirement and the constructor.
      */
     public LoginComponent build() {
       Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);

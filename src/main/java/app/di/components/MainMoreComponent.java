@@ -66,8 +66,8 @@ public final class MainMoreComponent implements MoreComponent {
   }
 
   /**
-   * Sets six fields in the order below. Each value is fetched, passed to f.a.d_2.c, and only then
-   * handed to MainActivityInjector, so a failing check leaves the later fields unset.
+   * Sets six fields in the order below. Each value is fetched, passed to checkNotNull, and only
+   * then handed to MainActivityInjector, so a failing check leaves the later fields unset.
    */
   private MainActivity injectMainActivityMembers(MainActivity instance) {
     App app = appComponent.getApp();
@@ -246,7 +246,7 @@ public final class MainMoreComponent implements MoreComponent {
     }
 
     /**
-     * If appComponent() was skipped, null reaches f.a.d_2.a and then the constructor.
+     * If appComponent() was skipped, null reaches checkBuilderRequirement and then the constructor.
      */
     public MoreComponent build() {
       Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);

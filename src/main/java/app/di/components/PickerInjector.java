@@ -26,7 +26,7 @@ public final class PickerInjector implements SelectImageComponent {
 
   /**
    * Private, so instances come only from Builder.build(), which first hands the stored component
-   * to d_2.a.
+   * to Preconditions.checkBuilderRequirement.
    */
   private PickerInjector(AppComponent builder) {
     this.applicationComponent = builder;

@@ -26,7 +26,7 @@ public final class PurchaseComponent2 implements PurchaseComponent {
 
   /**
    * Sets app, event bus, billing and preferences in that order. Each value is set only after
-   * f.a.d_2.c has been called on it.
+   * Preconditions.checkNotNull has been called on it.
    */
   private PurchaseActivity injectPurchaseActivityMembers(PurchaseActivity instance) {
     App app = appComponent.getApp();
@@ -73,7 +73,7 @@ public final class PurchaseComponent2 implements PurchaseComponent {
     }
 
     /**
-     * If appComponent() was skipped, null reaches f.a.d_2.a and then the constructor.
+     * If appComponent() was skipped, null reaches checkBuilderRequirement and then the constructor.
      */
     public PurchaseComponent build() {
       Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);

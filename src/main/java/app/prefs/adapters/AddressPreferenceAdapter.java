@@ -16,8 +16,8 @@ import timber.log.Timber;
 
 /**
  * Stores an Address as a JSON object of named fields, with the text "<empty>" standing for no
- * value in both directions. Keys written by b must match those read by a, or saved addresses no
- * longer read back.
+ * value in both directions. Keys written by serialize must match those read by deserialize, or
+ * saved addresses no longer read back.
  */
 public class AddressPreferenceAdapter implements Preference.Converter<Optional<Address>> {
 
@@ -42,8 +42,8 @@ public class AddressPreferenceAdapter implements Preference.Converter<Optional<A
 		try {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> data = mapper.readValue(serializedValue, Map.class);
-			// Rebuilt from the three parts written in b. Locale getters return empty strings
-			// rather than null, so a value written by b always carries all three.
+			// Rebuilt from the three parts written in serialize. Locale getters return empty strings
+			// rather than null, so a value written by serialize always carries all three.
 			Locale locale = new Locale(((String) data.get("locale_lang")), (String) data.get("locale_country"), (String) data.get("locale_variant"));
 			Address address = new Address(locale);
 
@@ -117,7 +117,7 @@ public class AddressPreferenceAdapter implements Preference.Converter<Optional<A
 			try {
 				Address address = value.get();
 				Locale locale = address.getLocale();
-				// An address without a locale cannot be rebuilt by a, so it is stored as
+				// An address without a locale cannot be rebuilt by deserialize, so it is stored as
 				// "<empty>".
 				if (locale == null) {
 					Timber.wtf("Null locale encountered in address");

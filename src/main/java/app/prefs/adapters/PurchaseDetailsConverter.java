@@ -66,8 +66,8 @@ public class PurchaseDetailsConverter implements Preference.Converter<Set<Purcha
             Timber.e(ex, "Error flattening purchase details");
         }
 
-        // Every failure falls through to the empty JSON array, which a() reads back as an empty
-        // set.
+        // Every failure falls through to the empty JSON array, which deserialize reads back as an
+        // empty set.
         return "[]";
     }
 }

@@ -133,8 +133,8 @@ public class ConfigManager {
     }
 
     /**
-     * An empty or null remote value is replaced only when fallback.c() is true. Otherwise it is
-     * returned unchanged, null included.
+     * An empty or null remote value is replaced only when fallback.isPresent() is true. Otherwise
+     * it is returned unchanged, null included.
      */
     private String getStringValueOrDefault(String key, Optional<String> fallback) {
 

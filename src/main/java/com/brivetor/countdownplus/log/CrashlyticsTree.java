@@ -33,7 +33,7 @@ public class CrashlyticsTree extends timber.log.Timber.Tree {
     }
 
     // A {@link Throwable} whose stack trace starts at the code that called
-    // {@link l.a.a}, with the logging frames removed.
+    // {@link timber.log.Timber}, with the logging frames removed.
     private static final class StackTraceRecorder extends Throwable {
 
         public StackTraceRecorder(String message) {
@@ -49,13 +49,13 @@ public class CrashlyticsTree extends timber.log.Timber.Tree {
 
             Iterator<StackTraceElement> it = Arrays.asList(getStackTrace()).iterator();
             List<StackTraceElement> frames = new ArrayList<>();
-            // This loop also consumes the first l.a.a frame itself. If no frame belongs to l.a.a,
+            // This loop also consumes the first Timber frame itself. If no frame belongs to Timber,
             // every frame is consumed and the trace ends up empty.
             while (it.hasNext() && !isLoggingFrame(it.next())) {
                 // skip frames up to the first logging call
             }
 
-            // Once a non-l.a.a frame is seen, every later frame is kept, including later l.a.a
+            // Once a non-Timber frame is seen, every later frame is kept, including later Timber
             // frames.
             boolean loggingFinished = false;
             while (it.hasNext()) {

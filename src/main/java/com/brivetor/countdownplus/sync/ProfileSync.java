@@ -47,9 +47,9 @@ public class ProfileSync extends BaseSync {
     }
 
     /**
-     * Turns a profile response into at most one stored profile. An error result becomes n.error
-     * wrapping a SyncException. Empty data or an anonymous profile gives n.empty and stores
-     * nothing.
+     * Turns a profile response into at most one stored profile. An error result becomes
+     * Observable.error wrapping a SyncException. Empty data or an anonymous profile gives
+     * Observable.empty() and stores nothing.
      */
     private Observable<ApiProfile> handleProfileResult(Result<ApiResponse> profileResult) {
         Throwable error = extractError(profileResult);
@@ -100,7 +100,7 @@ public class ProfileSync extends BaseSync {
     }
 
     public Observable<ApiProfile> updateProfileImage(File imageFile, DateTime updatedAt) {
-        // A null or missing file returns n.empty and sends no request.
+        // A null or missing file returns Observable.empty() and sends no request.
         if (imageFile == null || !imageFile.exists()) {
             return Observable.empty();
         }

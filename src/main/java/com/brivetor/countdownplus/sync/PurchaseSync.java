@@ -53,8 +53,8 @@ public class PurchaseSync extends BaseSync {
     }
 
     /**
-     * Failures come back as a PurchaseResult carrying the error, not as n.error, so subscribers
-     * receive them as values. On success, the server's purchases are passed to preferences
+     * Failures come back as a PurchaseResult carrying the error, not as Observable.error, so
+     * subscribers receive them as values. On success, the server's purchases are passed to preferences
      * together with the requests that were sent.
      */
     private Observable<PurchaseResult> handlePurchaseResponse(Result<ApiResponse> result,
@@ -96,7 +96,7 @@ public class PurchaseSync extends BaseSync {
             }
         }
 
-        // With nothing pending and nothing new, this returns n.empty and sends no request.
+        // With nothing pending and nothing new, this returns Observable.empty(), sending no request.
         if (purchaseRequests.isEmpty()) {
             return Observable.empty();
         }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
 /**
- * SlidingPaneLayout that only intercepts touch events while j() reports true.
+ * SlidingPaneLayout that only intercepts touch events while isOpen() reports true.
  */
 public class SlidingPaneLayoutEx extends SlidingPaneLayout {
 
@@ -17,7 +17,7 @@ public class SlidingPaneLayoutEx extends SlidingPaneLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // While j() is false no event is intercepted, so every touch goes to the child views
+        // While isOpen() is false no event is intercepted, so every touch goes to the child views
         // instead.
         if (isOpen()) {
             return super.onInterceptTouchEvent(ev);

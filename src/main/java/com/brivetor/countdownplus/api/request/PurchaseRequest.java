@@ -22,7 +22,7 @@ public class PurchaseRequest extends RequestParams {
     }
 
     /**
-     * Returns null when the purchase or its a() value is null. a() becomes the transaction id.
+     * Returns null when the purchase or its getOrderId() is null, which becomes the transaction id.
      */
     public static PurchaseRequest fromPurchase(Purchase purchase) {
         if (purchase == null || purchase.getOrderId() == null) {

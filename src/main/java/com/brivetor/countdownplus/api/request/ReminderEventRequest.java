@@ -54,7 +54,7 @@ public class ReminderEventRequest extends RequestParams {
         String userKey = accountManager.getUid();
         Event systemEvent;
         Birthday birthday;
-        // The event is sent by id only when it has a linked reminder and d_2.a returns false for
+        // The event is sent by id only when it has a linked reminder and Objects.equals is false for
         // that reminder's user key and the current uid.
         if ("event".equals(event.getType())
                 && ((systemEvent = event.getEvent()) != null)

@@ -89,7 +89,7 @@ public class AddEventDialogActivity extends ActionDialogActivity {
     }
 
     /**
-     * If serialization fails, the failure only goes to l.a.a.c: no dialog opens and the caller
+     * If serialization fails, the failure only goes to Timber.e: no dialog opens and the caller
      * gets no signal.
      */
     public static void start(final Activity activity, final ObjectMapper objectMapper, final ApiEvent event) {

@@ -89,7 +89,7 @@ public class AddUserDialogActivity extends MessageDialogActivity {
     }
 
     /**
-     * If serialization fails, the failure only goes to l.a.a.c: no dialog opens and the caller
+     * If serialization fails, the failure only goes to Timber.e: no dialog opens and the caller
      * gets no signal.
      */
     public static void start(final Activity activity, final ObjectMapper objectMapper, final ApiUser user) {
@@ -149,7 +149,7 @@ public class AddUserDialogActivity extends MessageDialogActivity {
             }
         }
 
-        // The "my birthday" title is used when d_2.a holds for the session uid and the user id.
+        // The "my birthday" title is used when Objects.equals holds for the session uid and user id.
         // Otherwise the user's first name goes into the friend title.
         final String title = (Objects.equals(session.getUid(), apiUser.getId()))
                 ? getString(R.string.my_birthday)

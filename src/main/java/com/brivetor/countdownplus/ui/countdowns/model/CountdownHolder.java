@@ -96,7 +96,7 @@ public class CountdownHolder extends eu.davidea.flexibleadapter.items.AbstractSe
 	}
 
 	/**
-	 * The holder must be this item's ViewHolder, as created by j().
+	 * The holder must be this item's ViewHolder, as created by createViewHolder().
 	 */
 	@Override
 	public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int bindPosition, List payloads) {

@@ -51,11 +51,11 @@ public class HolidayMonthIndex {
         SparseArrayCompat<List<CivilDate>> holidaysByMonth = new
                 SparseArrayCompat<>(12);
         int size = holidays.size(), startInd = 0;
-        // Running row offset: each month adds two rows plus one per holiday.
+        // Running row offset: each month adds two rows plus one per holiday (one if it has none).
         for (month = 1; month <= 12; month++, i += 2) {
             // Holds the start row of the latest month up to the current one, but only for the
             // current year; otherwise it stays -1. Example: in March, with two January holidays
-            // and none in February, it ends at 6.
+            // and none in February, it ends at 7.
             if (currentYear && month <= currentMonth)
                 lastPastMonth = i;
             // The bounds check comes first so get() never reads past the end.

@@ -142,7 +142,7 @@ public class HolidaysViewModel extends RequestViewModel<List<AbstractFlexibleIte
     
     private boolean isValidCountry(Optional<String> c)
     {
-        // The code must be exactly two characters long, and c.c() must also hold.
+        // The code must be exactly two characters long, and c.isPresent() must also hold.
         return c.isPresent() && c.get().length() == 2;
     }
     
@@ -230,8 +230,8 @@ public class HolidaysViewModel extends RequestViewModel<List<AbstractFlexibleIte
     
     private void onHolidaysLoaded(String country, int year, List<AbstractFlexibleItem> items) throws Exception
     {
-        // A lastPastMonth of -1 resets the selection with f_2.a(); any other value selects that
-        // month's header.
+        // A lastPastMonth of -1 resets the selection with OptionalInt.empty(); any other value
+        // selects that month's header.
         if (holidayData.lastPastMonth == -1) {
             selectedHeader.set(OptionalInt.empty());
         }
@@ -450,7 +450,7 @@ public class HolidaysViewModel extends RequestViewModel<List<AbstractFlexibleIte
     {
         String[] denied = PermissionUtils.getDeniedPermissions(app, requiredPermissions);
         
-        // When nothing is denied, e_2.e receives null rather than an empty array.
+        // When nothing is denied, Optional.ofNullable receives null rather than an empty array.
         if (ArrayUtils.isEmpty(denied)) {
             denied = null;
         }
@@ -531,7 +531,7 @@ public class HolidaysViewModel extends RequestViewModel<List<AbstractFlexibleIte
     
     public Observable<String> observeCountry()
     {
-        // Passes on e_2::b only for values where e_2::c holds, on the main thread.
+        // Passes on Optional::get only for values where Optional::isPresent holds, on the main thread.
         return country.observe()
                       .filter(Optional::isPresent)
                       .map(Optional::get)

@@ -25,7 +25,7 @@ public class ClickableItem<T> extends eu.davidea.flexibleadapter.items.AbstractF
     private final T model;
     private final ClickableItemBinder listener;
     /**
-     * Zero means no custom layout, and d() then falls back to row_simple_item.
+     * Zero means no custom layout, and getLayoutRes() then falls back to row_simple_item.
      */
     private int layoutId = 0;
 
