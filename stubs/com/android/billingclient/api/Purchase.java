@@ -28,7 +28,7 @@ public class Purchase {
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken");
+        return json.optString("token");
     }
 
     public boolean isAcknowledged() {

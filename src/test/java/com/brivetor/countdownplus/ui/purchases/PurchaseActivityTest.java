@@ -78,7 +78,7 @@ public class PurchaseActivityTest {
 
     private Purchase purchase(String orderId) throws Exception {
         return new Purchase("{\"orderId\":\"" + orderId + "\",\"productId\":\"" + sku + "\",\"purchaseTime\":1700000000000,"
-                + "\"purchaseToken\":\"token-" + orderId + "\",\"acknowledged\":false}", "signature");
+                + "\"token\":\"token-" + orderId + "\",\"acknowledged\":false}", "signature");
     }
 
     private static int row(PurchaseActivity screen) {
