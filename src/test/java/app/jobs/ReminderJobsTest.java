@@ -84,6 +84,10 @@ public class ReminderJobsTest {
     public void countdownAlarmsJobKeepsAReminderSetInTheEditorUntilItsTime() {
         Countdown concert = saveWithReminder("Concert", DateTime.now().plusDays(6).withMillisOfSecond(0), ReminderTime.TWO_DAYS);
         Countdown lunch = saveWithReminder("Lunch", DateTime.now().plusDays(1), ReminderTime.TWO_DAYS);
+        // Saving set the automatic reminder's alarm first; the reminder already past leaves none set.
+        int pastReminder = app.getSessionManager().getReminderManager().findAlarm(lunch).getId().intValue();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms())
+            assertTrue(shadowOf(scheduled.operation).getRequestCode() != pastReminder);
 
         assertEquals(Job.Result.SUCCESS, JobRunner.run(CountdownAlarmsJob.TAG_ONCE));
 

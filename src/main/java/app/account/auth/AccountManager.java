@@ -828,8 +828,16 @@ public class AccountManager {
         }
     }
 
+    /**
+     * The app token is stored before the user request is sent, so an error while one is stored
+     * came from the user request and leaves the app token in place for the next login.
+     */
     private void onBothTokensError(Throwable error) throws Exception {
-        handleTokenError(error, appTokenPref, userTokenPref);
+        if (appTokenPref.get().isPresent()) {
+            handleTokenError(error, userTokenPref);
+        } else {
+            handleTokenError(error, appTokenPref, userTokenPref);
+        }
     }
 
     private void broadcastCoverUpdate(boolean sync) {

@@ -26,8 +26,8 @@ import org.joda.time.DateTime;
 import org.joda.time.MutableDateTime;
 
 /**
- * Static helpers that set and cancel AlarmManager alarms. Times already in the past are dropped
- * without any signal to the caller.
+ * Static helpers that set and cancel AlarmManager alarms. A time already in the past sets nothing
+ * and cancels what was set earlier under the same intent, without any signal to the caller.
  */
 public class AlarmScheduler {
 
@@ -57,8 +57,10 @@ public class AlarmScheduler {
     }
 
     private static void setAlarm(App app, PendingIntent alarmIntent, long timestamp) {
-        // A past timestamp is skipped rather than firing at once.
+        // A past timestamp is not fired at once. An alarm set earlier under the same intent (as an
+        // alarm id whose reminder time moved into the past) is cancelled, so it cannot fire later.
         if (timestamp < System.currentTimeMillis()) {
+            cancelIntent(app, alarmIntent);
             return;
         }
 

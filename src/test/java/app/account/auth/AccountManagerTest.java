@@ -2,6 +2,7 @@ package app.account.auth;
 
 import com.annimon.stream.Optional;
 import com.brivetor.countdownplus.account.models.AccessToken;
+import com.brivetor.countdownplus.account.models.UserProfile;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.ui.main.MainActivity;
 
@@ -13,7 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import host.LocalApp;
+import timber.log.Timber;
 
 import static org.junit.Assert.assertTrue;
 import static host.TestSupport.await;
@@ -41,5 +46,37 @@ public class AccountManagerTest {
 
         String profile = serverProfile(app);
         assertTrue(profile, profile.contains("\"email\":\"" + email + "\""));
+    }
+
+    /** A stored login the server refuses at the start (password changed elsewhere) still lets the right password log in. */
+    @Test
+    public void rightPasswordLogsInAfterTheStoredLoginIsRefused() throws Exception {
+        String email = registerAndLogIn(app, "Ivo", "Marsh");
+        UserProfile stored = app.getSettingsStore().getUserProfile().get().get();
+        stored.updateCredentialsWithAuthenticationInfo(email, "changed77", true);
+        app.getSettingsStore().getUserProfile().set(Optional.of(stored));
+        for (com.f2prateek.rx.preferences2.Preference<Optional<AccessToken>> token
+                : Arrays.asList(app.getSettingsStore().getAppToken(), app.getSettingsStore().getUserToken())) {
+            AccessToken expired = token.get().get();
+            expired.setExpirationDate(DateTime.now().minusMinutes(1));
+            token.set(Optional.of(expired));
+        }
+        AtomicBoolean refused = new AtomicBoolean();
+        Timber.Tree watch = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.startsWith("Auth sync error")) refused.set(true);
+            }
+        };
+        Timber.plant(watch);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            await(refused::get);
+        } finally {
+            Timber.uproot(watch);
+        }
+
+        assertTrue(app.getDataManager().login(email, "secret99", true).blockingFirst());
+        await(() -> app.getDataManager().isLoggedIn());
     }
 }

@@ -411,7 +411,12 @@ public class FullCountdownFragment extends BaseCountdownFragment
 		// 480 px, and 50% gives a 240 px margin.
 		mContainerView.getLocationInWindow(locationInWindow);
 		containerSize.setSize(mContainerView.getWidth(), mContainerView.getHeight());
-		countdownSize.setSize(mCountdownView.getWidth(), mCountdownView.getHeight());
+		// The count is measured against the whole container rather than the room its current
+		// margins leave, so a count grown by a new font is not taken at its squeezed size.
+		mCountdownView.measure(
+				View.MeasureSpec.makeMeasureSpec(containerSize.getWidth(), View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(containerSize.getHeight(), View.MeasureSpec.AT_MOST));
+		countdownSize.setSize(mCountdownView.getMeasuredWidth(), mCountdownView.getMeasuredHeight());
 
 		availableSize.setSize(containerSize.getWidth() - countdownSize.getWidth(),
 				containerSize.getHeight() - countdownSize.getHeight());

@@ -13,9 +13,11 @@ import android.widget.EditText;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.lite.R;
+import com.brivetor.countdownplus.types.Font;
 import com.brivetor.countdownplus.types.WidgetType;
 import com.brivetor.countdownplus.ui.countdown_view.CalendarCountdownFragment;
 import com.brivetor.countdownplus.ui.countdown_view.FullCountdownFragment;
+import com.brivetor.countdownplus.ui.shared.pickers.FontPickerView;
 
 import app.countdown.CountdownManager;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,5 +76,36 @@ public class EditThemeActivityTest {
                 .getSortedCountdowns(0).list().get(0);
         assertEquals(WidgetType.Calendar.getId(), (long) saved.getWidget().getObjectId());
         assertNotNull(CountdownManager.findThemeForType(saved, WidgetType.Calendar));
+    }
+
+    /** J14: after a font change at the default (bottom) position, the count shows whole above the edit bar. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void countShowsWholeAboveTheEditBarAfterAFontChange() {
+        App app = App.from(RuntimeEnvironment.getApplication());
+        EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class,
+                EditCountdownActivity.createIntent(app)).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditCountdownActivityTest.clickRow(editor.findViewById(android.R.id.list), 2); // TRIP
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.edit_theme).performClick();
+        ShadowLooper.idleMainLooper();
+        EditThemeActivity theme = Robolectric.buildActivity(EditThemeActivity.class,
+                EditCountdownActivityTest.nextStarted(editor, EditThemeActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        theme.findViewById(R.id.edit_font).performClick();
+        ShadowLooper.idleMainLooper();
+        ((FontPickerView) shadowOf(app).getLatestPopupWindow().getContentView())
+                .onItemClick(null, Font.ROBOTOCONDENSED_BOLD.ordinal());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        View count = theme.findViewById(R.id.count);
+        View container = (View) count.getParent();
+        int shownHeight = count.getHeight();
+        count.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(count.getMeasuredHeight(), shownHeight);
+        assertEquals(container.getHeight(), count.getBottom());
     }
 }

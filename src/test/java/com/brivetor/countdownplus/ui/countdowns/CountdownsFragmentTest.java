@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.ui.countdowns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.TestSupport.shownTexts;
@@ -54,6 +55,14 @@ public class CountdownsFragmentTest {
         List<String> texts = waitForText(activity, "Trip");
         assertTrue(texts.toString(), texts.contains("Exam"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("2 days 23 hours \\d+ minutes Until")));
+
+        // The header's sync badge sits at the corner of the cloud icon it marks.
+        View backup = activity.findViewById(R.id.backup);
+        android.widget.ImageView cloud = backup.findViewById(R.id.badge_image);
+        android.widget.ImageView badge = backup.findViewById(R.id.badge_icon);
+        assertNotNull(badge.getDrawable());
+        assertEquals(cloud.getLeft() + (cloud.getWidth() + cloud.getDrawable().getIntrinsicWidth()) / 2, badge.getRight());
+        assertEquals(cloud.getTop() + (cloud.getHeight() + cloud.getDrawable().getIntrinsicHeight()) / 2, badge.getBottom());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class SettingsActvityTest {
         await(() -> !remoteProfile(app).getAttributes().getSettings().isDisplayProfileHeader());
     }
 
-    /** Switching a notification setting back on and saving stores it on; only switching off asks first. */
+    /** Settings opens on stored-off notifications without asking; switching them back on and saving stores them on. */
     @Test
     public void switchingNotificationsBackOnIsSaved() {
         App app = App.from(RuntimeEnvironment.getApplication());
@@ -72,6 +72,9 @@ public class SettingsActvityTest {
         fragment.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         fragment.mRecyclerView.layout(0, 0, 1080, 4000);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // Binding the switches that are off asks nothing; only a switch turned off by hand does.
+        for (androidx.fragment.app.Fragment shown : settings.getSupportFragmentManager().getFragments())
+            assertFalse(shown instanceof androidx.fragment.app.DialogFragment);
         for (int row = 0; row < fragment.mRecyclerView.getAdapter().getItemCount(); row++) {
             Object item = ((eu.davidea.flexibleadapter.FlexibleAdapter<?>) fragment.mRecyclerView.getAdapter()).getItem(row);
             if (item instanceof MoreSwitchCell && titles.contains(((MoreSwitchItem) ((MoreSwitchCell) item).getModel()).title)) fragment.onItemClick(null, row);

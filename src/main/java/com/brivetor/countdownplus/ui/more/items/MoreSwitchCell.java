@@ -63,7 +63,7 @@ public class MoreSwitchCell extends SwitchItem<MoreSwitchItem, SimpleHeader> {
             holder.setChecked(item.checked);
             if (item.checkListener != null) {
                 // Errors go to NoOpConsumer and are ignored, which also ends this subscription.
-                disposables.add(RxCompoundButton.checkedChanges(holder.accessorySwitch).subscribeOn(AndroidSchedulers.mainThread())
+                disposables.add(RxCompoundButton.checkedChanges(holder.accessorySwitch).skipInitialValue().subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(checked -> item.checkListener.accept(Pair.create(holder.accessorySwitch, checked)), NoOpConsumer.create()));
             }
         }
