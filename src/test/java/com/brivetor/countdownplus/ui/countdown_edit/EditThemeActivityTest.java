@@ -43,17 +43,10 @@ public class EditThemeActivityTest {
     @Test
     public void themePickedInEditThemeActivityIsSavedWithTheCountdown() {
         App app = App.from(RuntimeEnvironment.getApplication());
-        EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class,
-                EditCountdownActivity.createIntent(app)).setup().get();
-        ShadowLooper.idleMainLooper();
-        EditCountdownActivityTest.clickRow(editor.findViewById(android.R.id.list), 2); // TRIP
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditCountdownActivity editor = tripEditor(app);
         ((EditText) editor.findViewById(R.id.edit_title)).setText("Lisbon");
 
-        editor.findViewById(R.id.edit_theme).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = EditCountdownActivityTest.nextStarted(editor, EditThemeActivity.class);
-        ActivityController<EditThemeActivity> controller = Robolectric.buildActivity(EditThemeActivity.class, intent).setup();
+        ActivityController<EditThemeActivity> controller = openTheme(editor);
         EditThemeActivity theme = controller.get();
         ShadowLooper.idleMainLooper();
         assertTrue(theme.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FullCountdownFragment);
@@ -83,15 +76,7 @@ public class EditThemeActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void countShowsWholeAboveTheEditBarAfterAFontChange() {
         App app = App.from(RuntimeEnvironment.getApplication());
-        EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class,
-                EditCountdownActivity.createIntent(app)).setup().get();
-        ShadowLooper.idleMainLooper();
-        EditCountdownActivityTest.clickRow(editor.findViewById(android.R.id.list), 2); // TRIP
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        editor.findViewById(R.id.edit_theme).performClick();
-        ShadowLooper.idleMainLooper();
-        EditThemeActivity theme = Robolectric.buildActivity(EditThemeActivity.class,
-                EditCountdownActivityTest.nextStarted(editor, EditThemeActivity.class)).setup().get();
+        EditThemeActivity theme = openTheme(tripEditor(app)).get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         theme.findViewById(R.id.edit_font).performClick();
@@ -107,5 +92,23 @@ public class EditThemeActivityTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(count.getMeasuredHeight(), shownHeight);
         assertEquals(container.getHeight(), count.getBottom());
+    }
+
+    /** A new countdown's editor with the Trip type picked. */
+    private static EditCountdownActivity tripEditor(App app) {
+        EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class,
+                EditCountdownActivity.createIntent(app)).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditCountdownActivityTest.clickRow(editor.findViewById(android.R.id.list), 2); // TRIP
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return editor;
+    }
+
+    /** Taps the editor's theme row and starts the EditThemeActivity it asked for. */
+    private static ActivityController<EditThemeActivity> openTheme(EditCountdownActivity editor) {
+        editor.findViewById(R.id.edit_theme).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = EditCountdownActivityTest.nextStarted(editor, EditThemeActivity.class);
+        return Robolectric.buildActivity(EditThemeActivity.class, intent).setup();
     }
 }
