@@ -46,7 +46,7 @@ public class AlarmScheduler {
     private static final class MarshmallowAlarmApi {
         static void setExactWhileIdle(AlarmManager alarmManager, long timeMillis, PendingIntent operation) {
             try {
-                // A SecurityException is passed to a.b. The alarm is then simply not set, and the
+                // A SecurityException is passed to Timber.e. The alarm is then simply not set, and the
                 // caller does not crash.
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeMillis, operation);
             }

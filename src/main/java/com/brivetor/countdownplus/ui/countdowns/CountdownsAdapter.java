@@ -36,7 +36,7 @@ public class CountdownsAdapter extends FlexibleAdapter<eu.davidea.flexibleadapte
 	}
 
 	/**
-	 * The listener is kept only if it is FlexibleAdapter ThumbClickListener, but it is always passed on to
+	 * The listener is kept only if it is a ThumbClickListener, but it is always passed on to
 	 * super.
 	 */
 	@Override public FlexibleAdapter addListener(Object listener) {
@@ -75,12 +75,14 @@ public class CountdownsAdapter extends FlexibleAdapter<eu.davidea.flexibleadapte
 
 
 	/**
-	 * Each update rebuilds the whole item list from the new sections and time.
+	 * Each update rebuilds the whole item list from the new sections and time, so rows kept for
+	 * restoring a hidden delete are dropped.
 	 */
 	public void updateSections(CountdownSections sections, DateTime currentTime) {
 		this.sections = sections;
 		this.currentTime = currentTime;
 		buildItems();
+		emptyBin();
 		updateDataSet(items);
 	}
 

@@ -31,10 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import host.LocalApp;
+import host.TestSupport;
 
 /** J10, J11, J13: adding, editing and deleting countdowns from the Countdowns tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,39 @@ public class EditCountdownActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(0, saved().size());
+    }
+
+    @Test
+    public void deleteCancelledFromTheListBringsBackOnlyThatRow() {
+        app().getSessionManager().getCountdownManager().createCountdown("Car Inspection", DateTime.now().plusDays(4));
+        app().getSessionManager().getCountdownManager().createCountdown("Lease Renewal", DateTime.now().plusDays(27));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.countdowns_view).findViewById(android.R.id.list);
+        deleteFirstRow(main, R.id.cancel_button);
+        assertEquals(Arrays.asList("Car Inspection", "Lease Renewal"), shownTitles(list));
+
+        deleteFirstRow(main, R.id.confirm_button);
+        TestSupport.await(() -> saved().size() == 1 && shownTitles(list).equals(Arrays.asList("Lease Renewal")));
+        deleteFirstRow(main, R.id.cancel_button);
+        assertEquals(Arrays.asList("Lease Renewal"), shownTitles(list));
+        assertEquals(1, saved().size());
+    }
+
+    private static void deleteFirstRow(MainActivity main, int answer) {
+        longPressFirstRow(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(answer).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> shownTitles(RecyclerView list) {
+        CountdownsAdapter adapter = (CountdownsAdapter) list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getCountdown(i) != null) titles.add(adapter.getCountdown(i).getTitle());
+        }
+        return titles;
     }
 
     /** Long-presses the first countdown row of the Countdowns tab once the list has loaded. */

@@ -86,6 +86,8 @@ public class CountdownsViewGroup extends FrameLayout
     adapter.setDisplayHeadersAtStartUp(true);
     adapter.setStickyHeaders(true);
     adapter.setSwipeEnabled(true);
+    // Rows hidden by a delete are kept, so that a cancelled delete can restore them.
+    adapter.setPermanentDelete(false);
     adapter.setLongPressDragEnabled(false);
     adapter.getItemTouchHelperCallback().setSwipeFlags(4);
     adapter.setAnimationOnForwardScrolling(true);
