@@ -70,6 +70,7 @@ public class AdMediator implements AdNetwork.AdListener {
       if (network == null) {
         Timber.wtf("Implementation not found for network id: %s", id);
         network = MoPubRewardedNetwork.create(activity);
+        networks.put(id, network);
       }
 
       // The index is the id's position in networkIds, and callbacks use it to look the id back up.
@@ -97,6 +98,7 @@ public class AdMediator implements AdNetwork.AdListener {
     // With repeated ids the set stays smaller than the array, so the null check below ends the
     // round instead.
     if (tried == networkTotal) {
+      triedNetworks.clear();
       loadingState.set(false);
       return;
     }
@@ -112,6 +114,7 @@ public class AdMediator implements AdNetwork.AdListener {
 
     if (nextId == null) {
       Timber.wtf("There shouldn't be a target network that hasn't been tried yet. That's odd");
+      triedNetworks.clear();
       loadingState.set(false);
       return;
     }
@@ -224,6 +227,7 @@ public class AdMediator implements AdNetwork.AdListener {
   public boolean show(Runnable callback) {
     // Returns false until a network has loaded, and again once that ad has been shown.
     if (selectedNetwork == null) {
+      loadNextNetwork();
       return false;
     }
 
