@@ -44,6 +44,7 @@ public class MoPubInterstitialNetwork implements MoPubInterstitial.InterstitialA
   @Override
   public void destroy(Activity activity) {
     listener = null;
+    interstitial.destroy();
   }
 
   @Override
