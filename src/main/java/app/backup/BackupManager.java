@@ -31,8 +31,8 @@ import org.joda.time.base.AbstractInstant;
 import timber.log.Timber;
 
 /**
- * Only one backup runs at a time. tryStartBackup claims backupRunning and the finish method run on
- * terminate releases it. A second request while one is running fails with error_backup_not_ready.
+ * Only one backup runs at a time. tryStartBackup claims backupRunning and the finish method run when
+ * the claiming subscription ends releases it. A second request while one is running fails with error_backup_not_ready.
  */
 public class BackupManager implements BackupService {
     private final App app;
@@ -61,14 +61,17 @@ public class BackupManager implements BackupService {
      */
     @Override
     public Observable<Progress> backupCountdown(final Countdown countdown, final boolean recursive) {
-        // The id is read up front because the terminate action needs it after the chain ends.
+        // The id is read up front because the finish action needs it after the chain ends.
         final long id = countdown.getId();
-        return Observable
-                .fromCallable(() -> tryStartBackup()).filter(v -> v)
-                // start local backup
-                .flatMap(v -> startLocalBackup(countdown, recursive, v))
-                // finish the backup regardless of error
-                .doOnTerminate(() -> finishBackupWithId(id));
+        return Observable.defer(() -> {
+            final AtomicBoolean started = new AtomicBoolean(false);
+            return Observable
+                    .fromCallable(() -> tryStartBackup(started)).filter(v -> v)
+                    // start local backup
+                    .flatMap(v -> startLocalBackup(countdown, recursive, v))
+                    // finish the backup regardless of error
+                    .doFinally(() -> { if (started.get()) finishBackupWithId(id); });
+        });
     }
 
     private ObservableSource<Progress> startOnlineBackup(Countdown countdown, boolean recursive, Boolean v) throws Exception {
@@ -88,12 +91,15 @@ public class BackupManager implements BackupService {
     public Observable<Progress> backupCountdownRemote(Countdown countdown, boolean recursive) {
 
         final long id = countdown.getId();
-        return Observable
-                .fromCallable(this::tryStartBackup).filter(v -> v)
-                // start online backup
-                .flatMap(v -> startOnlineBackup(countdown, recursive, v))
-                // finish the backup regardless of error
-                .doOnTerminate(() -> finishOnlineBackup(id));
+        return Observable.defer(() -> {
+            final AtomicBoolean started = new AtomicBoolean(false);
+            return Observable
+                    .fromCallable(() -> tryStartBackup(started)).filter(v -> v)
+                    // start online backup
+                    .flatMap(v -> startOnlineBackup(countdown, recursive, v))
+                    // finish the backup regardless of error
+                    .doFinally(() -> { if (started.get()) finishOnlineBackup(id); });
+        });
     }
 
     private Observable<Progress> backupCountdownLocal(Countdown countdown, boolean recursive) {
@@ -115,13 +121,16 @@ public class BackupManager implements BackupService {
      */
     @Override
     public Observable<Progress> backupAllCountdowns(final boolean recursive) {
-        return Observable
-                .fromCallable(this::tryStartBackup).filter(v -> v)
-                .flatMap(v -> loadCountdownIds(recursive, v))
-                // start the backup progression
-                .flatMap(v -> backupEachCountdown(recursive, v))
-                // finish the backup regardless of the result of the previous observables
-                .doOnTerminate(this::finishBackup);
+        return Observable.defer(() -> {
+            final AtomicBoolean started = new AtomicBoolean(false);
+            return Observable
+                    .fromCallable(() -> tryStartBackup(started)).filter(v -> v)
+                    .flatMap(v -> loadCountdownIds(recursive, v))
+                    // start the backup progression
+                    .flatMap(v -> backupEachCountdown(recursive, v))
+                    // finish the backup regardless of the result of the previous observables
+                    .doFinally(() -> { if (started.get()) finishBackup(); });
+        });
     }
 
     private ObservableSource<Progress> startLocalBackup(Countdown countdown, boolean recursive, Boolean v) throws Exception {
@@ -130,14 +139,15 @@ public class BackupManager implements BackupService {
 
     /**
      * This throws rather than returning false, so the filter after it never drops a value. A
-     * missing login throws after the slot is already claimed. The caller's terminate action then
-     * releases the slot.
+     * missing login throws after the slot is already claimed and marked in claimed. The caller's
+     * finish action then releases the slot.
      */
-    private boolean tryStartBackup() {
+    private boolean tryStartBackup(AtomicBoolean claimed) {
         if(!backupRunning.compareAndSet(false, true)) {
             Timber.i("Does not meet backup requirements.  There is a backup in progress");
             throw UiException.fromResId(app, R.string.error_backup_not_ready);
         }
+        claimed.set(true);
         boolean ready = isReadyForBackup();
         Timber.i("Meets Backup Requirements?\nLogged in = %s\nSync in progress = false", ready);
         if (ready) {
