@@ -1248,9 +1248,13 @@ public class CountdownManager extends EntityManager<Countdown> {
 
                     File pathFile = new File(AppFiles.getBackgroundsDir(app), bgPath);
                     try {
-                        imageFile.renameTo(pathFile);
+                        if (!imageFile.renameTo(pathFile)) {
+                            Timber.w("Could not save temp image (%s) to background path (%s)", imageFile, pathFile);
+                            bgPath = draftBackground.getPath();
+                        }
                     } catch (Exception e) {
                         Timber.w(e, "Could not save temp image (%s) to background path (%s)", imageFile, pathFile);
+                        bgPath = draftBackground.getPath();
                     }
                 }
 
