@@ -176,6 +176,9 @@ public class EventSyncer extends EntityManager<Event> {
                 existingLocation.setHolidayRef(null);
                 if (!existingLocation.hasReferences()) {
                     locationManager.delete(existingLocation);
+                    e.setLocationId(null);
+                } else {
+                    locationManager.update(existingLocation);
                 }
             }
         } else if (apiLocation != null) {
