@@ -208,12 +208,13 @@ public class UserRepository extends EntityManager<com.brivetor.countdownplus.dat
     public DateTime nextOccurrence() {
       MutableDateTime dt = MutableDateTime.now();
       dt.setMonthOfYear(month);
-      dt.setDayOfMonth(day);
+      dt.setDayOfMonth(Math.min(day, dt.dayOfMonth().getMaximumValue()));
       dt.setHourOfDay(0);
       dt.setMinuteOfHour(0);
       dt.setSecondOfMinute(0);
       if (dt.isBeforeNow()) {
         dt.setYear(dt.getYear() + 1);
+        dt.setDayOfMonth(Math.min(day, dt.dayOfMonth().getMaximumValue()));
       }
       return dt.toDateTime();
     }
