@@ -346,7 +346,7 @@ public final class ImageLoader {
             @Nullable DrawableTransitionOptions transitionOption) {
         final ImageRequest<Drawable> request = requestManagerFor(requestContext).asDrawable()
                 .load(url)
-                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.ALL)
+                .diskCacheStrategy(allowDiskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
                 .skipMemoryCache(allowDiskCache)
                 .crossFade();
         if(transitionOption != null) {
@@ -373,7 +373,7 @@ public final class ImageLoader {
             @Nullable Bitmap immediateBitmap) {
         if(countdown.getBackground() == null) {
             if(immediateBitmap == null || immediateBitmap.isRecycled()) return;
-            remoteViews.setImageViewBitmap(com.brivetor.countdownplus.lite.R.id.image, immediateBitmap);
+            remoteViews.setImageViewBitmap(elementId, immediateBitmap);
         } else {
             loadWidgetBitmap(appContext, countdown.getBackground(), size, remoteViews, elementId,
                     immediateBitmap, widgetIds, countdown instanceof EventDraft);
