@@ -48,12 +48,14 @@ public class CountdownAlarmsJob extends Job {
     }
 
     public static void schedulePeriodic() {
-        // Any pending request under this tag, one-off or periodic, skips scheduling, so an
-        // outstanding scheduleOnce request also blocks this call.
+        // A pending periodic request under this tag skips scheduling; an outstanding scheduleOnce
+        // request under the same tag does not block this call.
         Set<JobRequest> pendingRequests = JobManager.instance().getAllJobRequestsForTag(TAG_ONCE);
-        if (!pendingRequests.isEmpty()) {
-            Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG_ONCE);
-            return;
+        for (JobRequest request : pendingRequests) {
+            if (request.isPeriodic()) {
+                Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG_ONCE);
+                return;
+            }
         }
 
         long intervalMillis = CountdownTypes.Intervals.ONE_HOUR_MILLIS;
