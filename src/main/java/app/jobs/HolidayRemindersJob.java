@@ -45,12 +45,14 @@ public class HolidayRemindersJob extends Job {
     }
 
     public static void schedulePeriodic() {
-        // Any pending request under TAG, one-off or periodic, makes this return early, so repeated
+        // A pending periodic request under TAG makes this return early, so repeated
         // calls never stack duplicate requests.
         Set<JobRequest> pendingRequests = JobManager.instance().getAllJobRequestsForTag(TAG);
-        if (!pendingRequests.isEmpty()) {
-            Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG);
-            return;
+        for (JobRequest request : pendingRequests) {
+            if (request.isPeriodic()) {
+                Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG);
+                return;
+            }
         }
 
         // Same hour and 20 minute values as the other reminder jobs.
