@@ -136,7 +136,7 @@ public class LocationMonitor {
                 .doOnError(this::onLocationError)
                 .filter(this::isSignificantMove)
                 .flatMap(this::onLocationChanged)
-                .subscribe(this::onAddressResolved, this::onAddressError));
+                .subscribe(this::onAddressResolved, this::onAddressError, () -> state = STATE_IDLE));
     }
 
     /**
