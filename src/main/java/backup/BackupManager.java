@@ -201,10 +201,10 @@ public class BackupManager {
         //3) Make sure enough time has elapsed since the last requested time.
         Observable.fromCallable(() -> shouldRunBackup(override))
             .filter(isOk -> isOk)
-            .flatMap(ok -> runRemoteBackup(override, ok))
+            .flatMap(ok -> Observable.wrap(runRemoteBackup(override, ok))
 
             //4) Update backup timestamp if successful
-            .doOnComplete(this::updateBackupTimestamp)
+                .doOnComplete(this::updateBackupTimestamp))
     );
   }
 
