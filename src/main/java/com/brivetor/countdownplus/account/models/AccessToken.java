@@ -10,6 +10,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import lib.optional.ObjectUtils;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
@@ -77,6 +78,12 @@ public class AccessToken {
                 && ObjectUtils.equal(this.expirationDate, compareToken.expirationDate)
                 && ObjectUtils.equal(this.refreshTokenString, compareToken.refreshTokenString)
                 && ObjectUtils.equal(this.refreshDate, compareToken.refreshDate);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{authenticated, userUid, tokenString, expirationDate,
+                refreshTokenString, refreshDate});
     }
 
     public DateTime getExpirationDate() {
