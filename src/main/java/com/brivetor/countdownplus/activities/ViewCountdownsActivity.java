@@ -452,7 +452,7 @@ public class ViewCountdownsActivity extends BaseActivity implements View.OnClick
                 final long actualTimeElapsed = Prefs.getTimeElapsed(msSinceLaunch);
 
                 if (actualTimeElapsed >= msSinceLaunch) {
-                    showUpgradePopup("On Launch From Notification");
+                    showUpgradePopup(isLaunchFromNotification ? "On Launch From Notification" : "On Launch From Launcher");
                 }
             }
         }

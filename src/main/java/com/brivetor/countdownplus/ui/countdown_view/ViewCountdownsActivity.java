@@ -481,7 +481,8 @@ public class ViewCountdownsActivity extends BaseActivity {
     }
 
     /**
-     * The visible page receives onConfirm on stop, just as when it loses selection.
+     * The visible page receives onConfirm on stop, just as when it loses selection. The index is
+     * reset so that the position emitted on the next start selects the page again.
      */
     @Override
     protected void onStop() {
@@ -492,6 +493,7 @@ public class ViewCountdownsActivity extends BaseActivity {
                 countdownPage.onConfirm();
             }
         }
+        lastSelectedIndex = -1;
     }
 
     @Override
