@@ -696,6 +696,7 @@ public class App extends MultiDexApplication {
     private void refreshGlobalContext() {
         if (System.currentTimeMillis() < lastRefresh + Intervals.POLL_INTERVAL_MILLIS) {
             Timber.d("Global context is still fresh. Ignore refresh");
+            return;
         }
 
         lastRefresh = System.currentTimeMillis();
@@ -880,7 +881,7 @@ public class App extends MultiDexApplication {
         }
 
         if (locationSubscription != null) {
-            locationSubscription.isDisposed();
+            locationSubscription.dispose();
         }
 
         Map<String, Object> map = LocationRequest2.fromAddress(event.address).toMap();
