@@ -241,7 +241,9 @@ public class ImagePacks {
         ImagePackDetails details = new ImagePackDetails(sku, getPreviewRes(sku), getTitleRes(sku), getPurchaseable(sku), result.file,
             ((Number) packContents.get("version")).intValue(), ((Number) packContents.get("count")).intValue(),
             ((Number) packContents.get("total_size")).longValue(), images);
-        packCache.put(sku, details);
+        synchronized (this) {
+            packCache.put(sku, details);
+        }
         return details;
     }
     /**
