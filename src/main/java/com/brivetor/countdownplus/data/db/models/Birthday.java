@@ -152,7 +152,7 @@ public class Birthday extends BaseEntity implements Occasion {
             MutableDateTime targetTime = MutableDateTime.now();
 
             targetTime.setMonthOfYear(birthMonth);
-            targetTime.setDayOfMonth(birthDay);
+            targetTime.setDayOfMonth(Math.min(birthDay, targetTime.dayOfMonth().getMaximumValue()));
             targetTime.setHourOfDay(0);
             targetTime.setMinuteOfHour(0);
             targetTime.setSecondOfMinute(0);
@@ -160,8 +160,9 @@ public class Birthday extends BaseEntity implements Occasion {
 
             // If the date has already passed this year, the next one is used. For example, on 10
             // May 2024 a 3 March birthday gives 3 March 2025.
-            if (targetTime.isBeforeNow()) {
+            if (targetTime.isBefore(DateTime.now().withTimeAtStartOfDay())) {
                 targetTime.setYear(targetTime.getYear() + 1);
+                targetTime.setDayOfMonth(Math.min(birthDay, targetTime.dayOfMonth().getMaximumValue()));
             }
 
             DateTime startTime = targetTime.toDateTime();
