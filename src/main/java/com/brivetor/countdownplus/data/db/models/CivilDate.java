@@ -176,13 +176,15 @@ public class CivilDate extends BaseEntity {
     }
 
     /**
-     * Each bound is built once per instance on first access and then reused.
+     * Each bound is built on first access and reused until year, month or day changes.
      */
     private DateTime startOfDay;
     private DateTime endOfDay;
 
     public DateTime getStartOfDay() {
-        if (startOfDay == null)
+        if (startOfDay == null || startOfDay.getYear() != getYear()
+                || startOfDay.getMonthOfYear() != getMonth()
+                || startOfDay.getDayOfMonth() != getDay())
             startOfDay = new DateTime(getYear(), getMonth(), getDay(), 0, 0);
         return app.countdown.util.DateUtils2.toDefaultZone(startOfDay);
     }
@@ -192,8 +194,9 @@ public class CivilDate extends BaseEntity {
     }
 
     public DateTime getEndOfDay() {
-        if (endOfDay == null)
-            endOfDay = getStartOfDay().plusDays(1).minusMillis(1);
+        DateTime currentEnd = getStartOfDay().plusDays(1).minusMillis(1);
+        if (endOfDay == null || !endOfDay.isEqual(currentEnd))
+            endOfDay = currentEnd;
         return app.countdown.util.DateUtils2.toDefaultZone(endOfDay);
     }
 
