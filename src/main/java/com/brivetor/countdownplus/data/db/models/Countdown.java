@@ -338,13 +338,13 @@ public class Countdown extends BaseEntity implements Occasion {
 
     @Override
     public boolean equals(Object o) {
-        // Only this object's fields choose the comparison key. With uid set, another countdown
-        // matches on uid alone even if the ids differ. When uid, subtitle and locationName are all
-        // null, id must be non-null here.
+        // The first of these fields set on either object chooses the comparison key. With uid set,
+        // another countdown matches on uid alone even if the ids differ. When uid, subtitle and
+        // locationName are all null, id must be non-null here.
         if (!(o instanceof Countdown)) return false;
-        if (uid != null) return uid.equals(((Countdown) o).uid);
-        if (subtitle != null) return subtitle.equals(((Countdown) o).subtitle);
-        if (locationName != null) return locationName.equals(((Countdown) o).locationName);
+        if (uid != null || ((Countdown) o).uid != null) return ObjectUtils.equal(uid, ((Countdown) o).uid);
+        if (subtitle != null || ((Countdown) o).subtitle != null) return ObjectUtils.equal(subtitle, ((Countdown) o).subtitle);
+        if (locationName != null || ((Countdown) o).locationName != null) return ObjectUtils.equal(locationName, ((Countdown) o).locationName);
         return this.id.equals(((Countdown) o).id);
     }
 
