@@ -242,8 +242,8 @@ public class DataScrubberService extends InjectingIntentService {
     }
 
     /**
-     * After the first calendar countdown reports an update, the guard below skips calendar sync
-     * for every remaining countdown in this run.
+     * Returns true when any calendar countdown reports an update; every calendar countdown is
+     * synced in this run.
      */
     private boolean syncRemoteCalendars(long afterTimestamp) {
         boolean countdownUpdated = false;
@@ -272,8 +272,7 @@ public class DataScrubberService extends InjectingIntentService {
                         }
 
                         // Update calendar entries that have changed
-                        if (!countdownUpdated
-                                && hasCalendarPermissions
+                        if (hasCalendarPermissions
                                 && calendarEnabled
                                 && calendarEventId > -1
                                 && syncCalendarEvent(countdown, calendarEventId, afterTimestamp)) {
@@ -328,9 +327,9 @@ public class DataScrubberService extends InjectingIntentService {
         boolean countdownsUpdated = applyRecurrenceRules(started);
 
         // Update countdowns based on calendars on remote sources
-        if(!countdownsUpdated) {
-            // Calendar sync runs only when the recurrence pass processed nothing.
-            countdownsUpdated = syncRemoteCalendars(started);
+        if(syncRemoteCalendars(started)) {
+            // Calendar sync runs whether or not the recurrence pass processed anything.
+            countdownsUpdated = true;
         }
 
         // Delete detached locations
