@@ -3,6 +3,7 @@ package com.brivetor.countdownplus.services;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.brivetor.countdownplus.App;
 
@@ -21,7 +22,7 @@ public class RegisterPushChannelsService extends IntentService {
         try {
             App.getComponent().registerChannels();
         } catch (Exception e) {
-            // no-op
+            Log.e("RegisterPushChannelsService", "Failed to register push channels", e);
         }
     }
 }
