@@ -97,12 +97,12 @@ public class CountdownSyncer extends BaseSync {
 	}
 
 	/**
-	 * A transport error becomes a SyncException. Otherwise the body is stored and the stored list
+	 * A transport error or an error status becomes a SyncException. Otherwise the body is stored and the stored list
 	 * is emitted; a null body yields an empty list.
 	 */
 	private Observable<List<Countdown>> toCountdownList(final Result<ApiResponse> result) {
 
-		final Throwable error = result.error();
+		final Throwable error = extractError(result);
 		if (error == null) {
 			final ApiResponse response = result.response().body();
 			return Observable.just(CountdownSyncer.this.storeCountdowns(response));
@@ -378,7 +378,7 @@ public class CountdownSyncer extends BaseSync {
 	private ObservableSource<Boolean> handleDeleteResult(final CountdownManager countdownManager,
 	                             final String remoteId, final Result<?> result)
 			throws Exception {
-		final Throwable error = result.error();
+		final Throwable error = extractError(result);
 		final SyncException syncException;
 		if (error == null) {
 			syncException = null;
@@ -517,9 +517,8 @@ public class CountdownSyncer extends BaseSync {
 			// Upload image
 			final File cacheFile = this.daoSession.getCategoryManager().getBackgroundFile(background);
 			if (cacheFile == null || !cacheFile.exists()) {
-				// Returning here drops the countdown request too, so subscribers get completion
-				// with no value.
-				return Observable.empty();
+				// The image is skipped; the countdown request still runs.
+				imageRequest = Observable.empty();
 			} else {
 				// Saving happens on subscription, so the countdown has a uid before the image is
 				// sent.
