@@ -167,7 +167,7 @@ public class CountrySyncer extends BaseSync {
 
 	private Observable<List<Country>> toCountryResponse(final Result<ApiResponse> result) {
 
-		final Throwable error = result.error();
+		final Throwable error = extractError(result);
 		if (error == null) {
 			final ApiResponse response = result.response().body();
 			return Observable.just(CountrySyncer.this.toCountryList(response));
