@@ -188,7 +188,7 @@ public class HolidaySyncer extends BaseSync {
 
 	private Observable<List<Holiday>> toHolidayResponse(final Result<ApiResponse> result) {
 
-		final Throwable error = result.error();
+		final Throwable error = extractError(result);
 		if (error == null) {
 			final ApiResponse response = result.response().body();
 			return Observable.just(HolidaySyncer.this.toHolidayList(response));
