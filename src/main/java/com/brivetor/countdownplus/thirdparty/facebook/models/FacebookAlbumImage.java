@@ -85,12 +85,12 @@ public class FacebookAlbumImage implements Parcelable {
             return pictureUrl;
         }
 
-        FacebookSourceImage outputImage = images.get(0);
+        FacebookSourceImage outputImage = null;
         for (FacebookSourceImage image : images) {
             if (image.getWidth() >= dimensions.getWidth() &&
                     image.getHeight() >= dimensions.getHeight()) {
                 // select the smallest suitable image
-                if (image.getArea() < outputImage.getArea()) {
+                if (outputImage == null || image.getArea() < outputImage.getArea()) {
                     outputImage = image;
                 }
             }
