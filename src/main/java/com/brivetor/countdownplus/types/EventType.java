@@ -96,6 +96,7 @@ public enum EventType {
 			case "birthday":        return BIRTHDAY;
             case "exact_age":       return EXACT_AGE;
             case "milestone":       return MILESTONE;
+            case "holiday":         return HOLIDAY;
 			case "wedding":         return WEDDING;
 			case "anniversary":     return ANNIVERSARY;
             case "baby_arrival":    return BABY;
