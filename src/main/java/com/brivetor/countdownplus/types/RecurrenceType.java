@@ -98,12 +98,16 @@ public enum RecurrenceType {
             return;
         }
 
-        DateTime startDate = countdown.getStartDate();
-        DateTime endDate = countdown.getEndDate();
+        final DateTime originalStart = countdown.getStartDate();
+        final DateTime originalEnd = countdown.getEndDate();
+        DateTime startDate = originalStart;
+        DateTime endDate = originalEnd;
+        int steps = 0;
         while (startDate.isBeforeNow()) {
-            startDate = startDate.plus(period);
+            steps++;
+            startDate = originalStart.withFieldAdded(period.getFieldType(), mInterval * steps);
             if (endDate != null) {
-                endDate = endDate.plus(period);
+                endDate = originalEnd.withFieldAdded(period.getFieldType(), mInterval * steps);
             }
         }
         countdown.setStartDate(startDate);
