@@ -733,11 +733,12 @@ public class LoginActivity extends BaseActivity {
 
         // Each result handler hides the indicator or closes the screen.
         mLoadingIndicatorView.smoothToShow();
+        mPerformAuth.setEnabled(false);
 
         if (isLoginMode) {
             ViewBoundStream<Boolean> authStream = ViewBoundStream.of(authService.login(
                 mEmail.getText().toString(), mPassword.getText().toString(), true));
-            authStream.bindViews(mLoginEmailView, mLoginFacebookView, mNavBtn);
+            authStream.bindViews(mLoginEmailView, mLoginFacebookView, mNavBtn, mPerformAuth);
             track(
                 authStream.stream()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -747,7 +748,7 @@ public class LoginActivity extends BaseActivity {
             ViewBoundStream<Boolean> authStream = ViewBoundStream.of(authService.register(
                 mEmail.getText().toString(), mPassword.getText().toString(),
                 mFirstName.getText().toString(), mLastName.getText().toString()));
-            authStream.bindViews(mLoginEmailView, mLoginFacebookView, mNavBtn);
+            authStream.bindViews(mLoginEmailView, mLoginFacebookView, mNavBtn, mPerformAuth);
             track(
                 authStream.stream()
                     .observeOn(AndroidSchedulers.mainThread())
