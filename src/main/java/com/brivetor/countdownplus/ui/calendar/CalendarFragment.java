@@ -405,6 +405,11 @@ public class CalendarFragment extends LazyLoadFragment implements CalendarRowAct
     }
 
     private void scrollToNowIfNeeded() {
+        // The view may be gone by now; the next delivery then scrolls instead.
+        if (mCalendarViewGroup == null) {
+            initialLoad = true;
+            return;
+        }
         OptionalInt scrollTarget = viewModel.getHeaderSelection();
         if (scrollTarget.isPresent()) {
             mCalendarViewGroup.scrollToPosition(scrollTarget.getAsInt(), true);
