@@ -78,6 +78,7 @@ public class CalendarViewModel extends RequestViewModel<List<AbstractFlexibleIte
   private final com.f2prateek.rx.preferences2.Preference<Boolean> calendarEnabled;
   private Set<String> watchedIds;
   private CalendarData calendarData;
+  private io.reactivex.disposables.Disposable monthLoad;
 
   public CalendarViewModel(App app, DataStore dataStore, AppPreferences prefs,
       AccountManager accountManager, BackupManager backupManager) {
@@ -448,15 +449,15 @@ public class CalendarViewModel extends RequestViewModel<List<AbstractFlexibleIte
 
     // loadCalendar calls setMonth again with this same start. The distinct date subjects do not
     // re-emit equal instants.
+    if (monthLoad != null) monthLoad.dispose();
     ProgressObservable<List<AbstractFlexibleItem>> request = ProgressObservable.wrap(fetchMonth(monthStart.getValue()));
     request.attach(boundViews);
-    addDisposables(
-        request.observable()
-            .subscribe(
-                this::onItemsLoaded,
-                (t) -> timber.log.Timber.e(t, "Error updating calendar month")
-            )
-    );
+    monthLoad = request.observable()
+        .subscribe(
+            this::onItemsLoaded,
+            (t) -> timber.log.Timber.e(t, "Error updating calendar month")
+        );
+    addDisposables(monthLoad);
   }
 
   public void loadPermissions() {
