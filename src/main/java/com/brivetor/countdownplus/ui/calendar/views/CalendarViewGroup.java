@@ -125,7 +125,11 @@ public class CalendarViewGroup extends RelativeLayout
 
     // Substitute placeholder for icon font
     SpannableStringBuilder tutorialText = new SpannableStringBuilder(fullText);
-    tutorialText.replace(plusIndex, plusIndex + 1, "{ion-ios-plus-outline @color/like 125% baseline}");
+    String iconPlaceholder = "{ion-ios-plus-outline @color/like 125% baseline}";
+    tutorialText.replace(plusIndex, plusIndex + 1, iconPlaceholder);
+    if (highlightStart > plusIndex) {
+      highlightStart += iconPlaceholder.length() - 1;
+    }
 
     // Emphasize important text
     if (highlightStart >= 0) {
