@@ -81,10 +81,10 @@ public class AddEventDialogActivity extends ActionDialogActivity {
             if (statusCode == 401 || statusCode == 403 || statusCode == 404) {
                 ToastUtils.makeInfoToastText(this, getString(R.string.error_event_not_found_format, shortId), true).show();
             } else {
-                ToastUtils.makeErrorToastText(this, getString(R.string.error_join_by_code_generic_format, apiEvent), true).show();
+                ToastUtils.makeErrorToastText(this, getString(R.string.error_join_by_code_generic_format, shortId), true).show();
             }
         } else {
-            ToastUtils.makeErrorToastText(this, getString(R.string.error_join_by_code_generic_format, apiEvent), true).show();
+            ToastUtils.makeErrorToastText(this, getString(R.string.error_join_by_code_generic_format, apiEvent.getAttributes().getShortId()), true).show();
         }
     }
 
