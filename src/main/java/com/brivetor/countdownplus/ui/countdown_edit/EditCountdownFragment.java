@@ -323,10 +323,15 @@ public class EditCountdownFragment extends BaseFragment {
 
     void pickEndDate(final FragmentActivity activity) {
         DatePickerFragment.showPicker(activity,
-                countdown.getEndDateLocal(),
+                endDateOrStart(),
                 (view1, year, monthOfYear, dayOfMonth) -> {
                     onEndDateSet(view1, year, monthOfYear, dayOfMonth);
                 });
+    }
+
+    private DateTime endDateOrStart() {
+        DateTime end = countdown.getEndDateLocal();
+        return end != null ? end : countdown.getStartDateLocal();
     }
 
     private void showNextEndDate() throws Exception {
@@ -341,7 +346,7 @@ public class EditCountdownFragment extends BaseFragment {
             int year,
             int monthOfYear,
             int dayOfMonth) {
-        DateTime dateTime = countdown.getEndDateLocal();
+        DateTime dateTime = endDateOrStart();
         MutableDateTime newDate = new MutableDateTime(dateTime);
         newDate.setYear(year);
         newDate.setMonthOfYear(monthOfYear); // Already 1-based
@@ -361,7 +366,7 @@ public class EditCountdownFragment extends BaseFragment {
 
     void pickEndTime(final FragmentActivity activity) {
         TimePickerFragment.showPicker(activity.getSupportFragmentManager(),
-                countdown.getEndDateLocal(),
+                endDateOrStart(),
                 (timePicker, hourOfDay, minute) -> {
                     onEndTimeSet(timePicker, hourOfDay, minute);
                 });
@@ -370,7 +375,7 @@ public class EditCountdownFragment extends BaseFragment {
     private void onEndTimeSet(final TimePicker view,
                               int hourOfDay,
                               int minute) {
-        DateTime dateTime = countdown.getEndDateLocal();
+        DateTime dateTime = endDateOrStart();
         MutableDateTime newDate = new MutableDateTime(dateTime);
         newDate.setHourOfDay(hourOfDay);
         newDate.setMinuteOfHour(minute);
