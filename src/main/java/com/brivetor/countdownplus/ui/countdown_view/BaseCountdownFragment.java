@@ -73,7 +73,7 @@ public abstract class BaseCountdownFragment extends LazyLoadFragment {
             long countdownId = args == null ? -1L : args.getLong("countdown_id", -1L);
             EventTypeModel model = eventBus.getStickyEvent(EventTypeModel.class);
             EventDraft draft = model == null ? null : model.getItem();
-            if (draft != null && (countdownId == -1L || !draft.hasId() || draft.getId() == countdownId)) {
+            if (draft != null && (countdownId == -1L || (draft.hasId() && draft.getId() == countdownId))) {
                 countdown = draft;
             } else if (countdownId != -1L) {
                 countdown = App.from(getActivity()).getSessionManager().getCountdownManager().getById(countdownId);
