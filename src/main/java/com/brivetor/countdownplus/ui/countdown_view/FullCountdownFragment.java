@@ -836,10 +836,9 @@ public class FullCountdownFragment extends BaseCountdownFragment
 		width = availableSize.getWidth();
 		height = availableSize.getHeight();
 
-		// Drag coordinates are shifted by the container's window location taken in onGlobalLayout,
-		// so a stale location skews the percent.
-		x = touchX - locationInWindow[0];
-		y = touchY - locationInWindow[1];
+		// Drag coordinates are already relative to the container that receives the drag events.
+		x = touchX;
+		y = touchY;
 
 		xPercent = 50.f;
 		yPercent = 100.f;
