@@ -450,7 +450,7 @@ public class ViewCountdownsActivity extends BaseActivity {
 
         // Rebuilt on every start, seeded with the current selection. share() lets both pipelines
         // use one pager listener.
-        pageChangeObservable = PageSelectionObservable.create(mPageIndicator, selectedIndex);
+        pageChangeObservable = PageSelectionObservable.create(mPageIndicator, mViewPager.getCurrentItem());
         Observable<Integer> positionObservable = pageChangeObservable.share();
         track(
                 // Page selected handler, invoked when the index changes under the scenes
