@@ -130,6 +130,7 @@ public class HolidaysViewGroup extends FrameLayout implements FlexibleAdapter.On
         // The single "+" becomes icon markup that the tutorial view renders in place of the
         // character.
         builder.replace(plusCharIndex, plusCharIndex + 1, "{ion-ios-plus-outline @color/like 125% baseline}");
+        highlightStart = builder.toString().indexOf(highlight);
 
         if (highlightStart >= 0) {
             applyHighlight(context, builder, highlightStart, highlightStart + highlight.length(), R.color.like);
