@@ -88,7 +88,7 @@ public class AnchoredPopup {
         // By default the popup drops below the anchor with the downward animation.
         int gravity = Gravity.BOTTOM;
         int animation = R.style.AppAnimation_DropDownDown;
-        if (anchorCenter[1] >= screen.y && anchorCenter[1] > screen.y) {
+        if (anchorCenter[1] > screen.y / 2) {
             gravity = Gravity.TOP;
             animation = R.style.AppAnimation_DropDownUp;
         }
