@@ -264,7 +264,11 @@ public class AppDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        return RegistrationsCache.INSTANCE.find(this.registrationKey).build();
+        final DialogBuilder builder = this.registrationKey != null ? RegistrationsCache.INSTANCE.find(this.registrationKey) : null;
+        if (builder == null) {
+            return super.onCreateDialog(savedInstanceState);
+        }
+        return builder.build();
     }
 
     /**
