@@ -22,6 +22,8 @@ import com.joanzapata.iconify.fonts.IoniconsIcons;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 import app.countdown.util.BitmapUtils;
 import lib.rx.NoOpConsumer;
@@ -136,6 +138,16 @@ public class ShareDialog extends Dialog {
         this.listener.shareViaEmail();
     }
 
+    private Consumer<Object> guard(final Consumer<Object> handler) {
+        return event -> {
+            try {
+                handler.accept(event);
+            } catch (final Exception e) {
+                Timber.e(e, "Share action failed");
+            }
+        };
+    }
+
     private void setIconButton(final Context context, final TextView btn, final Icon icon, final int colorResId) {
         btn.setCompoundDrawablesWithIntrinsicBounds(
             null,
@@ -186,31 +198,31 @@ public class ShareDialog extends Dialog {
         this.disposables.addAll(RxView.clicks(this.mFacebookBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onFacebookClick, error -> NoOpConsumer.ignore()),
+                .subscribe(this.guard(this::onFacebookClick), error -> NoOpConsumer.ignore()),
             RxView.clicks(this.mInstagramBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onInstagramClick, error -> NoOpConsumer.ignore()),
+                .subscribe(this.guard(this::onInstagramClick), error -> NoOpConsumer.ignore()),
             RxView.clicks(this.mTwitterBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onTwitterClick, error -> NoOpConsumer.ignore()),
+                .subscribe(this.guard(this::onTwitterClick), error -> NoOpConsumer.ignore()),
             RxView.clicks(this.mSmsBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSmsClick, error -> NoOpConsumer.ignore()),
+                .subscribe(this.guard(this::onSmsClick), error -> NoOpConsumer.ignore()),
             RxView.clicks(this.mEmailBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onEmailClick, error -> NoOpConsumer.ignore()),
+                .subscribe(this.guard(this::onEmailClick), error -> NoOpConsumer.ignore()),
             RxView.clicks(this.mPhotosBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPhotosClick, error -> NoOpConsumer.ignore()),
+                .subscribe(this.guard(this::onPhotosClick), error -> NoOpConsumer.ignore()),
             RxView.clicks(this.mMoreBtn)
                 .retry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onMoreClick, error -> NoOpConsumer.ignore()));
+                .subscribe(this.guard(this::onMoreClick), error -> NoOpConsumer.ignore()));
     }
 
     public interface ShareListener {
