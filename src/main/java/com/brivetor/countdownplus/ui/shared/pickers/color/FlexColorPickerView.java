@@ -78,6 +78,8 @@ public class FlexColorPickerView extends LinearLayout
     }
 
     private void onOpacityChanged(Integer progress) throws Exception {
+        // The slider already shows the current alpha, so the color is kept as it is.
+        if (Math.round(((float) Color.alpha(color) / 255) * 100) == progress) return;
         // Maps 0..100 percent to 0..255 alpha; 50 gives round(127.5) = 128.
         int alpha = Math.round(((float) progress * 255) / 100.0f);
 
