@@ -309,6 +309,10 @@ public class SelectFacebookImageActivity extends BaseActivity {
         if (hasValidToken) {
             Timber.d("Facebook auth failed with error. Already logged in to facebook");
             openAlbumPicker();
+        } else {
+            mLoadingIndicatorView.smoothToHide();
+            String message = getString(R.string.error_auth_failed);
+            AppDialogFragment.showThrowableDialog(this, getString(R.string.facebook_error), message, cause, null);
         }
     }
 
