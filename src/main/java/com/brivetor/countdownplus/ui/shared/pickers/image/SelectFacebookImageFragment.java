@@ -160,7 +160,7 @@ public class SelectFacebookImageFragment
         int columnWidth = screenSize.getWidth() / columnCount;
         // Add columns until a column is no wider than the maximum width
         while (columnWidth > maxColumnWidth) {
-            columnWidth = (int) ((double) screenSize.getWidth() / (double) columnCount++);
+            columnWidth = (int) ((double) screenSize.getWidth() / (double) ++columnCount);
         }
 
         adapter.setAnimationOnForwardScrolling(false)
