@@ -52,7 +52,8 @@ public class SwipeRefreshLayoutEx extends SwipeRefreshLayout {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                final float currentX = findPointerX(ev, 0);
+                final float currentX = findPointerX(ev, activePointerId);
+                if (currentX == -1) break;
 
                 // Movement of more than 25 across from initialX means the gesture isn't taken for
                 // refresh.
