@@ -192,8 +192,12 @@ public abstract class BaseConfigureSingleWidgetActivity extends BaseActivity
     }
 
     @Override protected void onDestroy() {
-        adController.destroy();
-        widgetDelegate.destroy(this);
+        if (adController != null) {
+            adController.destroy();
+        }
+        if (widgetDelegate != null) {
+            widgetDelegate.destroy(this);
+        }
         super.onDestroy();
     }
 
