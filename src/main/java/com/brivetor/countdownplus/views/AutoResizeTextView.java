@@ -69,7 +69,7 @@ public class AutoResizeTextView extends TextView {
     public void setText(final CharSequence text, final TextView.BufferType type) {
         super.setText(text, type);
 
-        this.resizeText(text.toString());
+        this.resizeText(getText().toString());
     }
 
     @Override
