@@ -23,6 +23,7 @@ public class IndividualWidgetConfigurationActivity extends Activity implements D
 
     private WidgetSettings settings;
     private ItemAdapter adapter;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +73,21 @@ public class IndividualWidgetConfigurationActivity extends Activity implements D
         }
 
         // Create and show the dialog
-        new AlertDialog.Builder(this)
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        dialog = new AlertDialog.Builder(this)
                 .setSingleChoiceItems(adapter, selected, this)
                 .setOnCancelListener(this)
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /** Loads the settings for the current widget. */
