@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.util.Locale;
 
 public final class FileUtils {
 
@@ -72,7 +73,7 @@ public final class FileUtils {
         final MimeTypeMap mime = MimeTypeMap.getSingleton();
         // MimeTypeMap keys are lowercase, so "JPG" must be lowercased to match. An unknown
         // extension returns null.
-        return mime.getMimeTypeFromExtension(extension.toLowerCase());
+        return mime.getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
     }
 
     public static @Nullable String getMimeType(final @NonNull Context context, final @NonNull Uri uri) {
