@@ -75,9 +75,9 @@ public class StateSubject<T> {
         return;
       }
       value = newValue;
-    }
-    if (newValue != null) {
-      changes.onNext(newValue);
+      if (newValue != null) {
+        changes.onNext(newValue);
+      }
     }
   }
 
@@ -91,9 +91,14 @@ public class StateSubject<T> {
 
   /** The current value (if any), then every value set afterwards. */
   public Observable<T> observe() {
-    return Observable.defer(() -> {
-      T current = value;
-      return current != null ? changes.startWith(current) : changes;
+    return Observable.create(emitter -> {
+      synchronized (this) {
+        T current = value;
+        emitter.setDisposable(changes.subscribe(emitter::onNext, emitter::onError, emitter::onComplete));
+        if (current != null) {
+          emitter.onNext(current);
+        }
+      }
     });
   }
 }
