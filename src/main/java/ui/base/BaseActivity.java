@@ -187,6 +187,9 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (confirmDialog != null) {
+      confirmDialog.dismiss();
+    }
     if (eventBus != null) {
       eventBus.unregister(this);
     }
@@ -257,6 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // One-element array so the click lambdas can record the choice for the dismiss listener, since
     // lambdas cannot reassign captured locals.
     final boolean[] confirmedAction = new boolean[1];
+    final CompositeDisposable dialogDisposables = new CompositeDisposable();
     final View contentView = getLayoutInflater().inflate(R.layout.actionsheet_confirm, null);
     final IconTextView titleView = (IconTextView) contentView.findViewById(R.id.title_textview);
     final IconTextView messageView = (IconTextView) contentView.findViewById(R.id.message_textview);
@@ -273,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     confirmBtn.setText(actionTextRes);
     cancelBtn.setText(cancelTextRes);
 
-    track(
+    dialogDisposables.addAll(
         RxView.clicks(confirmBtn).subscribe(
             o -> {
               // The flag is set before dismiss() so the dismiss listener sees a confirmation and
@@ -315,6 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity {
               Timber.w(ex, "Error in cancel action with title: %s", titleText);
             }
           }
+          dialogDisposables.clear();
           // Clearing the field allows the next showConfirmDialog call.
           confirmDialog = null;
         }
@@ -408,10 +413,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 source.getWidth(),
                 source.getHeight() - topOffset
             );
-            // The source is recycled only when cropping made a separate bitmap, so the emitted
-            // bitmap is never the recycled one.
+            // The view's drawing cache is released only when cropping made a separate bitmap, so
+            // the emitted bitmap is never the released one.
             if (cropped != source) {
-              source.recycle();
+              rootView.destroyDrawingCache();
             }
             if (screenshotSize != null && screenshotSize.isValid()) {
               emitter.onSuccess(BitmapUtils.scaleDown(cropped, screenshotSize.getWidth(), screenshotSize.getHeight()));
