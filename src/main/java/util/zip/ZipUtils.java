@@ -50,19 +50,20 @@ public class ZipUtils {
 
 		final String relativePath = filePath.substring(rootLength);
 
-		final FileInputStream fi = new FileInputStream(filePath);
+		try (final FileInputStream fi = new FileInputStream(filePath)) {
 
-		final BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+			final BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
 
-		final ZipEntry entry = new ZipEntry(relativePath);
-		// The entry stays open until the next putNextEntry or the stream closes; data is copied in
-		// 2048-byte chunks.
-		zip_out.putNextEntry(entry);
-		int count;
+			final ZipEntry entry = new ZipEntry(relativePath);
+			// The entry stays open until the next putNextEntry or the stream closes; data is copied in
+			// 2048-byte chunks.
+			zip_out.putNextEntry(entry);
+			int count;
 
-		while ((count = origin.read(data, 0, BUFFER)) > 0) {
-			zip_out.write(data, 0, count);
+			while ((count = origin.read(data, 0, BUFFER)) > 0) {
+				zip_out.write(data, 0, count);
+			}
+			origin.close();
 		}
-		origin.close();
 	}
 }
