@@ -148,13 +148,12 @@ public class DateUtils2 {
 
     /**
      * Time is reset to midnight, so a match on today is already before now and rolls to next year.
-     * The day must exist in that month of the current year, or Joda throws
-     * IllegalFieldValueException.
+     * A day past the month's end, such as 29 February in other years, becomes its last day.
      */
     public static DateTime nextDateFor(int month, int day) {
         MutableDateTime date = MutableDateTime.now();
         date.setMonthOfYear(month);
-        date.setDayOfMonth(day);
+        date.setDayOfMonth(Math.min(day, date.dayOfMonth().getMaximumValue()));
         date.setHourOfDay(0);
         date.setMinuteOfHour(0);
         date.setSecondOfMinute(0);
@@ -163,6 +162,7 @@ public class DateUtils2 {
         if (date.isBeforeNow()) {
             int year = date.getYear();
             date.setYear(year + 1);
+            date.setDayOfMonth(Math.min(day, date.dayOfMonth().getMaximumValue()));
         }
 
         return date.toDateTime();
