@@ -43,12 +43,13 @@ public class BirthdayRemindersJob extends Job {
     }
 
     public static void schedulePeriodic() {
-        // Returns early while any request under TAG is pending, including a one-off from
-        // scheduleOnce.
+        // A pending periodic request under TAG makes this a no-op; a one-off from scheduleOnce does not.
         Set<JobRequest> pendingRequests = JobManager.instance().getAllJobRequestsForTag(TAG);
-        if (!pendingRequests.isEmpty()) {
-            Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG);
-            return;
+        for (JobRequest request : pendingRequests) {
+            if (request.isPeriodic()) {
+                Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG);
+                return;
+            }
         }
 
         // An hour, with 20 minutes as the second argument.

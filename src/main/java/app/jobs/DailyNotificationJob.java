@@ -39,11 +39,13 @@ public class DailyNotificationJob extends Job {
     }
 
     public static void schedulePeriodic() {
-        // Any pending request with this tag, including one from scheduleOnce, makes this a no-op.
+        // A pending periodic request under TAG makes this a no-op; a one-off from scheduleOnce does not.
         Set<JobRequest> pendingRequests = JobManager.instance().getAllJobRequestsForTag(TAG);
-        if (!pendingRequests.isEmpty()) {
-            Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG);
-            return;
+        for (JobRequest request : pendingRequests) {
+            if (request.isPeriodic()) {
+                Timber.i("Job already scheduled. Ignoring schedule request: %s", TAG);
+                return;
+            }
         }
 
         // An hour, with 20 minutes as the second argument.
