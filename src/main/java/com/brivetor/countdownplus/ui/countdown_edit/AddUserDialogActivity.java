@@ -81,10 +81,10 @@ public class AddUserDialogActivity extends MessageDialogActivity {
             } else if (statusCode == 404) {
                 ToastUtils.makeInfoToastText(this, getString(R.string.error_user_not_found_format, username), true).show();
             } else {
-                ToastUtils.makeErrorToastText(this, getString(R.string.error_join_by_code_generic_format, apiUser), true).show();
+                ToastUtils.makeErrorToastText(this, getString(R.string.error_join_by_code_generic_format, username), true).show();
             }
         } else {
-            ToastUtils.makeErrorToastText(this, getString(R.string.error_join_by_code_generic_format, apiUser), true).show();
+            ToastUtils.makeErrorToastText(this, getString(R.string.error_join_by_code_generic_format, apiUser.getAttributes().getUsername()), true).show();
         }
     }
 
