@@ -417,6 +417,11 @@ public class HolidaysFragment extends LazyLoadFragment implements HolidayRowList
     }
 
     private void restoreScrollPosition() {
+        // The view may be gone by now; the next delivery then scrolls instead.
+        if (mHolidayViewGroup == null) {
+            scrollPending = true;
+            return;
+        }
         OptionalInt selectedHeader = viewModel.getSelectedHeader();
         // Goes to the view model's selected header if there is one, otherwise to the first row.
         if (selectedHeader.isPresent()) {
