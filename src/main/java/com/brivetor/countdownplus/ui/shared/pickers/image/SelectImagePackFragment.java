@@ -96,12 +96,12 @@ public class SelectImagePackFragment extends BaseFragment implements FlexibleAda
                 .getDimensionPixelSize(R.dimen.image_pack_max_column_width);
 
         // There are at least 4 columns, and more are added while a column is wider than
-        // image_pack_max_column_width. The loop counts up after each width check, so a 1080 px
-        // screen with a 200 px max ends at 7 columns.
+        // image_pack_max_column_width. The loop counts up before each width check, so a 1080 px
+        // screen with a 200 px max ends at 6 columns.
         int column = 4; int columnWidth = screenDimen.getWidth() / 4;
         while (columnWidth > maxColumnWidth) {
-            columnWidth = (int) ((double) screenDimen.getWidth() / (double) column);
             column++;
+            columnWidth = (int) ((double) screenDimen.getWidth() / (double) column);
         }
 
         adapter.setAnimationOnForwardScrolling(false);
