@@ -20,11 +20,13 @@ import com.brivetor.countdownplus.ui.main.MainActivity;
 import com.brivetor.countdownplus.ui.shared.views.ToolbarTitle;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,7 +58,8 @@ public class ViewCountdownsActivityTest {
         while (!ViewCountdownsActivity.class.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(main).getNextStartedActivity();
         }
-        ViewCountdownsActivity viewer = Robolectric.buildActivity(ViewCountdownsActivity.class, intent).setup().get();
+        ActivityController<ViewCountdownsActivity> controller = Robolectric.buildActivity(ViewCountdownsActivity.class, intent).setup();
+        ViewCountdownsActivity viewer = controller.get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         ViewPager pager = viewer.findViewById(R.id.view_pager);
@@ -70,5 +73,15 @@ public class ViewCountdownsActivityTest {
             days = pager.getChildAt(i).findViewById(R.id.time_value_0);
         }
         assertEquals("008", days.getText().toString());
+
+        // Back from the background, the shown page counts on.
+        controller.pause().stop().restart().start().resume();
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().plusDays(2).getMillis());
+        try {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        assertEquals("006", days.getText().toString());
     }
 }
