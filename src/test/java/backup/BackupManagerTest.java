@@ -14,6 +14,7 @@ import com.brivetor.countdownplus.api.models.response.ApiEvent;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.lite.R;
+import com.f2prateek.rx.preferences2.Preference;
 import com.brivetor.countdownplus.ui.countdown_edit.EditCountdownActivity;
 import com.brivetor.countdownplus.ui.main.MainActivity;
 
@@ -27,8 +28,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import host.LocalApp;
 
@@ -90,11 +95,58 @@ public class BackupManagerTest {
         await(() -> remoteTitles().isEmpty());
     }
 
+    /** A backup whose subscriber goes away mid-run gives up its slot, so the next backup is not refused as not ready. */
+    @Test
+    public void backupDisposedWhileRunningLetsTheNextBackupRun() {
+        loggedInMain();
+        BackupManager backups = app.getAppComponent().getPreferences();
+
+        // The subscriber leaves once the run reports 50 percent, before the run completes.
+        backups.performBackup(true).takeUntil(progress -> progress.progress == 50).blockingSubscribe();
+
+        backups.performBackup(true).test().awaitDone(15, TimeUnit.SECONDS).assertNoErrors().assertComplete();
+    }
+
+    /** A single-countdown backup asked for while a full backup runs is refused, and the running one keeps its slot. */
+    @Test
+    public void backupRequestedWhileOneRunsIsRefusedAndTheRunningOneKeepsItsSlot() {
+        loggedInMain();
+        BackupManager backups = app.getAppComponent().getPreferences();
+        Countdown trip = app.getSessionManager().getCountdownManager().createCountdown("Trip", DateTime.now().plusDays(10));
+        List<String> refusals = new ArrayList<>();
+
+        backups.performBackup(true).doOnNext(progress -> {
+            if (progress.progress != 50) return;
+            // Two requests while the full backup still holds the slot: both must be refused.
+            for (int i = 0; i < 2; i++) {
+                for (Throwable error : backups.buildBackupRequest(trip).test().errors()) refusals.add(error.getMessage());
+            }
+        }).blockingSubscribe();
+
+        String notReady = app.getString(R.string.error_backup_not_ready);
+        assertEquals(Arrays.asList(notReady, notReady), refusals);
+    }
+
+    /** A backup request the fresh-threshold filter drops leaves the last-backup time as it was. */
+    @Test
+    public void backupDroppedWithinTheFreshThresholdKeepsTheLastBackupTime() {
+        loggedInMain();
+        Preference<Long> lastBackup = app.getSettingsStore().getLastBackupCompleted();
+        long tenMinutesAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10);
+        lastBackup.set(tenMinutesAgo);
+
+        app.getAppComponent().getPreferences().performBackup(false).blockingSubscribe();
+
+        assertEquals(tenMinutesAgo, (long) lastBackup.get());
+    }
+
     /** MainActivity up, a fresh user logged in, and the auto backup that follows the login done. */
     private MainActivity loggedInMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         registerAndLogIn(app);
         await(() -> app.getSettingsStore().getLastBackupCompleted().get() > 0);
+        // The slot is released after the time is stamped; the in-progress sticky goes with it.
+        await(() -> app.getAppComponent().getEventBus().getStickyEvent(Placeholder.class) == null);
         return main;
     }
 

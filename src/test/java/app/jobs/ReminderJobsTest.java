@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestSupport.registerAndLogIn;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -17,6 +18,7 @@ import app.countdown.CountdownManager;
 
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.data.db.models.Alarm;
+import com.brivetor.countdownplus.data.db.models.Birthday;
 import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.data.db.models.CivilDate;
 import com.brivetor.countdownplus.receivers.DailyNotificationDispatchReceiver;
@@ -30,6 +32,7 @@ import com.evernote.android.job.JobRequest;
 import e.c.a.i.events.draft.EventDraft;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,6 +176,55 @@ public class ReminderJobsTest {
             Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
             assertEquals(tag, 1, requests.size());
             assertTrue(tag, requests.iterator().next().isPeriodic());
+        }
+    }
+
+    /** One-off runs still pending (queued at start or after a settings change) must not keep the periodic requests from being set. */
+    @Test
+    public void pendingOneOffRunsDoNotKeepThePeriodicRequestsFromBeingSet() {
+        JobManager.instance().cancelAll();
+        CountdownAlarmsJob.scheduleOnce();
+        DailyNotificationJob.scheduleOnce();
+        HolidayRemindersJob.scheduleOnce();
+        BirthdayRemindersJob.scheduleOnce();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (String tag : new String[]{CountdownAlarmsJob.TAG_ONCE, DailyNotificationJob.TAG, HolidayRemindersJob.TAG, BirthdayRemindersJob.TAG}) {
+            boolean periodic = false;
+            for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) periodic |= request.isPeriodic();
+            assertTrue(tag + " has no periodic request", periodic);
+        }
+    }
+
+    /**
+     * A 29 February birthday in a common year: its countdown falls on 28 February and, on that day, counts today; the
+     * user's birthday reminder rolls on to 29 February of the next leap year.
+     */
+    @Test
+    public void leapDayBirthdayFallsOnTheLastDayOfFebruaryInCommonYears() {
+        registerAndLogIn(app);
+        app.getDataManager().updateProfile(null, null, new DateTime(2000, 2, 29, 0, 0), null, false, false);
+        Birthday friend = new Birthday();
+        friend.setUserKey("leap-day-friend");
+        friend.setDisplayName("Lea");
+        friend.setBirthMonth(2);
+        friend.setBirthDay(29);
+        CountdownManager manager = app.getSessionManager().getCountdownManager();
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2039, 2, 28, 12, 0).getMillis());
+        try {
+            assertEquals(new DateTime(2039, 2, 28, 0, 0).getMillis(), manager.createBirthdayCountdown(friend).getStartDate().getMillis());
+
+            assertEquals(Job.Result.SUCCESS, JobRunner.run(BirthdayRemindersJob.TAG));
+            // Six months before 29 February 2040 (an alarm in the past is not set), at the alert offset.
+            long sixMonthsBefore = new DateTime(2039, 8, 29, 0, 0).plusSeconds(app.getSettingsStore().getAlertTimeOffset().get()).getMillis();
+            assertEquals(sixMonthsBefore, alarmFor(UserBirthdayDispatchReceiver.class).triggerAtTime);
+
+            DateTimeUtils.setCurrentMillisFixed(new DateTime(2039, 3, 1, 12, 0).getMillis());
+            assertEquals(new DateTime(2040, 2, 29, 0, 0).getMillis(), manager.createBirthdayCountdown(friend).getStartDate().getMillis());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
         }
     }
 

@@ -2,9 +2,11 @@ package com.brivetor.countdownplus.ui.countdown_edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.TestSupport.await;
 import static host.TestSupport.registerAndLogIn;
+import static host.TestSupport.texts;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -14,16 +16,22 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.brivetor.countdownplus.api.models.response.ApiUser;
+import com.brivetor.countdownplus.api.models.response.ApiUserAttributes;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.lite.R;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import host.LocalApp;
 
@@ -55,5 +63,29 @@ public class EventByCodeFragmentTest {
         assertEquals("Rocket Launch Watch Party", added.getTitle());
         assertNotNull(added.getUid());
         assertEquals("e:LAUNCH", added.getEvent().getKey());
+    }
+    /** A user code whose birthday is 29 February, looked up in a common year: the join dialog names the next 29 February. */
+    @Test
+    public void userWithLeapDayBirthdayShowsTheNextTwentyNinthOfFebruary() {
+        App app = App.from(RuntimeEnvironment.getApplication());
+        ApiUserAttributes attributes = new ApiUserAttributes();
+        attributes.setUsername("lea");
+        attributes.setFirstName("Lea");
+        attributes.setDobCountdown("2/29");
+        ApiUser user = new ApiUser();
+        user.setAttributes(attributes);
+        EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class).setup().get();
+        AddUserDialogActivity.start(editor, app.getAppComponent().getObjectMapper(), user);
+
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2023, 2, 28, 12, 0).getMillis());
+        try {
+            AddUserDialogActivity dialog = Robolectric.buildActivity(AddUserDialogActivity.class,
+                    shadowOf(editor).getNextStartedActivity()).setup().get();
+            String date = app.getDateFormatter().print(new DateTime(2024, 2, 29, 0, 0));
+            List<String> shown = texts(dialog.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.contains(date)));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }
