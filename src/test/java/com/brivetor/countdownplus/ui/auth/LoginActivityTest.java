@@ -24,6 +24,7 @@ import host.LocalApp;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.TestSupport.await;
@@ -50,11 +51,15 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.logged_in_group).getVisibility());
     }
 
-    /** A wrong password shows the server's message, and the right one then logs in without a restart. */
+    /** A wrong password shows the server's message, and the right one then logs in without a restart. The log-in button is disabled while its request runs. */
     @Test
     public void wrongPasswordShowsServerErrorThenRightPasswordLogsIn() throws Exception {
         LoginActivity login = submit(true, "jane@example.com", "wrong-password", null, null);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        // Runs the main looper's tasks one by one until the request has started (its stream disables the e-mail tab).
+        for (int i = 0; i < 200 && login.mLoginEmailView.isEnabled(); i++) shadowOf(getMainLooper()).runOneTask();
+        assertFalse(login.mLoginEmailView.isEnabled());
+        assertFalse("log-in button enabled while its request runs", login.mPerformAuth.isEnabled());
+        await(() -> ShadowDialog.getLatestDialog() != null && login.mPerformAuth.isEnabled());
 
         assertTrue(String.join("\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("Invalid login or password"));
         assertTrue(!login.isFinishing() && !app.getDataManager().isLoggedIn());

@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.ui.countdown_edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ import java.util.concurrent.TimeUnit;
 
 import host.LocalApp;
 import host.TestSupport;
+
+import static host.TestSupport.clickText;
 
 /** J10, J11, J13: adding, editing and deleting countdowns from the Countdowns tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,26 @@ public class EditCountdownActivityTest {
         deleteFirstRow(main, R.id.cancel_button);
         assertEquals(Arrays.asList("Lease Renewal"), shownTitles(list));
         assertEquals(1, saved().size());
+    }
+
+    /** A new draft has no end date yet, so its end pickers open on the start date. */
+    @Test
+    public void endDateAndTimeFieldsOfANewCountdownOpenTheirPickers() {
+        EditCountdownActivity editor = Robolectric.buildActivity(EditCountdownActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        clickRow(editor.findViewById(android.R.id.list), 5); // MILESTONE, which starts without an end date
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.toggle_end_date).performClick();
+        ShadowLooper.idleMainLooper();
+        clickText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_controls_group), editor.getString(android.R.string.yes));
+        ShadowLooper.idleMainLooper();
+
+        editor.findViewById(R.id.end_date).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("end date picker not shown", editor.getSupportFragmentManager().findFragmentByTag("DatePickerFragment"));
+        editor.findViewById(R.id.end_time).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("end time picker not shown", editor.getSupportFragmentManager().findFragmentByTag("TimePickerFragment"));
     }
 
     private static void deleteFirstRow(MainActivity main, int answer) {

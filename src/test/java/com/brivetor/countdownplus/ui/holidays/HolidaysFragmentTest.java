@@ -1,6 +1,7 @@
 package com.brivetor.countdownplus.ui.holidays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static host.TestSupport.texts;
 import static host.TestSupport.wrappedRow;
 
 import android.Manifest;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -34,6 +36,9 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.countdown.CountdownManager;
 import host.LocalApp;
@@ -99,6 +104,25 @@ public class HolidaysFragmentTest {
         await(() -> wrappedRow(list[0], "Christmas Day") != null);
         wrappedRow(list[0], "Christmas Day").findViewById(R.id.img_toggle_countdown).performClick();
         assertNull(countdowns.getByCountdownableType("holiday").unique());
+    }
+
+    /** The server's 404 for an unknown country reaches the screen as an error and stores no sync time for the page. */
+    @Test
+    public void errorReplyReachesTheScreenAndStoresNoSyncTime() throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        HolidaysFragment fragment = enableHolidays(list);
+        await(() -> wrappedRow(list[0], "Independence Day") != null);
+        HolidaysViewModel model = ViewModelProviders.of(fragment.getActivity()).get(HolidaysViewModel.class);
+        List<Throwable> errors = new ArrayList<>();
+        model.observeError().subscribe(errors::add);
+        SharedPreferences syncTimes = App.from(fragment.getActivity()).getSettingsStore().getRequestTimesPrefs();
+        BooleanSupplier zzSynced = () -> syncTimes.getAll().keySet().stream().anyMatch(k -> k.contains("=zz&"));
+        assertTrue(syncTimes.getAll().toString(), syncTimes.getAll().keySet().stream().anyMatch(k -> k.contains("=us&")));
+
+        model.selectCountry("zz", fragment.mPagingTitleView);
+        await(() -> !errors.isEmpty() || zzSynced.getAsBoolean());
+        assertFalse("sync time stored for the failed page: " + syncTimes.getAll().keySet(), zzSynced.getAsBoolean());
+        assertTrue(errors.toString(), errors.get(0).toString().contains("404"));
     }
 
     /** Fault mended in HolidayMonthIndex: the scroll target skipped each empty month's "No holidays" row. */
