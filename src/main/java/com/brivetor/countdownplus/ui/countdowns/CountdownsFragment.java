@@ -1066,7 +1066,7 @@ public class CountdownsFragment extends LazyLoadFragment
         // The row is hidden before confirmation. Confirming deletes the countdown, and cancelling
         // restores the hidden row through onDeleteCancelled. The dialog itself is shown by
         // whichever subscriber handles DialogConfig on the bus.
-        mCountdownsViewGroup.scrollToPosition(position);
+        mCountdownsViewGroup.hideRow(position);
 
         eventBus.post(new DialogConfig(
                 "{ion-trash-b @color/danger 110%}  " + context.getString(R.string.confirm_delete),

@@ -236,7 +236,7 @@ public class CountdownsViewGroup extends FrameLayout
       }
   }
 
-  public void scrollToPosition(int position) {
+  public void hideRow(int position) {
     adapter.removeItem(position);
   }
 
