@@ -53,14 +53,14 @@ public class CountryManager extends EntityManager<Country> {
         List<Countdown2> subregions = country.getSubdivisions();
         if (subregions != null) {
             for (Countdown2 subregion : subregions) {
-                dataStore.getSubregionManager().insertSubregion(subregion);
+                dataStore.getSubregionManager().deleteSubregion(subregion);
             }
         }
 
         List<Holiday> holidays = country.getStates();
         if (holidays != null) {
             for (Holiday holiday : holidays) {
-                dataStore.getHolidayManager().saveHolidayInBackground(holiday);
+                dataStore.getHolidayManager().deleteHolidayInBackground(holiday);
             }
         }
 

@@ -62,10 +62,10 @@ public class HolidayManager extends EntityManager<Holiday> {
     }
 
     /**
-     * Runs on the DbTaskRunner executor through saveHolidayInBackground. If the DataStore is no
+     * Runs on the DbTaskRunner executor through deleteHolidayInBackground. If the DataStore is no
      * longer available it does nothing, and that includes the final delete.
      */
-    private void saveHolidayLinks(Holiday holiday) {
+    private void deleteHolidayLinks(Holiday holiday) {
 
         // check if manager is valid
 
@@ -89,8 +89,8 @@ public class HolidayManager extends EntityManager<Holiday> {
     }
 
 
-    public void saveHolidayInBackground(final Holiday model) {
-        dao.getSession().runInTx(() -> saveHolidayLinks(model));
+    public void deleteHolidayInBackground(final Holiday model) {
+        dao.getSession().runInTx(() -> deleteHolidayLinks(model));
     }
 
 

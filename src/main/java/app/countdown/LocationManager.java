@@ -92,7 +92,7 @@ public class LocationManager extends EntityManager<Location2> {
 
 
 
-    public void saveLocation(final Location2 model) {
+    public void deleteLocation(final Location2 model) {
         delete(model);
     }
 

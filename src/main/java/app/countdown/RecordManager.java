@@ -15,7 +15,7 @@ public class RecordManager extends EntityManager<RecurrenceRule> {
         super(app, manager, dao, eventBus);
     }
 
-    public void insertRecord(final RecurrenceRule model) {
+    public void deleteRecord(final RecurrenceRule model) {
         delete(model);
     }
 

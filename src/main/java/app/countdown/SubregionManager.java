@@ -39,7 +39,7 @@ public class SubregionManager extends EntityManager<Countdown2> {
         return applyParams(codeQuery, countryName);
     }
 
-    public void insertSubregion(final Countdown2 model) {
+    public void deleteSubregion(final Countdown2 model) {
         delete(model);
     }
 

@@ -310,7 +310,7 @@ public class DataScrubberService extends InjectingIntentService {
             LocationManager locationDao = dataAccess.getLocationManager();
 
             for(Location2 location : locationDao.buildLocationQuery().list()) {
-                locationDao.saveLocation(location);
+                locationDao.deleteLocation(location);
             }
         }
         catch (Exception e) {

@@ -300,7 +300,7 @@ public class CalendarViewModel extends RequestViewModel<List<AbstractFlexibleIte
       dataStore.getLocationManager().save(location);
       countdown.setLocationId(location.getId());
     } else if (countdown.getLocation() != null) {
-      dataStore.getLocationManager().saveLocation(countdown.getLocation());
+      dataStore.getLocationManager().deleteLocation(countdown.getLocation());
       countdown.setLocationId(null);
     }
 
