@@ -174,7 +174,7 @@ public final class ImageLoader {
             @DrawableRes int imageResId, @Nullable Drawable error, boolean allowDiskCache,
             @Nullable DrawableTransitionOptions transitionOption) {
         final ImageRequest<Drawable> request = requestManagerFor(requestContext).asDrawable()
-                .errorResource(imageResId)
+                .load(imageResId)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(allowDiskCache)
                 .crossFade();

@@ -189,7 +189,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return this;
     }
 
-    public ImageRequest<TranscodeType> errorResource(@Nullable Integer resourceId) {
+    public ImageRequest<TranscodeType> load(@Nullable Integer resourceId) {
         // Passes the id to the parent's load, so it becomes this request's model; null passes
         // through.
         return (ImageRequest) super.load(resourceId);
