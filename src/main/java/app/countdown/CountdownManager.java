@@ -256,8 +256,8 @@ public class CountdownManager extends EntityManager<Countdown> {
         return queryWithOffsets(sortedByDateQuery, time, 0);
     }
 
-    public Query<Countdown> getBySourceId(String sourceId, String sourceType) {
-        return applyParams(this.sourceIdQuery, sourceId, sourceType);
+    public Query<Countdown> getBySourceId(String sourceType, String sourceId) {
+        return applyParams(this.sourceIdQuery, sourceType, sourceId);
     }
 
     public Query<Countdown> getBySource(String source) {
