@@ -95,14 +95,14 @@ public class CountdownsAdapter extends FlexibleAdapter<eu.davidea.flexibleadapte
 		List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items = new ArrayList<>(sections.size() + 1);
 		App app = App.from(context);
 		items.add(new ProfileHeaderMenuItem());
-		if (sections.hasPastItems()) {
-			addSection(app, items, sections.pastItems, app.getString(R.string.section_title_in_progress), false);
+		if (sections.hasInProgressItems()) {
+			addSection(app, items, sections.inProgressItems, app.getString(R.string.section_title_in_progress), false);
 		}
-		if (sections.hasTodayItems()) {
-			addSection(app, items, sections.todayItems, app.getString(R.string.section_title_upcoming), false);
+		if (sections.hasUpcomingItems()) {
+			addSection(app, items, sections.upcomingItems, app.getString(R.string.section_title_upcoming), false);
 		}
-		if (sections.hasFutureItems()) {
-			addSection(app, items, sections.futureItems, app.getString(R.string.section_title_ongoing), false);
+		if (sections.hasOngoingItems()) {
+			addSection(app, items, sections.ongoingItems, app.getString(R.string.section_title_ongoing), false);
 		}
 		// Only the archived section's header allows delete.
 		if (sections.hasArchivedItems()) {

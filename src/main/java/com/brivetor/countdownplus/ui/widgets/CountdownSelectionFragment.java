@@ -227,8 +227,8 @@ public class CountdownSelectionFragment extends BottomSheetDialogFragment
         // Today's countdowns come first, then future ones. The one matching selectedId is flagged
         // as selected.
         List<Countdown> currentAndFutureItems = new ArrayList<>(sections.size());
-        currentAndFutureItems.addAll(sections.todayItems);
-        currentAndFutureItems.addAll(sections.futureItems);
+        currentAndFutureItems.addAll(sections.upcomingItems);
+        currentAndFutureItems.addAll(sections.ongoingItems);
 
         for (Countdown countdown : currentAndFutureItems) {
             result.add(new SelectableItem(app, countdown, countdown.getId() == selectedId));
