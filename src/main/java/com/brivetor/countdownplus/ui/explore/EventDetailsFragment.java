@@ -145,7 +145,7 @@ public class EventDetailsFragment extends DisposingFragment {
                 daoProvider.getCountdownManager().createEventCountdown(event);
                 // The event is re-read so that getCountdown() sees the newly added row before the
                 // join button is updated.
-                event.update(); // refresh
+                event.refresh();
 
                 updateJoinView(activity, event.getCountdown() != null);
                 ToastUtils.makeInfoToastText(activity, activity.getString(R.string.added_to_countdowns_format, event.getTitle()), true)
@@ -194,7 +194,7 @@ public class EventDetailsFragment extends DisposingFragment {
                     // Inserting the civil date is what creates the holiday's countdown. update()
                     // then re-reads the holiday so that getCountdown() sees it.
                     daoProvider.getCountdownManager().createHolidayCountdown(date);
-                    holiday.update(); // refresh
+                    holiday.refresh();
 
                     updateJoinView(activity, holiday.getCountdown() != null);
                     ToastUtils.makeInfoToastText(activity, activity.getString(R.string.added_to_countdowns_format, holiday.getName()), true)

@@ -520,7 +520,7 @@ public class Birthday extends BaseEntity implements Occasion {
         return displayName;
     }
 
-    public void update() {
+    public void refresh() {
         // Requires attach with a non-null session, because userDao is only set there.
         if (userDao == null) {
             throw new DaoException("Entity is detached from DAO context");

@@ -278,7 +278,7 @@ public class Event extends BaseEntity implements Occasion {
 
     private transient EventDao eventDao;
 
-    public void update() {
+    public void refresh() {
         // Requires an attached session, because eventDao is set only by attach with a non-null
         // session.
         final EventDao theDao = eventDao;

@@ -147,7 +147,7 @@ public class Holiday extends BaseEntity implements Occasion {
         return res;
     }
 
-    public void update() {
+    public void refresh() {
         // Requires an attached session, because holidayDao is set only by attach.
         final HolidayDao theDao = holidayDao;
         if (theDao == null) {
