@@ -131,7 +131,7 @@ public class AlarmManager2 extends EntityManager<Alarm> {
         return alarm;
     }
 
-    public Alarm findAlarm(Countdown countdown) {
+    public Alarm findReminderAlarm(Countdown countdown) {
         Query<Alarm> query = defaultQuery.forCurrentThread();
         // Index 0 binds the countdown id and index 1 the type, so this looks up type 1 alarms.
         query.setParameter(0, countdown.getId());

@@ -426,7 +426,7 @@ public class CountdownManager extends EntityManager<Countdown> {
             updateReminder(countdown);
 
         } else {
-            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
+            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
             ReminderTime reminderTime = ReminderTime.fromUnitAndValue(attributes.getReminderUnit(), attributes.getReminderValue());
 
             // An explicit NONE removes an existing reminder alarm. Any other value updates the
@@ -1087,7 +1087,7 @@ public class CountdownManager extends EntityManager<Countdown> {
             draft.setBitmap(null);
 
             // Convert existing event alarm
-            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
+            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
             // A missing reminder alarm shows as NONE in the draft; otherwise the draft time comes
             // from the alarm's offset.
             if (alarm == null) {
@@ -1202,7 +1202,7 @@ public class CountdownManager extends EntityManager<Countdown> {
 
         // NONE or a null reminder time removes the existing reminder alarm.
         if (reminderTime != ReminderTime.NONE && reminderTime != null) {
-            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
+            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
 
             if (alarm == null) {
                 dataStore.getReminderManager().createReminderAlarm(countdown, reminderTime);
@@ -1211,7 +1211,7 @@ public class CountdownManager extends EntityManager<Countdown> {
                 dataStore.getReminderManager().saveAlarm(alarm);
             }
         } else {
-            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
+            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
 
             if (alarm != null) {
                 dataStore.getReminderManager().deleteAlarm(alarm);
@@ -1367,7 +1367,7 @@ public class CountdownManager extends EntityManager<Countdown> {
             type.advanceToFuture(countdown);
 
             dataStore.getReminderManager().getOrCreateAlarm(countdown).adjustToCountdownDate();
-            Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
+            Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
             if (alarm != null) {
                 alarm.adjustToCountdownDate();
             }
@@ -1389,7 +1389,7 @@ public class CountdownManager extends EntityManager<Countdown> {
     /** An auto reminder is deleted; a reminder the user set stays until its time has passed. */
     public void deleteReminder(Countdown countdown) {
         AlarmManager2 reminderManager = managerRef.get().getReminderManager();
-        Alarm alarm = reminderManager.findAlarm(countdown);
+        Alarm alarm = reminderManager.findReminderAlarm(countdown);
         if (alarm != null && (countdown.isArchived() || !alarm.getDate().isAfterNow())) {
             reminderManager.deleteAlarm(alarm);
             countdown.resetReminders();
@@ -1399,7 +1399,7 @@ public class CountdownManager extends EntityManager<Countdown> {
     public void updateReminder(Countdown countdown) {
         DataStore dataStore = managerRef.get();
         DateTime date = countdown.getStartDate();
-        Alarm alarm = dataStore.getReminderManager().findAlarm(countdown);
+        Alarm alarm = dataStore.getReminderManager().findReminderAlarm(countdown);
 
         ReminderTime reminderTime;
         if (countdown.isArchived()) {

@@ -73,7 +73,7 @@ public class ReminderJobsTest {
 
         assertEquals(Job.Result.SUCCESS, JobRunner.run(CountdownAlarmsJob.TAG_ONCE));
 
-        Alarm reminder = app.getSessionManager().getReminderManager().findAlarm(countdown);
+        Alarm reminder = app.getSessionManager().getReminderManager().findReminderAlarm(countdown);
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, next.type);
         assertEquals(reminder.getDate().getMillis(), next.triggerAtTime);
@@ -88,16 +88,16 @@ public class ReminderJobsTest {
         Countdown concert = saveWithReminder("Concert", DateTime.now().plusDays(6).withMillisOfSecond(0), ReminderTime.TWO_DAYS);
         Countdown lunch = saveWithReminder("Lunch", DateTime.now().plusDays(1), ReminderTime.TWO_DAYS);
         // Saving set the automatic reminder's alarm first; the reminder already past leaves none set.
-        int pastReminder = app.getSessionManager().getReminderManager().findAlarm(lunch).getId().intValue();
+        int pastReminder = app.getSessionManager().getReminderManager().findReminderAlarm(lunch).getId().intValue();
         for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms())
             assertTrue(shadowOf(scheduled.operation).getRequestCode() != pastReminder);
 
         assertEquals(Job.Result.SUCCESS, JobRunner.run(CountdownAlarmsJob.TAG_ONCE));
 
-        Alarm reminder = app.getSessionManager().getReminderManager().findAlarm(concert);
+        Alarm reminder = app.getSessionManager().getReminderManager().findReminderAlarm(concert);
         assertEquals(ReminderTime.TWO_DAYS.getMillis(), (long) reminder.getRelativeOffset());
         assertEquals(concert.getStartDate().minusDays(2).getMillis(), alarmFor(reminder).triggerAtTime);
-        assertEquals(null, app.getSessionManager().getReminderManager().findAlarm(lunch));
+        assertEquals(null, app.getSessionManager().getReminderManager().findReminderAlarm(lunch));
     }
 
     private Countdown saveWithReminder(String title, DateTime start, ReminderTime reminderTime) {
@@ -240,7 +240,7 @@ public class ReminderJobsTest {
 
         AlarmManager2 reminders = app.getSessionManager().getReminderManager();
         Alarm start = reminders.getOrCreateAlarm(countdown);
-        Alarm reminder = reminders.findAlarm(countdown);
+        Alarm reminder = reminders.findReminderAlarm(countdown);
         assertEquals(countdown.getStartDate().getMillis(), alarmFor(start).triggerAtTime);
         assertEquals(reminder.getDate().getMillis(), alarmFor(reminder).triggerAtTime);
     }

@@ -82,7 +82,7 @@ public class ReminderEventRequest extends RequestParams {
             request.setReminderUnit("reminder_unit_auto");
             request.setReminderValue(0);
         } else {
-            Alarm alarm = reminderManager.findAlarm(event);
+            Alarm alarm = reminderManager.findReminderAlarm(event);
             if (alarm == null) {
                 request.setReminderUnit("reminder_unit_none");
                 request.setReminderValue(0);
