@@ -87,7 +87,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
     private void lookupEventCode(String code) {
         FragmentActivity activity = getActivity();
         Event event = (Event) database.getCalendarManager().findByUidShort(code).unique();
-        Countdown existingCountdown = event == null ? null : (Countdown) database.getCountdownManager().getByCountdownableUid("event", event.getUid()).unique();
+        Countdown existingCountdown = event == null ? null : database.getCountdownManager().getByCountdownableUid("event", event.getUid()).unique();
         if (null == existingCountdown || null != existingCountdown.getStartTime()) {
             RequestBuilder<ApiEvent> request = RequestBuilder.wrap(eventSync.getEvent(code, 0L));
             request.bindProgressView(rootView);
@@ -117,7 +117,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
     private void searchUserByCode(String code) {
         FragmentActivity activity = getActivity();
         Birthday user = (Birthday) database.getRegionManager().findByUsername(code).unique();
-        Countdown existingCountdown = user == null ? null : (Countdown) database.getCountdownManager().getByCountdownableUid("user", user.getUserKey()).unique();
+        Countdown existingCountdown = user == null ? null : database.getCountdownManager().getByCountdownableUid("user", user.getUserKey()).unique();
         if (null == existingCountdown || null != existingCountdown.getStartTime()) {
             RequestBuilder<ApiUser> request = RequestBuilder.wrap(userSync.getUser(code, 0L));
             request.bindProgressView(rootView);
@@ -231,7 +231,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
             showEventNotFound(code, null);
         } else {
             Event event = (Event) database.getCalendarManager().findByUidShort(code).unique();
-            Countdown existingCountdown = event == null ? null : (Countdown) database.getCountdownManager().getByCountdownableUid("event", event.getUid()).unique();
+            Countdown existingCountdown = event == null ? null : database.getCountdownManager().getByCountdownableUid("event", event.getUid()).unique();
             if (null == existingCountdown || null != existingCountdown.getStartTime()) {
                 AddEventDialogActivity.start(activity, objectMapper, apiEvent);
             } else {
@@ -257,7 +257,7 @@ public class EventByCodeFragment extends LazyLoadFragment {
             showUserNotFound(code, null);
         } else {
             Birthday user = (Birthday) database.getRegionManager().findByUsername(code).unique();
-            Countdown existingCountdown = user == null ? null : (Countdown) database.getCountdownManager().getByCountdownableUid("user", user.getUserKey()).unique();
+            Countdown existingCountdown = user == null ? null : database.getCountdownManager().getByCountdownableUid("user", user.getUserKey()).unique();
             if (null == existingCountdown || null != existingCountdown.getStartTime()) {
                 // A user whose DOB countdown is null or empty cannot be added as a countdown.
                 if (TextUtils.isEmpty(apiUser.getAttributes().getDobCountdown())) {
