@@ -6,7 +6,7 @@ import com.brivetor.countdownplus.api.models.response.ApiSubregion;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.data.db.models.Country;
 import com.brivetor.countdownplus.data.db.models.CountryDao;
-import com.brivetor.countdownplus.data.db.models.Countdown2;
+import com.brivetor.countdownplus.data.db.models.Subregion;
 import com.brivetor.countdownplus.data.db.models.Holiday;
 import com.brivetor.lib.utils.CollectionUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -50,9 +50,9 @@ public class CountryManager extends EntityManager<Country> {
             return;
         }
 
-        List<Countdown2> subregions = country.getSubdivisions();
+        List<Subregion> subregions = country.getSubdivisions();
         if (subregions != null) {
-            for (Countdown2 subregion : subregions) {
+            for (Subregion subregion : subregions) {
                 dataStore.getSubregionManager().deleteSubregion(subregion);
             }
         }

@@ -3,7 +3,7 @@ package app.countdown;
 import com.brivetor.countdownplus.api.models.response.ApiSubregion;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.data.db.models.Country;
-import com.brivetor.countdownplus.data.db.models.Countdown2;
+import com.brivetor.countdownplus.data.db.models.Subregion;
 import com.brivetor.countdownplus.data.db.models.SubregionDao;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -12,19 +12,19 @@ import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Subregions are stored as Countdown2 rows. The owning country's id is kept in targetTime as the
+ * Subregions are stored as Subregion rows. The owning country's id is kept in targetTime as the
  * foreign key.
  */
-public class SubregionManager extends EntityManager<Countdown2> {
+public class SubregionManager extends EntityManager<Subregion> {
     private final ObjectMapper jsonMapper;
-    private final Query<Countdown2> codeQuery;
+    private final Query<Subregion> codeQuery;
 
     SubregionManager(App app, DataStore manager, SubregionDao dao, ObjectMapper jsonMapper, EventBus eventBus) {
         super(app, manager, dao, eventBus);
         this.jsonMapper = jsonMapper;
 
         // setup queries so we only need to set parameters later
-        QueryBuilder<Countdown2> queryBuilder = dao.queryBuilder();
+        QueryBuilder<Subregion> queryBuilder = dao.queryBuilder();
         queryBuilder.where(SubregionDao.Properties.Code.eq(""));
         codeQuery = queryBuilder.build();
     }
@@ -35,11 +35,11 @@ public class SubregionManager extends EntityManager<Countdown2> {
      * @param countryName the subregion code
      * @return the query with the parameter applied
      */
-    public Query<Countdown2> queryByCode(String countryName) {
+    public Query<Subregion> queryByCode(String countryName) {
         return applyParams(codeQuery, countryName);
     }
 
-    public void deleteSubregion(final Countdown2 model) {
+    public void deleteSubregion(final Subregion model) {
         delete(model);
     }
 
@@ -47,11 +47,11 @@ public class SubregionManager extends EntityManager<Countdown2> {
      * Looks up by subregion id. A new row gets the country id here, and applySubregionFields sets
      * it again.
      */
-    public Countdown2 createOrUpdateSubregion(ApiSubregion apiSubregion, Country apiCache) {
-        Countdown2 model;
+    public Subregion createOrUpdateSubregion(ApiSubregion apiSubregion, Country apiCache) {
+        Subregion model;
         model = queryByCode(apiSubregion.getSubregionId()).unique();
         if (model == null) {
-            model = new Countdown2();
+            model = new Subregion();
             model.setTargetTime(apiCache.getId());
         }
 
@@ -63,7 +63,7 @@ public class SubregionManager extends EntityManager<Countdown2> {
      * The country needs a database id, otherwise an AssertionError is thrown before any field
      * changes. If serialization fails the note is left null and the row is still saved.
      */
-    public void applySubregionFields(Countdown2 model, ApiSubregion apiSubregion, Country country) {
+    public void applySubregionFields(Subregion model, ApiSubregion apiSubregion, Country country) {
         // make sure the country model exists in the database, or else we get db constraint errors (FOREIGN KEY constraint failed)
         if (country.getId() == null) {
             throw new AssertionError("Country must exist in Db to establish foreign key constraint");

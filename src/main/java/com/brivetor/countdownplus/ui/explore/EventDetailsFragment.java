@@ -28,7 +28,7 @@ import com.brivetor.countdownplus.data.db.models.Countdown;
 import com.brivetor.countdownplus.data.db.models.Event;
 import com.brivetor.countdownplus.data.db.models.Holiday;
 import com.brivetor.countdownplus.data.db.models.Occasion;
-import com.brivetor.countdownplus.data.db.models.Countdown2;
+import com.brivetor.countdownplus.data.db.models.Subregion;
 import com.brivetor.countdownplus.data.db.models.Location2;
 import com.brivetor.countdownplus.images.GlideApp;
 import com.brivetor.countdownplus.lite.R;
@@ -482,7 +482,7 @@ public class EventDetailsFragment extends DisposingFragment {
                 if (list != null) {
                     description = Stream.of(list)
                             .map(code -> {
-                                Countdown2 subregion = subregionManager.queryByCode(code).unique();
+                                Subregion subregion = subregionManager.queryByCode(code).unique();
                                 return subregion == null ?
                                         // not found, so use the upper-cased part after the underscore
                                         code.substring(code.indexOf("_") + 1).toUpperCase(Locale.US) :

@@ -30,7 +30,7 @@ public class Country extends BaseEntity {
      * To-many relationship, resolved on first access. Changes to to-many relations
      * are not persisted, make changes to the target entity.
      */
-    private List<Countdown2> subdivisions;
+    private List<Subregion> subdivisions;
 
     /**
      * Used to resolve relations
@@ -94,7 +94,7 @@ public class Country extends BaseEntity {
      * To-many relationship, resolved on first access.
      * Changes to to-many relations are not persisted, make changes to the target entity.
      */
-    public List<Countdown2> getSubdivisions() {
+    public List<Subregion> getSubdivisions() {
         // Same caching as getStates: queried once, then kept for as long as this entity is alive.
         if (subdivisions == null) {
             final DaoSession daoSession = this.daoSession;
@@ -102,7 +102,7 @@ public class Country extends BaseEntity {
                 throw new DaoException("Entity is detached from DAO context");
             }
             SubregionDao targetDao = daoSession.getSubregionDao();
-            List<Countdown2> subdivisionsNew = targetDao
+            List<Subregion> subdivisionsNew = targetDao
                     ._queryCountry_Subdivisions(id);
             synchronized (this) {
                 if (subdivisions == null) {

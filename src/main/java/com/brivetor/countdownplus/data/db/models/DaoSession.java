@@ -112,7 +112,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Holiday.class, holidayDao);
         registerDao(Location2.class, locationDao);
         registerDao(RecurrenceRule.class, recurrenceRuleDao);
-        registerDao(Countdown2.class, subregionDao);
+        registerDao(Subregion.class, subregionDao);
         registerDao(Birthday.class, userDao);
         registerDao(Widget.class, widgetDao);
     }

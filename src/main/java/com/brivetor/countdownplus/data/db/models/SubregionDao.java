@@ -14,16 +14,16 @@ import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * DAO for table "SUBREGION", served by the Countdown2 entity (see SubregionManager): title holds
+ * DAO for table "SUBREGION", served by the Subregion entity (see SubregionManager): title holds
  * the subregion code, subtitle its name, note the name translations JSON, the tag DATA and
  * targetTime the owning country's id.
  */
-public class SubregionDao extends AbstractDao<Countdown2, Long> {
+public class SubregionDao extends AbstractDao<Subregion, Long> {
 
     public static final String TABLENAME = "SUBREGION";
 
     /**
-     * Properties of entity Countdown2.<br/>
+     * Properties of entity Subregion.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -37,7 +37,7 @@ public class SubregionDao extends AbstractDao<Countdown2, Long> {
 
     private DaoSession daoSession;
 
-    private Query<Countdown2> countryQuery;
+    private Query<Subregion> countryQuery;
 
     public SubregionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -61,27 +61,27 @@ public class SubregionDao extends AbstractDao<Countdown2, Long> {
     }
 
     /** Loads the subregions of a country. */
-    public List<Countdown2> _queryCountry_Subdivisions(Long countryId) {
+    public List<Subregion> _queryCountry_Subdivisions(Long countryId) {
         synchronized (this) {
             if (countryQuery == null) {
-                QueryBuilder<Countdown2> queryBuilder = queryBuilder();
+                QueryBuilder<Subregion> queryBuilder = queryBuilder();
                 queryBuilder.where(Properties.CountryId.eq(null));
                 countryQuery = queryBuilder.build();
             }
         }
-        Query<Countdown2> query = countryQuery.forCurrentThread();
+        Query<Subregion> query = countryQuery.forCurrentThread();
         query.setParameter(0, countryId);
         return query.list();
     }
 
     @Override
-    protected final void attachEntity(Countdown2 entity) {
+    protected final void attachEntity(Subregion entity) {
         super.attachEntity(entity);
         entity.attach(daoSession);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Countdown2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, Subregion entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
@@ -104,7 +104,7 @@ public class SubregionDao extends AbstractDao<Countdown2, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Countdown2 entity) {
+    protected final void bindValues(DatabaseStatement stmt, Subregion entity) {
         // Same columns and positions as the SQLiteStatement variant.
         stmt.clearBindings();
         Long id = entity.getId();
@@ -128,18 +128,18 @@ public class SubregionDao extends AbstractDao<Countdown2, Long> {
     }
 
     @Override
-    public Long getKey(Countdown2 entity) {
+    public Long getKey(Subregion entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public boolean hasKey(Countdown2 entity) {
+    public boolean hasKey(Subregion entity) {
         return entity.getId() != null;
     }
 
     @Override
-    public Countdown2 readEntity(Cursor cursor, int offset) {
-        return new Countdown2(
+    public Subregion readEntity(Cursor cursor, int offset) {
+        return new Subregion(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // code
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
@@ -150,7 +150,7 @@ public class SubregionDao extends AbstractDao<Countdown2, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Countdown2 entity, int offset) {
+    public void readEntity(Cursor cursor, Subregion entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTitle(cursor.getString(offset + 1));
         entity.setSubtitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -165,7 +165,7 @@ public class SubregionDao extends AbstractDao<Countdown2, Long> {
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(Countdown2 entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Subregion entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }

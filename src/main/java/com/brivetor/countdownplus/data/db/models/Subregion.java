@@ -3,9 +3,9 @@ package com.brivetor.countdownplus.data.db.models;
 import com.annimon.stream.Objects;
 
 /**
- * Persisted countdown entity. The label field is what getTag and setTag expose.
+ * Persisted subregion entity. The label field is what getTag and setTag expose.
  */
-public class Countdown2 extends BaseEntity {
+public class Subregion extends BaseEntity {
 
     private Long id;
 
@@ -22,7 +22,7 @@ public class Countdown2 extends BaseEntity {
     /**
      * The fields are assigned directly, so building an instance this way never calls markDirty.
      */
-    public Countdown2(Long id, String title, String subtitle, String note,
+    public Subregion(Long id, String title, String subtitle, String note,
                       String label, long targetTime) {
         this.id = id;
         this.title = title;
@@ -32,7 +32,7 @@ public class Countdown2 extends BaseEntity {
         this.targetTime = targetTime;
     }
 
-    public Countdown2() {
+    public Subregion() {
     }
 
     private transient DaoSession daoSession;
