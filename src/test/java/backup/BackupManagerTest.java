@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import host.LocalApp;
 
-/** J36 back up all countdowns (Countdowns menu), J37 back up one countdown after the editor saves or deletes it. */
+/** Back up all countdowns (Countdowns menu), back up one countdown after the editor saves or deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class BackupManagerTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import host.LocalApp;
 
-/** J34: the video-credits dialog of a screen (MainActivity as TaskScheduler) with no rewarded ad to show. */
+/** The video-credits dialog of a screen (MainActivity as TaskScheduler) with no rewarded ad to show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class AdMediatorTest {

@@ -28,7 +28,7 @@ import host.LocalApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2 and the data jobs the Countdowns tab rests on, through the DataStore App builds and initializes. */
+/** The data jobs the Countdowns tab rests on, through the DataStore App builds and initializes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class DataStoreTest {

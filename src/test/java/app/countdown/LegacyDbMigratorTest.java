@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** J2: a legacy countdownplus.sqlite found at App's start is copied into countdownplus_v4.sqlite and removed. */
+/** A legacy countdownplus.sqlite found at App's start is copied into countdownplus_v4.sqlite and removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LegacyDbApp.class)
 public class LegacyDbMigratorTest {

@@ -45,7 +45,7 @@ import java.util.Set;
 
 import host.LocalApp;
 
-/** J38-J42: the reminder jobs run through JobManager, and the receivers the alarms they set fire. */
+/** The reminder jobs run through JobManager, and the receivers the alarms they set fire. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class ReminderJobsTest {
@@ -82,7 +82,7 @@ public class ReminderJobsTest {
         assertEquals("\u23f0 Trip in 2 days", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** J38: the hourly job keeps a reminder the user set in the editor until its time has passed. */
+    /** The hourly job keeps a reminder the user set in the editor until its time has passed. */
     @Test
     public void countdownAlarmsJobKeepsAReminderSetInTheEditorUntilItsTime() {
         Countdown concert = saveWithReminder("Concert", DateTime.now().plusDays(6).withMillisOfSecond(0), ReminderTime.TWO_DAYS);
@@ -228,7 +228,7 @@ public class ReminderJobsTest {
         }
     }
 
-    /** J38's rule: a countdown saved with a new date must move its AlarmManager alarms with its ALARM rows. */
+    /** A countdown saved with a new date must move its AlarmManager alarms with its ALARM rows. */
     @Test
     public void movingACountdownMovesItsStartAlarmAndReminder() {
         CountdownManager manager = app.getSessionManager().getCountdownManager();

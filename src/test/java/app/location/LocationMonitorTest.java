@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static host.TestSupport.await;
 import static host.TestSupport.serverProfile;
 
-/** J6: a device location found while the app is in the foreground is reported to the app's REST server replacement. */
+/** A device location found while the app is in the foreground is reported to the app's REST server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class, shadows = LocationMonitorTest.DeviceGeocoder.class)
 public class LocationMonitorTest {

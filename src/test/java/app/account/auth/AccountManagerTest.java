@@ -25,7 +25,7 @@ import static host.TestSupport.await;
 import static host.TestSupport.registerAndLogIn;
 import static host.TestSupport.serverProfile;
 
-/** J3: token refresh against the local replacement of the app's REST server. */
+/** Token refresh against the local replacement of the app's REST server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class AccountManagerTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.ads.AdsInitializer;
 import host.LocalApp;
 
-/** J35: ads start with the first screen (consent, then MoPub) and the banners stay hidden through a screen's life. */
+/** Ads start with the first screen (consent, then MoPub) and the banners stay hidden through a screen's life. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class BannerAdControllerTest {

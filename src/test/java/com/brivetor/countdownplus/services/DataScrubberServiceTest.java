@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import host.LocalApp;
 
-/** J7: with an activity in the foreground, the minute timer runs the data scrub, which rolls a passed weekly countdown forward. */
+/** With an activity in the foreground, the minute timer runs the data scrub, which rolls a passed weekly countdown forward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class DataScrubberServiceTest {

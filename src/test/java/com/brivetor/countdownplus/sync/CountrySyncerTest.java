@@ -18,7 +18,7 @@ import host.LocalApp;
 @Config(application = LocalApp.class)
 public class CountrySyncerTest {
 
-    /** J8: the visitor token App start acquires makes App.onVisitorTokenAcquired download the countries. */
+    /** The visitor token App start acquires makes App.onVisitorTokenAcquired download the countries. */
     @Test
     public void visitorTokenAtStartDownloadsCountriesAndSubregions() throws Exception {
         DataStore store = App.from(RuntimeEnvironment.getApplication()).getSessionManager();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import app.jobs.JobRunner;
 import host.LocalApp;
 
-/** J45, J48, J49: widgets the host has bound, drawn by their providers and WidgetUpdateJob, clicked and removed. */
+/** Widgets the host has bound, drawn by their providers and WidgetUpdateJob, clicked and removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class WidgetsTest {

@@ -31,7 +31,7 @@ import static host.TestSupport.await;
 import static host.TestSupport.serverProfile;
 import static host.TestSupport.texts;
 
-/** J29 log in, J30 sign up and J31 Facebook log in, against the local replacement of the app's REST server. */
+/** Log in, sign up and Facebook log in, against the local replacement of the app's REST server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class LoginActivityTest {
@@ -79,7 +79,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * J31: the Facebook SDK stand-in can't sign in, so this starts where LoginActivity.completeFacebookLogin
+     * The Facebook SDK stand-in can't sign in, so this starts where LoginActivity.completeFacebookLogin
      * hands a Facebook token and Graph profile to the account manager.
      */
     @Test

@@ -75,7 +75,7 @@ public class CalendarFragmentTest {
         return group;
     }
 
-    /** J19: enabling the Calendar tab lists this month's device calendar instances under day headers. */
+    /** Enabling the Calendar tab lists this month's device calendar instances under day headers. */
     @Test
     public void enablingCalendarListsThisMonthsEvents() throws Exception {
         CalendarViewGroup group = enableCalendar();
@@ -89,7 +89,7 @@ public class CalendarFragmentTest {
         assertEquals(dentist.toString("MMMM yyyy"), group.getPagingTitleView().getTitleView().getText().toString());
     }
 
-    /** J20: a row's watch button saves the event as a "calendar" countdown with its location; a second tap removes it. */
+    /** A row's watch button saves the event as a "calendar" countdown with its location; a second tap removes it. */
     @Test
     public void watchButtonAddsAndRemovesCalendarCountdown() throws Exception {
         RecyclerView list = enableCalendar().findViewById(android.R.id.list);

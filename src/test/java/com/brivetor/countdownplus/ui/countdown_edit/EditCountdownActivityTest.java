@@ -42,7 +42,7 @@ import host.TestSupport;
 
 import static host.TestSupport.clickText;
 
-/** J10, J11, J13: adding, editing and deleting countdowns from the Countdowns tab. */
+/** Adding, editing and deleting countdowns from the Countdowns tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class EditCountdownActivityTest {

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import host.LocalApp;
 
-/** J14: the editor's theme row opens EditThemeActivity; the picked widget and its theme are saved. */
+/** The editor's theme row opens EditThemeActivity; the picked widget and its theme are saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class EditThemeActivityTest {
@@ -71,7 +71,7 @@ public class EditThemeActivityTest {
         assertNotNull(CountdownManager.findThemeForType(saved, WidgetType.Calendar));
     }
 
-    /** J14: after a font change at the default (bottom) position, the count shows whole above the edit bar. */
+    /** After a font change at the default (bottom) position, the count shows whole above the edit bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void countShowsWholeAboveTheEditBarAfterAFontChange() {

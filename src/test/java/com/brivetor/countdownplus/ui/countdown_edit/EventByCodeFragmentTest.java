@@ -39,7 +39,7 @@ import host.LocalApp;
 @Config(application = LocalApp.class, qualifiers = "en-rUS")
 public class EventByCodeFragmentTest {
 
-    /** J17: a signed-in user types a share code on the "By Code" tab and confirms; the countdown is created on the server and stored. */
+    /** A signed-in user types a share code on the "By Code" tab and confirms; the countdown is created on the server and stored. */
     @Test
     public void shareCodeAddsEventCountdown() throws Exception {
         App app = App.from(RuntimeEnvironment.getApplication());

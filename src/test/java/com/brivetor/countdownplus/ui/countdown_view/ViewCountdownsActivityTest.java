@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import host.LocalApp;
 
-/** J15: tapping a countdown in the list opens it full-screen in ViewCountdownsActivity. */
+/** Tapping a countdown in the list opens it full-screen in ViewCountdownsActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class ViewCountdownsActivityTest {

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import host.LocalApp;
 
-/** J9 and J12: the Countdowns tab lists the stored countdowns; a thumbnail opens the image picker. */
+/** The Countdowns tab lists the stored countdowns; a thumbnail opens the image picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class CountdownsFragmentTest {

@@ -36,7 +36,7 @@ import host.LocalApp;
 @Config(application = LocalApp.class, qualifiers = "en-rUS")
 public class EventDetailsActivityTest {
 
-    /** J16: tapping a holiday row opens its details; Join adds the holiday to the countdowns. */
+    /** Tapping a holiday row opens its details; Join adds the holiday to the countdowns. */
     @Test
     public void holidayRowOpensDetailsAndJoinAddsCountdown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

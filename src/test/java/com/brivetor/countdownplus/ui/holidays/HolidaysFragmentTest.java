@@ -59,7 +59,7 @@ public class HolidaysFragmentTest {
         return fragment;
     }
 
-    /** J21: enabling lists this year's holidays of the device's country; the country sheet and the year pager switch them. */
+    /** Enabling lists this year's holidays of the device's country; the country sheet and the year pager switch them. */
     @Test
     public void holidaysByCountryAndYear() throws Exception {
         RecyclerView[] list = new RecyclerView[1];
@@ -87,7 +87,7 @@ public class HolidaysFragmentTest {
         assertEquals(String.valueOf(nextYear), fragment.mPagingTitleView.getTitleView().getText().toString());
     }
 
-    /** J22: the row's watch button adds the holiday as a countdown, and a second tap removes it. */
+    /** The row's watch button adds the holiday as a countdown, and a second tap removes it. */
     @Test
     public void watchButtonAddsAndRemovesHolidayCountdown() throws Exception {
         RecyclerView[] list = new RecyclerView[1];
@@ -125,7 +125,7 @@ public class HolidaysFragmentTest {
         assertTrue(errors.toString(), errors.get(0).toString().contains("404"));
     }
 
-    /** Fault mended in HolidayMonthIndex: the scroll target skipped each empty month's "No holidays" row. */
+    /** The scroll target is the current month's header, past each empty month's "No holidays" row. */
     @Test
     public void listScrollTargetIsTheCurrentMonthsHeader() throws Exception {
         DateTimeUtils.setCurrentMillisFixed(new DateTime(DateTime.now().getYear(), 12, 20, 12, 0).getMillis());

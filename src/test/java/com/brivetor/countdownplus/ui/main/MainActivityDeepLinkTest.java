@@ -24,7 +24,7 @@ import java.util.List;
 
 import host.LocalApp;
 
-/** J52: countdownplus://countdown/new opens MainActivity, which asks and then adds the countdown. */
+/** countdownplus://countdown/new opens MainActivity, which asks and then adds the countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class MainActivityDeepLinkTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import host.LocalApp;
 
-/** J26: About, Rate us, then "rate" opens the app's Play Store page. */
+/** About, Rate us, then "rate" opens the app's Play Store page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class AboutActivityTest {

@@ -30,7 +30,7 @@ import java.util.zip.ZipInputStream;
 
 import host.LocalApp;
 
-/** J27: Diagnostics shares the zipped logs, opens the app's settings page and the calendar dump. */
+/** Diagnostics shares the zipped logs, opens the app's settings page and the calendar dump. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class DiagnosticsActivityTest {

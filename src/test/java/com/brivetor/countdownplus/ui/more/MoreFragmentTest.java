@@ -27,7 +27,7 @@ import java.util.List;
 
 import host.LocalApp;
 
-/** J23: the More tab's rows and the shared overflow menu (MenuActions) open their screens and pages. */
+/** The More tab's rows and the shared overflow menu (MenuActions) open their screens and pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class MoreFragmentTest {

@@ -23,7 +23,7 @@ import static host.TestSupport.await;
 import static host.TestSupport.registerAndLogIn;
 import static host.TestSupport.serverProfile;
 
-/** J25 edit my profile on the profile screen, uploaded by J28 to the local replacement of the app's REST server. */
+/** Edit my profile on the profile screen, uploaded to the local replacement of the app's REST server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class ProfileActivityTest {

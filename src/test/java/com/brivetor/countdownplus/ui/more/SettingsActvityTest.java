@@ -28,7 +28,7 @@ import java.util.Set;
 
 import host.LocalApp;
 
-/** J24: Settings, Save: preferences written, the four reminder jobs queued once, profile uploaded. */
+/** Settings, Save: preferences written, the four reminder jobs queued once, profile uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class SettingsActvityTest {

@@ -29,7 +29,7 @@ import java.util.List;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import host.LocalApp;
 
-/** J32 buy an upgrade from the purchases screen; J33 restore owned purchases to the account. */
+/** Buy an upgrade from the purchases screen; restore owned purchases to the account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class PurchaseActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import host.LocalApp;
 
-/** J54: the first MainActivity start shows WelcomeActivity once; finishing it records onboarding. */
+/** The first MainActivity start shows WelcomeActivity once; finishing it records onboarding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class WelcomeActivityTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.jobs.JobRunner;
 import host.LocalApp;
 
-/** J46, J47: the configure screens the launcher starts for a new widget save its record and draw it. */
+/** The configure screens the launcher starts for a new widget save its record and draw it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class ConfigureWidgetsTest {

@@ -23,7 +23,7 @@ import java.io.File;
 
 import host.LocalApp;
 
-/** J18: the main menu's share_app snapshots the screen and "More" hands the PNG and a text to the chooser. */
+/** The main menu's share_app snapshots the screen and "More" hands the PNG and a text to the chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class ShareDialogFragmentTest {

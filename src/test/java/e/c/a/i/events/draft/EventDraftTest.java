@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 import host.LocalApp;
 
-/** The editor's save rule (J11, J12, J14): a draft with a new image keeps its other edits too. */
+/** The editor's save rule: a draft with a new image keeps its other edits too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class EventDraftTest {

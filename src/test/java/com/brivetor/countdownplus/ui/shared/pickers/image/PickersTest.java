@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import app.jobs.JobRunner;
 import host.LocalApp;
 
-/** J50, J51: the image picker returns a pack image from the local server; the Facebook screen survives the stand-in's refusal. */
+/** The image picker returns a pack image from the local server; the Facebook screen survives the stand-in's refusal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApp.class)
 public class PickersTest {
