@@ -32,7 +32,8 @@ import timber.log.Timber;
 
 /**
  * Only one backup runs at a time. tryStartBackup claims backupRunning and the finish method run when
- * the claiming subscription ends releases it. A second request while one is running fails with error_backup_not_ready.
+ * the claiming subscription ends releases it. A second request while one is running fails with
+ * error_backup_not_ready.
  */
 public class BackupManager implements BackupService {
     private final App app;

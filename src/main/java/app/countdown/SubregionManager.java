@@ -12,8 +12,8 @@ import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Subregions are stored as Subregion rows. The owning country's id is kept in targetTime as the
- * foreign key.
+ * Subregions are stored in the SUBREGION table. The owning country's id is kept in targetTime as
+ * the foreign key.
  */
 public class SubregionManager extends EntityManager<Subregion> {
     private final ObjectMapper jsonMapper;

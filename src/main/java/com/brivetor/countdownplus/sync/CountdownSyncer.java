@@ -97,8 +97,8 @@ public class CountdownSyncer extends BaseSync {
 	}
 
 	/**
-	 * A transport error or an error status becomes a SyncException. Otherwise the body is stored and the stored list
-	 * is emitted; a null body yields an empty list.
+	 * A transport error or an error status becomes a SyncException. Otherwise the body is stored
+	 * and the stored list is emitted; a null body yields an empty list.
 	 */
 	private Observable<List<Countdown>> toCountdownList(final Result<ApiResponse> result) {
 
