@@ -641,6 +641,7 @@ public class ProfileFragment extends DisposingFragment implements EditProfilePic
                     TextUtils.join("\n", errors),
                     null
             );
+            return;
         }
         activity.finish();
     }

@@ -1,11 +1,13 @@
 package com.brivetor.countdownplus.ui.more;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.lite.R;
+import com.brivetor.countdownplus.ui.shared.dialogs.AppDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ import org.robolectric.annotation.Config;
 import host.LocalApp;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.TestSupport.await;
@@ -41,6 +45,26 @@ public class ProfileActivityTest {
         firstName.setText("Olivia");
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.save).getActionView().performClick();
 
+        await(() -> serverProfile(app).contains("\"first_name\":\"Olivia\""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void invalidNameShowsTheErrorAndKeepsTheScreenOpenForAFix() throws Exception {
+        registerAndLogIn(app, "Olga", "Berg");
+
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        EditText firstName = activity.findViewById(R.id.first_name);
+        firstName.setText("0lga");
+        View save = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.save).getActionView();
+        save.performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppDialogFragment).count());
+        firstName.setText("Olivia");
+        save.performClick();
         await(() -> serverProfile(app).contains("\"first_name\":\"Olivia\""));
         assertTrue(activity.isFinishing());
     }
