@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
@@ -95,8 +96,9 @@ public class DiagnosticsFragment extends BaseFragment {
                 ZipUtils.zip(AppFiles.getLogsDir(activity), zipFile);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri zip = Uri.fromFile(zipFile);
+                Uri zip = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", zipFile);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, zip);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("text/plain");
                 activity.startActivity(Intent.createChooser(shareIntent, "Share Logs with..."));
 

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 
 import com.brivetor.countdownplus.app.AppFiles;
 import com.brivetor.countdownplus.lite.R;
@@ -23,8 +25,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -39,16 +42,26 @@ public class DiagnosticsActivityTest {
     public void shareLogsZipsTheLogsDirectoryAndOpensTheOtherTools() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // On a device the public folders sit inside the external storage directory.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DiagnosticsActivity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
         try (FileWriter log = new FileWriter(new File(AppFiles.getLogsDir(diagnostics), "extra.log"))) {
             log.write("line");
         }
 
-        diagnostics.findViewById(R.id.btn_logs).performClick();
+        // As on a device, a file:// Uri handed to another app is a violation.
+        List<Violation> violations = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, violations::add).build());
+        try {
+            diagnostics.findViewById(R.id.btn_logs).performClick();
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+        assertEquals(List.of(), violations);
         Intent chooser = shadowOf(diagnostics).getNextStartedActivity();
         Uri zip = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         boolean found = false;
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip.getPath()))) {
+        try (ZipInputStream in = new ZipInputStream(diagnostics.getContentResolver().openInputStream(zip))) {
             for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) found |= e.getName().equals("/logs/extra.log");
         }
         assertTrue(found);
