@@ -540,7 +540,7 @@ public class AccountManager {
     }
 
     public void updateProviderCredentials(String username, String password, Map<String, Object> provider) {
-        if (profile.updateCredentialsWithProviderInfo(username, password, null, false)) {
+        if (profile.updateCredentialsWithProviderInfo(username, password, provider, false)) {
             profilePref.set(PreferenceValue.of(profile));
         }
     }

@@ -15,11 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import host.LocalApp;
 import timber.log.Timber;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static host.TestSupport.await;
 import static host.TestSupport.registerAndLogIn;
@@ -78,5 +80,17 @@ public class AccountManagerTest {
 
         assertTrue(app.getDataManager().login(email, "secret99", true).blockingFirst());
         await(() -> app.getDataManager().isLoggedIn());
+    }
+
+    /** A provider linked while logged in is stored with its user info, beside the account's own login. */
+    @Test
+    public void providerLinkedWhileLoggedInIsStoredWithItsUserInfo() throws Exception {
+        registerAndLogIn(app, "Nora", "Lind");
+        Map<String, Object> userInfo = Map.of("id", "1042");
+
+        app.getDataManager().updateProviderCredentials("facebook", "fb-token", userInfo);
+
+        UserProfile stored = app.getSettingsStore().getUserProfile().get().get();
+        assertEquals(userInfo, stored.getProviderUserInfo().get("facebook"));
     }
 }
