@@ -175,15 +175,14 @@ public class AccountManager {
     }
 
     /**
-     * loggedIn and the cached token fields are cleared directly here, so that refreshTokens
-     * requests new tokens at once.
+     * The cached token fields are cleared directly here, so that refreshTokens requests new tokens
+     * at once. loggedIn is left to onUserTokenChanged, which announces the change.
      */
     private void resetTokens() {
         appTokenPref.clear();
         userTokenPref.clear();
         appToken = null;
         userToken = null;
-        loggedIn = false;
         refreshTokens();
     }
 

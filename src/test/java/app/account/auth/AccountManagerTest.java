@@ -6,6 +6,7 @@ import com.brivetor.countdownplus.account.models.UserProfile;
 import com.brivetor.countdownplus.app.App;
 import com.brivetor.countdownplus.ui.main.MainActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import host.LocalApp;
@@ -92,5 +95,31 @@ public class AccountManagerTest {
 
         UserProfile stored = app.getSettingsStore().getUserProfile().get().get();
         assertEquals(userInfo, stored.getProviderUserInfo().get("facebook"));
+    }
+
+    /** A login the server refuses while logged in, when the stored login is refused too, ends the session and says so. */
+    @Test
+    public void refusedLoginThatEndsTheSessionIsAnnounced() throws Exception {
+        String email = registerAndLogIn(app, "Tove", "Dahl");
+        UserProfile stored = app.getSettingsStore().getUserProfile().get().get();
+        stored.updateCredentialsWithAuthenticationInfo(email, "changed77", true);
+        app.getSettingsStore().getUserProfile().set(Optional.of(stored));
+        LoginStates watcher = new LoginStates();
+        app.getEventBus().register(watcher);
+        try {
+            app.getDataManager().login(email, "wrong1234", true).onErrorReturnItem(false).blockingFirst();
+            await(() -> !app.getDataManager().isLoggedIn() && watcher.states.contains(false));
+        } finally {
+            app.getEventBus().unregister(watcher);
+        }
+    }
+
+    public static class LoginStates {
+        final List<Boolean> states = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onLoggedIn(LoggedInStateEvent event) {
+            states.add(event.enabled);
+        }
     }
 }
